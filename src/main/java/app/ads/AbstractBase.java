@@ -1,0 +1,8 @@
+package app.ads;
+
+abstract class AbstractBase {
+    /**
+     * Package-private, so only classes in app.ads can subclass.
+     */
+    AbstractBase() {}
+}

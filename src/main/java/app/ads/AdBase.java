@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * Empty common supertype, extended by AdResponse2.
+ */
+class AdBase {
+
+}

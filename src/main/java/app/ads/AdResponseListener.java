@@ -1,0 +1,12 @@
+package app.ads;
+
+/**
+ * Each callback receives the AdInfo it concerns.
+ */
+public interface AdResponseListener {
+    
+    public void onAdReady(AdInfo adInfo);
+    
+    public void onAdFailed(AdInfo adInfo);
+
+}

@@ -1,0 +1,21 @@
+package app.ads;
+
+import android.content.DialogInterface;
+
+import com.galvidex.sideline.activities.AdditionalRegistration;
+
+public class AdditionalRegistrationDialogListener implements DialogInterface.OnClickListener {
+    final AdditionalRegistration registration;
+
+    public AdditionalRegistrationDialogListener(AdditionalRegistration registration) {
+        this.registration = registration;
+    }
+
+    @Override
+    public void onClick(DialogInterface result, int which) {
+        // Any button starts the same silent phone account request; which is ignored.
+        PhoneAccountRequest request = new PhoneAccountRequest();
+        request.setSilent(true);
+        request.start();
+    }
+}

@@ -1,0 +1,17 @@
+package app.ads;
+
+import com.galvidex.sideline.activities.CallScreen;
+
+public class CallScreenRunnable implements Runnable {
+    final CallScreen screen;
+
+    public CallScreenRunnable(CallScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        // Wraps the contact refresh so it can be posted as a Runnable.
+        CallScreen.refreshContactDisplay(screen);
+    }
+}

@@ -1,0 +1,9 @@
+package app.ads;
+
+/**
+ * Selects which AssertionError subclass Contracts.check throws.
+ */
+enum ContractType
+{
+	PRECONDITION, POSTCONDITION, ASSERTION, CLASS_INVARIANT;
+}

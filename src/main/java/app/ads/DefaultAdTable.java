@@ -1,0 +1,82 @@
+package app.ads;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * Just a wrapper around the Ad table.
+ *
+ */
+class DefaultAdTable extends TableDao<ImageAdNetwork> {
+
+    private static final ColumnDef[] COLUMNS = {
+            new ColumnDef("key", "TEXT"),
+            new ColumnDef("link_url", "TEXT"),
+            new ColumnDef("image_url", "TEXT"),
+            new ColumnDef("image_data", "BLOB"),
+            new ColumnDef("timestamp", "INTEGER"),
+            new ColumnDef("id", "TEXT")
+    };
+
+    @Override
+    protected String getTableName() {
+        return "default_ad";
+    }
+
+    @Override
+    protected ColumnDef[] getColumns() {
+        return COLUMNS;
+    }
+
+    @Override
+    protected SQLiteOpenHelper getHelper() {
+        return AdDatabaseHelper.getHelper();
+    }
+
+    @Override
+    protected String getSelection(ImageAdNetwork ad) {
+        // quotes are doubled so the url cannot end the SQL string literal
+        final String imageUrl = String.valueOf(ad.getCallback().getUrl());
+        // Example: a url of a'b yields image_url = 'a''b'.
+        return "image_url = '" + imageUrl.replace("'", "''") + "'";
+    }
+
+    @Override
+    protected void bindStatement(ImageAdNetwork ad, SQLiteStatement stmt) {
+        int i = 0;
+        stmt.bindString(1 + i++, ad.getLabel());
+        stmt.bindString(1 + i++, ad.getLinkUrl());
+        stmt.bindString(1 + i++, ad.getCallback().getUrl());
+        stmt.bindLong(1 + i++, ad.getTimestamp());
+        stmt.bindString(1 + i++, ad.getId());
+        final byte[] imageData = ad.getCallback().getImageData();
+        // Missing image data is stored as SQL NULL rather than an empty blob.
+        if (imageData != null) {
+            // The blob is bound last, at parameter 6, after the five text and integer fields.
+            stmt.bindBlob(1 + i, imageData);
+        } else {
+            stmt.bindNull(1 + i);
+        }
+    }
+
+    @Override
+    protected ImageAdNetwork fromCursor(Cursor cursor) {
+        int i = 0;
+        final String label = cursor.getString(i++);
+        final String link = cursor.getString(i++);
+        final String imageUrl = cursor.getString(i++);
+        final long timestamp = cursor.getLong(i++);
+        final String id = cursor.getString(i++);
+        // Image data is read last, from column 5, and may be null.
+        final byte[] blob = cursor.getBlob(i++);
+        final ImageRequest callback = new ImageRequest(imageUrl, blob);
+        ImageAdNetwork adInfo = new ImageAdNetwork(link, callback);
+        adInfo.setLabel(label);
+        // Every row from this table is reported under the network name "default".
+        adInfo.setNetworkName("default");
+        adInfo.setTimestamp(timestamp);
+        adInfo.setId(id);
+        return adInfo;
+    }
+}

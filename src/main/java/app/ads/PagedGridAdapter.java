@@ -1,0 +1,24 @@
+package app.ads;
+
+import android.util.Pair;
+import android.view.View;
+
+public interface PagedGridAdapter {
+    void addView(View v, int page, int pageIndex);
+    void layoutItem(int l, int t, int r, int b);
+    View findView(Pair<Integer, Integer> cell);
+    int indexOf(int position);
+    boolean isEmpty();
+    int getItemCount();
+    int getPageCount();
+    int getPageSize();
+    int getRowCount();
+    int getColumnCount();
+    Object getItem(int page, int column);
+    View getViewAt(int page, int index);
+    void swapItems(int page, int index);
+    void moveItem(int dstPage, int srcPage);
+    void insertItem(int page, int index);
+    boolean hasMorePages();
+    int getPageOf(int position);
+}

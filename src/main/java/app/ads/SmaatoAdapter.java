@@ -1,0 +1,43 @@
+package app.ads;
+
+import android.text.TextUtils;
+
+public class SmaatoAdapter extends AdNetwork {
+    
+    private String slot;
+
+    /**
+     * Comma-separated fields: slotId, then slot. Extra fields are ignored, and missing ones fall
+     * back to config lookups.
+     */
+    public SmaatoAdapter(String data) {
+        super(data);
+        
+        String[] split = data.split(",");
+        for (int i = 0; i < split.length; i++) {
+            switch (i) {
+                case 0: slotId = split[i]; break;
+                case 1: slot = split[i]; break;
+            }
+        }
+    }
+
+    @Override
+    public String getNetworkName() {
+        return "smaato";
+    }
+    
+    /**
+     * The config section comes from getNetworkName(), so subclasses read their own section.
+     */
+    public String getSlot(String key) {
+        return TextUtils.isEmpty(slot) ? 
+                AdManager.getInstance().getDataCollector().getConfigValue(getNetworkName(), key) : slot;
+    }
+
+    @Override
+    public String getSlotId() {
+        return TextUtils.isEmpty(slotId) ? 
+                getSlotId("all_screens") : slotId;
+    }
+}

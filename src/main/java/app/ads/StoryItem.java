@@ -1,0 +1,18 @@
+package app.ads;
+
+/**
+ * For internal use
+ */
+class StoryItem extends AdRequest {
+	boolean initialized;
+	/**
+	 * Static, so it is shared by all StoryItem instances.
+	 */
+	static int lastId = -1;
+	String sourceUrl;
+	Environment source;
+
+	protected StoryItem() {
+		super(null);
+	}
+}
