@@ -206,7 +206,7 @@ public abstract class AbstractServiceHandler<P extends UserProfile> implements R
      * before clearPrefs wipes them, then written back afterwards when requested and non-null.
      */
     protected void resetState(boolean retainApiHost, boolean retainLogLevel) {
-        AppLogs.getInstance().log(Level.INFO, "PingerService.reset(" + retainApiHost + ", " + retainLogLevel + ")");
+        FileLogger.getInstance().log(Level.INFO, "PingerService.reset(" + retainApiHost + ", " + retainLogLevel + ")");
         RequestService2.getInstance().cancelAll();
         clearState();
         String apiHost = retainApiHost ? DeviceSettings2.getInstance().getApiHost() : null;

@@ -74,7 +74,7 @@ public class AccountCardFragment extends LoggingFragment implements Handler.Call
 		picture = (PingerNetworkImageView)accountCardView.findViewById(R.id.profile_picture);		
 
 		// The 100 dp size is converted to pixels and caps the picture in both dimensions.
-		final int size = PhoneUtils.dpToPx(100);
+		final int size = AppUtils.dpToPx(100);
 		picture.setMaxSize(size, size);
 		picture.setDefaultImageResId(R.drawable.default_picture_big);
 		picture.setErrorImageResId(R.drawable.default_picture_big);

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.Uri;
@@ -9,7 +10,7 @@ import android.util.Pair;
 
 import app.ads.CommunicationCostsRequest.CommunicationCosts;
 import app.ads.CryptoHelper.AesHelper;
-import app.ads.TestPushNotification.PushTestState;
+import app.ads.PushTestRequest.PushTestState;
 
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.sideline.app.TFApplication;
@@ -25,10 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 
-import app.ads.u19e;
-import app.ads.u1a3;
-import app.ads.ub4e6;
-import app.ads.ub9f5;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,6 +44,18 @@ public class AccountManagerHolder extends DeviceSettings2
 	 * Used by getApiHost when no host is stored, and written to prefs on that first read.
 	 */
 	private String defaultHost = "api.service.example";
+
+	/**
+	 * The account settings; the same store as settingsPrefs (both keep "api_host").
+	 */
+	protected SharedPreferences prefs;
+
+	@Override
+	public void init(Context appContext, String settingsPreferencesName, String idPreferencesName)
+	{
+		super.init(appContext, settingsPreferencesName, idPreferencesName);
+		prefs = settingsPrefs;
+	}
 
     /**
      * Convenient method for obtaining an AccountManagerHolder
@@ -490,7 +499,7 @@ public class AccountManagerHolder extends DeviceSettings2
 
 	public void setCallingSeconds(int callingSeconds)
 	{
-		u1a3.鷭(BuildFlags.isDebug && callingSeconds >= 0, "Cannot set a negative value: " + callingSeconds);
+		Assertions.check(BuildFlags.isDebug && callingSeconds >= 0, "Cannot set a negative value: " + callingSeconds);
 		Editor editor = prefs.edit();
 		editor.putInt("key_calling_seconds", callingSeconds);
 		AppUtils.commitPreferences(editor);
@@ -681,10 +690,10 @@ public class AccountManagerHolder extends DeviceSettings2
 
 	public void saveLastCallStatistics(CallStatisticsSnapshot snapshot, String callType)
 	{
-		ub4e6 serializer = new ub9f5().鷭();
+		JsonSerializer serializer = new JsonSerializer();
 		SharedPreferences.Editor editor = prefs.edit();
 		// Statistics and call type are written in one commit, so they stay paired.
-		editor.putString("key_last_call_statistics", serializer.鷭(snapshot));
+		editor.putString("key_last_call_statistics", serializer.serialize(snapshot));
 		editor.putString("key_last_call_type", callType);
 		AppUtils.commitPreferences(editor);
 	}
@@ -701,7 +710,7 @@ public class AccountManagerHolder extends DeviceSettings2
 
 	public void setLoginUsernameVisible(int visible)
 	{
-		u1a3.鷭(BuildFlags.isDebug &&
+		Assertions.check(BuildFlags.isDebug &&
 				(visible == 0 || visible == 1 || visible == 2), "Trying to set an invalid state");
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("key_login_username_visible", visible);
@@ -710,10 +719,10 @@ public class AccountManagerHolder extends DeviceSettings2
 
 	public CallStatisticsSnapshot getLastCallStatistics()
 	{
-		ub4e6 serializer = new ub9f5().鷭();
+		JsonSerializer serializer = new JsonSerializer();
 		String last = prefs.getString("key_last_call_statistics", null);
 		// Returns null when no statistics were ever saved.
-		return last != null ? serializer.鷭(last, CallStatisticsSnapshot.class) : null;
+		return last != null ? serializer.fromJson(last, CallStatisticsSnapshot.class) : null;
 	}
 
 	public String getLastCallType()
@@ -1876,11 +1885,11 @@ public class AccountManagerHolder extends DeviceSettings2
 
 				if (isNetworkTesterConfig)
 				{
-					u19e.鷭(BuildFlags.isDebug && item.length() == 4, "Current array length should be 4; actual size " + item.length());
+					Assertions.check(BuildFlags.isDebug && item.length() == 4, "Current array length should be 4; actual size " + item.length());
 				}
 				else
 				{
-					u19e.鷭(BuildFlags.isDebug && item.length() == 5, "Current array length should be 5; actual size " + item.length());
+					Assertions.check(BuildFlags.isDebug && item.length() == 5, "Current array length should be 5; actual size " + item.length());
 				}
 				// Entries other than the network tester ones carry an extra leading element, which is skipped
 				int j = isNetworkTesterConfig ? 0 : 1;

@@ -49,9 +49,9 @@ public class ActionBarTitles {
         // When the first lookup finds nothing, the bundled action bar's title id is tried on the
         // window. The result can still be null.
         if (result == null) {
-            AppLogs.getLogger().info(ActionBarTitles.logTag + "actionBarTitleView is null, trying again");
+            FileLogger.getInstance().info(ActionBarTitles.logTag + "actionBarTitleView is null, trying again");
             result = activity.getWindow().findViewById(R.id.abs__action_bar_title);
-            AppLogs.getLogger().info(ActionBarTitles.logTag + "actionBarTitleView: " + result);
+            FileLogger.getInstance().info(ActionBarTitles.logTag + "actionBarTitleView: " + result);
         }
 
         return result;

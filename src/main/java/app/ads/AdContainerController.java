@@ -80,7 +80,7 @@ public class AdContainerController extends BaseActivityHandler {
     protected long openTimeMillis;
 
     protected boolean hideOnKeyboard;
-    private IdleTask idleTask;
+    private AdStats idleTask;
     private ContainerProvider containerProvider;
 
     protected boolean softKeyboardShown;
@@ -617,7 +617,7 @@ public class AdContainerController extends BaseActivityHandler {
         initBannerViews(activity);
         // Attaches only when this activity is the one AdManager currently holds.
         if (isBannerReady() && isActive() &&
-                AdManager.getInstance().getActivityHolder().getActivity() == activity) {
+                AdManager.getInstance().getAppConfig().getActivity() == activity) {
             attachAd(bannerAdView);
         }
     }
@@ -683,7 +683,7 @@ public class AdContainerController extends BaseActivityHandler {
         // With reattach false, the ad is left out of the container, as when ads are being hidden.
         AdView adView = isRectShown() ? rectAdView : bannerAdView;
         AdRequest request = ((AdTag) findWebView().getTag()).getRequest();
-        Pair<Location, DataSource> location = AdManager.getInstance().getBestLocation();
+        Pair<Location, DataSource> location = AdManager.getInstance().getBestBestLocationPair();
 
         AdEventTracker at = new AdEventTracker(request.getNetworkName(),
                 adType, request.getPlacement());
@@ -727,7 +727,7 @@ public class AdContainerController extends BaseActivityHandler {
                             forceInitAdView(activity);
                         } else if (adNetworkList.get(0).getCreativeId().equals("lrec") &&
                                 rectAdView == null) {
-                            rectAdView = RectAdView.getOrCreate(AdManager.getInstance().getActivityHolder().getActivity());
+                            rectAdView = RectAdView.getOrCreate(AdManager.getInstance().getAppConfig().getActivity());
                         }
                     }
                     return true;
@@ -784,7 +784,7 @@ public class AdContainerController extends BaseActivityHandler {
                 // hold a single child, and only the activity AdManager holds may act.
                 actionAllowed = actionAllowed && adView.getChildCount() == 1 &&
                         webView.getId() == data.first &&
-                        AdManager.getInstance().getActivityHolder().getActivity() == activity;
+                        AdManager.getInstance().getAppConfig().getActivity() == activity;
                 if (actionAllowed) {
                     if (adType == AdType.RECT) {
                         // Remove the close button

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class AdFetchState extends AdLoaderState {
+public class AdFetchState extends AdLoader2 {
 
     private AdConfig context;
     private AdPreferences tracker;
@@ -25,7 +25,7 @@ public class AdFetchState extends AdLoaderState {
     }
 
     @Override
-    public AdLoaderState load() {
+    public AdLoader2 load() {
 
         // limit 3 attempts
         if (request.getAttemptCount() < 3) {
@@ -42,7 +42,7 @@ public class AdFetchState extends AdLoaderState {
                 JSONArray cached = GetAdResponseCache.getInstance().getResponse(adType);
                 if (cached != null) {
                     try {
-                        List<AdEntry> ads = PingerNativeAdRequest.parseAds(request.getAdType(), cached);
+                        List<AdRequest2> ads = PingerNativeAdRequest.parseAds(request.getAdType(), cached);
                         if (!ads.isEmpty()) {
                             return new AdWaterfallLoader(context, tracker, ads, request);
                         }

@@ -65,12 +65,12 @@ public class AdHistoryManager extends SqlRepository<CachedAd> {
         }
 
         @Override
-        protected String getSelection(CachedAd entity) {
+        protected String getWhereClause(CachedAd entity) {
             return "";
         }
 
         @Override
-        public void bindStatement(CachedAd entity, SQLiteStatement stmt) {
+        public void bindValues(CachedAd entity, SQLiteStatement stmt) {
             // Binds url, name and timestamp to parameters 1 to 3. fromCursor reads them back from
             // columns 1 to 3 in the same order, so keep both in step.
             int i = 0;
@@ -80,7 +80,7 @@ public class AdHistoryManager extends SqlRepository<CachedAd> {
         }
 
         @Override
-        public CachedAd fromCursor(Cursor c) {
+        public CachedAd readRow(Cursor c) {
             // column 0 holds the autoincrement id
             int i = 1;
             String url = c.getString(i++);

@@ -55,7 +55,7 @@ public class AdManager implements MessageHandler {
     private ValueResolver dataCollector;
     private NetworkProvider deviceInfo;
     private IdProvider flurryConfig;
-    private AdColonyConfig adColonyConfig;
+    private ProfileKeys adColonyConfig;
     private AltProfileKeys tapjoyConfig;
     private NameProvider inneractiveConfig;
     private ProviderSpec networkConfig;
@@ -79,10 +79,10 @@ public class AdManager implements MessageHandler {
     private final Object stateLock = new Object();
 
     private AdNetworkFilter requestCounter;
-    private PingerAdNetwork pendingBannerAd;
-    private PingerAdNetwork pendingRectAd;
-    private PingerAdNetwork defaultBannerAd;
-    private PingerAdNetwork defaultRectAd;
+    private HouseAdNetwork pendingBannerAd;
+    private HouseAdNetwork pendingRectAd;
+    private HouseAdNetwork defaultBannerAd;
+    private HouseAdNetwork defaultRectAd;
 
     private Timer retryTimer;
     private Random random;
@@ -123,7 +123,7 @@ public class AdManager implements MessageHandler {
 
     private void restoreSavedState() {
         // The database must be initialised before loadDefaultAdsFromDb reads from it.
-        AdDatabase.init(getAppConfig().getContext(), 1);
+        AdDatabaseHelper.init(getAppConfig().getContext(), 1);
         loadDefaultAdsFromDb();
         AdPreferences.getInstance().setUserAgent(AdUtils.buildUserAgent(appConfig.getContext()));
         AdConfig2 params = AdPreferences.getInstance().getConnectParams();
@@ -179,7 +179,7 @@ public class AdManager implements MessageHandler {
         return appConfig;
     }
 
-    public AdColonyConfig getAdColonyConfig() {
+    public ProfileKeys getAdColonyConfig() {
         return adColonyConfig;
     }
 
@@ -225,7 +225,7 @@ public class AdManager implements MessageHandler {
             for (WaterfallType type : WaterfallType.values()) {
                 AdLoader.cancel(type);
             }
-            NativeAdDatabase.clearAll(appConfig.getContext());
+            DbOps.clearAll(appConfig.getContext());
             RequestService.getInstance().cancelAll();
             clearDefaultAds();
             AdPreferences.getInstance().clear();
@@ -425,8 +425,8 @@ public class AdManager implements MessageHandler {
                         // Only the first ad of the result is used. A creative id of "lrec" goes to
                         // the rect slot; anything else goes to the banner slot.
                         AdNetwork ad = (AdNetwork) ((AdListResult) message.obj).getAds().get(0);
-                        if (ad instanceof PingerAdNetwork) {
-                            PingerAdNetwork pingerAd = (PingerAdNetwork) ad;
+                        if (ad instanceof HouseAdNetwork) {
+                            HouseAdNetwork pingerAd = (HouseAdNetwork) ad;
                             if (pingerAd.getCreativeId().equals("lrec")) {
                                 pendingRectAd = pingerAd;
                             }
@@ -573,14 +573,14 @@ public class AdManager implements MessageHandler {
         defaultBannerAd = pendingBannerAd;
         defaultBannerAd.setLabel("default_banner");
 
-        List<PingerAdNetwork> bannerAds = DefaultAdManager.getInstance().loadAds(defaultBannerSpec);
+        List<HouseAdNetwork> bannerAds = DefaultAdManager.getInstance().loadAds(defaultBannerSpec);
         if(bannerAds.size() > 0) {
             // Stored default ads are reloaded, the first stored one is deleted, the list is saved
             // again, and then the newest ad is saved.
             DefaultAdManager.getInstance().getTable().delete(bannerAds.get(0));
         }
         DefaultAdManager.getInstance().saveAds(bannerAds, false);
-        DefaultAdManager.getInstance().saveAd(defaultBannerAd);
+        DefaultAdManager.getInstance().add(defaultBannerAd);
     }
 
     private void promotePendingRect() {
@@ -591,17 +591,17 @@ public class AdManager implements MessageHandler {
         defaultRectAd = pendingRectAd;
         defaultRectAd.setLabel("default_rect");
 
-        List<PingerAdNetwork> rectAds = DefaultAdManager.getInstance().loadAds(defaultRectSpec);
+        List<HouseAdNetwork> rectAds = DefaultAdManager.getInstance().loadAds(defaultRectSpec);
         if(rectAds.size() > 0) {
             DefaultAdManager.getInstance().getTable().delete(rectAds.get(0));
         }
         DefaultAdManager.getInstance().saveAds(rectAds, false);
-        DefaultAdManager.getInstance().saveAd(defaultRectAd);
+        DefaultAdManager.getInstance().add(defaultRectAd);
     }
 
     private void loadDefaultAdsFromDb() {
         /** getting banner */
-        List<PingerAdNetwork> ads = DefaultAdManager.getInstance().loadAds(defaultBannerSpec);
+        List<HouseAdNetwork> ads = DefaultAdManager.getInstance().loadAds(defaultBannerSpec);
         // Only the first stored ad of each spec is kept in memory; an empty result leaves the slot
         // null.
         if (ads.size() != 0) {
@@ -724,7 +724,7 @@ public class AdManager implements MessageHandler {
         }
     }
 
-    public PingerAdNetwork getDefaultAd(AdView.AdType type) {
+    public HouseAdNetwork getDefaultAd(AdView.AdType type) {
         switch (type) {
             case BANNER:
                 return defaultBannerAd;

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.ads.AdLogger.LogArea;
+import app.ads.AppLogger.LogArea;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -52,7 +52,7 @@ public class AdNetworkFilter {
 		}
 		String deviceId = AdManager.getInstance().getDeviceId();
 		if (deviceId != null) {
-			AdLogger.getInstance().logDebug(LogArea.BASIC, "Filtering supported ads for " + deviceId);
+			AppLogger.getInstance().logDebug(LogArea.BASIC, "Filtering supported ads for " + deviceId);
 			if (!allowedNetworks.contains(deviceId)) {
 				discoveredNetworks.add("att");
 			}

@@ -72,6 +72,13 @@ public abstract class AdRequest4 extends BaseRequest {
         return true;
     }
 
+    /**
+     * The ad's request URL, kept with the ad in the ad history.
+     */
+    public String getRequestId() {
+        return getFullUrl();
+    }
+
     @Override
     protected AppLogger.LogArea getLogTag() {
         return AppLogger.toLogArea(listener);
@@ -124,6 +131,10 @@ public abstract class AdRequest4 extends BaseRequest {
     public abstract void setGender(int gender);
 
     public abstract void setPostalCode(String value);
+
+    public void setZip(String zip) {
+        setPostalCode(zip);
+    }
 
     public abstract void setLocation(Location location);
 

@@ -74,6 +74,10 @@ public class AdRequest6 {
 	int minWidth, maxWidth, minHeight, maxHeight;
 	int minDuration, maxDuration, timeout, retries;
 	boolean trackViews, trackClicks;
+	int maxWifiBitrate = unspecified, max3gBitrate = unspecified, buffWifiTimeout = unspecified,
+			buff3gTimeout = unspecified, noAdRefreshInterval = unspecified, errorRefreshInterval = unspecified,
+			completeRefreshInterval = unspecified, skipsBeforeRefresh = unspecified;
+	boolean androidIdEnabled = true, deviceIdEnabled = true, fetchOnLoad = true;
 	/**
 	 * Builder values are copied into fields, so changing the builder afterwards does not alter
 	 * this request.

@@ -9,7 +9,7 @@ public class AdRequestFactory
             // Types not listed go through the debug assertion and return null, so callers must
             // handle null.
             default:
-                Assertions.check(GenericParams.DEBUG, "Unhandled adType = " + adType);
+                Assertions.check(BuildFlags.DEBUG, "Unhandled adType = " + adType);
                 return null;
             case RECT:
             case FULL_SCREEN:

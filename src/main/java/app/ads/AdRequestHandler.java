@@ -39,7 +39,7 @@ public abstract class AdRequestHandler<RequestResponse> implements AdRequest3<Re
     
     @Override
     public void load(final AdView.AdType adType, final Semaphore semaphore) {
-        Preconditions.check(GenericParams.DEBUG && semaphore != null, "The provided semaphore is null");
+        Preconditions.check(BuildFlags.DEBUG && semaphore != null, "The provided semaphore is null");
         // Stored before submitting, so a reply that arrives immediately can still release it.
         this.semaphore = semaphore;
         final AdRequest4 adRequest = this.createRequest();

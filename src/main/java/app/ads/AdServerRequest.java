@@ -21,9 +21,9 @@ public class AdServerRequest extends PathRequest {
     protected void parseResult(JSONObject response, Message msg) throws JSONException {
         AppLogger.getInstance().logDebug(getLogTag(), "Ad Server Request: " + getUrl());
         AppLogger.getInstance().logDebug(getLogTag(), "Ad Server Response: " + response);
-        // Both log lines run before AdServerConfig parses the response, so the raw response is
+        // Both log lines run before AdConfig2 parses the response, so the raw response is
         // logged even when that parsing fails. The result goes back to the caller through msg.obj.
-        msg.obj = new AdServerConfig(response);
+        msg.obj = new AdConfig2(response);
     }
 
     @Override

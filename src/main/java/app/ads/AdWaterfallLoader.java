@@ -83,7 +83,7 @@ public class AdWaterfallLoader extends AdLoader2 {
             TimerHolder.getTimer().schedule(new TimeoutTask(semaphore), request.getTimeout());
 
 
-            AdNetwork network = AdNetworkFactory2.create(request);
+            AdSource network = AdNetworkFactory2.create(request);
             if (network != null) {
                 network.setSiteId(request.getSessionId(), session.isAdTestMode());
             }
@@ -243,7 +243,7 @@ public class AdWaterfallLoader extends AdLoader2 {
 
     private void sendLatencyReport() {
 
-        Pair<Location, LocationProvider.DataSource> location = AdManager.getInstance().getBestLocation();
+        Pair<Location, LocationTracker.DataSource> location = AdManager.getInstance().getBestBestLocationPair();
 
         ImpressionRequest request = new ImpressionRequest("", waterfallState.getAdType(), "",
                 shouldSampleLatency() ? loadResults : null);

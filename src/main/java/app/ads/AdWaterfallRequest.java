@@ -158,8 +158,8 @@ public class AdWaterfallRequest extends AuthRequest {
             final String url = adJson.getString("linkurl");
             final String imgUrl = adJson.getString("imgurl");
             final ImageRequest imgReq = new ImageRequest(imgUrl);
-            adNetwork = new PingerAdNetwork(url, imgReq);
-            ((PingerAdNetwork) adNetwork).setCreativeId(screenName);
+            adNetwork = new HouseAdNetwork(url, imgReq);
+            ((HouseAdNetwork) adNetwork).setCreativeId(screenName);
         } else if (src.equals("millennial")) {
             adNetwork = new MillennialAdNetwork(trackId);
         } else if (src.equals("att")) {

@@ -32,7 +32,7 @@ public class AdditionalInfoRequest extends RegistrationFieldsRequest {
     protected void handleResult(JSONObject object, Message message) throws JSONException {
         // The assert flags a missing registrationFields, but parsing still proceeds and yields an
         // empty list.
-        DebugAssert.check(BuildFlags.DEBUG && object.has("registrationFields"), "result doesn't contain registrationFields field");
+        Assertions.check(BuildFlags.DEBUG && object.has("registrationFields"), "result doesn't contain registrationFields field");
         List<FormItem> formItems = new ArrayList<>();
         // The null fallback keeps a missing copyText as null instead of an empty string.
         String extraInfo = object.optString("copyText", null);
@@ -42,9 +42,9 @@ public class AdditionalInfoRequest extends RegistrationFieldsRequest {
             for (int i = 0; i < s; i++) {
                 // The cast throws ClassCastException if an entry is not a JSON object.
                 JSONObject property = (JSONObject) props.get(i);
-                DebugAssert.check(BuildFlags.DEBUG && property.has("fieldKey"), "item doesn't contain fieldKey field");
-                DebugAssert.check(BuildFlags.DEBUG && property.has("label"), "item doesn't contain label field");
-                DebugAssert.check(BuildFlags.DEBUG && property.has("type"), "item doesn't contain type field");
+                Assertions.check(BuildFlags.DEBUG && property.has("fieldKey"), "item doesn't contain fieldKey field");
+                Assertions.check(BuildFlags.DEBUG && property.has("label"), "item doesn't contain label field");
+                Assertions.check(BuildFlags.DEBUG && property.has("type"), "item doesn't contain type field");
                 // fieldKey, label and type are required. A missing one throws JSONException and
                 // stops the whole parse.
                 String fieldKey = property.getString("fieldKey");

@@ -20,7 +20,7 @@ public class AddressCursorLoader extends BaseCursorLoader {
 		Preconditions.check(BuildFlags.DEBUG && addressId > 0, "addressId: " + addressId + " should be > 0");
 		// Passes the inverse of excludeHidden as the flag.
 		Cursor cursor = ContactDatabase.queryByIdAndFlag(addressId, !excludeHidden);
-		String[] columns = DbConstants.AddressDetailProjection.COLUMNS.clone();
+		String[] columns = DatabaseProjections.AddressDetailProjection.COLUMNS.clone();
 		// Column 0 is renamed to _id because CursorAdapter-style consumers require that column.
 		// The clone keeps the shared projection array unchanged.
 		columns[0] = "_id";

@@ -15,7 +15,7 @@ public class AddressUpdateTask extends AsyncTask<Long, Void, Void> {
 
         // A non-positive result means no group was found, and only a found group has its state
         // reset to 0.
-        final long groupId = ContactDatabase.findGroupIdByAddressId(addressId);
+        final long groupId = ContactDatabase.queryLongByAddressId(addressId);
         if (groupId > 0) {
             ContactDatabase.updateStateById(groupId, (byte) 0);
         }

@@ -33,10 +33,10 @@ final class AddressUpdateTask2 implements ManagedDatabase.TransactionBody {
             } catch (Throwable e) {
                 FileLogger.getInstance().log(Level.SEVERE, "Update contact address failed for id, address: " + pair.first + "," + (String) pair.second + "cause: " + e);
                 Assertions.assertTrue(false, "Update contact address failed:" + e);
-                PhoneUtils.logNormalizationError(e, "Update contact address failed for address:" + (String) pair.second);
+                PhoneUtils.reportException(e, "Update contact address failed for address:" + (String) pair.second);
             }
         }
-        AppPreferences.getInstance4().setShouldRequeryIntlNumbers(false);
+        AccountManagerHolder.getInstance4().setShouldRequeryIntlNumbers(false);
         RequestService2.getInstance().sendWhat(3017);
         return Boolean.valueOf(true);
     }

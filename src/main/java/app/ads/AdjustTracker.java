@@ -61,8 +61,8 @@ public class AdjustTracker {
      */
     public void trackEvent(EventType eventType, Double revenue) {
         // Reads from AdManager's config, so AdManager must be set up before any event is tracked.
-        final String udid = AdManager.getInstance().getConfig().getUdid();
-        final Account2 account = AdManager.getInstance().getConfig().getAccount();
+        final String udid = AdManager.getInstance().getAppConfig().getUdid();
+        final Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 
         String eventToken = tokens.getEventToken(eventType);
         StringBuilder msg = new StringBuilder();

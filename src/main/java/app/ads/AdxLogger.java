@@ -10,7 +10,7 @@ public class AdxLogger {
      * Reads ADX_CLIENT_ID and APP_NAME from this app's manifest meta-data, for logging only.
      */
     public static final void logAdxCredentials() {
-        Context context = AdManager.getInstance().getConfig().getContext();
+        Context context = AdManager.getInstance().getAppConfig().getContext();
 
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
@@ -29,7 +29,7 @@ public class AdxLogger {
     public static final void logAdxEvent(String eventName) {
         AppLogger.getInstance().logDebug(AppLogger.LogArea.SDK, "Logging AdX event: " + eventName);
         // The context comes from AdManager's config, so AdManager must be set up first.
-        AdxEvents.logEvent(AdManager.getInstance().getConfig().getContext(), eventName,
+        AdxEvents.logEvent(AdManager.getInstance().getAppConfig().getContext(), eventName,
                 null, null);
     }
 

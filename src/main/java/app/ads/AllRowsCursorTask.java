@@ -15,6 +15,6 @@ final class AllRowsCursorTask implements ManagedDatabase.TransactionBody {
      * The cursor is returned open, so the caller must close it.
      */
     public Cursor execute10() {
-        return MessagingDatabase.getInstance().queryAllRows();
+        return MessagingDatabase.getInstance().getFavorites();
     }
 }

@@ -19,6 +19,6 @@ final class AltFlagQueryTask implements ManagedDatabase.TransactionBody {
      * it.
      */
     public Boolean lookupAltFlag() {
-        return MessagingDatabase.getInstance().updateAltAddressFlag(rowId, address);
+        return MessagingDatabase.getInstance().updateGroupName(rowId, address);
     }
 }

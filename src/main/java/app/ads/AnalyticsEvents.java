@@ -142,7 +142,7 @@ public class AnalyticsEvents {
      */
     public static void logStartMode(){
         if (TextFreeService.getInstance3().hasSession()) {
-            if (AppPreferences.getInstance4().isGcmActive())
+            if (AccountManagerHolder.getInstance4().isGcmActive())
                 FlurryManager2.getInstance().recordParameterAndFlush("Start mode - Poller or GCM","Mode","GCM mode", true);
             else
                 FlurryManager2.getInstance().recordParameterAndFlush("Start mode - Poller or GCM","Mode","Poller mode", true);
@@ -230,8 +230,8 @@ public class AnalyticsEvents {
      * bypassing FlurryManager2's pending map.
      */
     public static void flushEvents() {
-        if (AppPreferences.getInstance4().hasSendFlurryFirstLaunch()) {
-            List<AnalyticsEvent> analyticsEvents = parseEvents(AppPreferences.getInstance4().getSendFlurryFirstLaunch());
+        if (AccountManagerHolder.getInstance4().hasSendFlurryFirstLaunch()) {
+            List<AnalyticsEvent> analyticsEvents = parseEvents(AccountManagerHolder.getInstance4().getSendFlurryFirstLaunch());
             for (AnalyticsEvent analyticsEvent : analyticsEvents) {
                 Map<String, String> parameters = analyticsEvent.getParameters();
                 if (parameters != null && !parameters.isEmpty()) {
@@ -240,7 +240,7 @@ public class AnalyticsEvents {
             }
             // The queue is cleared after the loop even if nothing in it parsed, so a corrupt queue
             // is discarded rather than retried.
-            AppPreferences.getInstance4().clearSendFlurryFirstLaunch();
+            AccountManagerHolder.getInstance4().clearSendFlurryFirstLaunch();
         }
     }
 
@@ -251,8 +251,8 @@ public class AnalyticsEvents {
     public static void logAppVersion(){
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("version", TFApplication.getInstance2().getVersionName());
-        AppPreferences.getInstance4().setSendFlurryFirstLaunch(
-                AnalyticsEvents.appendEvent(AppPreferences.getInstance4().getSendFlurryFirstLaunch(),
+        AccountManagerHolder.getInstance4().setSendFlurryFirstLaunch(
+                AnalyticsEvents.appendEvent(AccountManagerHolder.getInstance4().getSendFlurryFirstLaunch(),
                         new AnalyticsEvent("App Version", parameters).toString()));
     }
 
@@ -285,8 +285,8 @@ public class AnalyticsEvents {
 
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("Screen size", displaySize);
-        AppPreferences.getInstance4().setSendFlurryFirstLaunch(
-                AnalyticsEvents.appendEvent(AppPreferences.getInstance4().getSendFlurryFirstLaunch(),
+        AccountManagerHolder.getInstance4().setSendFlurryFirstLaunch(
+                AnalyticsEvents.appendEvent(AccountManagerHolder.getInstance4().getSendFlurryFirstLaunch(),
                         new AnalyticsEvent("Device size (Distribution of Tablets to phones)", parameters).toString()));
     }
 
@@ -355,14 +355,14 @@ public class AnalyticsEvents {
      * While either send-device preference is set, the flags are only stored and nothing is logged.
      */
     public static void logCommunicationStatus(boolean incoming, boolean outgoing) {
-        if (AppPreferences.getInstance4().isSendDeviceCalls() || AppPreferences.getInstance4().isSendDeviceSmsMms()) {
-            AppPreferences.getInstance4().setSendDeviceIncoming(incoming);
-            AppPreferences.getInstance4().setSendDeviceOutgoing(outgoing);
+        if (AccountManagerHolder.getInstance4().isSendDeviceCalls() || AccountManagerHolder.getInstance4().isSendDeviceSmsMms()) {
+            AccountManagerHolder.getInstance4().setSendDeviceIncoming(incoming);
+            AccountManagerHolder.getInstance4().setSendDeviceOutgoing(outgoing);
         } else {
             // Stored flags are ORed in, so a true saved by an earlier call still counts even if
             // this call passes false.
-            boolean si = incoming || AppPreferences.getInstance4().isSendDeviceIncoming();
-            boolean so = outgoing || AppPreferences.getInstance4().isSendDeviceOutgoing();
+            boolean si = incoming || AccountManagerHolder.getInstance4().isSendDeviceIncoming();
+            boolean so = outgoing || AccountManagerHolder.getInstance4().isSendDeviceOutgoing();
             if (si && so) {
                 FlurryManager2.getInstance().recordParameterAndFlush("REG0: First App Launch", "carrier communication", "incoming and outgoing", true);
             } else if (si) {
@@ -584,7 +584,7 @@ public class AnalyticsEvents {
                 break;
         }
 
-        Assertions2.check(BuildFlags.debug && !TextUtils.isEmpty(emojiTypeString),
+        Assertions.check(BuildFlags.debug && !TextUtils.isEmpty(emojiTypeString),
                 "Cannot send empty or null emoji type");
 
         FlurryManager2.getInstance().recordParameter("Sends Text", "Emoji used from category", emojiTypeString);

@@ -27,7 +27,7 @@ public class AppLiftRequest extends AdRequest4 {
 	}
 	
 	@Override
-	protected String getBaseUrl() {
+	protected String getUrl() {
 		return "https://ibp.3lift.com/ttj";
 	}
 	
@@ -63,7 +63,7 @@ public class AppLiftRequest extends AdRequest4 {
 	 * This network takes no zip, so the value is ignored.
 	 */
 	@Override
-	public void setZip(String zip) {
+	public void setPostalCode(String zip) {
 		// no param
 	}
 	
@@ -82,7 +82,7 @@ public class AppLiftRequest extends AdRequest4 {
 			String body = new String(data).trim();
 			// A blank or whitespace-only body counts as no fill and throws.
 			if (TextUtils.isEmpty(body)) {
-				throw new RequestException(getErrorMessage());
+				throw new RequestException(getNoFillMessage());
 			} else {
 				if (shouldLogBody()) {
 					AppLogger.getInstance().log(AppLogger.LogArea.INA, body);
@@ -144,7 +144,7 @@ public class AppLiftRequest extends AdRequest4 {
 	}
 
 	@Override
-	protected String getErrorMessage() {
+	protected String getNoFillMessage() {
 		return "AppLift native ad not filled.";
 	}
 

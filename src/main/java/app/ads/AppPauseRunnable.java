@@ -12,7 +12,7 @@ public class AppPauseRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AppSession.getInstance().hasSession() && TapjoyConnect.getTapjoyConnectInstance() != null)
+        if (TextFreeService.getInstance().hasSession() && TapjoyConnect.getTapjoyConnectInstance() != null)
             TapjoyConnect.getTapjoyConnectInstance().appPause();
     }
 }

@@ -22,7 +22,7 @@ public class ArrayBackedMap<K, V> extends BaseArrayMap<K, V> implements Map<K, V
     public void putAll(Map<? extends K, ? extends V> map) {
         // Grows storage once up front rather than on each put. Keys already present are
         // overwritten, so some of the reserved room may go unused.
-        ensureCapacity(entryCount + map.size());
+        ensureCapacity(size + map.size());
         for (Map.Entry<? extends K, ? extends V> e : map.entrySet()) {
             put(e.getKey(), e.getValue());
         }

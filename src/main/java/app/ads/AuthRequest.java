@@ -15,7 +15,7 @@ public abstract class AuthRequest extends JsonRequest {
     }
 
     public AuthRequest(int requestType) {
-        this(requestType, AdManager.getInstance().getConfig().getHttpFetcher());
+        this(requestType, AdManager.getInstance().getAppConfig().getHttpFetcher());
     }
 
     protected HttpFetcher host;
@@ -50,7 +50,7 @@ public abstract class AuthRequest extends JsonRequest {
         }
         // Needs the x-rest-method header that JsonRequest.configure adds before calling
         // prepareBody. Headers come from the configured fetcher, not from host.
-        List<Pair<String, String>> headers = AdManager.getInstance().getConfig().getHttpFetcher().fetchHeaders(connection.getUrl(), connection.getHeaderValues("x-rest-method")[0], getAuthLevel(), usesSession());
+        List<Pair<String, String>> headers = AdManager.getInstance().getAppConfig().getHttpFetcher().fetchHeaders(connection.getUrl(), connection.getHeaderValues("x-rest-method")[0], getAuthLevel(), usesSession());
         if (headers != null) {
             for (Pair<String, String> entry : headers) {
                 connection.addHeader(entry.first, entry.second);

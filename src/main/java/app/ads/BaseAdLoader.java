@@ -14,7 +14,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.ads.AdLogger.LogArea;
+import app.ads.AppLogger.LogArea;
 
 import com.galvidex.adlib.ui.AdView;
 
@@ -55,7 +55,7 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 	 * @return non-null ad network.
 	 */
 	@Override
-	public AdNetwork getConfig() {
+	public AdNetwork getAd() {
 		return config;
 	}
 	/**
@@ -76,7 +76,7 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 	 */
 	public void loadAd() {
 		if (config.isVast() && config.getCachedVastInfo() != null) {
-			AdLogger.getInstance().logDebug(AdView.AdType.FULL_SCREEN, "Showing cached vast ad");
+			AppLogger.getInstance().logDebug(AdView.AdType.FULL_SCREEN, "Showing cached vast ad");
 			Pair<File, CachedVast> info = (Pair<File, CachedVast>) config.getCachedVastInfo();
 			VastParseThread parseThread = new VastParseThread(config, info.first,
 					info.second.getXmlResponse());
@@ -96,7 +96,7 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 	 */
 	abstract protected StringAdRequest createRequest();
 	protected StringAdRequest applyTargeting(StringAdRequest request) {
-		Account2 account = AdManager.getInstance().getAppInfo().getAccount();
+		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		Location location = AdManager.getInstance().getLocation();
 		if (account.getAge() != -1) {
 			request.setAge(account.getAge());
@@ -125,16 +125,16 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 	@Override
 	public boolean handleMessage(Message msg) {
 		if (MessageLabels.isError(msg)) {
-			listener.onAdFailed(this, "load failed");
+			listener.onAdLoadFailed(this, "load failed");
 		} else {
-			listener.onAdLoaded(this, "load finish");
+			listener.logAdLoaded(this, "load finish");
 			// Get the AdResponse object from the message
 			AdResponse response = (AdResponse) msg.obj;
 			if (config.isVast()) {
-				VastParseThread thread = new VastParseThread(this.getConfig(), null, response.getBody());
+				VastParseThread thread = new VastParseThread(this.getAd(), null, response.getBody());
 				thread.start();
 			} else if (response.isMraid()) {
-				CachedContentThread thread = new CachedContentThread(response.getBody(), getConfig());
+				CachedContentThread thread = new CachedContentThread(response.getBody(), getAd());
 				thread.start();
 			} else if (FullScreenAdManager.getInstance().hasActiveQueue()) {
 				loadHtml(response.getBody(), false);
@@ -163,12 +163,12 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			AdLogger.getInstance().logInfo(LogArea.FULLSCREEN, "FSA Starting to load full screen ad");
+			AppLogger.getInstance().logInfo(LogArea.FULLSCREEN, "FSA Starting to load full screen ad");
 		}
 		@Override
 		public void onPageFinished(WebView vw, String url) {
 			super.onPageFinished(vw, url);
-			AdLogger.getInstance().logInfo(LogArea.FULLSCREEN, "FSA Finished full screen ad loading");
+			AppLogger.getInstance().logInfo(LogArea.FULLSCREEN, "FSA Finished full screen ad loading");
 			vw.loadUrl("javascript:window.ContentChecker.setBodyContent(document.getElementsByTagName('BODY')[0].innerHTML);");
 			if (checkContent) {
 				BaseAdLoader.this.configureWebView(vw);
@@ -219,7 +219,7 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 			BestMediaFileChooser mediaFileChooser = new BestMediaFileChooser(context);
 			VastParser parser = new VastParser(mediaFileChooser);
 			VastError result = file == null ? parser.parse(content) : VastError.ERROR_NONE;
-			VastAd vah = parser.getVastAd();
+			VastAd vah = parser.getAd();
 			handler.post(new VastStarter(BaseAdLoader.this, this, result, vah));
 		}
 	}

@@ -21,7 +21,7 @@ public class BaseAnrLogger implements AnrListener {
      * Hook that subclasses override to send the report to more places.
      */
     protected void logMessage(String msg) {
-        AppLogs.getLogger().log(Level.INFO, msg);
+        FileLogger.getInstance().log(Level.INFO, msg);
     }
 
     protected String describeAnr(AnrWatchdog.AnrEvent anrEvent, long realDuration) {

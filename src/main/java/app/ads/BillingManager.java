@@ -264,7 +264,7 @@ public class BillingManager implements RequestListener2, IabHelper.OnIabSetupFin
                                         // also runs the case 2 steps.
                                         ContactDatabase.updateOrderState(receipt.getOrderId(), (byte)2);
                                     case 2:
-                                        AssertUtils.check(BuildFlags.DEBUG && receipt.getSku() != null, "no sku found....: signed data: " + receipt.getSignedData());
+                                        Assertions.check(BuildFlags.DEBUG && receipt.getSku() != null, "no sku found....: signed data: " + receipt.getSignedData());
                                         BaseProduct product = ProductCatalog.findProduct(receipt.getSku());
                                         if (product instanceof MinuteProduct) {
                                             stringId = R.string.purchase_state_failed_minutes;

@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.ManagedDatabase.TransactionBody;
+
 final class BrandFieldUpdateTask implements TransactionBody {
     final BrandDatabase database;
     final String key;

@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.ManagedDatabase.TransactionBody;
+
 import java.util.List;
 
 final class BrandUpdateTask implements TransactionBody {

@@ -78,7 +78,7 @@ public class BuildSkuManager {
             }
             DEBUG:
             {
-                Assertions2.check(BuildFlags.DEBUG && matchingBuildSku != null, "cannot find BUILD SKU type for package: " + packageName);
+                Assertions.check(BuildFlags.DEBUG && matchingBuildSku != null, "cannot find BUILD SKU type for package: " + packageName);
             }
             // Null when no value's package name matches.
             return matchingBuildSku;

@@ -21,7 +21,7 @@ final class BulkClearFlagsTask implements ManagedDatabase.TransactionBody {
      */
     public Void execute5() {
         for (Long id : (List<Long>) this.ids) {
-            MessagingDatabase.getInstance().clearConversationItemSyncState(id.longValue(), flag);
+            MessagingDatabase.getInstance().updateConversationItemMessageState(id.longValue(), flag);
         }
         return null;
     }

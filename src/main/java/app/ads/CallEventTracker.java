@@ -92,7 +92,7 @@ public class CallEventTracker {
                         case TERMINATED_BY_BAD_NETWORK:
                         case TERMINATED_BY_NO_ROUTE_FOUND:
                         case TERMINATED_BY_NETWORK_LOST:
-                            if (PhoneUtils.hasInternet()) {
+                            if (AppUtils.isAnyNetworkConnected()) {
                                 FlurryManager2.getInstance().recordParameter("Make Call (attempt or connected)", "error or connected", "call drop");
                             } else {
                                 FlurryManager2.getInstance().recordParameter("Make Call (attempt or connected)", "error or connected", "NO INTERNET");
@@ -133,7 +133,7 @@ public class CallEventTracker {
 
         @Override
         public void run() {
-            ContactData contact = ContactDatabase.findContactByNumber(number);
+            ContactAddress contact = ContactDatabase.findByAddress(number);
             boolean isContact = contact != null;
 
             if (incoming) {

@@ -49,7 +49,7 @@ public final class CallFeedbackReporter implements RequestListener2 {
         // While calling is disabled, stored feedback is kept and not sent.
         if (!PhoneUtils.isCallingEnabled()) return;
 
-        String request = AppPreferences.getInstance4().getVoiceFeedbackRequest();
+        String request = AccountManagerHolder.getInstance4().getVoiceFeedbackRequest();
         if (!TextUtils.isEmpty(request)){
             new VoiceFeedbackRequest(request).startWithListener(this);
         }
@@ -63,7 +63,7 @@ public final class CallFeedbackReporter implements RequestListener2 {
             // for the next try.
             if (feedbackRequest.hasRawJson()){
                 if (!MessageCodes.isErrorMessage(msg)) {
-                    AppPreferences.getInstance4().setVoiceFeedbackRequest("");
+                    AccountManagerHolder.getInstance4().setVoiceFeedbackRequest("");
                 }
             }
             else if (MessageCodes.isErrorMessage(msg)){
@@ -73,7 +73,7 @@ public final class CallFeedbackReporter implements RequestListener2 {
                     JSONObject json = pendingFeedback.buildCallerTrace();
                     String rawJson = json.toString();
                     //Preserve the request if it didn't succeed.
-                    AppPreferences.getInstance4().setVoiceFeedbackRequest(rawJson);
+                    AccountManagerHolder.getInstance4().setVoiceFeedbackRequest(rawJson);
                 } catch (JSONException ignored) {
                 }
             }

@@ -196,7 +196,7 @@ public class CallNotificationHelper {
     private static String getMessageText(Cursor cursor) {
         String text = cursor.getString(1);
         if (TextUtils.isEmpty(text)) {
-            return PhoneUtils.formatAddress(cursor.getString(2));
+            return PhoneUtils.formatPhoneNumber(cursor.getString(2));
         }
         return text;
     }
@@ -345,7 +345,7 @@ public class CallNotificationHelper {
                     default:
                         break;
                 }
-                Assertions2.assertCondition(BuildFlags.enabled && strId != -1, "text resource id was not set!");
+                Assertions.assertCondition(BuildFlags.enabled && strId != -1, "text resource id was not set!");
                 ticker = String.format(TFApplication.getInstance2().getApplicationContext().getString(strId), new Object[]{lastMessage});
             } else if (lastType == (byte) 3) {
                 if (numVoicemail > 1) {

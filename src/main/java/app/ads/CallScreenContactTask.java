@@ -26,7 +26,7 @@ public class CallScreenContactTask extends CallScreen.ContactLoadTask {
     protected void onContactLoaded(ContactAddress contact) {
 
         // The loaded contact is not used here; the refresh reads its data from the screen.
-        CallScreen.refreshContactDisplay(screen);
+        CallScreen.showContact(screen);
 
     }
 

@@ -21,7 +21,7 @@ public class CallScreenIncomingRunnable implements Runnable {
         if (VoiceManager.getInstance().getSoftphoneAsync() == null) {
             handler.postDelayed(this, 300L);
         } else {
-            CallScreen.setScreenState(screen, CallScreen.ScreenState.INCOMING);
+            CallScreen.applyScreenState(screen, CallScreen.ScreenState.INCOMING);
         }
     }
 }

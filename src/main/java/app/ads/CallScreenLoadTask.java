@@ -11,14 +11,14 @@ public class CallScreenLoadTask extends CallScreen.ContactLoadTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        onContactLoaded((AddressRecord) result);
+    protected void onPostExecute(ContactAddress result) {
+        onContactLoaded(result);
     }
 
-    protected void onContactLoaded(AddressRecord result) {
-        // Stored on the screen before dialing, as dialContactFor takes only the screen.
+    protected void onContactLoaded(ContactAddress result) {
+        // Stored on the screen before dialing, as onContactLoaded takes only the screen.
         CallScreen.setContactAddress(screen, result);
-        DebugCheck.checkArgument(BuildFlags.DEBUG && CallScreen.getContactAddress(screen) != null, "Contact address should not be null");
-        CallScreen.dialContactFor(screen);
+        Assertions.checkArgument(BuildFlags.DEBUG && CallScreen.getContactAddress(screen) != null, "Contact address should not be null");
+        CallScreen.onContactLoaded(screen);
     }
 }

@@ -11,7 +11,7 @@ public class CallScreenRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wraps the contact refresh so it can be posted as a Runnable.
-        CallScreen.refreshContactDisplay(screen);
+        // Wraps the exit so it can be posted as a Runnable.
+        CallScreen.exit(screen);
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.Conversation;
@@ -44,8 +45,8 @@ public class CallStarter implements RequestListener2 {
      * here.
      */
     public void startCall(ContactAddress address) {
-        if (AppPreferences.getInstance4().isFirstOffNetCall() && !address.shouldUsePstn()) {
-            AppPreferences.getInstance4().setFirstOffNetCall(false);
+        if (AccountManagerHolder.getInstance4().isFirstOffNetCall() && !address.shouldUsePstn()) {
+            AccountManagerHolder.getInstance4().setFirstOffNetCall(false);
             if (TextFreeService.getInstance3().getPrice() > 0) {
                 //register as request listener
                 RequestService2.getInstance().addListener(2145, CallStarter.this);
@@ -66,8 +67,8 @@ public class CallStarter implements RequestListener2 {
         } else {
             // The flag is cleared even when the price is zero, so the invite dialog is offered at
             // most once.
-            if (AppPreferences.getInstance4().isFirstOffNetCall() && address.shouldUsePstn()) {
-                AppPreferences.getInstance4().setFirstOffNetCall(false);
+            if (AccountManagerHolder.getInstance4().isFirstOffNetCall() && address.shouldUsePstn()) {
+                AccountManagerHolder.getInstance4().setFirstOffNetCall(false);
                 if (TextFreeService.getInstance3().getPrice() > 0) {
                     showOffnetInviteDialog(address);
                     // Nothing is dispatched while the dialog is open; its "call" button calls
@@ -76,7 +77,7 @@ public class CallStarter implements RequestListener2 {
                 }
             }
 
-            if (!PhoneUtils.hasInternet()) {
+            if (!AppUtils.isAnyNetworkConnected()) {
                 FlurryManager2.getInstance().recordParameterAndFlush("Make Call (attempt or connected)", "error or connected", "NO INTERNET", true);
                 showNoConnectionDialog();
             } else if (!VoiceManager.getInstance().isConnectionGood()) {
@@ -85,7 +86,7 @@ public class CallStarter implements RequestListener2 {
                 showVoiceNotReadyDialog();
             } else if (VoiceManager.getInstance().getSoftphoneAsync().isCarrierBlockingVoIP()) {
                 showVoipBlockedDialog();
-                PhoneUtils.reportCallError("VOIP Blocked", PhoneUtils.buildCallBlockedText(true), 1);
+                PhoneUtils.trackEvent("VOIP Blocked", PhoneUtils.buildCallBlockedText(true), 1);
             } else if (VoiceManager.getInstance().getSoftphoneAsync().isNativeCallInProgress()) {
                 showNativeCallInProgressDialog();
             } else if (allowInvite && VoiceManager.getInstance().isInCall() && !isSameNumber(address.getAddress())) {
@@ -109,7 +110,7 @@ public class CallStarter implements RequestListener2 {
     }
 
     private void showNativeCallInProgressDialog() {
-        DialogHelper.MessageDialog dialog = DialogHelper.createDialog(context.getString(R.string.error_native_call_in_progress), null);
+        DialogFragment dialog = DialogHelper.createDialog(context.getString(R.string.error_native_call_in_progress), null);
         DialogHelper.showDialog(((TFActivity) context).getSupportFragmentManager(), dialog, "native_call_in_progress");
     }
 
@@ -119,22 +120,22 @@ public class CallStarter implements RequestListener2 {
     }
 
     private void showVoipBlockedDialog() {
-        DialogHelper.MessageDialog dialog = DialogHelper.createDialog(String.format(context.getString(R.string.error_voip_blocked), PhoneUtils.getCarrierName()), null);
+        DialogFragment dialog = DialogHelper.createDialog(String.format(context.getString(R.string.error_voip_blocked), PhoneUtils.getCarrierName()), null);
         DialogHelper.showDialog(((TFActivity) context).getSupportFragmentManager(), dialog, "voip_blocked_dialog");
     }
 
     private void showVoiceNotReadyDialog() {
-        DialogHelper.MessageDialog dialog = DialogHelper.createDialog(context.getString(R.string.message_voice_not_ready), context.getString(R.string.message_voice_not_ready_title));
+        DialogFragment dialog = DialogHelper.createDialog(context.getString(R.string.message_voice_not_ready), context.getString(R.string.message_voice_not_ready_title));
         DialogHelper.showDialog(((TFActivity) context).getSupportFragmentManager(), dialog, "voice_not_ready_dialog");
     }
 
     private void showServerUnreachableDialog() {
         DialogHelper.showDialog(((TFActivity) context).getSupportFragmentManager(),
-                DialogHelper.NoConnectionDialog.createConnectionDialog(PhoneUtils.hasInternet()), "server_unreachable_dialog");
+                DialogHelper.NoConnectionDialog.createConnectionDialog(AppUtils.isAnyNetworkConnected()), "server_unreachable_dialog");
     }
 
     private void showNoConnectionDialog() {
-        DialogHelper.MessageDialog dialog = DialogHelper.createDialog(context.getString(R.string.error_no_network), null);
+        DialogFragment dialog = DialogHelper.createDialog(context.getString(R.string.error_no_network), null);
         DialogHelper.showDialog(((TFActivity) context).getSupportFragmentManager(), dialog, "no_connection_dialog");
     }
 

@@ -137,7 +137,7 @@ public class CheckPingerNetworkRequest extends ApiRequest
           status = 8;
           break;
         default:
-          Assertions.check(PingerConfig.DEBUG && false, "Invalid pinger status: " + aStatus + " for address = " + address);
+          Assertions.check(BuildFlags.DEBUG && false, "Invalid pinger status: " + aStatus + " for address = " + address);
         }
       }
 

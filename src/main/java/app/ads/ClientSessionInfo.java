@@ -15,13 +15,13 @@ public class ClientSessionInfo extends OAuthConnectionManager
   @Override
   public String getClientKey()
     {
-    return AppPreferences.getInstance4().getApiHost();
+    return AccountManagerHolder.getInstance4().getApiHost();
     }
 
   @Override
   public void setClientKey(String s)
     {
-    AppPreferences.getInstance4().setApiHost(s);
+    AccountManagerHolder.getInstance4().setApiHost(s);
     }
 
   @Override

@@ -28,7 +28,7 @@ final class CollectIdsTask implements ManagedDatabase.TransactionBody {
         Iterator iter = pairs.iterator();
         while (iter.hasNext()) {
             Pair<String, Byte> pair = (Pair) iter.next();
-            results.add(Long.valueOf(db.findAddressId(pair.first, pair.second.byteValue())));
+            results.add(Long.valueOf(db.insertGroup(pair.first, pair.second.byteValue())));
         }
         return null;
     }

@@ -21,12 +21,12 @@ final class ContactAddressCreateTask implements ManagedDatabase.TransactionBody 
         if (existing != null) {
             return existing;
         }
-        long insertedId = ContactDatabase.insertAddress(address, type);
+        long insertedId = ContactDatabase.getIdByAddressAndType(address, type);
         // -1 means the insert failed. Otherwise the address fills both name slots.
         if (insertedId != -1) {
             return new ContactAddress(insertedId, address, address, type);
         }
-        Assertions2.check(false, "Could not insert new ContactAddress with address " + address);
+        Assertions.check(false, "Could not insert new ContactAddress with address " + address);
         return null;
     }
 }

@@ -21,7 +21,7 @@ final class ContactByIdQueryTask implements ManagedDatabase.TransactionBody {
     public ContactAddress execute16() {
         Cursor cursor = null;
         try {
-            cursor = MessagingDatabase.getInstance().queryById(id);
+            cursor = MessagingDatabase.getInstance().getContactAddressById(id);
             if (cursor.moveToFirst()) {
                 return new ContactAddress(cursor);
             }

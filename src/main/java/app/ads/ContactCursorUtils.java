@@ -39,17 +39,17 @@ public class ContactCursorUtils {
     }
 
     public static String getNickname(Cursor cursor) {
-        return DbUtils2.isUsable(cursor) ? cursor.getString(6) : null;
+        return DbUtils2.hasRowsAndMove(cursor) ? cursor.getString(6) : null;
     }
 
     public static String getLastName(Cursor cursor) {
-        return DbUtils2.isUsable(cursor) ? cursor.getString(7) : null;
+        return DbUtils2.hasRowsAndMove(cursor) ? cursor.getString(7) : null;
     }
 
     public static boolean hasFlag(Cursor cursor) {
         // True when bit 2 or bit 3 of column 8 is set. For example, 4 and 8 give true, while 3
         // gives false.
-        return DbUtils2.isUsable(cursor) ? (cursor.getInt(8) & 0xC) != 0 : false;
+        return DbUtils2.hasRowsAndMove(cursor) ? (cursor.getInt(8) & 0xC) != 0 : false;
     }
 
     public static String getAddressByType(Cursor cursor, int targetType) {
@@ -81,29 +81,29 @@ public class ContactCursorUtils {
     }
 
     public static String getAddress(Cursor cursor) {
-        return DbUtils2.isUsable(cursor) ? cursor.getString(3) : null;
+        return DbUtils2.hasRowsAndMove(cursor) ? cursor.getString(3) : null;
     }
 
     public static int getContactType(Cursor cursor) {
-        return DbUtils2.isUsable(cursor) ? cursor.getInt(5) : -1;
+        return DbUtils2.hasRowsAndMove(cursor) ? cursor.getInt(5) : -1;
     }
 
     public static byte getAddressType(Cursor cursor) {
         // An unusable cursor gives -1. Values outside -128..127 wrap when cast to byte.
-        return (byte) (DbUtils2.isUsable(cursor) ? cursor.getInt(4) : -1);
+        return (byte) (DbUtils2.hasRowsAndMove(cursor) ? cursor.getInt(4) : -1);
     }
 
     public static long getContactId(Cursor cursor) {
         // A NULL column 1 also gives -1, the same as an unusable cursor.
-        return DbUtils2.isUsable(cursor) ? (cursor.isNull(1) ? -1 : cursor.getLong(1)) : -1;
+        return DbUtils2.hasRowsAndMove(cursor) ? (cursor.isNull(1) ? -1 : cursor.getLong(1)) : -1;
     }
 
     public static String getContactName(Cursor cursor) {
-        return DbUtils2.isUsable(cursor) ? cursor.getString(2) : null;
+        return DbUtils2.hasRowsAndMove(cursor) ? cursor.getString(2) : null;
     }
 
     public static long getId(Cursor cursor) {
-        return DbUtils2.isUsable(cursor) ? cursor.getLong(0) : -1;
+        return DbUtils2.hasRowsAndMove(cursor) ? cursor.getLong(0) : -1;
     }
 
     public static Object[] toObjectArray(Cursor cursor) {

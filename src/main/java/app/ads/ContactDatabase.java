@@ -1,10 +1,11 @@
 package app.ads;
 
-import static app.ads.DebugAssert.assertTrue;
+import static app.ads.Assertions.assertTrue;
 
 import android.database.Cursor;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.LongSparseArray;
 import android.util.Pair;
 
 import com.galvidex.sideline.app.TFApplication;
@@ -22,7 +23,7 @@ import java.util.Map;
 /**
  * Static entry points over the MessagingDatabase singleton. Each call opens the database, runs one
  * task and releases it, and none may run on the UI thread. Writes then post a what code through
- * MessageDispatcher for listeners.
+ * RequestService2 for listeners.
  */
 public class ContactDatabase {
     /**
@@ -52,7 +53,7 @@ public class ContactDatabase {
 
     public static long countContactAddresses(final List<Long> list) {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "contactAddressIds should be not null or empty");
-        return runInTransaction(MessagingDatabase.getInstance(), new FirstLongListQueryTask(list)).longValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new FirstLongListQueryTask(list));
     }
 
     public static Long[] getAddressIdArray(final List<Long> list) {
@@ -62,7 +63,7 @@ public class ContactDatabase {
 
     public static long countByGroupId(final long groupId) {
         assertTrue(BuildFlags.DEBUG && groupId > 0L, "groupId is invalid: " + groupId);
-        return runInTransaction(MessagingDatabase.getInstance(), new FirstIdQuery(groupId)).longValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new FirstIdQuery(groupId));
     }
 
     /**
@@ -82,7 +83,7 @@ public class ContactDatabase {
 
     public static boolean hasExternalId(final String s) {
         assertTrue(BuildFlags.DEBUG && !TextUtils.isEmpty(s), "external id cannot be null or empty");
-        return runInTransaction(MessagingDatabase.getInstance(), new HasRowsQuery(s)).booleanValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new HasRowsQuery(s));
     }
 
     public static Cursor queryById(final long n) {
@@ -154,18 +155,18 @@ public class ContactDatabase {
     }
 
     public static long getLatestIdByGroup(final long n) {
-        return runInTransaction(MessagingDatabase.getInstance(), new FirstLongByIdQueryTask(n)).longValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new FirstLongByIdQueryTask(n));
     }
 
     public static int countAllConversationItems() {
-        return runInTransaction(MessagingDatabase.getInstance(), new FirstIntQueryTask()).intValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new FirstIntQueryTask());
     }
 
     /**
      * Returns -1 when no record is found for the address.
      */
     public static long getIdByAddress(final String s) {
-        final AddressRecord byAddress = findByAddress(s);
+        final ContactAddress byAddress = findByAddress(s);
         long id;
         if (byAddress != null) {
             // Uses the record's own id, which may differ from what a caller would derive from the
@@ -178,20 +179,20 @@ public class ContactDatabase {
         return id;
     }
 
-    public static AddressRecord findByAddress(final String s) {
+    public static ContactAddress findByAddress(final String s) {
         assertTrue(BuildFlags.DEBUG && !TextUtils.isEmpty(s), "address is empty or null");
         // Addresses of 10 or more characters pass true: "5551234567" (10 chars) passes true,
         // "12345" passes false.
         return findContact(s, s.length() >= 10);
     }
 
-    static AddressRecord findContact(final String s, final boolean b) {
+    static ContactAddress findContact(final String s, final boolean b) {
         assertTrue(BuildFlags.DEBUG && !TextUtils.isEmpty(s), "address is empty or null");
-        return runInTransaction(MessagingDatabase.getInstance(), new AddressContactLookupTask(s, b));
+        return runInTransaction(MessagingDatabase.getInstance(), new ContactLookupTask2(s, b));
     }
 
     // A single row is returned as is; among several rows the one whose stored address matches is taken.
-    private static AddressRecord findContactInCursor(final String s, final String[] array, boolean matches) {
+    static ContactAddress findContactInCursor(final String s, final String[] array, boolean matches) {
         Cursor queryContactAddressesByAddress = null;
         // With matches true the query uses the normalized address. The row check below still
         // compares the stored value against the raw input s.
@@ -202,7 +203,7 @@ public class ContactDatabase {
             // A single row is accepted without comparing its address.
             if (queryContactAddressesByAddress.getCount() == 1) {
                 if (queryContactAddressesByAddress.moveToFirst()) {
-                    return new AddressRecord(queryContactAddressesByAddress);
+                    return new ContactAddress(queryContactAddressesByAddress);
                 }
                 // The count was 1 but the cursor could not move to it, so nothing is returned.
                 return null;
@@ -210,19 +211,19 @@ public class ContactDatabase {
             // Zero rows skip the loop and give null. When several rows match, the first one wins.
             while (queryContactAddressesByAddress.moveToNext()) {
                 if (AddressNormalizer.matches(queryContactAddressesByAddress.getString(3), s)) {
-                    return new AddressRecord(queryContactAddressesByAddress);
+                    return new ContactAddress(queryContactAddressesByAddress);
                 }
             }
             return null;
         }
         finally {
-            // Runs on every path, including a throw from the AddressRecord constructor. If the
+            // Runs on every path, including a throw from the ContactAddress constructor. If the
             // query itself threw, the cursor is still null here.
-            DbCloseUtils.closeQuietly(queryContactAddressesByAddress);
+            DbUtils2.closeQuietly(queryContactAddressesByAddress);
         }
     }
 
-    public static AddressRecord findContactByAddressId(final long n) {
+    public static ContactAddress findContactByAddressId(final long n) {
         assertTrue(BuildFlags.DEBUG && n > 0L, "invalid contactAddressId " + n);
         // Expects an id greater than 0. The task may return null, and that null is passed through
         // as is.
@@ -235,12 +236,12 @@ public class ContactDatabase {
         return runInTransaction(messagingDatabase, new CursorByLongQueryTask(messagingDatabase, n));
     }
 
-    public static AddressRecord findContactByDefaultType(final String s) {
+    public static ContactAddress findContactByDefaultType(final String s) {
         // Uses address type 1.
         return findContactByAddressAndType(s, (byte)1);
     }
 
-    public static AddressRecord findContactByAddressAndType(final String s, final byte b) {
+    public static ContactAddress findContactByAddressAndType(final String s, final byte b) {
         assertTrue(BuildFlags.DEBUG && !TextUtils.isEmpty(s), "address is empty or null");
         return runInTransaction(MessagingDatabase.getInstance(), new ContactAddressCreateTask(s, b));
     }
@@ -265,7 +266,7 @@ public class ContactDatabase {
 
     public static long queryLongByAddressId(final long n) {
         assertTrue(BuildFlags.DEBUG && n > 0L, "contactAddressId is invalid: " + n);
-        return runInTransaction(MessagingDatabase.getInstance(), new SecondLongQueryTask(n)).longValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new SecondLongQueryTask(n));
     }
 
     public static Cursor queryByServerSyncState(final byte b, final byte b2, final boolean b3) {
@@ -278,7 +279,7 @@ public class ContactDatabase {
     }
 
     public static Cursor queryPendingContacts() {
-        return runInTransaction(MessagingDatabase.getInstance(), new PendingCursorQueryTask());
+        return runInTransaction(MessagingDatabase.getInstance(), new CursorQueryRTask());
     }
 
     public static Cursor queryByAddressType(final byte b) {
@@ -306,13 +307,13 @@ public class ContactDatabase {
         return runInTransaction(MessagingDatabase.getInstance(), new CursorByTypeQueryTask(b));
     }
 
-    public static UserInfo findUserByUserId(final String s) {
+    public static JsonSettings findUserByUserId(final String s) {
         assertTrue(BuildFlags.DEBUG && !TextUtils.isEmpty(s), "userId is empty or null");
         return runInTransaction(MessagingDatabase.getInstance(), new ContactNameQueryTask(s));
     }
 
     public static int countUsers() {
-        return runInTransaction(MessagingDatabase.getInstance(), new CountQueryTask()).intValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new CountQueryTask());
     }
 
     public static List<ChatThread> listAllAccounts() {
@@ -320,7 +321,7 @@ public class ContactDatabase {
     }
 
     public static int countPendingItems() {
-        return runInTransaction(MessagingDatabase.getInstance(), new CountQuery()).intValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new CountQuery());
     }
 
     public static ChatThread getFirstRecord() {
@@ -338,7 +339,7 @@ public class ContactDatabase {
      */
     public static long getFirstGroupId(final List<Long> list) {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "groupdIds is invalid");
-        return runInTransaction(MessagingDatabase.getInstance(), new FirstIdForListQuery(list)).longValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new FirstIdForListQuery(list));
     }
 
     public static Map<String, Long> getAddressIdMap() {
@@ -363,7 +364,7 @@ public class ContactDatabase {
 
     public static boolean updateThreadText(final long n, final String s, final String s2) {
         assertTrue(BuildFlags.DEBUG && n > 0L, "threadId is invalid: " + n);
-        return runInTransaction(MessagingDatabase.getInstance(), new ExistsQuery(n, s, s2)).booleanValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new ExistsQuery(n, s, s2));
     }
 
     public static boolean removeAddressFromThread(final long n, final long n2, final List<Long> list) {
@@ -372,8 +373,8 @@ public class ContactDatabase {
         final MessagingDatabase messagingDatabase = MessagingDatabase.getInstance();
         // The task gets the database instance as well as the ids. The 3021 message is sent after
         // it returns, whatever the result.
-        final boolean booleanValue = runInTransaction(MessagingDatabase.getInstance(), new InsertAddressTransaction(messagingDatabase, n, n2, list)).booleanValue();
-        MessageDispatcher.getInstance().sendWhat(3021);
+        final boolean booleanValue = runInTransaction(MessagingDatabase.getInstance(), new InsertAddressTransaction(messagingDatabase, n, n2, list));
+        RequestService2.getInstance().sendWhat(3021);
         return booleanValue;
     }
 
@@ -381,7 +382,7 @@ public class ContactDatabase {
         // Expects a non-null, non-empty list.
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "pictureVersionToBeUpdated is null or empty");
         runWithCleanup(MessagingDatabase.getInstance(), new UpdatePairsTransaction(list));
-        MessageDispatcher.getInstance().sendWhat(3010);
+        RequestService2.getInstance().sendWhat(3010);
     }
 
     /**
@@ -395,7 +396,7 @@ public class ContactDatabase {
         assertTrue(BuildFlags.DEBUG && list.size() == list2.size(), "nativeContactIds, names should have the equal size");
         assertTrue(BuildFlags.DEBUG && list.size() == list3.size(), "nativeContactIds, syncStates should have the equal size");
         runWithCleanup(MessagingDatabase.getInstance(), new UpdateAddressesTransaction(list, list3, list2));
-        MessageDispatcher.getInstance().sendWhat(3011);
+        RequestService2.getInstance().sendWhat(3011);
     }
 
     public static void updatePingerServerAddresses(final List<Long> list, final List<PhoneNumberInfo> list2) {
@@ -410,7 +411,7 @@ public class ContactDatabase {
         for (int i = 0; i < partition.size(); ++i) {
             runWithCleanup(MessagingDatabase.getInstance(), new UpdateAddressListsTransaction(partition, partition2));
         }
-        MessageDispatcher.getInstance().sendWhat(3012);
+        RequestService2.getInstance().sendWhat(3012);
     }
 
     public static void saveItems(final List<CheckPingerNetworkRequest.CheckedPingerAddress> list) {
@@ -421,7 +422,7 @@ public class ContactDatabase {
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new UpdateContactsTransaction(iterator.next()));
         }
-        MessageDispatcher.getInstance().sendWhat(3012);
+        RequestService2.getInstance().sendWhat(3012);
     }
 
     public static void updateSyncStateForIds(final List<Long> list, final byte b) {
@@ -440,15 +441,15 @@ public class ContactDatabase {
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new DeleteIdsTransaction(iterator.next()));
         }
-        MessageDispatcher.getInstance().sendWhat(3018);
+        RequestService2.getInstance().sendWhat(3018);
     }
 
     /**
      * Runs with no argument checks. The 3019 message is sent after the write, whatever the result.
      */
     public static boolean updateConversationItem(final long n, final long n2, final long n3, final String s, final int n4, final boolean b) {
-        final boolean booleanValue = runWithCleanup(MessagingDatabase.getInstance(), new ThreadStateUpdateTask(n2, n3, s, n4, b, n)).booleanValue();
-        MessageDispatcher.getInstance().sendWhat(3019);
+        final boolean booleanValue = runWithCleanup(MessagingDatabase.getInstance(), new ThreadStateUpdateTask(n2, n3, s, n4, b, n));
+        RequestService2.getInstance().sendWhat(3019);
         return booleanValue;
     }
 
@@ -456,8 +457,8 @@ public class ContactDatabase {
         assertTrue(BuildFlags.DEBUG && n > 0L, "conversationItemId is invalid: " + n);
         assertTrue(BuildFlags.DEBUG && n2 > 0, "errorCode is invalid: " + n2);
         // Uses runInTransaction, not runWithCleanup, and then posts the same 3019 message.
-        final boolean booleanValue = runInTransaction(MessagingDatabase.getInstance(), new ThreadStateQueryTask(n, s, n2)).booleanValue();
-        MessageDispatcher.getInstance().sendWhat(3019);
+        final boolean booleanValue = runInTransaction(MessagingDatabase.getInstance(), new ThreadStateQueryTask(n, s, n2));
+        RequestService2.getInstance().sendWhat(3019);
         return booleanValue;
     }
 
@@ -479,26 +480,26 @@ public class ContactDatabase {
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new BulkClearFlagsTask(iterator.next(), b));
         }
-        MessageDispatcher.getInstance().sendWhat(3019);
+        RequestService2.getInstance().sendWhat(3019);
     }
 
     public static boolean deleteCheckedItems(final List<Long> list) {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "contactAddressIds is empty or null");
-        final boolean booleanValue = runWithCleanup(MessagingDatabase.getInstance(), new DeleteCheckedItemsTask(list)).booleanValue();
+        final boolean booleanValue = runWithCleanup(MessagingDatabase.getInstance(), new DeleteCheckedItemsTask(list));
         // After the delete, the native sync and the communications update both start before the
         // 3021 message is sent.
         NativeCommunicationsSyncService.startSync(TFApplication.getApp().getApplicationContext());
         PingerCommunicationsService.startUpdateCommunications(TFApplication.getApp().getApplicationContext());
-        MessageDispatcher.getInstance().sendWhat(3021);
+        RequestService2.getInstance().sendWhat(3021);
         return booleanValue;
     }
 
     public static boolean deleteGroupById(final long n) {
         assertTrue(BuildFlags.DEBUG && n > 0L, "groupId is invalid: " + n);
         // Only the communications update starts here, not the native sync.
-        final boolean booleanValue = runWithCleanup(MessagingDatabase.getInstance(), new DeleteItemIfExistsTask(n)).booleanValue();
+        final boolean booleanValue = runWithCleanup(MessagingDatabase.getInstance(), new DeleteItemIfExistsTask(n));
         PingerCommunicationsService.startUpdateCommunications(TFApplication.getApp().getApplicationContext());
-        MessageDispatcher.getInstance().sendWhat(3021);
+        RequestService2.getInstance().sendWhat(3021);
         return booleanValue;
     }
 
@@ -512,17 +513,17 @@ public class ContactDatabase {
     public static boolean updateOrderState(final String s, final byte b) {
         assertTrue(BuildFlags.DEBUG && !TextUtils.isEmpty(s), "orderId is empty or null");
         assertTrue(BuildFlags.DEBUG && b > 0, "state is invalid: " + b);
-        return runInTransaction(MessagingDatabase.getInstance(), new ByteStringQueryTask(s, b)).booleanValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new ByteStringQueryTask(s, b));
     }
 
     public static boolean updateGroupName(final long n, final String s) {
         assertTrue(BuildFlags.DEBUG && n > 0L, "groupId is invalid: " + n);
-        return runInTransaction(MessagingDatabase.getInstance(), new FlagQueryTask(n, s)).booleanValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new FlagQueryTask(n, s));
     }
 
     public static boolean updateGroupPhone(final long n, final String s) {
         assertTrue(BuildFlags.DEBUG && n > 0L, "groupId is invalid: " + n);
-        return runInTransaction(MessagingDatabase.getInstance(), new AltFlagQueryTask(n, s)).booleanValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new AltFlagQueryTask(n, s));
     }
 
     public static void markAddressDeleted(final String s, final boolean b) {
@@ -537,7 +538,7 @@ public class ContactDatabase {
 
     public static void updateUserInfo(final String s, final Object o) {
         // The user id defaults to the one in the current session state.
-        updateUserInfo(s, o, AppSession.getInstance().getState().getUserId());
+        updateUserInfo(s, o, TextFreeService.getInstance().getState().getUserId());
     }
 
     public static void updateUserInfo(final String s, final Object o, final String s2) {
@@ -548,13 +549,13 @@ public class ContactDatabase {
 
     public static void saveUserInfo(final String s, final Object o) {
         // The user id defaults to the one in the current session state.
-        saveUserInfo(s, o, AppSession.getInstance().getState().getUserId());
+        saveUserInfo(s, o, TextFreeService.getInstance().getState().getUserId());
     }
 
     public static void saveUserInfo(final String s, final Object o, final String s2) {
         // Reads the stored user, sets one key and writes the whole record back, all on the calling
         // thread.
-        final UserInfo userByUserId = findUserByUserId(s2);
+        final JsonSettings userByUserId = findUserByUserId(s2);
         userByUserId.put(s, o);
         saveUser(userByUserId);
     }
@@ -562,14 +563,14 @@ public class ContactDatabase {
     public static boolean updateDisplayNames(final List<Pair<Long, String>> list) {
         // Expects a non-null, non-empty list of pairs.
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "toUpdatePairList is emtpy or null");
-        return runWithCleanup(MessagingDatabase.getInstance(), new DisplayNameUpdateTask(list)).booleanValue();
+        return runWithCleanup(MessagingDatabase.getInstance(), new AddressUpdateTask2(list));
     }
 
-    private static boolean saveUser(final UserInfo userInfo) {
+    private static boolean saveUser(final JsonSettings userInfo) {
         assertTrue(BuildFlags.DEBUG && userInfo != null, "userInfo is null");
         // The check is on getName(), while the message names the user id.
         assertTrue(BuildFlags.DEBUG && !TextUtils.isEmpty(userInfo.getName()), "userId is null or empty");
-        return runInTransaction(MessagingDatabase.getInstance(), new ConversationQueryTask(userInfo)).booleanValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new ConversationQueryTask(userInfo));
     }
 
     public static void saveConversationItems(final List<MessageRecord> list, final boolean b) {
@@ -584,7 +585,7 @@ public class ContactDatabase {
         final HashMap hashMap = new HashMap<>();
         final Map map = new HashMap<>();
         final HashMap hashMap2 = new HashMap<>();
-        final ThreadCache threadCache = new ThreadCache<>();
+        final LongSparseArray threadCache = new LongSparseArray<>();
         final List list2 = new ArrayList<>();
         boolean b3 = false;
         boolean b4 = false;
@@ -600,15 +601,15 @@ public class ContactDatabase {
             b3 |= (Boolean) pair.second;
         }
         // Sent once, after all batches, and before the group request and the notifications below.
-        MessageDispatcher.getInstance().sendWhat(3009);
+        RequestService2.getInstance().sendWhat(3009);
         // Group members are requested when a batch reported it, or when a session exists,
         // getCommunicationsSince() is -1 and the shared map has entries.
-        if (b3 || (AppSession.getInstance().hasSession() && AccountManagerHolder.getInstance().getCommunicationsSince() == -1L && map.size() > 0)) {
+        if (b3 || (TextFreeService.getInstance().hasSession() && AccountManagerHolder.getInstance4().getCommunicationsSince() == -1L && map.size() > 0)) {
             new GetGroupMembersRequest(map).start();
         }
         // The unread notification needs all three: b from the caller, b4 from at least one batch,
         // and a live session.
-        if (b && b4 && AppSession.getInstance().hasSession()) {
+        if (b && b4 && TextFreeService.getInstance().hasSession()) {
             CallNotificationHelper.showUnreadNotification(TFApplication.getInstance().getApplicationContext(), queryItems());
             // list2 is filled by the batches. It is passed on only when it is non-empty.
             if (!list2.isEmpty()) {
@@ -616,43 +617,43 @@ public class ContactDatabase {
             }
         }
         // The post-sync starts only with a session and only outside production.
-        if (AppSession.getInstance().hasSession() && !TFApplication.getApp().isProduction()) {
-            ContactsSyncService.startPostSync(TFApplication.getApp().getApplicationContext());
+        if (TextFreeService.getInstance().hasSession() && !TFApplication.getApp().isProduction()) {
+            ContactsSyncService.startSyncPost(TFApplication.getApp().getApplicationContext());
         }
     }
 
     public static boolean insertReceivedMessages(final List<MessageRecord> list) {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "receivedMessages is null or empty");
-        return runInTransaction(MessagingDatabase.getInstance(), new MissingRecordCheckTask(list)).booleanValue();
+        return runInTransaction(MessagingDatabase.getInstance(), new MissingRecordCheckTask(list));
     }
 
     public static void savePurchases(final List<ConversationUpdate> list) {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "purchases is null or empty");
         runInTransaction(MessagingDatabase.getInstance(), new ContactListUpdateTask(list));
-        MessageDispatcher.getInstance().sendWhat(3020);
+        RequestService2.getInstance().sendWhat(3020);
     }
 
     public static void deleteOldConversationItems(final int n) {
         // Expects a limit greater than 0. Sends the same 3015 message as updateAddressState.
         assertTrue(BuildFlags.DEBUG && n > 0, "limit is invalid");
         runWithCleanup(MessagingDatabase.getInstance(), new ResetDatabaseTask(n));
-        MessageDispatcher.getInstance().sendWhat(3015);
+        RequestService2.getInstance().sendWhat(3015);
     }
 
     public static void updateAddressState(final long n, final byte b) {
         assertTrue(BuildFlags.DEBUG && n > 0L, "addressId is invalid: " + n);
         runInTransaction(MessagingDatabase.getInstance(), new CounterUpdateTask(n, b));
-        MessageDispatcher.getInstance().sendWhat(3015);
+        RequestService2.getInstance().sendWhat(3015);
     }
 
     public static long getIdByAddressAndType(final String s, final byte b) {
         assertTrue(BuildFlags.DEBUG && !TextUtils.isEmpty(s), "address is null or empty");
         assertTrue(BuildFlags.DEBUG && b > 0, "invalid addressType: " + b);
-        final long longValue = runInTransaction(MessagingDatabase.getInstance(), new LookupIdTask(s, b)).longValue();
+        final long longValue = runInTransaction(MessagingDatabase.getInstance(), new LookupIdTask(s, b));
         // The post-sync starts only with a session and only outside production, after the lookup
         // has returned.
-        if (AppSession.getInstance().hasSession() && !TFApplication.getApp().isProduction()) {
-            ContactsSyncService.startPostSync(TFApplication.getApp().getApplicationContext());
+        if (TextFreeService.getInstance().hasSession() && !TFApplication.getApp().isProduction()) {
+            ContactsSyncService.startSyncPost(TFApplication.getApp().getApplicationContext());
         }
         return longValue;
     }
@@ -681,9 +682,9 @@ public class ContactDatabase {
         // Batches of at most 200, followed by a single 3024 message.
         final Iterator<List<Pair<Long, Long>>> iterator = AddressNormalizer.partition(list, 200).iterator();
         while (iterator.hasNext()) {
-            runWithCleanup(MessagingDatabase.getInstance(), new GroupMemberUpdateTask(iterator.next()));
+            runWithCleanup(MessagingDatabase.getInstance(), new PairUpdateTask2(iterator.next()));
         }
-        MessageDispatcher.getInstance().sendWhat(3024);
+        RequestService2.getInstance().sendWhat(3024);
     }
 
     public static void syncAddressRecords(final List<Integer> list, final List<Integer> list2, final Cursor cursor, final byte b) {
@@ -697,7 +698,7 @@ public class ContactDatabase {
         while (iterator.hasNext()) {
             // Each batch gets the value returned by the batch before it, starting from
             // findFirstLong(). The batches of list must therefore run in order, one after another.
-            n = runWithCleanup(messagingDatabase, new AddressInsertTask(n, iterator.next(), cursor, b, messagingDatabase)).longValue();
+            n = runWithCleanup(messagingDatabase, new AddressInsertTask(n, iterator.next(), cursor, b, messagingDatabase));
         }
         // The second list is handled only after every batch of the first has returned. Both passes
         // read the same cursor.
@@ -705,7 +706,7 @@ public class ContactDatabase {
         while (iterator2.hasNext()) {
             runWithCleanup(messagingDatabase, new RowInsertTask(iterator2.next(), cursor, messagingDatabase, b));
         }
-        MessageDispatcher.getInstance().sendWhat(3017);
+        RequestService2.getInstance().sendWhat(3017);
     }
 
     public static Long insertRecord(final ChatThread chatThread) {
@@ -739,7 +740,7 @@ public class ContactDatabase {
         }
         PingerCommunicationsService.startUpdateCommunications(TFApplication.getApp().getApplicationContext());
         NativeCommunicationsSyncService.startUpdate(TFApplication.getApp().getApplicationContext());
-        MessageDispatcher.getInstance().sendWhat(3014);
+        RequestService2.getInstance().sendWhat(3014);
     }
 
     public static void updateGroupConversations(final long n, final List<Long> list, final long groupId) {
@@ -752,7 +753,7 @@ public class ContactDatabase {
             runWithCleanup(MessagingDatabase.getInstance(), new FlagUpdateWithValueTask(iterator.next(), n, groupId));
         }
         PingerCommunicationsService.startUpdateCommunications(TFApplication.getApp().getApplicationContext());
-        MessageDispatcher.getInstance().sendWhat(3014);
+        RequestService2.getInstance().sendWhat(3014);
     }
 
     public static void deleteContactAddress(final long b) {
@@ -762,7 +763,7 @@ public class ContactDatabase {
         runWithCleanup(MessagingDatabase.getInstance(), new FlagSetTask(b));
         PingerCommunicationsService.startUpdateCommunications(TFApplication.getApp().getApplicationContext());
         NativeCommunicationsSyncService.startUpdate(TFApplication.getApp().getApplicationContext());
-        MessageDispatcher.getInstance().sendWhat(3013);
+        RequestService2.getInstance().sendWhat(3013);
     }
 
     public static void deleteGroup(final long b) {
@@ -771,19 +772,19 @@ public class ContactDatabase {
         // update.
         runWithCleanup(MessagingDatabase.getInstance(), new FlagClearTask(b));
         PingerCommunicationsService.startUpdateCommunications(TFApplication.getApp().getApplicationContext());
-        MessageDispatcher.getInstance().sendWhat(3013);
+        RequestService2.getInstance().sendWhat(3013);
     }
 
     public static void deleteConversationItems(final List<Long> list) {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "conversationItemIds should be not null or empty");
         // The whole list goes in one call, without batches of 200.
         runWithCleanup(MessagingDatabase.getInstance(), new ThreadUpdateTask(list));
-        MessageDispatcher.getInstance().sendWhat(3014);
+        RequestService2.getInstance().sendWhat(3014);
     }
 
     public static void deleteOrphans() {
         runWithCleanup(MessagingDatabase.getInstance(), new ResetTask());
-        MessageDispatcher.getInstance().sendWhat(3023);
+        RequestService2.getInstance().sendWhat(3023);
     }
 
     public static void removeGroupMembers(final List<Pair<Long, Long>> list) {
@@ -793,7 +794,7 @@ public class ContactDatabase {
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new PairUpdateTask(iterator.next()));
         }
-        MessageDispatcher.getInstance().sendWhat(3025);
+        RequestService2.getInstance().sendWhat(3025);
     }
 
     public static void deleteGroupByPhoneNumber(final String s) {
@@ -812,7 +813,7 @@ public class ContactDatabase {
         assertTrue(BuildFlags.DEBUG && n > 0L, "id is invalid: " + n);
         // The 3016 message is sent after the write returns.
         runInTransaction(MessagingDatabase.getInstance(), new UpdateFlagsTask(n, b));
-        MessageDispatcher.getInstance().sendWhat(3016);
+        RequestService2.getInstance().sendWhat(3016);
     }
 
     public static void deleteOlderThan(final long n) {
@@ -827,14 +828,15 @@ public class ContactDatabase {
      * opened before the thread is checked. Every call in this class goes through here, so none of
      * them may run on the UI thread.
      */
-    private static <T> T runInTransaction(final ManagedDatabase<?> managedDatabase, final ManagedDatabase.TransactionBody<T> transactionBody) {
+    @SuppressWarnings("unchecked")
+    private static <T> T runInTransaction(final ManagedDatabase<?> managedDatabase, final ManagedDatabase.TransactionBody transactionBody) {
         try {
             managedDatabase.open();
-            DebugCheck.assertTrue(BuildFlags.DEBUG && Looper.getMainLooper() != Looper.myLooper(), "Do not run db stuff on UI thread");
-            return transactionBody.execute();
+            Assertions.assertTrue(BuildFlags.DEBUG && Looper.getMainLooper() != Looper.myLooper(), "Do not run db stuff on UI thread");
+            return (T) transactionBody.execute();
         }
         finally {
-            DbCloseUtils.release(managedDatabase);
+            DbUtils2.release(managedDatabase);
         }
     }
 
@@ -842,7 +844,7 @@ public class ContactDatabase {
      * Wraps the body in a ChainedTask bound to the same database. The result still goes through
      * runInTransaction, so it gets the same open, thread check and release.
      */
-    private static <T> T runWithCleanup(final ManagedDatabase<?> managedDatabase, final ManagedDatabase.TransactionBody<T> transactionBody) {
-        return runInTransaction(managedDatabase, new ChainedTask<T>(managedDatabase, transactionBody));
+    private static <T> T runWithCleanup(final ManagedDatabase<?> managedDatabase, final ManagedDatabase.TransactionBody transactionBody) {
+        return runInTransaction(managedDatabase, new ChainedTask(managedDatabase, transactionBody));
     }
 }

@@ -18,14 +18,14 @@ class ContactIdsSyncTask extends AsyncTask<Void, Void, Void> {
 
     protected Void syncContactIds(Void... voids) {
         // Mode 0 syncs the address ids, mode 2 deletes the group, and any other mode does nothing.
-        if (owner.getMode() == 0) {
+        if (owner.getConversationMode() == 0) {
             Assertions.check(BuildFlags.DEBUG && owner.contactAddressIds != null && owner.contactAddressIds.size() > 0, "contactAddressIds should have values");
             // The same condition is tested again, so a null or empty list is skipped whatever the
             // check above does.
             if (owner.contactAddressIds != null && owner.contactAddressIds.size() > 0) {
-                ContactDatabase.syncContactAddresses(owner.contactAddressIds);
+                ContactDatabase.deleteCheckedItems(owner.contactAddressIds);
             }
-        } else if(owner.getMode() == 2){
+        } else if(owner.getConversationMode() == 2){
             ContactDatabase.deleteGroupById(owner.getAddressId2());
         }
 

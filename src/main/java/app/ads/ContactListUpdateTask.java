@@ -16,14 +16,14 @@ final class ContactListUpdateTask implements ManagedDatabase.TransactionBody {
     }
 
     /**
-     * Writes each entry's delivery status, matched by its id, thread id and server id, one
-     * database call per entry.
+     * Stores each purchase with its state, one database call per entry. A purchase already stored
+     * under the same order id is replaced.
      */
     public Void updateEntries() {
         Iterator iter = entries.iterator();
         while (iter.hasNext()) {
             ConversationUpdate entry = (ConversationUpdate) iter.next();
-            MessagingDatabase.getInstance().updateConversationItemDelivery(entry.getId(), entry.getThreadId(), entry.getServerId(), entry.getDeliveryStatus());
+            MessagingDatabase.getInstance().insertPurchase(entry.getOrderId(), entry.getSignedData(), entry.getSignature(), entry.getState());
         }
         return null;
     }

@@ -31,7 +31,7 @@ public class ContactLoadTask extends AsyncTask<Void, Void, Void> {
             // Column 0 is the id and column 3 the address. A 1 in column 4 marks a phone number;
             // any other value is treated as email.
             while (contactsCursor.moveToNext()) {
-                batchRequest.addRequestArray(new Request[]{new BlockNumberRequest(contactsCursor.getLong(0), contactsCursor.getString(3),
+                batchRequest.addRequestArray(new ApiRequest[]{new BlockNumberRequest(contactsCursor.getLong(0), contactsCursor.getString(3),
                         contactsCursor.getInt(4) == 1 ? "phone" : "email")});
             }
 

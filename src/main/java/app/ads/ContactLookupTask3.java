@@ -39,21 +39,21 @@ class ContactLookupTask3 extends AsyncTask<Cursor, Integer, Boolean> {
         // A status of 5 always yields FALSE, so the send service is never started for it; the row
         // is marked only when carrier sending is on.
         if (MessageCursorUtils.getStatus(messageCursor) == 5) {
-            if (AppPreferences.getInstance().isSendMessageViaCarrier()) {
-                ContactDatabase.markIdsWithState(Collections.singletonList(Long.valueOf(MessageCursorUtils.getRowId(messageCursor))), (byte) 1);
+            if (AccountManagerHolder.getInstance4().isSendMessageViaCarrier()) {
+                ContactDatabase.updateSyncState(Collections.singletonList(Long.valueOf(MessageCursorUtils.getRowId(messageCursor))), (byte) 1);
 
                 MessageRecord recordWithContact = new MessageRecord(messageCursor);
                 recordWithContact.setAddress(ContactCursorUtils.getAddress(owner.messageCursor));
                 recordWithContact.setAddressType(ContactCursorUtils.getAddressType(owner.messageCursor));
 
-                PhoneUtils.normalizeAddress(PingerApplication.getInstance().getApplicationContext(), recordWithContact);
+                recordWithContact.setAddress(PhoneUtils.normalizeAddress(recordWithContact.getAddress(), recordWithContact.getAddressType()));
 
                 return Boolean.FALSE;
             }
             return Boolean.FALSE;
         }
 
-        ContactDatabase.markIdsWithState(Collections.singletonList(Long.valueOf(MessageCursorUtils.getRowId(messageCursor))), (byte) 1);
+        ContactDatabase.updateSyncState(Collections.singletonList(Long.valueOf(MessageCursorUtils.getRowId(messageCursor))), (byte) 1);
 
         return Boolean.TRUE;
     }

@@ -32,13 +32,13 @@ class ContactSyncRunnable implements Runnable {
 
 
         // Attempt to load the contact
-        final ThreadRecord contact = BrandStore.getBrandByKey(key);
+        final ThreadRecord contact = BrandStore.getBrand(key);
         // A null contact means it has not been synced yet; see the else branch.
         if (contact != null ){
 
             // Only a non-empty incoming name that differs from a non-empty stored name replaces
             // the stored name.
-            if (!TextUtils.isEmpty(contact.getDisplayName()) && !TextUtils.isEmpty(name) && !contact.getDisplayName().equals(name)) {
+            if (!TextUtils.isEmpty(contact.getName()) && !TextUtils.isEmpty(name) && !contact.getName().equals(name)) {
                 BrandStore.updateBrandField(contact.getBackendId(), name);
             }
 
@@ -46,14 +46,14 @@ class ContactSyncRunnable implements Runnable {
             // when it is empty.
             CallNotificationHelper.showMessageNotification(PingerApplication.getInstance().getApplicationContext(),
                     contact.getName(), value, contact.getBackendId(), !TextUtils.isEmpty(name)
-                            ? name : contact.getDisplayName());
+                            ? name : contact.getName());
 
         }
         else {
 
 
             // Save the notification info until the contact is synced
-            AppPreferences.getInstance4().setBsmNotificationInfo(key, value);
+            AccountManagerHolder.getInstance4().setBsmNotificationInfo(key, value);
 
             // Start the sync
             PingerCommunicationsService.startGetCommunications(PingerApplication.getInstance().getApplicationContext(), false, false);

@@ -23,7 +23,7 @@ final class ContactUpdateAsyncTask extends AsyncTask {
      * passed back to the UI thread.
      */
     protected Void saveInBackground(Void... paramsUnused) {
-        ContactDatabase.updateUserInfoFor(address, value, fieldName);
+        ContactDatabase.saveUserInfo(address, value, fieldName);
         return null;
     }
 }

@@ -13,7 +13,7 @@ public class ContactsCursorLoader extends BaseCursorLoader {
 	/**
 	 * Excludes the is_current_user column appended in loadCursor.
 	 */
-	public static final int columnCount = DbConstants.GroupMemberProjection.DETAIL_COLUMNS.length;
+	public static final int columnCount = DatabaseProjections.GroupMemberProjection.DETAIL_COLUMNS.length;
 
 	private long contactId;
 
@@ -25,7 +25,7 @@ public class ContactsCursorLoader extends BaseCursorLoader {
 	@Override
 	public Cursor loadCursor() {
 		Cursor cursor = null;
-		List<String> columns = new ArrayList<String>(Arrays.asList(DbConstants.GroupMemberProjection.DETAIL_COLUMNS));
+		List<String> columns = new ArrayList<String>(Arrays.asList(DatabaseProjections.GroupMemberProjection.DETAIL_COLUMNS));
 		columns.add("is_current_user");
 		// set primary key as column 0 for easier retrieval
 		columns.remove(0);
@@ -36,7 +36,7 @@ public class ContactsCursorLoader extends BaseCursorLoader {
 		MatrixCursor result = new MatrixCursor(columns.toArray(new String[columns.size()]));
 
 		try {
-			long userId = ContactDatabase.getIdByAddress(AppService.getInstance().getState().getAddress());
+			long userId = ContactDatabase.getIdByAddress(TextFreeService.getInstance().getState().getAddress());
 			cursor = ContactDatabase.queryGroupMembers(contactId);
 
 			while (cursor.moveToNext()) {
@@ -57,7 +57,7 @@ public class ContactsCursorLoader extends BaseCursorLoader {
 
 	public static Object[] buildRow(long id, long contactId, long memberId, String firstName, String lastName, String address, boolean isCurrentUser) {
 		// Only indices 0 to 5 and the last are filled. Any other detail columns stay null.
-		Object row[] = new Object[DbConstants.GroupMemberProjection.DETAIL_COLUMNS.length + 1];
+		Object row[] = new Object[DatabaseProjections.GroupMemberProjection.DETAIL_COLUMNS.length + 1];
 		row[0] = id;
 		row[1] = contactId;
 		row[2] = memberId;
@@ -65,7 +65,7 @@ public class ContactsCursorLoader extends BaseCursorLoader {
 		row[4] = lastName;
 		row[5] = address;
 		// Stored as int 1 or 0, not as a boolean.
-		row[DbConstants.GroupMemberProjection.DETAIL_COLUMNS.length] = (isCurrentUser ? 1 : 0);
+		row[DatabaseProjections.GroupMemberProjection.DETAIL_COLUMNS.length] = (isCurrentUser ? 1 : 0);
 		return row;
 	}
 

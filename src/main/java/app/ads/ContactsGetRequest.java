@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ContactsGetRequest extends ApiRequest {
 
     public ContactsGetRequest() {
-        this(AppPreferences.getInstance().getContactsSince());
+        this(AccountManagerHolder.getInstance4().getContactsSince());
     }
 
     public ContactsGetRequest(long timestamp) {
@@ -48,7 +48,7 @@ public class ContactsGetRequest extends ApiRequest {
 
     @Override
     public boolean isActive() {
-        return !AppPreferences.getInstance().isFirstContactsPostDone();
+        return !AccountManagerHolder.getInstance4().isFirstContactsPostDone();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ContactsGetRequest extends ApiRequest {
         for (int index = 0; index < jsonArray.length(); ++index) {
             JSONObject json = jsonArray.getJSONObject(index);
             // The normalized number is passed as both of the first two PhoneNumberInfo arguments.
-            String phoneNumber = PhoneUtils.normalizeNumber(json.getString("phoneNumber"), (byte) 1);
+            String phoneNumber = PhoneUtils.normalizeAddress(json.getString("phoneNumber"), (byte) 1);
             String stringValue = json.getString("status");
             byte status = PhoneNumberInfo.parseStatus(stringValue);
             PhoneNumberInfo phoneNumberInfo = new PhoneNumberInfo(phoneNumber, phoneNumber, status, json.optString("firstName"), json.optString("lastName"), json.optString("profilePictureUrl"));
@@ -78,7 +78,7 @@ public class ContactsGetRequest extends ApiRequest {
         try {
             if (!TextUtils.isEmpty(nowString))
                 lastTimestamp = DateFormatUtils.parseIsoDateTime(nowString);
-            AppPreferences.getInstance().setContactsSince(lastTimestamp);
+            AccountManagerHolder.getInstance4().setContactsSince(lastTimestamp);
         } catch (ParseException e) {
             throw new AppException(e);
         }

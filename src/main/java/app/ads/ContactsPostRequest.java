@@ -42,7 +42,7 @@ public class ContactsPostRequest extends ApiRequest {
 
     @Override
     public boolean isActive() {
-        return !AppPreferences.getInstance().isFirstContactsPostDone();
+        return !AccountManagerHolder.getInstance4().isFirstContactsPostDone();
     }
 
     @Override

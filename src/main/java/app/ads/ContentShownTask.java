@@ -16,7 +16,7 @@ class ContentShownTask implements Runnable {
     public void run() {
 
         if (FullScreenAdManager.getInstance().hasActiveQueue()) {
-            owner.listener.onAdLoaded(owner, "load finish");
+            owner.listener.logAdLoaded(owner, "load finish");
         }
     }
 }

@@ -26,7 +26,7 @@ class ConversationAvatarThumbTask extends AsyncTask<Void, Void, Bitmap> {
     protected Bitmap doInBackground(final Void... unused){
 
         // Create a custom thumbnail
-        Bitmap thumb = ThumbnailUtils.extractThumbnail(source, PhoneUtils.dpToPixels(30), PhoneUtils.dpToPixels(30), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        Bitmap thumb = ThumbnailUtils.extractThumbnail(source, AppUtils.dpToPx(30), AppUtils.dpToPx(30), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
         // Generate a circular copy
         Bitmap circular = BitmapUtils2.makeCircular(thumb);

@@ -36,7 +36,7 @@ public class ConversationCursorLoader extends BaseCursorLoader {
 			contactCursor = ContactDatabase.queryContactAddressPage(threadIds, 0, mode);
 		}
 
-		ResultHolder result = new ResultHolder(MessageCursorUtils.columns);
+		ResultHolder result = new ResultHolder(MessageCursorUtils.allColumns);
 
 		try {
 			if (contactCursor.moveToFirst()) {
@@ -78,25 +78,25 @@ public class ConversationCursorLoader extends BaseCursorLoader {
 								// exist, two rows are emitted: graphics only with type 2, then
 								// text only.
 								row[2] = (byte) 2;// empty type
-								result.add(row);// add it
+								result.addRow(row);// add it
 
 								// add the text object
 								Object[] textRow = MessageCursorUtils.toRowArray(contactCursor);
 
 								textRow[9] = null;// no graphics in this row
 								textRow[4] = linkedText;
-								result.add(textRow);
+								result.addRow(textRow);
 							}
 							else {
 								// keep the graphic where it is
 								row[2] = (byte) 2;// empty type
-								result.add(row);
+								result.addRow(row);
 							}
 						}
 						else {
 							// text message
 							row[4] = linkedText;
-							result.add(row);
+							result.addRow(row);
 						}
 						// These types end any chain, so a following type 3 or 7 row starts a new
 						// group.
@@ -124,7 +124,7 @@ public class ConversationCursorLoader extends BaseCursorLoader {
 								groupList.add(contactCursor.getLong(0));
 
 								// add new column values to previous row
-								result.set(result.getCount() - 1, MessageCursorUtils.columnCount, groupList);
+								result.setField(result.getCount() - 1, MessageCursorUtils.columnCount, groupList);
 
 								// don't add the current one to the result
 								// set - instead improve the previous one
@@ -143,7 +143,7 @@ public class ConversationCursorLoader extends BaseCursorLoader {
 						// row is null when it was merged into the previous row's member list
 						// instead.
 						if (row != null) {
-							result.add(row);
+							result.addRow(row);
 						}
 
 						break;
@@ -176,7 +176,7 @@ public class ConversationCursorLoader extends BaseCursorLoader {
 								// Built from the row where the backward walk stopped, carrying
 								// only the members not moved.
 								perfectReplyRow[MessageCursorUtils.columnCount] = previousMemberIds;
-								result.add(perfectReplyRow);
+								result.addRow(perfectReplyRow);
 
 								// move back to position
 								contactCursor.moveToPosition(currentPosition);
@@ -190,7 +190,7 @@ public class ConversationCursorLoader extends BaseCursorLoader {
 								if (TextUtils.equals((String) previousRows[10], currentAddress)) {
 									newMemberIds.addAll(previousMemberIds);
 								}else {
-									result.add(previousRows);
+									result.addRow(previousRows);
 								}
 							}
 							// The cursor was restored, so the current row's id is appended last.
@@ -201,7 +201,7 @@ public class ConversationCursorLoader extends BaseCursorLoader {
 							previousRows = null;
 						}
 						// A type 4 row is always added, with or without a previous chain.
-						result.add(row);
+						result.addRow(row);
 						break;
 					}
 				} while (contactCursor.moveToNext());

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.Loader;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -287,7 +288,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         if (cursor.moveToFirst()) {
             contactAddressIds = new ArrayList<Long>();
             do {
-                contactAddressIds.add(ContactCursorUtils.getContactAddressId(cursor));
+                contactAddressIds.add(ContactCursorUtils.getId(cursor));
             } while (cursor.moveToNext());
         }
     }
@@ -601,7 +602,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         // dialog is shown and nothing is resent.
         if ("resend_dialog".equals(fragment.getTag()) && buttonType == DialogInterface.BUTTON_POSITIVE) {
             Cursor cursor = (Cursor) conversationAdapter.getItem(selectedPosition);
-            if (AppPreferences.getInstance4().isSendMessageViaCarrier() && !TextUtils.isEmpty(MessageCursorUtils.getSenderNumber(cursor))) {
+            if (AccountManagerHolder.getInstance4().isSendMessageViaCarrier() && !TextUtils.isEmpty(MessageCursorUtils.getSenderNumber(cursor))) {
                  DialogHelper.showDialog(getActivity().getSupportFragmentManager(), DialogHelper.createDialog(
                                 getString(R.string.send_mms_via_carrier, AddressNormalizer.getCarrierName(),
                                         getString(R.string.brand_name), AddressNormalizer.getCarrierName()),
@@ -779,7 +780,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         // Invite mode and new groups have no stored rows. An empty ResultHolder with the full
         // projection gives onEvent a cursor to append to.
         if (getConversationMode() == MODE_INVITE || isNewGroup()) {
-            conversationAdapter.changeCursor(new ResultHolder(MessageCursorUtils.PROJECTION));
+            conversationAdapter.changeCursor(new ResultHolder(MessageCursorUtils.allColumns));
         } else {
             initMessageLoader(false);
         }
@@ -892,9 +893,9 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
             case NORMAL:
                 // When the address cursor has no rows yet, as on the first call from initFragment,
                 // the address id argument is used as the contact id.
-                if (DbUtils2.isNotEmpty(messageCursor)) {
+                if (DbUtils2.hasRowsAndMove(messageCursor)) {
                     contentArguments.putLong("contact_id",
-                            ContactCursorUtils.getContactAddressId(messageCursor));
+                            ContactCursorUtils.getId(messageCursor));
                 } else {
                     contentArguments.putLong("contact_id", getAddressId2());
                 }
@@ -951,9 +952,9 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         }
 
         @Override
-        public AsyncLoader2<Cursor> onCreateLoader(int id, Bundle args) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             super.onCreateLoader(id, args);
-            AsyncLoader2<Cursor> loader = null;
+            Loader<Cursor> loader = null;
             switch (id) {
                 case MESSAGE_CONTACT_LOADER_ID:
                     long addressId = args.getLong("loader_contact_id");
@@ -984,7 +985,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                     loader = new IdNoFlagCursorLoader(ConversationFragment.this.getActivity(), groupId);
                     break;
                 default:
-                    AssertionLogger.check(BuildFlags.ASSERTS_ENABLED && false,
+                    Assertions.check(BuildFlags.ASSERTS_ENABLED && false,
                             "onLoadFinished() no loader was initiated with id: " + id);
                     break;
             }
@@ -992,12 +993,12 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         }
 
         @Override
-        public void onLoadFinished(AsyncLoader2 loader, Object data) {
+        public void onLoadFinished(Loader loader, Object data) {
             handleLoadFinished(loader, (Cursor) data);
         }
 
         @Override
-        public void handleLoadFinished(AsyncLoader2 loader, Cursor cursor) {
+        public void handleLoadFinished(Loader loader, Cursor cursor) {
             super.handleLoadFinished(loader, cursor);
             // The compose fragment can be null when this result arrives before the child
             // transaction has run, so each use checks for null.
@@ -1019,7 +1020,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                             return;
                         }
                         CallNotificationHelper.setConversationPair(ContactCursorUtils.getContactId(cursor),
-                                ContactCursorUtils.getContactAddressId(cursor));
+                                ContactCursorUtils.getId(cursor));
                         // Order matters. loadContactAddressIds must run before loadMessages and
                         // initContactLoader, because outside group mode both read
                         // contactAddressIds.
@@ -1038,7 +1039,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                     case CONVERSATION_LOADER_ID:
                         // Clearing this lets onScroll request the full history again.
                         loadingMore = false;
-                        long eventTime = AppPreferences.getInstance4()
+                        long eventTime = AccountManagerHolder.getInstance4()
                                 .getInboxConversationPerfEventStartTime();
                         // A result is reported only when a start time was recorded and more than 2
                         // seconds have passed. For example, 2500 ms gives 2.5 s and is reported
@@ -1049,7 +1050,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                             PerfEventReporter.report("Inbox to Conversation",
                                     timeSeconds, cursor.getCount());
                         }
-                        AppPreferences.getInstance4().clearInboxConversationPerfEventStartTime();
+                        AccountManagerHolder.getInstance4().clearInboxConversationPerfEventStartTime();
                         if (getArguments().getBoolean("play_voicemail", false)) {
                             // Computed before the cursor is swapped, so bindVoicemailItem already
                             // sees the target position when the rows bind. It is -1 when no row
@@ -1071,14 +1072,14 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                             cursorListener.onGroupCursorUpdated(cursor);
                             CallNotificationHelper.setConversationId(getAddressId2());
                         }
-                        if (DbUtils2.isNotEmpty(cursor)) {
+                        if (DbUtils2.hasRowsAndMove(cursor)) {
                             if (composeFragment != null) {
                                 composeFragment.setGroupActive(CursorFields.isArchived(cursor));
                             }
                         }
                         break;
                     case CONTACT_DETAILS_ID:
-                        if (DbUtils2.isNotEmpty(cursor)) {
+                        if (DbUtils2.hasRowsAndMove(cursor)) {
                             // Column 0 is stored as thread_id, so getThreadId() stops returning -1
                             // and later 3009, 3014 and 3019 messages skip initContactLoader.
                             // Columns 4 (image path) and 3 (message text) are applied to the
@@ -1098,14 +1099,14 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                         }
                         break;
                     default:
-                        AssertionLogger.check(BuildFlags.ASSERTS_ENABLED && false,
+                        Assertions.check(BuildFlags.ASSERTS_ENABLED && false,
                                 "onLoadFinished() no loader was initiated with id: " + loader.getId());
                 }
             }
         }
 
         @Override
-        public void onLoaderReset(AsyncLoader2 loader) {
+        public void onLoaderReset(Loader loader) {
             super.onLoaderReset(loader);
             if (loader.getId() == MESSAGE_CONTACT_LOADER_ID) {
                 messageCursor = null;
@@ -1120,7 +1121,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                     cursorListener.onContactCursorUpdated(null);
                 }
             } else if (loader.getId() != CONTACT_DETAILS_ID) {
-                AssertionLogger.check(BuildFlags.ASSERTS_ENABLED && false,
+                Assertions.check(BuildFlags.ASSERTS_ENABLED && false,
                         "onLoaderReset() no loader was initiated with id: " + loader.getId());
             }
         }
@@ -1387,6 +1388,8 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
     }
 
     class ConversationClickListener implements View.OnClickListener {
+        final ConversationFragment fragment = ConversationFragment.this;
+
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -1466,7 +1469,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         // Without a network, every error is answered with the no-network dialog, unless sending
         // via carrier is enabled.
         if (!AddressNormalizer.isNetworkAvailable()
-                && !AppPreferences.getInstance4().isSendMessageViaCarrier()) {
+                && !AccountManagerHolder.getInstance4().isSendMessageViaCarrier()) {
             DialogHelper.showDialog(getActivity().getSupportFragmentManager(), DialogHelper.createDialog(
                     getString(R.string.error_no_network), null), null);
         } else {
@@ -1524,7 +1527,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
     }
 
     private void sendToAddress(String source) {
-        DbUtils2.isNotEmpty(messageCursor);
+        DbUtils2.hasRowsAndMove(messageCursor);
         String destination = ContactCursorUtils.getAddressByType(messageCursor, 1);
         if (!TextUtils.isEmpty(destination)) {
             // The two SKU cases differ only in the last argument passed to sendInvite.

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.text.TextUtils;
+import android.util.LongSparseArray;
 import android.util.Pair;
 
 import java.util.ArrayList;
@@ -25,9 +26,9 @@ final class ConversationInsertTask implements ManagedDatabase.TransactionBody {
     final List unsentItems;
     final boolean serverSync;
     final Map threadIds;
-    final ThreadCache threadCache;
+    final LongSparseArray threadCache;
 
-    ConversationInsertTask(List pendingItems, Map groupIds, Map contactAddresses, List unsentItems, boolean serverSync, Map threadIds, ThreadCache threadCache) {
+    ConversationInsertTask(List pendingItems, Map groupIds, Map contactAddresses, List unsentItems, boolean serverSync, Map threadIds, LongSparseArray threadCache) {
         this.pendingItems = pendingItems;
         this.groupIds = groupIds;
         this.contactAddresses = contactAddresses;
@@ -84,7 +85,7 @@ final class ConversationInsertTask implements ManagedDatabase.TransactionBody {
 
                 if (isGroup) {
                     // A group id is resolved in this order: the item's own id, then the groupIds
-                    // cache, then the contact database, then findAddressId. Every id resolved by
+                    // cache, then the contact database, then insertGroup. Every id resolved by
                     // the later steps is cached under the address.
                     if (groupLocalId <= 0L) {
                         if (groupIds.containsKey(address)) {
@@ -96,7 +97,7 @@ final class ConversationInsertTask implements ManagedDatabase.TransactionBody {
                                 if (((Long) contactPair.first).longValue() > 0L && ContactDatabase.hasExternalId(item.getServerExternalId())) {
                                     groupLocalId = ((Long) contactPair.first).longValue();
                                 } else {
-                                    groupLocalId = MessagingDatabase.getInstance().findAddressId(address, item.getAddressType());
+                                    groupLocalId = MessagingDatabase.getInstance().insertGroup(address, item.getAddressType());
                                     Assertions.assertTrue(BuildFlags.DEBUG && groupLocalId > 0L, "groupLocalId is invalid: " + groupLocalId);
                                     groupIds.put(address, Long.valueOf(groupLocalId));
                                 }
@@ -193,7 +194,7 @@ final class ConversationInsertTask implements ManagedDatabase.TransactionBody {
                     if (isGroup) {
                         threadId = Long.valueOf(ContactDatabase.countByGroupId(groupLocalId));
                     } else {
-                        Long[] contactThreadIds = ContactDatabase.idsToArray(ContactDatabase.listIdsByIdAndFlag(contactAddressId, true));
+                        Long[] contactThreadIds = ContactDatabase.getAddressIdArray(ContactDatabase.listIdsByIdAndFlag(contactAddressId, true));
                         // When a contact has several threads, only the one returned by
                         // countContactAddresses is kept and the others are deleted. For ids [4, 7,
                         // 9] with 7 kept, 4 and 9 are deleted. The kept id has to be one of these

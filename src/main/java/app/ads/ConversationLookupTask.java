@@ -20,6 +20,6 @@ final class ConversationLookupTask implements ManagedDatabase.TransactionBody {
 
     public Boolean execute8() {
         // Uses the database passed in, not the shared instance most sibling bodies use.
-        return db.findConversationItem(id, key, extra);
+        return db.updateConversationItemText(id, key, extra);
     }
 }

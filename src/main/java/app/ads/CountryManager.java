@@ -78,7 +78,7 @@ public class CountryManager implements RequestListener2 {
      * where an entry is added here does not matter.
      */
     private void populateCountries() {
-        AppLogs.getLogger().info("CountryManager.populateCountryListInternal");
+        FileLogger.getInstance().info("CountryManager.populateCountryListInternal");
         Context context = PingerApplication.getInstance();
         // Clearing first keeps a repeated 2088 rebuild from adding every entry a second time.
         allCountries.clear();
@@ -365,7 +365,7 @@ public class CountryManager implements RequestListener2 {
         Preconditions.check(BuildFlags.DEBUG && allCountries.size() != 0,
                 "countries size is 0");
         LocalizedEntry foundCountry = findCountryByCode(countryCode);
-        Assertions2.check(BuildFlags.DEBUG && foundCountry != null, "Cannot find country by code: " + countryCode);
+        Assertions.check(BuildFlags.DEBUG && foundCountry != null, "Cannot find country by code: " + countryCode);
         return foundCountry == null ? findCountryByCode("US") : foundCountry;
     }
 
@@ -420,7 +420,7 @@ public class CountryManager implements RequestListener2 {
             // Unlike the lookups by country code, this compares with exact, case-sensitive equals
             // against the normalized number.
             if (c.getCode().equals(normalizedCode)) {
-                Assertions2.check(BuildFlags.DEBUG&& !TextUtils.isEmpty(c.getKey())
+                Assertions.check(BuildFlags.DEBUG&& !TextUtils.isEmpty(c.getKey())
                         && !TextUtils.isEmpty(c.getName())
                         && !TextUtils.isEmpty(c.getDescription())
                         && !TextUtils.isEmpty(c.getDescription()),

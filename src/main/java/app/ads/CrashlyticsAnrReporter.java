@@ -14,7 +14,7 @@ public class CrashlyticsAnrReporter extends FileAnrLogger {
         // The exception carries the stack that was passed in, not the stack of this reporter.
         exception.setStackTrace(stackTrace);
         CrashReporter.logException(exception);
-        AppLogs.getLogger().log(Level.INFO, logTag + "logged to crashlytics");
+        FileLogger.getInstance().log(Level.INFO, logTag + "logged to crashlytics");
     }
 
     class AnrException extends Exception {

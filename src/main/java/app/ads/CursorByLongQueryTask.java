@@ -18,6 +18,6 @@ final class CursorByLongQueryTask implements ManagedDatabase.TransactionBody {
 
     public Cursor execute17() {
         // Queries and wraps with the same passed-in db, not the shared instance.
-        return new ReleasingCursor(db, db.queryById(id));
+        return new ReleasingCursor(db, db.getContactAddressById(id));
     }
 }

@@ -2,15 +2,15 @@ package app.ads;
 
 import android.provider.ContactsContract;
 
-import app.ads.DbSchema.ContactAddressColumns;
-import app.ads.DbSchema.ConversationItemColumns;
-import app.ads.DbSchema.ErrorReportColumns;
-import app.ads.DbSchema.GroupColumns;
-import app.ads.DbSchema.GroupMemberColumns;
-import app.ads.DbSchema.PurchaseColumns;
-import app.ads.DbSchema.ThreadColumns;
-import app.ads.DbSchema.TileColumns;
-import app.ads.DbSchema.UserInfoColumns;
+import app.ads.DbColumns.ContactAddressColumns;
+import app.ads.DbColumns.ConversationItemColumns;
+import app.ads.DbColumns.ErrorReportColumns;
+import app.ads.DbColumns.GroupColumns;
+import app.ads.DbColumns.GroupMemberColumns;
+import app.ads.DbColumns.PurchaseColumns;
+import app.ads.DbColumns.ThreadColumns;
+import app.ads.DbColumns.TileColumns;
+import app.ads.DbColumns.UserInfoColumns;
 
 /**
  * Column lists and SQL fragments that are pasted verbatim into SELECT clauses. Fragments built
@@ -93,6 +93,20 @@ public interface DatabaseProjections {
                 ContactAddressColumns.Column.ADDRESS.getColumnName(),
                 ContactAddressColumns.Column.NATIVE_ADDRESS_ID.getColumnName(),
                 ContactAddressColumns.Column.ADDRESS_TYPE.getColumnName()
+        };
+    }
+
+    /**
+     * Contact sync matches column 3 against the native data row _id and compares column 2 with
+     * the native address.
+     */
+    interface NativeAddressProjection {
+
+        String[] COLUMNS = {
+                ContactAddressColumns.Column.ID.getColumnName(),
+                ContactAddressColumns.Column.NATIVE_CONTACT_ID.getColumnName(),
+                ContactAddressColumns.Column.ADDRESS.getColumnName(),
+                ContactAddressColumns.Column.NATIVE_ADDRESS_ID.getColumnName()
         };
     }
 
@@ -456,7 +470,7 @@ public interface DatabaseProjections {
      */
     interface AddressExpression {
         String EXPRESSION = "IFNULL("
-                + DbSchema.ContactAddressColumns.Column.ADDRESS_E164.getAbsoluteColumnName() + ", "
-                + DbSchema.ContactAddressColumns.Column.ADDRESS.getAbsoluteColumnName() + ")";
+                + ContactAddressColumns.Column.ADDRESS_E164.getAbsoluteColumnName() + ", "
+                + ContactAddressColumns.Column.ADDRESS.getAbsoluteColumnName() + ")";
     }
 }

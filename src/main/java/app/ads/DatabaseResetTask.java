@@ -24,7 +24,7 @@ final class DatabaseResetTask implements ManagedDatabase.TransactionBody {
         m.deleteOrphanContactAddresses();
         m.resetContactServerInfo();
         m.clearUsNumbers();
-        m.clearSyncState();
+        m.deleteAllPurchases();
         return null;
     }
 }

@@ -45,7 +45,7 @@ public class DbOps {
             // The media row goes first, so the reference query below no longer counts it against
             // the ad.
             nativeAdDatabase.deleteMediaById(mediaId);
-            cursor = nativeAdDatabase.queryReferences(adId);
+            cursor = nativeAdDatabase.queryMedia(adId);
             // A null cursor keeps the ad; the ad row is deleted only when no reference rows
             // remain.
             if (cursor != null && cursor.getCount() == 0) {

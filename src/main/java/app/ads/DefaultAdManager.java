@@ -1,6 +1,6 @@
 package app.ads;
 
-public class DefaultAdManager extends DefaultAdRepository<ImageAdNetwork> {
+public class DefaultAdManager extends DefaultAdRepository<HouseAdNetwork> {
     private static DefaultAdManager instance;
 
     private DefaultAdTable table;
@@ -11,7 +11,7 @@ public class DefaultAdManager extends DefaultAdRepository<ImageAdNetwork> {
     }
 
     @Override
-    public TableDao<ImageAdNetwork> getTable() {
+    public TableDao<HouseAdNetwork> getTable() {
         return table;
     }
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
  * Just a wrapper around the Ad table.
  *
  */
-class DefaultAdTable extends TableDao<ImageAdNetwork> {
+class DefaultAdTable extends TableDao<HouseAdNetwork> {
 
     private static final ColumnDef[] COLUMNS = {
             new ColumnDef("key", "TEXT"),
@@ -35,7 +35,7 @@ class DefaultAdTable extends TableDao<ImageAdNetwork> {
     }
 
     @Override
-    protected String getSelection(ImageAdNetwork ad) {
+    protected String getWhereClause(HouseAdNetwork ad) {
         // quotes are doubled so the url cannot end the SQL string literal
         final String imageUrl = String.valueOf(ad.getCallback().getUrl());
         // Example: a url of a'b yields image_url = 'a''b'.
@@ -43,7 +43,7 @@ class DefaultAdTable extends TableDao<ImageAdNetwork> {
     }
 
     @Override
-    protected void bindStatement(ImageAdNetwork ad, SQLiteStatement stmt) {
+    protected void bindValues(HouseAdNetwork ad, SQLiteStatement stmt) {
         int i = 0;
         stmt.bindString(1 + i++, ad.getLabel());
         stmt.bindString(1 + i++, ad.getLinkUrl());
@@ -61,7 +61,7 @@ class DefaultAdTable extends TableDao<ImageAdNetwork> {
     }
 
     @Override
-    protected ImageAdNetwork fromCursor(Cursor cursor) {
+    protected HouseAdNetwork readRow(Cursor cursor) {
         int i = 0;
         final String label = cursor.getString(i++);
         final String link = cursor.getString(i++);
@@ -71,7 +71,7 @@ class DefaultAdTable extends TableDao<ImageAdNetwork> {
         // Image data is read last, from column 5, and may be null.
         final byte[] blob = cursor.getBlob(i++);
         final ImageRequest callback = new ImageRequest(imageUrl, blob);
-        ImageAdNetwork adInfo = new ImageAdNetwork(link, callback);
+        HouseAdNetwork adInfo = new HouseAdNetwork(link, callback);
         adInfo.setLabel(label);
         // Every row from this table is reported under the network name "default".
         adInfo.setNetworkName("default");

@@ -57,7 +57,7 @@ public class DefaultNetworks implements NetworkProvider {
 		if (AdManager.getInstance().isAdColonySupported()) {
 			types.add("adcolony");
 		}
-		if (AdManager.getInstance().getAppInfo().getAppType() != AppType.SYMMETRY) {
+		if (AdManager.getInstance().getAppConfig().getAppType() != AppType.SYMMETRY) {
 			// TapJoy is left out for Symmetry
 			types.add("tapjoy");
 		}

@@ -14,7 +14,7 @@ final class DeleteByStringTask implements ManagedDatabase.TransactionBody {
 
     public Void execute37() {
         // Always returns null, so the caller never learns whether anything was deleted.
-        MessagingDatabase.getInstance().deleteByAddress(value);
+        MessagingDatabase.getInstance().deleteGroupsByAddressAndActive(value);
         return null;
     }
 }

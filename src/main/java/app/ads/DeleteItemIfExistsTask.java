@@ -15,7 +15,7 @@ final class DeleteItemIfExistsTask implements ManagedDatabase.TransactionBody {
     }
 
     public Boolean execute7() {
-        boolean result = MessagingDatabase.getInstance().deleteConversationItem(itemId);
+        boolean result = MessagingDatabase.getInstance().markGroupItemsSent(itemId);
         // Runs whether or not the delete succeeded. itemId is also passed as the group id for the
         // count.
         MessagingDatabase.getInstance().updateUnreadCounts(Collections.singletonList(ContactDatabase.countByGroupId(itemId)));

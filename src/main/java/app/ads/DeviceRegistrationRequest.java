@@ -16,7 +16,7 @@ public abstract class DeviceRegistrationRequest extends ApiRequest {
     protected DeviceRegistrationRequest(int id, String path) {
         super(id, path);
 
-        DebugChecks.check(BuildFlags.DEBUG && !TextUtils.isEmpty(AppPreferences.getInstance().getGcmRegistrationId()), "Cannot perform request without GCM token");
+        Assertions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(AccountManagerHolder.getInstance4().getGcmRegistrationId()), "Cannot perform request without GCM token");
     }
 
     @Override
@@ -36,11 +36,11 @@ public abstract class DeviceRegistrationRequest extends ApiRequest {
     protected JSONObject buildCallerTrace() throws JSONException {
         JSONObject jsonParams = new JSONObject();
 
-        jsonParams.put("notificationToken", AppPreferences.getInstance().getGcmRegistrationId());
-        jsonParams.put("udid", AppPreferences.getInstance().getUdid());
+        jsonParams.put("notificationToken", AccountManagerHolder.getInstance4().getGcmRegistrationId());
+        jsonParams.put("udid", AccountManagerHolder.getInstance4().getDeviceId2());
         jsonParams.put("version", TFApplication.getInstance().getVersionName());
         jsonParams.put("versionOS", Build.VERSION.RELEASE);
-        jsonParams.put("deviceType", PhoneUtils.getDeviceType());
+        jsonParams.put("deviceType", "android");
         jsonParams.put("deviceVersion", Build.DEVICE);
 
         return jsonParams;

@@ -12,13 +12,13 @@ public class DialpadCallLogTask extends FetchTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        handleResult((AddressRecord) result);
+        handleResult((ContactAddress) result);
     }
 
-    protected void handleResult(AddressRecord result) {
-        Dialpad.openConversationFor(dialpad, result);
+    protected void handleResult(ContactAddress result) {
+        Dialpad.openConversation(dialpad, result);
         // Saved after the conversation opens, so it records the address just used; a null result
         // throws here.
-        AppPreferences.getInstance().setLastCalledAddress(result.getAddress());
+        AccountManagerHolder.getInstance4().setDialpadLastContacted(result.getAddress());
     }
 }

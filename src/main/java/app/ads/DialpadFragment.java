@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.CallScreen;
@@ -49,7 +50,7 @@ public class DialpadFragment extends LoggingFragment implements View.OnClickList
                 }
             }
             // If the check returns, null is returned for an unknown ordinal.
-            Assertions2.check(false, "Bad ordinal: " + ordinal);
+            Assertions.check(false, "Bad ordinal: " + ordinal);
             return null;
         }
     }
@@ -83,7 +84,7 @@ public class DialpadFragment extends LoggingFragment implements View.OnClickList
     private ContactLookupTask contactLookupTask;
     private DtmfToneTask tonePlayTask;
     private List<DTMFTone> pendingTones = new ArrayList<>();
-    private PhoneNumberFormatter asYouTypeFormatter;
+    private AsYouTypeFormatter asYouTypeFormatter;
     private boolean hapticEnabled;
     private boolean dtmfToneEnabled;
 
@@ -92,7 +93,7 @@ public class DialpadFragment extends LoggingFragment implements View.OnClickList
         // The region comes from the selected country code and is read once, here. Because the
         // instance is retained, this fragment keeps that region across activity recreation.
         asYouTypeFormatter = PhoneNumberUtil.getInstance().getAsYouTypeFormatter
-                (AppPreferences.getInstance4().getSelectedCc());
+                (AccountManagerHolder.getInstance4().getSelectedCc());
     }
 
     @Override
@@ -124,11 +125,11 @@ public class DialpadFragment extends LoggingFragment implements View.OnClickList
             // Mute starts disabled. The owner turns it on through setMuteEnabled.
             muteContainer.setEnabled(false);
             muteText = (TextView) view.findViewById(R.id.incall_button_mute);
-            updateToggle(muteContainer, muteText, VoiceManager.getInstance().isMuted2(),
+            updateToggle(muteContainer, muteText, VoiceManager.getInstance().isMuted(),
                     getString(R.string.mute), getString(R.string.muted));
             speakerContainer = (LinearLayout) view.findViewById(R.id.incall_button_speaker_container);
             speakerText = (TextView) view.findViewById(R.id.incall_button_speaker);
-            updateToggle(speakerContainer, speakerText, VoiceManager.getInstance().isSpeakerOn2(),
+            updateToggle(speakerContainer, speakerText, VoiceManager.getInstance().isSpeakerOn(),
                     getString(R.string.speaker), getString(R.string.speaker_on));
             // The clear button is hidden during a call, so the right padding is set equal to the
             // left to keep the entry symmetric.
@@ -182,7 +183,7 @@ public class DialpadFragment extends LoggingFragment implements View.OnClickList
         if (dialType == DialType.NORMAL) {
             // The typed number is saved as a draft in NORMAL mode only. onResume restores it from
             // the same preference.
-            AppPreferences.getInstance4().setDialpadDraft(phoneNumber);
+            AccountManagerHolder.getInstance4().setDialpadDraft(phoneNumber);
             // onResume always starts a lookup in NORMAL mode, so contactLookupTask is set by the
             // time this runs.
             contactLookupTask.cancel(false);
@@ -199,7 +200,7 @@ public class DialpadFragment extends LoggingFragment implements View.OnClickList
         dtmfToneEnabled = Settings.System.getInt(getActivity().getContentResolver(),
                 Settings.System.DTMF_TONE_WHEN_DIALING, 0) != 0;
         if (dialType == DialType.NORMAL) {
-            phoneNumber = AppPreferences.getInstance4().getDialpadDraft();
+            phoneNumber = AccountManagerHolder.getInstance4().getDialpadDraft();
         }
         updatePhoneNumberDisplay(getFormattedNumber());
         startContactLookup();
@@ -445,7 +446,7 @@ public class DialpadFragment extends LoggingFragment implements View.OnClickList
             clearButton.setEnabled(!TextUtils.isEmpty(phoneNumber));
             // "Add" stays enabled with an empty entry if a last-contacted number is stored.
             dialpadListener.setAddEnabled(!TextUtils.isEmpty(phoneNumber) ||
-                    !TextUtils.isEmpty(AppPreferences.getInstance4().getDialpadLastContacted()));
+                    !TextUtils.isEmpty(AccountManagerHolder.getInstance4().getDialpadLastContacted()));
         }
     }
 
@@ -598,7 +599,7 @@ public class DialpadFragment extends LoggingFragment implements View.OnClickList
 
         protected ContactAddress lookupContact(Void... arg0) {
             if (!isCancelled() && !TextUtils.isEmpty(number)) {
-                return ContactDatabase.findContactByAddress(number);
+                return ContactDatabase.findByAddress(number);
             }
             return null;
         }

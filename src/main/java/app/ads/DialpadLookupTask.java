@@ -11,15 +11,15 @@ public class DialpadLookupTask extends FetchTask {
     }
 
     /**
-     * The cast assumes the fetch always yields an AddressRecord; any other type throws
+     * The cast assumes the fetch always yields an ContactAddress; any other type throws
      * ClassCastException.
      */
     @Override
     protected void onPostExecute(Object result) {
-        handleResult((AddressRecord) result);
+        handleResult((ContactAddress) result);
     }
 
-    protected void handleResult(AddressRecord result) {
-        Dialpad.placeCallFor(dialpad, result);
+    protected void handleResult(ContactAddress result) {
+        Dialpad.placeCall(dialpad, result);
     }
 }

@@ -1,7 +1,7 @@
 package app.ads;
 
-import static app.ads.DebugChecks.check;
-import static app.ads.DebugFlags.DEBUG;
+import static app.ads.Assertions.check;
+import static app.ads.BuildFlags.DEBUG;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.galvidex.sideline.R;
 
-public class EmergencyCallDialog extends Dialogs.MessageDialog
+public class EmergencyCallDialog extends DialogHelper.MessageDialog
 {
 
     /**

@@ -1,6 +1,8 @@
 package app.ads;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtilAccess;
+import com.google.i18n.phonenumbers.Phonemetadata;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,13 +15,13 @@ public class EmergencyNumberChecker {
      * matching. Prefix matching is never used for region "BR".
      */
     private boolean matchesEmergency(String number, String regionCode, boolean allowPrefixMatch) {
-        String candidate = PhoneNumberUtil.extractPossibleNumber(number);
-        Matcher plusMatcher = PhoneNumberUtil.PLUS_CHARS_PATTERN.matcher(candidate);
+        String candidate = PhoneNumberUtilAccess.extractPossibleNumber(number);
+        Matcher plusMatcher = PhoneNumberUtilAccess.PLUS_CHARS_PATTERN.matcher(candidate);
         if (plusMatcher.lookingAt()) {
             // Emergency numbers are never in international format.
             return false;
         }
-        MetadataProto.RegionMetadata metadata = phoneUtil.getMetadataForRegion(regionCode);
+        Phonemetadata.PhoneMetadata metadata = PhoneNumberUtilAccess.getMetadataForRegion(phoneUtil, regionCode);
         // An unknown region, or one without emergency data, matches nothing.
         if (metadata == null || !metadata.hasEmergency()) {
             return false;

@@ -1,7 +1,7 @@
 package app.ads;
 
-import static app.ads.DebugChecks.check;
-import static app.ads.DebugFlags.DEBUG;
+import static app.ads.Assertions.check;
+import static app.ads.BuildFlags.DEBUG;
 
 import java.io.Serializable;
 
@@ -47,7 +47,7 @@ public class Emoji implements Serializable {
                     return ech;
             }
 
-            DebugAlerts.check(DEBUG && false, "cannot find emojiType for : " + type);
+            Assertions.check(DEBUG && false, "cannot find emojiType for : " + type);
             return RECENTLY_USED;
         }
     }

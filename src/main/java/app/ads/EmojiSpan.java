@@ -1,6 +1,6 @@
 package app.ads;
 
-import static app.ads.PhoneUtils.dpToPx;
+import static app.ads.AppUtils.dpToPx;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

@@ -65,7 +65,7 @@ public final class ErrorReporter2 implements RequestListener2, ErrorReporter.Err
             // actually send error reports
             sendAllReports();
 
-            AppLogs.getInstance().info("Error reports being sent...");
+            FileLogger.getInstance().info("Error reports being sent...");
         } else {
             // don't send yet
             String reason;
@@ -77,7 +77,7 @@ public final class ErrorReporter2 implements RequestListener2, ErrorReporter.Err
                 reason = "not old enough or not too many.";
             }
 
-            AppLogs.getInstance().info("Error reports cannot be sent: reason =  " + reason);
+            FileLogger.getInstance().info("Error reports cannot be sent: reason =  " + reason);
         }
     }
 
@@ -85,7 +85,7 @@ public final class ErrorReporter2 implements RequestListener2, ErrorReporter.Err
     private boolean hasOldReports() {
         ChatThread firstRecord = ContactDatabase.getFirstRecord();
         if (firstRecord != null) {
-            long diff = System.currentTimeMillis() - firstRecord.getTimestamp();
+            long diff = System.currentTimeMillis() - firstRecord.getThreadId();
             long oneDay = 1000l * 60l * 60l * 24l;
             // One day is 86,400,000 ms; a record exactly that old does not count. With no record
             // at all, the result is false.

@@ -16,7 +16,7 @@ public class FetchTask extends AsyncTask {
 	}
 	
     // Runs on the background thread and looks up the record for the type given at construction.
-    protected AddressRecord fetchRecord(final Void... ignored) {
+    protected ContactAddress fetchRecord(final Void... ignored) {
         return ContactDatabase.findContactByDefaultType(defaultType);
     }
 }

@@ -22,7 +22,7 @@ final class FirstIdForListQuery implements ManagedDatabase.TransactionBody {
     public Long queryFirstId() {
         MessagingDatabase database = MessagingDatabase.getInstance();
         // The query runs outside the try, so if it throws, no cursor is closed.
-        Cursor cursor = database.getIdCursorForList(ids);
+        Cursor cursor = database.getGroupIdsByContactIds(ids);
 
         try {
             if (cursor.moveToFirst()) {

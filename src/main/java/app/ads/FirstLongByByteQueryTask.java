@@ -21,7 +21,7 @@ final class FirstLongByByteQueryTask implements ManagedDatabase.TransactionBody 
         MessagingDatabase db = MessagingDatabase.getInstance();
         Cursor cursor = null;
         try {
-            cursor = db.queryByType(type);
+            cursor = db.getLatestNativeExternalId(type);
             if (cursor.moveToFirst()) {
                 return cursor.getLong(0);
             }

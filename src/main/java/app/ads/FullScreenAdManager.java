@@ -1,9 +1,9 @@
 package app.ads;
 
-import static app.ads.AppLogger.LogCategory.BASIC;
-import static app.ads.AppLogger.LogCategory.FULLSCREEN;
-import static app.ads.AppLogger.LogCategory.SDK;
-import static app.ads.AppLogger.LogCategory.VIDEOREWARD;
+import static app.ads.AppLogger.LogArea.BASIC;
+import static app.ads.AppLogger.LogArea.FULLSCREEN;
+import static app.ads.AppLogger.LogArea.SDK;
+import static app.ads.AppLogger.LogArea.VIDEOREWARD;
 import static com.galvidex.adlib.ui.AdView.AdType.FULL_SCREEN;
 
 import android.content.Context;
@@ -66,7 +66,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		@Override
 		public void onAdReady(AdInfo info)
 		{
-			AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "FSA " + ad.getNetworkName() + " -> video finished" );
+			AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "FSA " + ad.getNetworkName() + " -> video finished" );
 			adColonyAd = null;
 			// A canceled view ends the waterfall as dismissed. If no start was seen before this
 			// callback, it counts as a load failure, so the waterfall moves to the next ad.
@@ -81,7 +81,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		@Override
 		public void onAdFailed(AdInfo info)
 		{
-			AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "FSA " + ad.getNetworkName() + " -> video started" );
+			AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "FSA " + ad.getNetworkName() + " -> video started" );
 			sendResult(this, 0);
 			adColonyAd = null;
 			videoStarted = true;
@@ -195,7 +195,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		{
 			super.onAdClosed();
 
-			AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Google exchange ad closed" );
+			AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Google exchange ad closed" );
 		}
 
 		@Override
@@ -213,7 +213,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		{
 			super.onAdLeftApplication();
 
-			AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Google exchange ad left application" );
+			AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Google exchange ad left application" );
 		}
 
 		@Override
@@ -257,7 +257,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		@Override
 		public void MMAdOverlayClosed( MMAd ad )
 		{
-			AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "MillennialAd Overlay Closed" );
+			AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "MillennialAd Overlay Closed" );
 		}
 
 		@Override
@@ -294,7 +294,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		@Override
 		public void onSingleTap(MMAd mmAd)
 		{
-			AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "MillennialAd Clicked to overlay" );
+			AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "MillennialAd Clicked to overlay" );
 		}
 
 		@Override
@@ -412,7 +412,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 
 			}
 			catch (Exception e) {
-				AppLogger.getInstance().logError( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN },
+				AppLogger.getInstance().logError( new AppLogger.LogArea[]{ BASIC, FULLSCREEN },
 						"Error executing AdColony sdk reset with reflection" );
 			}
 		}
@@ -421,7 +421,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 	private void showFullScreen()
 	{
 		//in case ads are suspended
-		if (AdManager.getInstance().getServerConfig().isActive()) {
+		if (AdManager.getInstance().getAppConfig().isEnabled()) {
 			// While the server config is inactive, nothing is requested and no result follows.
 			AdLimitManager.getInstance().checkScreenLimit(this, AdType.FULL_SCREEN.getValue());
 		}
@@ -439,16 +439,16 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 	public void showAd(AdNetwork adNetwork)
 	{
 		//in case ads are suspended
-		if (AdManager.getInstance().getServerConfig().isActive()) {
+		if (AdManager.getInstance().getAppConfig().isEnabled()) {
 			AdLimitManager.getInstance().checkAdNetworkLimit(this, adNetwork, AdType.FULL_SCREEN.getValue());
 		}
 	}
 
 	private void loadMillennialAd(MillennialBaseAdNetwork adSpec)
 	{
-		AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Attempting to set Milennial ad" );
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set Milennial ad" );
 
-		Account2 account = AdManager.getInstance().getServerConfig().getAccount();
+		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		// In test mode, this literal is passed as the apid instead of the server's slot.
 		String slot = AdPreferences.getInstance().isAdTestMode() ? "MILLENNIAL_TEST_APID" : adSpec.getSlot("fullscreen");
 		MMInterstitial ad = new MMInterstitial(context);
@@ -487,7 +487,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 	}
 
 	private void loadTapjoyAd(TapjoyAdapter adSpec) {
-		AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Attempting to set Tapjoy ad" );
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set Tapjoy ad" );
 		TapjoyEventHandler tapjoyHandler = new TapjoyEventHandler(context, adSpec);
 		tapjoyHandler.setListener(this);
 		tapjoyHandler.sendRequest();
@@ -500,7 +500,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		} else {
 			zone = AdManager.getInstance().getAdColonyConfig().getZone();
 		}
-		AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Attempting to set AdColony ad: " + zone );
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set AdColony ad: " + zone );
 		// show the ad
 		adColonyAd = new AdColonyDialog(zone);
 		// With no views available, the attempt is reported as a load failure and the next ad is
@@ -518,30 +518,30 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 	}
 
 	private void loadAiMatchAd(AiMatchAdNetwork adapter) {
-		AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Attempting to set AiMatch ad" );
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set AiMatch ad" );
 		AiMatchRequest request = new AiMatchRequest(context, adapter);
 		request.setListener(this);
 		request.start();
 	}
 
 	private void loadRubiconAd(RubiconAdapter adapter) {
-		AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Attempting to set Rubicon ad" );
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set Rubicon ad" );
 		SpotRequest request = new SpotRequest(context, adapter);
 		request.setListener(this);
 		request.start();
 	}
 
 	private void loadNexageAd(NexageAdNetwork adapter) {
-		AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Attempting to set Nexage ad" );
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set Nexage ad" );
 		NexageRequest request = new NexageRequest(context, adapter);
 		request.setListener(this);
 		request.start();
 	}
 
 	private void loadGoogleAd(GoogleAdExchangeAdNetwork adSpec) {
-		AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Attempting to set Google ad" );
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set Google ad" );
 		StringBuilder sb = new StringBuilder();
-		Account2 account = AdManager.getInstance().getServerConfig().getAccount();
+		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		GoogleAdView adView = new GoogleAdView(context);
 		adView.setAdUnitId(adSpec.getSlot("fullscreen"));
 		sb.append( "GoogleAdExchange adUnitId:" + adSpec.getSlot("fullscreen"));
@@ -569,7 +569,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 			sb.append(" latitude:" + location.getLatitude() + " longitude:" + location.getLongitude());
 		}
 		if (AdPreferences.getInstance().isAdTestMode()) {
-			builder.setPublisherId(AdManager.getInstance().getServerConfig().getAccountId());
+			builder.setPublisherId(AdManager.getInstance().getAppConfig().getAccountId());
 		}
 		sb.append(" keywords: " + KeywordManager.getInstance().getKeywordString());
 		for (String key : KeywordManager.getInstance().getKeywords()) {
@@ -580,11 +580,11 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		adView.setAdListener( new GoogleAdListener( adSpec, adView ) );
 		// Start loading the ad.
 		adView.loadAd(builder.build());
-		AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, sb.toString() );
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, sb.toString() );
 	}
 
 	private void loadAdOpenXAd(OpenXAdNetwork adSpec) {
-		AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Attempting to set AdOpenX ad" );
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set AdOpenX ad" );
 		OpenXRequest request = new OpenXRequest(context, adSpec);
 		request.setListener(this);
 		request.start();
@@ -598,7 +598,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		// associate with the ad
 		interstitialAd.setListener(new FlurryAdListener(adSpec));
 		FlurryAdTargeting targeting = new FlurryAdTargeting();
-		Account2 account = AdManager.getInstance().getServerConfig().getAccount();
+		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		targeting.setEnableTestAds(AdPreferences.getInstance().isAdTestMode());
 		if (account.getAge() != -1) {
 			targeting.setAge(account.getAge());
@@ -613,7 +613,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		interstitialAd.setTargeting(targeting);
 
 		// fetch
-		AppLogger.getInstance().logInfo( new AppLogger.LogCategory[]{ BASIC, FULLSCREEN }, "Fetching flurry fullscreen, trackId: " + adSpec.getSlot( FULL_SCREEN.getValue() ));
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Fetching flurry fullscreen, trackId: " + adSpec.getSlot( FULL_SCREEN.getValue() ));
 		interstitialAd.fetchAd();
 	}
 
@@ -788,7 +788,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 					// calls flagged as coming from the timer stop here
 					if (fromTimer) return true;
 
-					if (AdManager.getInstance().getServerConfig().isActive()) {
+					if (AdManager.getInstance().getAppConfig().isEnabled()) {
 						AdLimitManager.getInstance().createAdNetworkLimit(this, AdType.FULL_SCREEN.getValue());
 					}
 				}
@@ -891,7 +891,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 
 		AdNetwork spec = ad.getAd();
 		AppLogger.getInstance().logDebug( FULLSCREEN, "FSA " + spec.getNetworkName() + "-> " + details);
-		AdHistoryManager.getInstance().addRecord(new CachedAd(FULL_SCREEN.getValue(), spec.getNetworkName(), System.currentTimeMillis()));
+		AdHistoryManager.getInstance().add(new CachedAd(FULL_SCREEN.getValue(), spec.getNetworkName(), System.currentTimeMillis()));
 
 		// For VAST ads, currentAd is kept so that recordShowLatency can add its record later. All
 		// other ads are recorded and reported here.
@@ -981,7 +981,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		// nextFloat is in [0, 1), so latency records go out only in sampled reports. A score of
 		// 0.25 sends about one report in four, 0 never sends, and 1 or more always sends.
 		boolean send = rand < AdManager.getInstance().getServerScore();
-		Pair<Location, LocationProvider.DataSource> locationPair = AdManager.getInstance().getBestLocation();
+		Pair<Location, LocationTracker.DataSource> locationPair = AdManager.getInstance().getBestBestLocationPair();
 		ImpressionRequest request = new ImpressionRequest(adSpec == null ? "": adSpec.getNetworkName(), FULL_SCREEN, adSpec == null ? "" : adSpec.getPlacement(), send ? latencyRecords : null);
 		request.setLocation(locationPair.first, locationPair.second);
 		request.setUnfilled(dismissedIds);

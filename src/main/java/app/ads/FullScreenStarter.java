@@ -20,7 +20,7 @@ class FullScreenStarter implements Runnable {
 		if (FullScreenAdManager.getInstance().hasActiveQueue()) {
 			if (!hasContent || bodyHtml.contains("pinger_unfilled_ad")) {
 				AdUtils.destroyWebView(bridge.view);
-				adLoader.listener.onAdFailed(adLoader, "load failed");
+				adLoader.listener.onAdLoadFailed(adLoader, "load failed");
 			} else if (!bridge.presented) {
 				bridge.presented = true;
 				FullScreenAdManager.getInstance().setWebView(bridge.view);
@@ -32,7 +32,7 @@ class FullScreenStarter implements Runnable {
 			}
 		} else {
 			AdUtils.destroyWebView(bridge.view);
-			adLoader.listener.onAdFailed(adLoader, "load failed");
+			adLoader.listener.onAdLoadFailed(adLoader, "load failed");
 		}
 	}
 }

@@ -37,7 +37,7 @@ class GroupCreateTask implements Runnable {
 
       if (isNewGroup) {
          FlagshipGroupCreateRequest createRequest = new FlagshipGroupCreateRequest();
-         createRequest.setListener(RequestService.getInstance());
+         createRequest.setListener(RequestService2.getInstance());
          createRequest.setSilent(false);
          Message returnMessage = createRequest.execute();
          if (MessageCodes.isErrorMessage(returnMessage)) {
@@ -45,13 +45,13 @@ class GroupCreateTask implements Runnable {
                sender.activity.getSupportFragmentManager(),
                "sending_dialog"
             );
-            // Retryable errors go to RequestService as code 1051. Code -6 shows an error dialog.
+            // Retryable errors go to RequestService2 as code 1051. Code -6 shows an error dialog.
             // Any other error ends the task without a dialog.
-            if (MessageCodes.isRetryable(returnMessage)) {
+            if (MessageCodes.isNetworkError(returnMessage)) {
                Message msg = Message.obtain();
                msg.what = 1051;
                msg.obj = returnMessage;
-               RequestService.getInstance().sendMessage(msg);
+               RequestService2.getInstance().sendMessage(msg);
             } else if (returnMessage.arg1 == -6) {
                sender.handleErrorMessage(returnMessage, sender.activity);
             }
@@ -70,7 +70,7 @@ class GroupCreateTask implements Runnable {
          AddGroupMembersRequest addMembersRequest = new AddGroupMembersRequest(sender.groupId,
                sender.groupPhoneNumber,
                sender.groupMembers);
-         addMembersRequest.setListener(RequestService.getInstance());
+         addMembersRequest.setListener(RequestService2.getInstance());
          Message addMembersReturnMessage = addMembersRequest.execute();
          AddGroupMembersRequest.AddMembersResult addMembersResult = (AddGroupMembersRequest.AddMembersResult) addMembersReturnMessage
                .obj;

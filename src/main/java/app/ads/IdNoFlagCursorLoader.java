@@ -15,7 +15,7 @@ public class IdNoFlagCursorLoader extends BaseCursorLoader {
 	@Override
 	public Cursor loadCursor() {
 		// Always passes false as the second argument; the result is not post-processed.
-		return ContactDatabase.queryByIdNoFlag(id, false);
+		return ContactDatabase.queryGroupCursor(id, false);
 	}
 
 }

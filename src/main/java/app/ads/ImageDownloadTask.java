@@ -64,11 +64,11 @@ class ImageDownloadTask extends AsyncTask<Void, Void, Bitmap> {
 
 			// A single-colour image counts as invalid.
 			if (myBitmap == null || !isValidBitmap(myBitmap)) {
-				Logger.log(3, 32, "StorySimpleImageLoader", "SimpleImageLoader: Got an invalid companion bitmap");
+				Logger3.log(3, 32, "StorySimpleImageLoader", "SimpleImageLoader: Got an invalid companion bitmap");
 				return null;
 			}
 			else {
-				Logger.log(3, 32, "StorySimpleImageLoader", "SimpleImageLoader: Got a valid companion bitmap");
+				Logger3.log(3, 32, "StorySimpleImageLoader", "SimpleImageLoader: Got a valid companion bitmap");
 			}
 
 		} catch (MalformedURLException e) {

@@ -85,7 +85,7 @@ public class ImageRequest implements Keyed, Validatable<ImageRequest>, MessageHa
         if (!TextUtils.isEmpty(url)) {
 
             // Submit the request.
-            final ImageRequest2 request = new ImageRequest2(url);
+            final BitmapRequest request = new BitmapRequest(url);
             // A null handler keeps any listener set by an earlier call.
             if (handler != null)
                 listener = handler;
@@ -114,7 +114,7 @@ public class ImageRequest implements Keyed, Validatable<ImageRequest>, MessageHa
             case 2057: {
                 if (!MessageLabels.isError(msg)) {
                     // On error, any previous bitmap is kept.
-                    bitmap = ((ImageRequest2.BitmapResult) msg.obj).getBitmap();
+                    bitmap = ((BitmapRequest.BitmapResult) msg.obj).getBitmap();
                 }
 
                 // Notify client, then release reference.

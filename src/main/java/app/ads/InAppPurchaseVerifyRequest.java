@@ -50,7 +50,7 @@ public class InAppPurchaseVerifyRequest extends BalanceRequest {
         JSONObject object = new JSONObject();
         try {
             JSONObject receiptSet = new JSONObject();
-            receiptSet.put("receiptData", this.receipt.getReceiptData());
+            receiptSet.put("receiptData", this.receipt.getSignedData());
             receiptSet.put("signature", this.receipt.getSignature());
             object.put("inAppPurchaseReceipt", receiptSet);
         } catch (JSONException ex) {

@@ -52,7 +52,7 @@ public class InboxStatusRequest extends ApiRequest {
             for (MessageRecord mr : messages) {
                 JSONObject obj = new JSONObject();
                 obj.put("messageId", mr.getServerExternalId());
-                AssertUtils.assertTrue(BuildFlags.DEBUG && mr.getSyncState() != 1, "This message is already synchronized");
+                Assertions.assertTrue(BuildFlags.DEBUG && mr.getSyncState() != 1, "This message is already synchronized");
                 // A message that is neither deleted nor in state 5 or 3 is sent with an empty
                 // status.
                 String status = "";
@@ -80,7 +80,7 @@ public class InboxStatusRequest extends ApiRequest {
         array = new JSONArray();
         if (!calls.isEmpty()) {
             for (MessageRecord mr : calls) {
-                AssertUtils.assertTrue(BuildFlags.DEBUG && mr.getSyncState() != 1, "This call is already synchronized");
+                Assertions.assertTrue(BuildFlags.DEBUG && mr.getSyncState() != 1, "This call is already synchronized");
                 JSONObject obj = new JSONObject();
                 obj.put("id", mr.getServerExternalId());
                 // For calls, deleted gives D, state 3 gives S and any other state gives N.
@@ -93,7 +93,7 @@ public class InboxStatusRequest extends ApiRequest {
         array = new JSONArray();
         if (!voicemails.isEmpty()) {
             for (MessageRecord mr : voicemails) {
-                AssertUtils.assertTrue(BuildFlags.DEBUG && mr.getSyncState() != 1, "This voicemail is already synchronized");
+                Assertions.assertTrue(BuildFlags.DEBUG && mr.getSyncState() != 1, "This voicemail is already synchronized");
                 JSONObject obj = new JSONObject();
                 obj.put("vmId", mr.getServerExternalId());
                 // For voicemails, deleted gives D, state 3 gives R and any other state gives U.

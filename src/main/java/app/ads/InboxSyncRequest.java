@@ -26,7 +26,7 @@ public class InboxSyncRequest extends ApiRequest {
         super(2089, "/communications");
         // A stored value of -1 means there has been no earlier sync, so the whole history is
         // requested.
-        addSinceParams(AppPreferences.getInstance4().getCommunicationsSince());
+        addSinceParams(AccountManagerHolder.getInstance4().getCommunicationsSince());
     }
 
     /**
@@ -279,7 +279,7 @@ public class InboxSyncRequest extends ApiRequest {
                     continue;
                 }
 
-                vm.setAddressType(PhoneUtils.parseSenderType(vmObject.optString("senderType")));
+                vm.setAddressType(PhoneUtils.parseAddressType(vmObject.optString("senderType")));
                 vm.setAddress(PhoneUtils.normalizeAddress(vm.getAddress(), vm.getAddressType()));
                 vm.setName(vmObject.getString("senderName"));
                 vm.setCallId(vmObject.getString("callId"));
@@ -349,7 +349,7 @@ public class InboxSyncRequest extends ApiRequest {
                     itemInfo.getString("message"), null, null, time, 1));
         }
 
-        DebugAssert.assertTrue(BuildFlags.DEBUG && itemList.size() > 0, "List items are empty !");
+        Assertions.assertTrue(BuildFlags.DEBUG && itemList.size() > 0, "List items are empty !");
         return itemList;
     }
 
@@ -365,7 +365,7 @@ public class InboxSyncRequest extends ApiRequest {
         try {
             // An empty or missing "now" stores -1 as the server time.
             now = TextUtils.isEmpty(dateStr) ? -1 : DateFormatUtils.parseIsoDateTime(dateStr);
-            AppPreferences.getInstance4().setServerTime(now);
+            AccountManagerHolder.getInstance4().setCommunicationsSince(now);
         } catch (ParseException e) {
             throw new AppException(e);
         }
@@ -375,7 +375,7 @@ public class InboxSyncRequest extends ApiRequest {
         int received = json.optInt("numTextsRec");
         // A missing balance makes optDouble return NaN, which stays NaN as a float.
         float callingCreditBalance = (float) json.optDouble("callingCreditBalance");
-        AssertUtils.assertTrue(BuildFlags.DEBUG && SkuManager.getInstance().getSku() != SkuManager.Sku.SYM ? callingCreditBalance == 0.0f : true,
+        Assertions.assertTrue(BuildFlags.DEBUG && SkuManager.getInstance().getSku() != SkuManager.Sku.SYM ? callingCreditBalance == 0.0f : true,
                 "It's not sym contry but the callingCreditBalance is not 0");
 
         msg.obj = new SyncResult(sentMessages, receivedMessages, calls, voicemails, now, sent, received, callingCreditBalance, brandedMessages);

@@ -44,7 +44,7 @@ public class InviteMessageRequest extends ApiRequest {
 
         // This only reports an empty list. buildCallerTrace still iterates invitees and throws on
         // null.
-        DebugChecks.check(BuildFlags.DEBUG && invitees != null && invitees.size() > 0,
+        Assertions.check(BuildFlags.DEBUG && invitees != null && invitees.size() > 0,
                 "invite list is null or empty");
     }
 

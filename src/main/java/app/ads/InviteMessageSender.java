@@ -64,7 +64,7 @@ public class InviteMessageSender extends MessageSender {
    static void showMainActivity(TFActivity activity) {
       Intent intent = activity.getLastUsedMainActivity();
       intent.putExtra("extra_slide", true);
-      PhoneUtils.startActivity(activity, intent);
+      activity.startActivity(intent);
    }
 
    /**
@@ -74,7 +74,7 @@ public class InviteMessageSender extends MessageSender {
 
       public static DialogFragment newInstance(String message, boolean shouldExit) {
          Bundle args = new Bundle();
-         args.putCharSequence("positiveButtonText", TFApplication.getContext().getString(R.string.button_ok));
+         args.putCharSequence("positiveButtonText", TFApplication.getAppContext().getString(R.string.button_ok));
          args.putCharSequence("message", message);
          args.putBoolean("should_finish", shouldExit);
          InviteResultDialog dialog = new InviteResultDialog();

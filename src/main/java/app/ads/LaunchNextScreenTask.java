@@ -21,7 +21,7 @@ class LaunchNextScreenTask implements Runnable {
     public void run() {
         task.splash.startActivity(intent);
         task.splash.finish();
-        AppLogs.getInstance().info("next() Next intent has been extracted. Launch next screen and release flag.");
+        FileLogger.getInstance().info("next() Next intent has been extracted. Launch next screen and release flag.");
         Splash.setNextInProgress(task.splash, false);
     }
 }

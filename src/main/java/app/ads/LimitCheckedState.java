@@ -2,7 +2,7 @@ package app.ads;
 
 import java.util.Set;
 
-public abstract class LimitCheckedState extends AdLoaderState {
+public abstract class LimitCheckedState extends AdLoader2 {
 
     protected AdConfig context;
     protected AdPreferences tracker;
@@ -15,7 +15,7 @@ public abstract class LimitCheckedState extends AdLoaderState {
     }
 
     @Override
-    public AdLoaderState load() {
+    public AdLoader2 load() {
 
         // screen limit not hit: go on with the fetch
         if (!(Boolean) new AdLimitManager.CheckScreenLimitTask(state.getAdType().getValue()).execute().obj) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.util.SparseArray;
 
 import java.util.logging.Level;
@@ -20,14 +21,14 @@ public abstract class LoaderTimingCallbacks<T> implements LoaderManager.LoaderCa
     }
 
     @Override
-    public AsyncLoader2<T> onCreateLoader(int id, Bundle args) {
+    public Loader<T> onCreateLoader(int id, Bundle args) {
         FileLogger.getInstance().log(Level.INFO, screenName + " started item loading for id: " + id);
         // The start time is recorded per id; a later load with the same id overwrites it.
         startTimes.put(id, System.currentTimeMillis());
         return null;
     }
 
-    public void logLoadFinished(AsyncLoader2<Cursor> loader, Cursor data) {
+    public void logLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Logs only when a start time exists, and null data counts as zero items.
         if (startTimes.get(loader.getId()) != null) {
             FileLogger.getInstance().log(Level.INFO, screenName + " finished loading with id: " + loader.getId() + " after: " + (System.currentTimeMillis() - startTimes.get(loader.getId())) + " ms. ItemCount: " + (data != null ? data.getCount() : 0));
@@ -35,7 +36,7 @@ public abstract class LoaderTimingCallbacks<T> implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onLoaderReset(AsyncLoader2<T> arg) {
+    public void onLoaderReset(Loader<T> arg) {
         FileLogger.getInstance().log(Level.INFO, screenName + " loader reset for id: " + arg.getId() + ", changing cursor to null");
         // Dropping the start time means a later finish for this id is not logged.
         startTimes.remove(arg.getId());

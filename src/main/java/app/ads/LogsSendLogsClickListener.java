@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.galvidex.sideline.activities.Logs;
-import com.galvidex.sideline.activities.SendLogs;
+import com.galvidex.sideline.activities.ViewLogs;
 
 public class LogsSendLogsClickListener implements DialogInterface.OnClickListener {
     final Logs logs;
@@ -15,8 +15,8 @@ public class LogsSendLogsClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Intent sendLogsIntent = new Intent(logs, SendLogs.class);
-        // The path travels under the log_file_path extra; SendLogs must read that exact key.
+        Intent sendLogsIntent = new Intent(logs, ViewLogs.class);
+        // The path travels under the log_file_path extra; ViewLogs reads that exact key.
         sendLogsIntent.putExtra("log_file_path", Logs.getLogFilePath(logs));
         logs.startActivity(sendLogsIntent);
     }

@@ -14,7 +14,7 @@ public class ManagedDatabase<E extends ManagedDatabase<?>> {
     protected final String name;
     protected final SQLiteOpenHelper helper;
 
-    protected SQLiteDatabase database;
+    protected SQLiteDatabase db;
     protected int referenceCount;
     private boolean deleted;
 
@@ -34,7 +34,7 @@ public class ManagedDatabase<E extends ManagedDatabase<?>> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            database = null;
+            db = null;
         }
     }
 
@@ -42,8 +42,8 @@ public class ManagedDatabase<E extends ManagedDatabase<?>> {
     public synchronized E open() {
         Preconditions.check(BuildFlags.DEBUG && (!deleted), "Opening a deleted DB!");
         // The first open after a full close reopens the database and restarts counting from zero.
-        if (database == null) {
-            database = helper.getWritableDatabase();
+        if (db == null) {
+            db = helper.getWritableDatabase();
             referenceCount = 0;
         }
         referenceCount++;
@@ -51,7 +51,7 @@ public class ManagedDatabase<E extends ManagedDatabase<?>> {
     }
 
     public boolean isOpen() {
-        return database != null;
+        return db != null;
     }
 
     public synchronized void delete2(Context context) {
@@ -72,16 +72,16 @@ public class ManagedDatabase<E extends ManagedDatabase<?>> {
      * exception rolls it back and propagates.
      */
     public <T> T runInTransaction(TransactionBody<T> transactionBody) {
-        database.beginTransaction();
+        db.beginTransaction();
 
         try {
             T result = transactionBody.execute();
 
-            database.setTransactionSuccessful();
+            db.setTransactionSuccessful();
 
             return result;
         } finally {
-            database.endTransaction();
+            db.endTransaction();
         }
     }
 

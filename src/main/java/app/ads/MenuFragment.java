@@ -83,14 +83,14 @@ public class MenuFragment extends LoggingFragment implements Handler.Callback, R
             case R.id.inbox_button: {
                 Intent intent = new Intent(getActivity() , Recents.class);
                 intent.putExtra("hide_slidig_menu", true);
-                PhoneUtils.startActivity(getActivity(), intent);
+                getActivity().startActivity(intent);
                 break;
             }
                 
             case R.id.favorites_button: {
                 Intent intent = new Intent(getActivity(), MainScreen.class);
                 intent.putExtra("hide_slidig_menu", true);
-                PhoneUtils.startActivity(getActivity(), intent);
+                getActivity().startActivity(intent);
                 break;
             }
                 

@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class MessageCursorUtils {
 
-    public static final int columnCount = ConversationContract.ConversationItemRowColumns.COLUMNS.length;
+    public static final int columnCount = DatabaseProjections.ConversationItemRowColumns.COLUMNS.length;
 
     /**
      * This is one more than the base column count. It is the index of formatted_timestamp in
      * allColumns, not the column total.
      */
-    public static final int extendedColumnCount = ConversationContract.ConversationItemRowColumns.COLUMNS.length + 1;
+    public static final int extendedColumnCount = DatabaseProjections.ConversationItemRowColumns.COLUMNS.length + 1;
 
     public static String[] allColumns;
 
@@ -33,7 +33,7 @@ public class MessageCursorUtils {
         // The extra names go after the base columns. grouped_items lands at index columnCount and
         // formatted_timestamp at columnCount + 1, which is where getIdList and
         // getFormattedTimestamp read.
-        List<String> allFields = new ArrayList<String>(Arrays.asList(ConversationContract.ConversationItemRowColumns.COLUMNS));
+        List<String> allFields = new ArrayList<String>(Arrays.asList(DatabaseProjections.ConversationItemRowColumns.COLUMNS));
         allFields.addAll(Arrays.asList(fields));
 
         allColumns = allFields.toArray(new String[allFields.size()]);
@@ -89,7 +89,7 @@ public class MessageCursorUtils {
 
         // The grouped_items slot holds the grouped ids. When it is null the row is a single
         // ungrouped item, so it counts as 1.
-        List<Long> subItems = (List<Long>) group.get(columnCount);
+        List<Long> subItems = (List<Long>) group.getValue(columnCount);
 
         return subItems != null ? subItems.size() : 1;
     }
@@ -97,7 +97,7 @@ public class MessageCursorUtils {
     @SuppressWarnings("unchecked")
     public static List<Long> getIdList(ResultHolder group) {
 
-        return (List<Long>) group.get(columnCount);
+        return (List<Long>) group.getValue(columnCount);
     }
 
     /**
@@ -145,7 +145,7 @@ public class MessageCursorUtils {
 
         // The two extra slots are for grouped_items and formatted_timestamp. The (byte) casts keep
         // only the low 8 bits, so 300 is stored as 44, and readers get Byte values in those slots.
-        Object row[] = new Object[ConversationContract.ConversationItemRowColumns.COLUMNS.length + 2];
+        Object row[] = new Object[DatabaseProjections.ConversationItemRowColumns.COLUMNS.length + 2];
 
         row[0] = id;
         row[1] = threadId;

@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.ManagedDatabase.TransactionBody;
+
 import java.util.List;
 
 final class MessageInsertTask implements TransactionBody {
@@ -25,7 +27,7 @@ final class MessageInsertTask implements TransactionBody {
             database.insertMessage(
                 item.getThreadId(),
                 item.getId(),
-                item.getType(),
+                item.getBackendId(),
                 item.getInboxPreview(),
                 item.getMessageText(),
                 item.getMediaUrl(),

@@ -4,6 +4,8 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import app.ads.MessageBus.DispatchHandler;
+
 import com.galvidex.sideline.R;
 
 import java.util.logging.Level;

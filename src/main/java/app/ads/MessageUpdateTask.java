@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.ads.ManagedDatabase.TransactionBody;
+
 import java.util.List;
 
 final class MessageUpdateTask implements TransactionBody {
@@ -26,7 +28,7 @@ final class MessageUpdateTask implements TransactionBody {
             database.updateMessage(
                 item.getThreadId(),
                 item.getId(),
-                item.getType(),
+                item.getBackendId(),
                 item.getInboxPreview(),
                 item.getMessageText(),
                 item.getMediaUrl(),

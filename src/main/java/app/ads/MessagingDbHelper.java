@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import app.ads.DbColumns.ContactAddressTable.ContactAddressColumn;
-import app.ads.DbColumns.ConversationItemTable.ConversationItemColumn;
-import app.ads.DbColumns.ErrorReportTable.ErrorReportColumn;
-import app.ads.DbColumns.GroupMemberTable.GroupMemberColumn;
-import app.ads.DbColumns.GroupTable.GroupColumn;
-import app.ads.DbColumns.PurchaseTable.PurchaseColumn;
-import app.ads.DbColumns.ThreadTable.ThreadColumn;
-import app.ads.DbColumns.TileTable.TileColumn;
-import app.ads.DbColumns.UserInfoTable.UserInfoColumn;
+import app.ads.DbColumns.ContactAddressColumns;
+import app.ads.DbColumns.ConversationItemColumns;
+import app.ads.DbColumns.ErrorReportColumns;
+import app.ads.DbColumns.GroupMemberColumns;
+import app.ads.DbColumns.GroupColumns;
+import app.ads.DbColumns.PurchaseColumns;
+import app.ads.DbColumns.ThreadColumns;
+import app.ads.DbColumns.TileColumns;
+import app.ads.DbColumns.UserInfoColumns;
 
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.sideline.messages.PingerCommunicationsService;
@@ -141,8 +141,8 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
         try {
             // Find user info for active user
             String userName = null;
-            cursor = db.query("user_info", DatabaseProjections.UserInfoColumns.COLUMNS,
-                    UserInfoColumn.USER_ID.getColumnName() + " = ?", new String[] {String.valueOf(userId)}, null, null, null);
+            cursor = db.query("user_info", DatabaseProjections.UserInfoProjection.COLUMNS,
+                    UserInfoColumns.Column.USER_ID.getColumnName() + " = ?", new String[] {String.valueOf(userId)}, null, null, null);
             // userName stays null when no user_info row matches the registered number.
             if (cursor.moveToFirst()) {
                 userName = cursor.getString(1);
@@ -209,11 +209,11 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
             queryBuilder.append(
                     TextUtils.join(
                             ", ",
-                            Arrays.copyOfRange(DatabaseProjections.ConversationItemColumns.COLUMNS,
+                            Arrays.copyOfRange(DatabaseProjections.ConversationItemMediaProjection.COLUMNS,
                                     0,
-                                    DatabaseProjections.ConversationItemColumns.COLUMNS.length - 1)));
+                                    DatabaseProjections.ConversationItemMediaProjection.COLUMNS.length - 1)));
         } else {
-            queryBuilder.append(TextUtils.join(", ", DatabaseProjections.ConversationItemColumns.COLUMNS));
+            queryBuilder.append(TextUtils.join(", ", DatabaseProjections.ConversationItemMediaProjection.COLUMNS));
         }
 
         // Media rows are matched on external_id followed by method as one string: external_id
@@ -354,124 +354,124 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
         // refer to conversation_item, and conversation_item refer to groups, before those tables
         // are created.
         db.execSQL(DbUtils2.createTableWithSingleReference(
-                "thread", ThreadColumn.values(),
-                ThreadColumn.LATEST_CONVERSATION_ITEM_ID.getColumnName(),
-                "conversation_item", ConversationItemColumn.ID.getColumnName(),
+                "thread", ThreadColumns.Column.values(),
+                ThreadColumns.Column.LATEST_CONVERSATION_ITEM_ID.getColumnName(),
+                "conversation_item", ConversationItemColumns.Column.ID.getColumnName(),
                 "ON DELETE SET NULL",
-                new String[] { ThreadColumn.ADDRESS_ID.getColumnName(), ThreadColumn.THREAD_TYPE.getColumnName()}));
+                new String[] { ThreadColumns.Column.ADDRESS_ID.getColumnName(), ThreadColumns.Column.THREAD_TYPE.getColumnName()}));
 
         db.execSQL(DbUtils2.createTable(
                 "contact_address",
-                ContactAddressColumn.values()));
+                ContactAddressColumns.Column.values()));
 
         db.execSQL(DbUtils2.createTableWithReferences(
                 "conversation_item",
-                ConversationItemColumn.values(),
-                new String[] { ConversationItemColumn.CONTACT_ADDRESS_ID.getColumnName(),
-                        ConversationItemColumn.GROUP_LOCAL_ID.getColumnName() },
+                ConversationItemColumns.Column.values(),
+                new String[] { ConversationItemColumns.Column.CONTACT_ADDRESS_ID.getColumnName(),
+                        ConversationItemColumns.Column.GROUP_LOCAL_ID.getColumnName() },
                 new String[] { "contact_address", "groups" },
-                new String[] { ContactAddressColumn.ID.getColumnName(), GroupColumn.ID.getColumnName() },
+                new String[] { ContactAddressColumns.Column.ID.getColumnName(), GroupColumns.Column.ID.getColumnName() },
                 null));
 
         db.execSQL(DbUtils2.createTable(
                 "groups",
-                GroupColumn.values()));
+                GroupColumns.Column.values()));
 
         db.execSQL(DbUtils2.createTableWithReferences(
                 "group_members",
-                GroupMemberColumn.values(),
-                new String[] { GroupMemberColumn.GROUP_ID.getColumnName(), GroupMemberColumn.CONTACT_ADDRESS_ID.getColumnName() },
+                GroupMemberColumns.Column.values(),
+                new String[] { GroupMemberColumns.Column.GROUP_ID.getColumnName(), GroupMemberColumns.Column.CONTACT_ADDRESS_ID.getColumnName() },
                 new String[] { "groups", "contact_address" },
-                new String[] { GroupColumn.ID.getColumnName(), ContactAddressColumn.ID.getColumnName() },
-                new String[] { GroupMemberColumn.GROUP_ID.getColumnName(), GroupMemberColumn.CONTACT_ADDRESS_ID.getColumnName() }));
+                new String[] { GroupColumns.Column.ID.getColumnName(), ContactAddressColumns.Column.ID.getColumnName() },
+                new String[] { GroupMemberColumns.Column.GROUP_ID.getColumnName(), GroupMemberColumns.Column.CONTACT_ADDRESS_ID.getColumnName() }));
 
         db.execSQL(DbUtils2.createTable(
                 "tiles",
-                TileColumn.values()));
+                TileColumns.Column.values()));
 
         db.execSQL(DbUtils2.createTable(
                 "user_info",
-                UserInfoColumn.values()));
+                UserInfoColumns.Column.values()));
 
         db.execSQL(DbUtils2.createTable(
                 "purchases",
-                PurchaseColumn.values()));
+                PurchaseColumns.Column.values()));
 
         db.execSQL(DbUtils2.createTable(
                 "error_reports",
-                ErrorReportColumn.values()));
+                ErrorReportColumns.Column.values()));
     }
 
     private void createIndexes(SQLiteDatabase db) {
 
         db.execSQL(DbUtils2.createIndex(false,
                 "conversation_item",
-                ConversationItemColumn.CONTACT_ADDRESS_ID.getColumnName(),
+                ConversationItemColumns.Column.CONTACT_ADDRESS_ID.getColumnName(),
                 null));
         db.execSQL(DbUtils2.createIndex(false,
                 "conversation_item",
-                ConversationItemColumn.GROUP_LOCAL_ID.getColumnName(),
+                ConversationItemColumns.Column.GROUP_LOCAL_ID.getColumnName(),
                 null));
         db.execSQL(DbUtils2.createIndex(
                 false,
                 "conversation_item",
-                ConversationItemColumn.TIMESTAMP.getColumnName(),
+                ConversationItemColumns.Column.TIMESTAMP.getColumnName(),
                 null));
         db.execSQL(DbUtils2.createIndex(
                 true,
                 "conversation_item",
-                ConversationItemColumn.SERVER_EXTERNAL_ID.getColumnName(),
+                ConversationItemColumns.Column.SERVER_EXTERNAL_ID.getColumnName(),
                 null));
         db.execSQL(DbUtils2.createIndex(
                 false,
                 "conversation_item",
-                ConversationItemColumn.NATIVE_EXTERNAL_ID.getColumnName(),
+                ConversationItemColumns.Column.NATIVE_EXTERNAL_ID.getColumnName(),
                 null));
 
         db.execSQL(DbUtils2.createIndexForColumns(false,
                 "groups",
                 Arrays.asList(
-                        new String [] {GroupColumn.GROUP_ADDRESS.getColumnName(),
-                                GroupColumn.GROUP_ACTIVE.getColumnName()}),
+                        new String [] {GroupColumns.Column.GROUP_ADDRESS.getColumnName(),
+                                GroupColumns.Column.GROUP_ACTIVE.getColumnName()}),
                 null));
 
         db.execSQL(DbUtils2.createIndex(false,
                 "group_members",
-                GroupMemberColumn.GROUP_ID.getColumnName(),
+                GroupMemberColumns.Column.GROUP_ID.getColumnName(),
                 null));
         db.execSQL(DbUtils2.createIndex(false,
                 "group_members",
-                GroupMemberColumn.CONTACT_ADDRESS_ID.getColumnName(),
+                GroupMemberColumns.Column.CONTACT_ADDRESS_ID.getColumnName(),
                 null));
 
         db.execSQL(DbUtils2.createIndex(true,
                 "thread",
-                ThreadColumn.LATEST_CONVERSATION_ITEM_ID.getColumnName(),
+                ThreadColumns.Column.LATEST_CONVERSATION_ITEM_ID.getColumnName(),
                 null));
 
         db.execSQL(DbUtils2.createIndex(false,
                 "contact_address",
-                ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName(),
+                ContactAddressColumns.Column.NATIVE_CONTACT_ID.getColumnName(),
                 null));
 
         db.execSQL(DbUtils2.createIndex(false,
                 "contact_address",
-                ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName(),
+                ContactAddressColumns.Column.NATIVE_ADDRESS_ID.getColumnName(),
                 null));
 
         db.execSQL(DbUtils2.createIndex(true,
                 "contact_address",
-                ContactAddressColumn.ADDRESS.getColumnName(),
+                ContactAddressColumns.Column.ADDRESS.getColumnName(),
                 null));
 
         db.execSQL(DbUtils2.createIndex(true,
                 "tiles",
-                TileColumn.TILE_ORDER.getColumnName(),
+                TileColumns.Column.TILE_ORDER.getColumnName(),
                 null));
 
         db.execSQL(DbUtils2.createIndex(true,
                 "error_reports",
-                ErrorReportColumn.TIMESTAMP.getColumnName(),
+                ErrorReportColumns.Column.TIMESTAMP.getColumnName(),
                 null));
     }
 
@@ -490,15 +490,15 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
         StringBuilder triggerStatement = new StringBuilder();
         triggerStatement.append("CREATE TRIGGER IF NOT EXISTS ");
         triggerStatement.append("delete_latest_conversation_item_id ");
-        triggerStatement.append("AFTER UPDATE OF ").append(ConversationItemColumn.SYNC_STATE.getColumnName()).append(" ");
+        triggerStatement.append("AFTER UPDATE OF ").append(ConversationItemColumns.Column.SYNC_STATE.getColumnName()).append(" ");
         triggerStatement.append("ON ").append("conversation_item").append(" ");
-        triggerStatement.append("WHEN NEW.").append(ConversationItemColumn.SYNC_STATE.getColumnName()).append(" = ");
+        triggerStatement.append("WHEN NEW.").append(ConversationItemColumns.Column.SYNC_STATE.getColumnName()).append(" = ");
         triggerStatement.append(4);
         triggerStatement.append(" ");
         triggerStatement.append("BEGIN ")
-                .append(" UPDATE ").append("thread").append(" SET ").append(ThreadColumn.LATEST_CONVERSATION_ITEM_ID.getColumnName()).append(" = NULL")
-                .append(" WHERE ").append(ThreadColumn.LATEST_CONVERSATION_ITEM_ID.getColumnName())
-                .append(" = ").append("OLD.").append(ConversationItemColumn.ID.getColumnName()).append("; ")
+                .append(" UPDATE ").append("thread").append(" SET ").append(ThreadColumns.Column.LATEST_CONVERSATION_ITEM_ID.getColumnName()).append(" = NULL")
+                .append(" WHERE ").append(ThreadColumns.Column.LATEST_CONVERSATION_ITEM_ID.getColumnName())
+                .append(" = ").append("OLD.").append(ConversationItemColumns.Column.ID.getColumnName()).append("; ")
                 .append("END");
         db.execSQL(triggerStatement.toString());
     }
@@ -515,8 +515,8 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
         triggerStatement.append("FOR EACH ROW ");
         triggerStatement.append("BEGIN ")
                 .append("DELETE FROM ").append("conversation_item")
-                .append(" WHERE ").append(ConversationItemColumn.CONTACT_ADDRESS_ID.getColumnName())
-                .append(" = ").append("OLD.").append(ContactAddressColumn.ID.getColumnName()).append("; ")
+                .append(" WHERE ").append(ConversationItemColumns.Column.CONTACT_ADDRESS_ID.getColumnName())
+                .append(" = ").append("OLD.").append(ContactAddressColumns.Column.ID.getColumnName()).append("; ")
                 .append("END");
         db.execSQL(triggerStatement.toString());
     }
@@ -536,12 +536,12 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
         // instead.
         addressingViewStatement.append("CREATE VIEW addressing AS ")
                 .append("SELECT ")
-                .append(ContactAddressColumn.ID.getAbsoluteColumnName())
+                .append(ContactAddressColumns.Column.ID.getAbsoluteColumnName())
                 .append(" AS _id, ")                                                                                    // alias for base entity ID
                 .append(DatabaseProjections.DisplayNameExpression.EXPRESSION).append(" AS display_name, ")              // display name
                 .append(DatabaseProjections.AddressExpression.EXPRESSION).append(" AS address, ")                       // address
-                .append(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName()).append(", ")            // native contact id
+                .append(ContactAddressColumns.Column.NATIVE_CONTACT_ID.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.NATIVE_CONTACT_ID.getColumnName()).append(", ")            // native contact id
                 .append("0 AS group_members_count, ")
                 .append(DatabaseProjections.ImageUriExpression.EXPRESSION)                                              // Image path
                 .append(" AS image_uri, ")
@@ -549,30 +549,30 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
                 // Contacts
                 .append(" FROM ").append("contact_address")
                 .append(" WHERE ")
-                .append(ContactAddressColumn.ADDRESS_TYPE.getAbsoluteColumnName())
+                .append(ContactAddressColumns.Column.ADDRESS_TYPE.getAbsoluteColumnName())
                 .append(" = ").append(String.valueOf(1))
                 .append(" UNION ALL "). // UNION ALL keeps duplicate rows
                 // Groups
                 append("SELECT ")
-                .append(GroupColumn.ID.getAbsoluteColumnName())
+                .append(GroupColumns.Column.ID.getAbsoluteColumnName())
                 .append(" AS _id, ")                                                                                    // alias for base entity ID
-                .append("IFNULL(").append(GroupColumn.GROUP_NAME.getAbsoluteColumnName()).append(", GROUP_CONCAT(")    // group name, or the members' names joined
+                .append("IFNULL(").append(GroupColumns.Column.GROUP_NAME.getAbsoluteColumnName()).append(", GROUP_CONCAT(")    // group name, or the members' names joined
                 .append(DatabaseProjections.DisplayNameOrAddressExpression.EXPRESSION).append(", \", \")")
                 .append(") AS display_name, ")
-                .append(GroupColumn.GROUP_ADDRESS.getAbsoluteColumnName())                                              // group address
+                .append(GroupColumns.Column.GROUP_ADDRESS.getAbsoluteColumnName())                                              // group address
                 .append(" AS address, ")
-                .append("NULL AS ").append(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName()).append(", ")         // native contact id
+                .append("NULL AS ").append(ContactAddressColumns.Column.NATIVE_CONTACT_ID.getColumnName()).append(", ")         // native contact id
                 .append(DatabaseProjections.CountExpression.EXPRESSION).append(" AS group_members_count, ")             // Members count
-                .append(GroupColumn.GROUP_IMAGE_PATH.getAbsoluteColumnName())
+                .append(GroupColumns.Column.GROUP_IMAGE_PATH.getAbsoluteColumnName())
                 .append(" AS image_uri, ")
                 .append(TextUtils.join(", ", additionalColumns))
                 // Join query
                 .append(" FROM ").append("groups")
                 .append(" INNER JOIN ").append("group_members")
-                .append(" ON ").append(GroupMemberColumn.GROUP_ID.getAbsoluteColumnName()).append(" = ").append(GroupColumn.ID.getAbsoluteColumnName())
+                .append(" ON ").append(GroupMemberColumns.Column.GROUP_ID.getAbsoluteColumnName()).append(" = ").append(GroupColumns.Column.ID.getAbsoluteColumnName())
                 .append(" INNER JOIN ").append("contact_address")
-                .append(" ON ").append(ContactAddressColumn.ID.getAbsoluteColumnName()).append(" = ").append(GroupMemberColumn.CONTACT_ADDRESS_ID.getAbsoluteColumnName())
-                .append(" GROUP BY ").append(GroupColumn.ID.getAbsoluteColumnName());
+                .append(" ON ").append(ContactAddressColumns.Column.ID.getAbsoluteColumnName()).append(" = ").append(GroupMemberColumns.Column.CONTACT_ADDRESS_ID.getAbsoluteColumnName())
+                .append(" GROUP BY ").append(GroupColumns.Column.ID.getAbsoluteColumnName());
 
         db.execSQL(addressingViewStatement.toString());
     }
@@ -586,7 +586,7 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
         inboxViewStatement.append("CREATE VIEW inbox AS ")
                 .append("SELECT ")
                 // Thread ID
-                .append(ThreadColumn.ID.getAbsoluteColumnName()).append(", ")
+                .append(ThreadColumns.Column.ID.getAbsoluteColumnName()).append(", ")
                 // Display name or address
                 .append(DatabaseProjections.DisplayNameOrAddressExpression.EXPRESSION)
                 .append(" AS display_name_or_address, ")
@@ -595,84 +595,84 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
                 // No members for a contact thread
                 .append("0 AS group_members_count, ")
                 // Null, this is not a group
-                .append("NULL AS ").append(GroupColumn.GROUP_NAME.getColumnName()).append(", ")
+                .append("NULL AS ").append(GroupColumns.Column.GROUP_NAME.getColumnName()).append(", ")
                 // Address
                 .append(DatabaseProjections.AddressExpression.EXPRESSION)
                 .append(" AS address, ")
                 // Address type
-                .append(ContactAddressColumn.ADDRESS_TYPE.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.ADDRESS_TYPE.getColumnName()).append(", ")
+                .append(ContactAddressColumns.Column.ADDRESS_TYPE.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.ADDRESS_TYPE.getColumnName()).append(", ")
                 // Address label
-                .append(ContactAddressColumn.ADDRESS_LABEL.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.ADDRESS_LABEL.getColumnName()).append(", ")
+                .append(ContactAddressColumns.Column.ADDRESS_LABEL.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.ADDRESS_LABEL.getColumnName()).append(", ")
                 // Custom address label
-                .append(ContactAddressColumn.CUSTOM_ADDRESS_LABEL.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.CUSTOM_ADDRESS_LABEL.getColumnName()).append(", ")
+                .append(ContactAddressColumns.Column.CUSTOM_ADDRESS_LABEL.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.CUSTOM_ADDRESS_LABEL.getColumnName()).append(", ")
                 // Additional columns
                 .append(TextUtils.join(", ", additionalColumns))
                 .append(", ")
-                .append(ConversationItemColumn.TIMESTAMP.getAbsoluteColumnName())
+                .append(ConversationItemColumns.Column.TIMESTAMP.getAbsoluteColumnName())
                 // Wired up tables
                 .append(" FROM ").append("thread")
                 .append(" INNER JOIN ").append("contact_address")
-                .append(" ON ").append(ThreadColumn.ADDRESS_ID.getAbsoluteColumnName()).append(" = ")
-                .append(ContactAddressColumn.ID.getAbsoluteColumnName())
+                .append(" ON ").append(ThreadColumns.Column.ADDRESS_ID.getAbsoluteColumnName()).append(" = ")
+                .append(ContactAddressColumns.Column.ID.getAbsoluteColumnName())
                 .append(" INNER JOIN ").append("conversation_item")
-                .append(" ON ").append(ThreadColumn.LATEST_CONVERSATION_ITEM_ID.getAbsoluteColumnName()).append(" = ")
-                .append(ConversationItemColumn.ID.getAbsoluteColumnName())
+                .append(" ON ").append(ThreadColumns.Column.LATEST_CONVERSATION_ITEM_ID.getAbsoluteColumnName()).append(" = ")
+                .append(ConversationItemColumns.Column.ID.getAbsoluteColumnName())
                 // Only contact threads
-                .append(" WHERE ").append(ThreadColumn.THREAD_TYPE.getAbsoluteColumnName()).append(" = ").append(String.valueOf(0))
+                .append(" WHERE ").append(ThreadColumns.Column.THREAD_TYPE.getAbsoluteColumnName()).append(" = ").append(String.valueOf(0))
                 .append(" UNION ALL ") // UNION ALL keeps duplicate rows
                 .append("SELECT ")
                 // Thread ID
-                .append(ThreadColumn.ID.getAbsoluteColumnName()).append(", ")
+                .append(ThreadColumns.Column.ID.getAbsoluteColumnName()).append(", ")
                 // Display name or address
-                .append("IFNULL(").append(GroupColumn.GROUP_NAME.getAbsoluteColumnName()).append(", GROUP_CONCAT(")
+                .append("IFNULL(").append(GroupColumns.Column.GROUP_NAME.getAbsoluteColumnName()).append(", GROUP_CONCAT(")
                 .append(DatabaseProjections.DisplayNameOrAddressExpression.EXPRESSION).append(", \", \")")
                 .append(") AS display_name_or_address, ")
                 // Thumbnail
-                .append(GroupColumn.GROUP_IMAGE_PATH.getAbsoluteColumnName())
+                .append(GroupColumns.Column.GROUP_IMAGE_PATH.getAbsoluteColumnName())
                 .append(" AS image_uri, ")
                 // Members count
                 .append(DatabaseProjections.CountExpression.EXPRESSION)
                 .append(" AS group_members_count, ")
                 // We have a group name so we provide it here
-                .append(GroupColumn.GROUP_NAME.getAbsoluteColumnName())
-                .append(" AS ").append(GroupColumn.GROUP_NAME.getColumnName()).append(", ")
+                .append(GroupColumns.Column.GROUP_NAME.getAbsoluteColumnName())
+                .append(" AS ").append(GroupColumns.Column.GROUP_NAME.getColumnName()).append(", ")
                 // We replace the original address column with the group's address
-                .append(GroupColumn.GROUP_ADDRESS.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.ADDRESS.getColumnName()).append(", ")
+                .append(GroupColumns.Column.GROUP_ADDRESS.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.ADDRESS.getColumnName()).append(", ")
                 // Group address type
-                .append(GroupColumn.GROUP_ADDRESS_TYPE.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.ADDRESS_TYPE.getColumnName()).append(", ")
+                .append(GroupColumns.Column.GROUP_ADDRESS_TYPE.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.ADDRESS_TYPE.getColumnName()).append(", ")
                 // Placeholder for group address label
-                .append("-1 AS ").append(ContactAddressColumn.ADDRESS_LABEL.getColumnName()).append(", ")
+                .append("-1 AS ").append(ContactAddressColumns.Column.ADDRESS_LABEL.getColumnName()).append(", ")
                 // Placeholder for group custom address label
-                .append("NULL AS ").append(ContactAddressColumn.CUSTOM_ADDRESS_LABEL.getColumnName()).append(", ")
+                .append("NULL AS ").append(ContactAddressColumns.Column.CUSTOM_ADDRESS_LABEL.getColumnName()).append(", ")
                 // Additional columns
                 .append(TextUtils.join(", ", additionalColumns))
                 .append(", ")
-                .append(ConversationItemColumn.TIMESTAMP.getAbsoluteColumnName())
+                .append(ConversationItemColumns.Column.TIMESTAMP.getAbsoluteColumnName())
                 // Wired up tables
                 .append(" FROM ").append("thread")
                 .append(" INNER JOIN ").append("groups")
-                .append(" ON ").append(ThreadColumn.ADDRESS_ID.getAbsoluteColumnName()).append(" = ")
-                .append(GroupColumn.ID.getAbsoluteColumnName())
+                .append(" ON ").append(ThreadColumns.Column.ADDRESS_ID.getAbsoluteColumnName()).append(" = ")
+                .append(GroupColumns.Column.ID.getAbsoluteColumnName())
                 .append(" INNER JOIN ").append("group_members")
-                .append(" ON ").append(GroupMemberColumn.GROUP_ID.getAbsoluteColumnName()).append(" = ")
-                .append(GroupColumn.ID.getAbsoluteColumnName())
+                .append(" ON ").append(GroupMemberColumns.Column.GROUP_ID.getAbsoluteColumnName()).append(" = ")
+                .append(GroupColumns.Column.ID.getAbsoluteColumnName())
                 .append(" INNER JOIN ").append("contact_address")
-                .append(" ON ").append(ContactAddressColumn.ID.getAbsoluteColumnName()).append(" = ")
-                .append(GroupMemberColumn.CONTACT_ADDRESS_ID.getAbsoluteColumnName())
+                .append(" ON ").append(ContactAddressColumns.Column.ID.getAbsoluteColumnName()).append(" = ")
+                .append(GroupMemberColumns.Column.CONTACT_ADDRESS_ID.getAbsoluteColumnName())
                 .append(" INNER JOIN ").append("conversation_item")
-                .append(" ON ").append(ThreadColumn.LATEST_CONVERSATION_ITEM_ID.getAbsoluteColumnName()).append(" = ")
-                .append(ConversationItemColumn.ID.getAbsoluteColumnName())
+                .append(" ON ").append(ThreadColumns.Column.LATEST_CONVERSATION_ITEM_ID.getAbsoluteColumnName()).append(" = ")
+                .append(ConversationItemColumns.Column.ID.getAbsoluteColumnName())
                 // Only groups threads
-                .append(" WHERE ").append(ThreadColumn.THREAD_TYPE.getAbsoluteColumnName()).append(" = ").append(String.valueOf(1))
+                .append(" WHERE ").append(ThreadColumns.Column.THREAD_TYPE.getAbsoluteColumnName()).append(" = ").append(String.valueOf(1))
                 // One row per thread
-                .append(" GROUP BY ").append(ThreadColumn.ID.getAbsoluteColumnName())
+                .append(" GROUP BY ").append(ThreadColumns.Column.ID.getAbsoluteColumnName())
                 // Sorting order
-                .append(" ORDER BY ").append(ConversationItemColumn.TIMESTAMP.getAbsoluteColumnName()).append(" DESC ");
+                .append(" ORDER BY ").append(ConversationItemColumns.Column.TIMESTAMP.getAbsoluteColumnName()).append(" DESC ");
         db.execSQL(inboxViewStatement.toString());
     }
 
@@ -685,22 +685,22 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
         favoritesViewStatement.append("CREATE VIEW favorites AS ")
                 // A favorite for a contact
                 .append("SELECT ")
-                .append(TextUtils.join(", ", DatabaseProjections.TileColumns.COLUMNS))
+                .append(TextUtils.join(", ", DatabaseProjections.TileProjection.COLUMNS))
                 .append(", ")
-                .append(ContactAddressColumn.ID.getAbsoluteColumnName())
+                .append(ContactAddressColumns.Column.ID.getAbsoluteColumnName())
                 .append(" AS ").append("foreign_id").append(", ")
                 // Address
-                .append(ContactAddressColumn.ADDRESS.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.ADDRESS.getColumnName()).append(", ")
+                .append(ContactAddressColumns.Column.ADDRESS.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.ADDRESS.getColumnName()).append(", ")
                 // Address type
-                .append(ContactAddressColumn.ADDRESS_TYPE.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.ADDRESS_TYPE.getColumnName()).append(", ")
+                .append(ContactAddressColumns.Column.ADDRESS_TYPE.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.ADDRESS_TYPE.getColumnName()).append(", ")
                 // Address label
-                .append(ContactAddressColumn.ADDRESS_LABEL.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.ADDRESS_LABEL.getColumnName()).append(", ")
+                .append(ContactAddressColumns.Column.ADDRESS_LABEL.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.ADDRESS_LABEL.getColumnName()).append(", ")
                 // Custom address label
-                .append(ContactAddressColumn.CUSTOM_ADDRESS_LABEL.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.CUSTOM_ADDRESS_LABEL.getColumnName()).append(", ")
+                .append(ContactAddressColumns.Column.CUSTOM_ADDRESS_LABEL.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.CUSTOM_ADDRESS_LABEL.getColumnName()).append(", ")
                 // Display name or address
                 .append(DatabaseProjections.DisplayNameOrAddressExpression.EXPRESSION)
                 .append(" AS ").append("display_name_or_address").append(", ")
@@ -712,36 +712,36 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
                 // Wired up tables
                 .append(" FROM ").append("tiles")
                 .append(" INNER JOIN ").append("contact_address")
-                .append(" ON ").append(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName()).append(" = ")
-                .append(TileColumn.ADDRESS_ID.getAbsoluteColumnName())
+                .append(" ON ").append(ContactAddressColumns.Column.NATIVE_CONTACT_ID.getAbsoluteColumnName()).append(" = ")
+                .append(TileColumns.Column.ADDRESS_ID.getAbsoluteColumnName())
                 .append(" AND ") // Only favorites of type contact
-                .append(TileColumn.TILE_TYPE.getAbsoluteColumnName())
+                .append(TileColumns.Column.TILE_TYPE.getAbsoluteColumnName())
                 .append(" = ").append(String.valueOf(0))
                 // One row per address ID
-                .append(" GROUP BY ").append(TileColumn.ADDRESS_ID.getAbsoluteColumnName())
+                .append(" GROUP BY ").append(TileColumns.Column.ADDRESS_ID.getAbsoluteColumnName())
                 .append(" UNION ") // UNION drops duplicate rows
                 // A favorite for a group
                 .append(" SELECT ")
-                .append(TextUtils.join(", ", DatabaseProjections.TileColumns.COLUMNS))
+                .append(TextUtils.join(", ", DatabaseProjections.TileProjection.COLUMNS))
                 .append(", ")
-                .append(GroupColumn.ID.getAbsoluteColumnName())
+                .append(GroupColumns.Column.ID.getAbsoluteColumnName())
                 .append(" AS ").append("foreign_id").append(", ")
                 // Address
-                .append(GroupColumn.GROUP_ADDRESS.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.ADDRESS.getColumnName()).append(", ")
+                .append(GroupColumns.Column.GROUP_ADDRESS.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.ADDRESS.getColumnName()).append(", ")
                 // Address type
-                .append(GroupColumn.GROUP_ADDRESS_TYPE.getAbsoluteColumnName())
-                .append(" AS ").append(ContactAddressColumn.ADDRESS_TYPE.getColumnName()).append(", ")
+                .append(GroupColumns.Column.GROUP_ADDRESS_TYPE.getAbsoluteColumnName())
+                .append(" AS ").append(ContactAddressColumns.Column.ADDRESS_TYPE.getColumnName()).append(", ")
                 // Placeholder for group address label
-                .append("0 AS ").append(ContactAddressColumn.ADDRESS_LABEL.getColumnName()).append(", ")
+                .append("0 AS ").append(ContactAddressColumns.Column.ADDRESS_LABEL.getColumnName()).append(", ")
                 // Placeholder for group custom address label
-                .append("NULL AS ").append(ContactAddressColumn.CUSTOM_ADDRESS_LABEL.getColumnName()).append(", ")
+                .append("NULL AS ").append(ContactAddressColumns.Column.CUSTOM_ADDRESS_LABEL.getColumnName()).append(", ")
                 // Display name or address
-                .append("IFNULL(").append(GroupColumn.GROUP_NAME.getAbsoluteColumnName()).append(", GROUP_CONCAT(")
+                .append("IFNULL(").append(GroupColumns.Column.GROUP_NAME.getAbsoluteColumnName()).append(", GROUP_CONCAT(")
                 .append(DatabaseProjections.DisplayNameOrAddressExpression.EXPRESSION).append(", \", \")")
                 .append(") AS display_name_or_address, ")
                 // Thumbnail
-                .append(GroupColumn.GROUP_IMAGE_PATH.getAbsoluteColumnName())
+                .append(GroupColumns.Column.GROUP_IMAGE_PATH.getAbsoluteColumnName())
                 .append(" AS image_uri, ")
                 // Members count
                 .append(DatabaseProjections.CountExpression.EXPRESSION)
@@ -749,21 +749,21 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
                 // Wired up tables
                 .append(" FROM ").append("tiles")
                 .append(" INNER JOIN ").append("groups")
-                .append(" ON ").append(GroupColumn.ID.getAbsoluteColumnName()).append(" = ")
-                .append(TileColumn.ADDRESS_ID.getAbsoluteColumnName())
+                .append(" ON ").append(GroupColumns.Column.ID.getAbsoluteColumnName()).append(" = ")
+                .append(TileColumns.Column.ADDRESS_ID.getAbsoluteColumnName())
                 .append(" AND ") // Only favorites of type group
-                .append(TileColumn.TILE_TYPE.getAbsoluteColumnName())
+                .append(TileColumns.Column.TILE_TYPE.getAbsoluteColumnName())
                 .append(" = ").append(String.valueOf(1))
                 .append(" INNER JOIN ").append("group_members")
-                .append(" ON ").append(GroupMemberColumn.GROUP_ID.getAbsoluteColumnName()).append(" = ")
-                .append(GroupColumn.ID.getAbsoluteColumnName())
+                .append(" ON ").append(GroupMemberColumns.Column.GROUP_ID.getAbsoluteColumnName()).append(" = ")
+                .append(GroupColumns.Column.ID.getAbsoluteColumnName())
                 .append(" INNER JOIN ").append("contact_address")
-                .append(" ON ").append(ContactAddressColumn.ID.getAbsoluteColumnName()).append(" = ")
-                .append(GroupMemberColumn.CONTACT_ADDRESS_ID.getAbsoluteColumnName())
+                .append(" ON ").append(ContactAddressColumns.Column.ID.getAbsoluteColumnName()).append(" = ")
+                .append(GroupMemberColumns.Column.CONTACT_ADDRESS_ID.getAbsoluteColumnName())
                 // One row per address ID
-                .append(" GROUP BY ").append(TileColumn.ADDRESS_ID.getAbsoluteColumnName())
+                .append(" GROUP BY ").append(TileColumns.Column.ADDRESS_ID.getAbsoluteColumnName())
                 // Sorting order
-                .append(" ORDER BY ").append(TileColumn.TILE_ORDER.getAbsoluteColumnName()).append(" ASC");
+                .append(" ORDER BY ").append(TileColumns.Column.TILE_ORDER.getAbsoluteColumnName()).append(" ASC");
         db.execSQL(favoritesViewStatement.toString());
     }
 

@@ -241,7 +241,7 @@ public class NativeAdHelper {
      * Opens a video url in an external player
      */
     private static void openVideoUrl(Context context, String url){
-        AdLogger.getInstance().log(AdLogger.LogCategory.INA, "Opening native ad url = " + url);
+        AppLogger.getInstance().log(AppLogger.LogArea.INA, "Opening native ad url = " + url);
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         viewIntent.setDataAndType(Uri.parse(url), "video/*");
         context.startActivity(viewIntent);
@@ -251,7 +251,7 @@ public class NativeAdHelper {
      * Launches the web browser specific-activity within AdLib and loads the specified url
      */
     private static void openInBrowser(Context context, String url){
-        AdLogger.getInstance().log(AdLogger.LogCategory.INA, "Opening native ad url = " + url);
+        AppLogger.getInstance().log(AppLogger.LogArea.INA, "Opening native ad url = " + url);
         Intent intent = new Intent(context, AdLibBrowser.class);
         intent.putExtra("url", url);
         // The caller's task has already recorded the click, so the browser is told not to report
@@ -405,8 +405,8 @@ public class NativeAdHelper {
                     webView.loadUrl("javascript:try{" + js + "}catch(e){}");
                 }
             } catch(Exception ex) {
-                AdLogger.getInstance().logError(
-                        AdLogger.LogCategory.INA,
+                AppLogger.getInstance().logError(
+                        AppLogger.LogArea.INA,
                         networkName + ": Error executing " + networkName + " js");
 
                 ex.printStackTrace();
@@ -439,7 +439,7 @@ public class NativeAdHelper {
             switch (reportType) {
                 case 1: // REPORT_TYPE_IMPRESSION
                     js = namespace + "recordEvent(18)";
-                    AdLogger.getInstance().log(AdLogger.LogCategory.INA,
+                    AppLogger.getInstance().log(AppLogger.LogArea.INA,
                             "Sending " + networkName + " unique impression report. " + "Calling " + js);
 
                     runJavascript(js);
@@ -447,7 +447,7 @@ public class NativeAdHelper {
 
                 case 2: // REPORT_TYPE_CLICK
                     js = namespace + "recordEvent(8)";
-                    AdLogger.getInstance().log(AdLogger.LogCategory.INA,
+                    AppLogger.getInstance().log(AppLogger.LogArea.INA,
                             "Sending " + networkName + " click report. Calling " + js);
 
                     runJavascript(js);
@@ -477,7 +477,7 @@ public class NativeAdHelper {
             NativeAdDatabase adDb = NativeAdDatabase.getInstance(context);
 
             try {
-                adDb.open();
+                adDb.acquire();
                 cursor = adDb.queryRecent(true);
 
                 if (cursor.moveToNext()) {
@@ -510,7 +510,7 @@ public class NativeAdHelper {
                                         PendingIntent.FLAG_NO_CREATE) == null)
                         {
 
-                            AdLogger.getInstance().log(AdLogger.LogCategory.INA,
+                            AppLogger.getInstance().log(AppLogger.LogArea.INA,
                                     "Native ad refresh is stopped; restarting refresh");
 
                             AdLoader.load(WaterfallType.NATIVE_AD);
@@ -552,7 +552,7 @@ public class NativeAdHelper {
             Pair<AdNetworkType, String> result = null;
 
             try {
-                adDb.open();
+                adDb.acquire();
                 cursor = adDb.queryById(adId);
 
                 // Network and Flurry id are read before the delete, because the row is gone
@@ -570,7 +570,7 @@ public class NativeAdHelper {
                 adDb.deleteById(adId);
 
                 //Dispatch the ad refresh event to any event listeners
-                EventDispatcher.getInstance().dispatch(1005);
+                RequestService.getInstance().dispatch(1005);
             } finally {
                 DbUtils.closeCursor(cursor);
                 DbUtils.releaseSession(adDb);
@@ -594,7 +594,7 @@ public class NativeAdHelper {
                 // there is.
                 switch (adData.first) {
                     case Flurry:
-                        AdLogger.getInstance().log(AdLogger.LogCategory.INA,
+                        AppLogger.getInstance().log(AppLogger.LogArea.INA,
                                 "Flurry native ad delete - fetching another ad");
 
                         //Remove this from the cache and fetch another Flurry ad
@@ -752,7 +752,7 @@ public class NativeAdHelper {
             Pair<AdNetworkType, String> adData = null;
 
             try {
-                adDb.open();
+                adDb.acquire();
                 cursor = adDb.queryById(adId);
 
                 if (cursor.moveToNext()) {
@@ -780,7 +780,7 @@ public class NativeAdHelper {
                         FlurryAdNative cachedAd = FlurryAdCache.getInstance().getAd(adData.second);
 
                         if (cachedAd != null) {
-                            AdLogger.getInstance().log(AdLogger.LogCategory.INA,
+                            AppLogger.getInstance().log(AppLogger.LogArea.INA,
                                     "Native ad hide - cached Flurry native ad not found - " +
                                             "removing tracking view");
 
@@ -834,7 +834,7 @@ public class NativeAdHelper {
             Pair<AdNetworkType, String> adData = null;
 
             try {
-                adDb.open();
+                adDb.acquire();
                 cursor = adDb.queryById(adId);
 
                 if (cursor.moveToNext()) {
@@ -873,7 +873,7 @@ public class NativeAdHelper {
 
                         //Associate the loaded ad with the ad view
                         if (FlurryAdCache.isAdValid(ad)) {
-                            AdLogger.getInstance().log(AdLogger.LogCategory.INA,
+                            AppLogger.getInstance().log(AppLogger.LogArea.INA,
                                     "Native ad show - valid Flurry native ad found - " +
                                             "setting tracking view");
 
@@ -889,7 +889,7 @@ public class NativeAdHelper {
                         } else {
                             // An uncached or invalid ad loses its row. deleteNativeAd then drops
                             // the ad from the Flurry cache and loads a replacement.
-                            AdLogger.getInstance().log(AdLogger.LogCategory.INA,
+                            AppLogger.getInstance().log(AppLogger.LogArea.INA,
                                     "Native ad show - Flurry native ad not found or invalid - " +
                                             "removing ad");
 
@@ -943,7 +943,7 @@ public class NativeAdHelper {
             Pair<String, String> adData = null;
 
             try {
-                adDb.open();
+                adDb.acquire();
                 cursor = adDb.queryById(adId);
 
                 if (cursor.moveToNext()) {
@@ -963,7 +963,7 @@ public class NativeAdHelper {
                     int impressionCount = cursor.getInt(9) + 1;  //impression count
                     int displayTime = cursor.getInt(7);
 
-                    AdAssert.check(BuildFlags.DEBUG_MODE && displayTime > 0,
+                    Assertions.check(BuildFlags.DEBUG_MODE && displayTime > 0,
                             "midDisplayTime should be > 0");
 
                     //Increase the impression count by one
@@ -1094,7 +1094,7 @@ public class NativeAdHelper {
             Pair<String, String> adData = null;
 
             try {
-                adDb.open();
+                adDb.acquire();
                 cursor = adDb.queryById(adId);
 
                 if (cursor.moveToNext()) {
@@ -1170,7 +1170,7 @@ public class NativeAdHelper {
             Pair<String, String> adData = null;
 
             try {
-                adDb.open();
+                adDb.acquire();
                 cursor = adDb.queryById(adId);
 
                 if (cursor.moveToNext()) {
@@ -1263,7 +1263,7 @@ public class NativeAdHelper {
             NativeAdDatabase adDb = NativeAdDatabase.getInstance(context);
 
             try {
-                adDb.open();
+                adDb.acquire();
                 // This query uses the metadata layout: 1 click url, 2 landing url, 3 click
                 // destination domain.
                 cursor = adDb.queryMetadataById(adId);

@@ -18,7 +18,7 @@ public class NativeAdLoader extends LimitCheckedState {
                 return super.load();
             } else {
                 AppLogger.getInstance().logInfo(AppLogger.LogArea.INA, "Native Ad fetch aborted: already two items existing in the db");
-                tracker.setShouldRefreshAd(waterfallState.getWaterfall(), true);
+                tracker.setShouldRefreshAd(state.getWaterfall(), true);
             }
         } else {
             // if we have stored ad(s) but hideAds is true, delete records

@@ -6,7 +6,7 @@ public class NativeAdRequestFactory
         switch (adNetworkType) {
             // Other network types go through the debug assertion and return null.
             default:
-                Assertions.check(GenericParams.DEBUG, "Unhandled native ad. type = " + adNetworkType);
+                Assertions.check(BuildFlags.DEBUG, "Unhandled native ad. type = " + adNetworkType);
                 return null;
             case VASTAiMatch:
                 return new VastNativeAdRequest();

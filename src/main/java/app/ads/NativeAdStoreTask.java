@@ -28,7 +28,7 @@ public class NativeAdStoreTask extends AdLoader2 {
             helper.acquire();
 
             boolean result = helper.insertNativeAd(adData, adNetwork);
-            Assertions2.check(BuildFlags.debug && result, "The insert failed");
+            Assertions.check(BuildFlags.debug && result, "The insert failed");
 
             if (!result) {
                 // A failed insert retries the native waterfall after 1000 ms.

@@ -168,7 +168,7 @@ public abstract class OAuthConnectionManager extends ConnectionManager implement
         params.add(new StringPair("oauth_signature", sig));
         String authHeader = OAuth.concatenateHeaders(params, ", ", "\"", false);
         headers.add(new Pair<String, String>("Authorization", authHeader));
-        Assertions2.check(BuildFlags.assertionsEnabled && headers.size() >= 1, "headers should include authorization header");
+        Assertions.check(BuildFlags.assertionsEnabled && headers.size() >= 1, "headers should include authorization header");
 
 
         return headers;

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OpenXNativeAdRequest extends ParamAdRequest {
+public class OpenXNativeAdRequest extends OpenXRequest2 {
 
   private AdNetworkType network;
   private final String liveUrl = "http://us-ads.openx.net/ma/1.0/arj";
@@ -99,7 +99,7 @@ public class OpenXNativeAdRequest extends ParamAdRequest {
   }
 
   @Override
-  public String getNotFilledMessage() {
+  protected String getNoFillMessage() {
     return "OpenX native ad not filled.";
   }
 

@@ -35,12 +35,12 @@ public class OptionsSignatureSaveTask extends CurrentUserTask {
         // unchanged saves log nothing.
         if (!TextUtils.isEmpty(oldSignature)) {
             if (TextUtils.isEmpty(newSignature)) {
-                AppLogs.getInstance().logEvent("Edit Signature", "modification", "delete", true);
+                FlurryManager.getInstance().addEventParam("Edit Signature", "modification", "delete", true);
             } else if (!newSignature.equals(oldSignature)) {
-                AppLogs.getInstance().logEvent("Edit Signature", "modification", "change", true);
+                FlurryManager.getInstance().addEventParam("Edit Signature", "modification", "change", true);
             }
         } else if (!TextUtils.isEmpty(newSignature)) {
-            AppLogs.getInstance().logEvent("Edit Signature", "modification", "add", true);
+            FlurryManager.getInstance().addEventParam("Edit Signature", "modification", "add", true);
         }
 
         state.setSignature(newSignature);

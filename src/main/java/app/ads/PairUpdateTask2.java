@@ -26,7 +26,7 @@ final class PairUpdateTask2 implements ManagedDatabase.TransactionBody {
         Iterator<Pair> iter = pairs.iterator();
         while (iter.hasNext()) {
             Pair pair = iter.next();
-            db.updateNativeAddressId(((Long) pair.first).longValue(), ((Long) pair.second).longValue());
+            db.insertGroupMember(((Long) pair.first).longValue(), ((Long) pair.second).longValue());
         }
         return null;
     }

@@ -4,7 +4,7 @@ public class PerfEventReporter {
 
     public static void report(String eventName, String subEventName, float delaySecs, int count) {
         // Nothing is sent unless the preference enables perf event reporting.
-        if (AppPreferences.getInstance4().isReportPerfEvent()) {
+        if (AccountManagerHolder.getInstance4().isReportPerfEvent()) {
             new PerfEventRequest(eventName, subEventName, delaySecs, count).start();
         }
     }

@@ -47,7 +47,7 @@ public class PhoneAvailabilityRequest extends ApiRequest
   @Override
   protected void handleResult(JSONObject result, Message msg) throws JSONException
     {
-    Preconditions.check(PingerConfig.DEBUG && result.has("phoneAvailableCountries"), "result doesn't contain phoneAvailableCountries field");
+    Preconditions.check(BuildFlags.DEBUG && result.has("phoneAvailableCountries"), "result doesn't contain phoneAvailableCountries field");
     // A reply without the field leaves every entry untouched, but msg.arg1 is still set.
     if(result.has("phoneAvailableCountries"))
       {
@@ -57,19 +57,19 @@ public class PhoneAvailabilityRequest extends ApiRequest
         // A non-object item fails the cast with ClassCastException.
         JSONObject country = (JSONObject)countries.get(i);
         // check symmetry and country code only
-        Preconditions.check(PingerConfig.DEBUG && country.has("Symmetry"), "phoneAvailableCountries item doesn't contain Symmetry field");
-        Preconditions.check(PingerConfig.DEBUG && country.has("CountryCode"), "phoneAvailableCountries item doesn't contain CountryCode field");
+        Preconditions.check(BuildFlags.DEBUG && country.has("Symmetry"), "phoneAvailableCountries item doesn't contain Symmetry field");
+        Preconditions.check(BuildFlags.DEBUG && country.has("CountryCode"), "phoneAvailableCountries item doesn't contain CountryCode field");
         // Items missing either field are skipped.
         if(country.has("Symmetry") && country.has("CountryCode"))
           {
           String countryCode = country.getString("CountryCode");
           // if 1, symmetrical = true, else symmetrical = false
           boolean isSymmetrical = country.getInt("Symmetry") == 1 ? true : false;
-          Preconditions.check(PingerConfig.DEBUG && !TextUtils.isEmpty(countryCode), "phoneAvailableCountries" +
+          Preconditions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(countryCode), "phoneAvailableCountries" +
               "countryCode for item " + country.toString() + " is null or empty");
           // try to find country by country code
           LocalizedEntry entry = CountryManager.getInstance().getCountryByCode(countryCode);
-          Preconditions.check(PingerConfig.DEBUG && entry != null, "country for " + countryCode + " is null");
+          Preconditions.check(BuildFlags.DEBUG && entry != null, "country for " + countryCode + " is null");
           // Country codes unknown to CountryManager are skipped.
           if(entry != null)
             {

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.google.i18n.phonenumbers.Phonenumber;
+
 import java.util.Arrays;
 
 public final class PhoneNumberMatch {
@@ -7,7 +9,7 @@ public final class PhoneNumberMatch {
     private final String text;
 
     //the phone number matched
-    private final PhoneNumberProto.ParsedNumber phoneNumber;
+    private final Phonenumber.PhoneNumber phoneNumber;
 
     //the start index in the text sequence of the match, inclusive.
     private final int start;
@@ -16,7 +18,7 @@ public final class PhoneNumberMatch {
      * Rejects a negative start with IllegalArgumentException, and a null text or number with
      * NullPointerException.
      */
-    PhoneNumberMatch(int start, String text, PhoneNumberProto.ParsedNumber phoneNumber) {
+    PhoneNumberMatch(int start, String text, Phonenumber.PhoneNumber phoneNumber) {
         if (start < 0) {
             throw new IllegalArgumentException("Start index must be >= 0.");
         }

@@ -24,7 +24,7 @@ class PickImageTask extends AsyncTask<Void, Void, String> {
      * Runs off the UI thread. An invalid path is delivered as null rather than dropped.
      */
     protected String resolvePicturePath(final Void... params) {
-        final String path = PhoneUtils.getPathFromUri(fragment.getActivity(), intent.getData());
+        final String path = PhoneUtils.getPath(fragment.getActivity(), intent.getData());
         if (PhoneUtils.isValidPicturePath(path)) {
             return path;
         } else {

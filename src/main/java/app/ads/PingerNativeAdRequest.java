@@ -168,7 +168,7 @@ public class PingerNativeAdRequest extends JsonAdRequest {
   }
 
   @Override
-  protected String getRequestId() {
+  protected String getUrl() {
     return AdManager.getInstance().getRequestId();
   }
 

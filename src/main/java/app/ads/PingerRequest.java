@@ -22,7 +22,7 @@ public class PingerRequest extends BaseAdLoader {
     protected AdRequest4 createRequest() { 
         // The config must be an AiMatchAdNetwork, or the cast a few lines below throws
         // ClassCastException.
-        AiMatchAdRequest request = new AiMatchAdRequest(AdView.AdType.parseAdType(getConfig().getAdFormat()), getConfig().isVast());
+        AiMatchAdRequest request = new AiMatchAdRequest(AdView.AdType.parseAdType(getAd().getAdFormat()), getAd().isVast());
         // Test mode replaces the configured slot with a fixed test site id.
         request.setSiteId(AdPreferences.getInstance().isAdTestMode() ? "Pinger_House_Internal_Android_Test_Site" : config.getSlotId());
         request.setArea(((AiMatchAdNetwork)config).getSlot(AdView.AdType.FULL_SCREEN.getValue()));
@@ -30,7 +30,7 @@ public class PingerRequest extends BaseAdLoader {
         request.setIp(AdManager.getInstance().getDeviceUserId());
         // The size string depends on isVast(), and the same flag is passed to the request
         // constructor.
-        request.setSize(getConfig().isVast() ? "320x480_fullscreen_VAST" : "320x480_fullscreen");
+        request.setSize(getAd().isVast() ? "320x480_fullscreen_VAST" : "320x480_fullscreen");
         request.setUdid(AdPreferences.getInstance().getGoogleAdvertisingId());
         request.setAdLibVersion("13.5");
         request.setClientOs(Build.VERSION.RELEASE);
@@ -44,7 +44,7 @@ public class PingerRequest extends BaseAdLoader {
             request.setCarrier(String.valueOf(screenSize.first) + "_" + String.valueOf(screenSize.second));
         }
         request.setIab(AdManager.getInstance().getServerCategoriesJoined());
-        request.setKeywords(KeywordManager.getInstance().getKeywordsText());
+        request.setKeywords(KeywordManager.getInstance().getKeywordString());
         request.setConfig(config);
         
         return request;

@@ -35,10 +35,10 @@ public final class PointsManager implements RequestListener2 {
         this.planLock = new Object();
         // Starts from the cached values. When no plan is cached, it requests one; the result
         // arrives as message 2120.
-        this.balance = AppPreferences.getInstance4().getCallingCreditBalance();
-        this.currentPlan = AppPreferences.getInstance4().getParsedCommunicationCosts();
+        this.balance = AccountManagerHolder.getInstance4().getCallingCreditBalance();
+        this.currentPlan = AccountManagerHolder.getInstance4().getParsedCommunicationCosts();
         if (this.currentPlan == null) {
-            new CommunicationCostsRequest(AppPreferences.getInstance4().getSelectedCc()).start();
+            new CommunicationCostsRequest(AccountManagerHolder.getInstance4().getSelectedCc()).start();
         }
         RequestService2.getInstance().addListener(2120, this);
     }
@@ -62,7 +62,7 @@ public final class PointsManager implements RequestListener2 {
             FileLogger.getInstance().info("PointsManager: Settings new points: " + newValue);
             float oldValue = this.balance;
             this.balance = newValue;
-            AppPreferences.getInstance4().setCallingCreditBalance(newValue);
+            AccountManagerHolder.getInstance4().setCallingCreditBalance(newValue);
             RequestService2.getInstance().sendWhat(2121);
             if (oldValue > 100.0f && newValue <= 100.0f) {
                 FileLogger.getInstance().info("PointsManager: Falling under 100 minutes: show dialog!");
@@ -111,7 +111,7 @@ public final class PointsManager implements RequestListener2 {
                 // before the in-memory plan is swapped.
                 if (!MessageCodes.isErrorMessage(data)) {
                     CommunicationCostsRequest.CommunicationCosts plan = (CommunicationCostsRequest.CommunicationCosts) data.obj;
-                    AppPreferences.getInstance4().setCommunicationCosts(plan.getRawJson().toString());
+                    AccountManagerHolder.getInstance4().setCommunicationCosts(plan.getRawJson().toString());
                     setCurrentPlan(plan);
                     return;
                 }

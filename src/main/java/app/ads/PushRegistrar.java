@@ -30,7 +30,7 @@ public class PushRegistrar {
     public boolean register(String source) {
         if (!registering) {
             if (DeviceSettings2.getInstance().getGoogleAccountName() != null 
-                    && TextUtils.isEmpty(AppPreferences.getInstance4().getGcmRegistrationId())) {
+                    && TextUtils.isEmpty(AccountManagerHolder.getInstance4().getGcmRegistrationId())) {
 
                 Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
                 registrationIntent.putExtra("app", PendingIntent.getBroadcast(PingerApplication.getInstance(), 0, new Intent(), 0));
@@ -72,9 +72,9 @@ public class PushRegistrar {
     private static final long GCM_REGISTER_THRESHOLD = 1000l * 60 * 60 * 24 * 7; // a week
 
     public void sendReminder(boolean userInitiated) {
-        if ((userInitiated || AppPreferences.getInstance4().getLastRegisteredGcm() < System.currentTimeMillis() - GCM_REGISTER_THRESHOLD)) {
-            AppPreferences.getInstance4().setForcedEndCall(false);
-            AppPreferences.getInstance4().replaceGcmRegistrationId(userInitiated ? "Support Screen" : "Missing Notification");
+        if ((userInitiated || AccountManagerHolder.getInstance4().getLastRegisteredGcm() < System.currentTimeMillis() - GCM_REGISTER_THRESHOLD)) {
+            AccountManagerHolder.getInstance4().setForcedEndCall(false);
+            AccountManagerHolder.getInstance4().replaceGcmRegistrationId(userInitiated ? "Support Screen" : "Missing Notification");
             // 0 means Play Services are available
             if (PlayServicesChecker.checkAvailability(TFApplication.getInstance2().getApplicationContext()) == 0) {
                 getInstance().register(userInitiated ? "Support Screen" : "Missing Notification");

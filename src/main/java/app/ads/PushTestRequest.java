@@ -35,8 +35,8 @@ public class PushTestRequest extends DeviceRegistrationRequest {
     @Override
     protected JSONObject buildCallerTrace() throws JSONException {
         JSONObject jsonParams = super.buildCallerTrace();
-        // When retry is disabled in preferences, "retryCount" is left out of the body.
-        if (!AppPreferences.getInstance().isTestPushRetryDisabled()) {
+        // When retry is off in preferences, "retryCount" is left out of the body.
+        if (AccountManagerHolder.getInstance4().isRetryGetPushNotification()) {
             jsonParams.put("retryCount", retryCount);
         }
         return jsonParams;
@@ -50,7 +50,7 @@ public class PushTestRequest extends DeviceRegistrationRequest {
 
         // The server sends seconds: 5 becomes 5000 ms. A missing value gives 0.
         long delayTime = jsonResult.optLong("delayTime") * 1000;
-        DebugChecks.check(BuildFlags.DEBUG && delayTime > 0, "delayTime cannot be less than 0: " + delayTime);
+        Assertions.check(BuildFlags.DEBUG && delayTime > 0, "delayTime cannot be less than 0: " + delayTime);
 
         // "timeout" is required (getInt throws), while a missing "testId" becomes "".
         PushTestState retVal = new PushTestState(jsonResult.optString("testId"), jsonResult.getInt("timeout"), retryCount);

@@ -36,16 +36,16 @@ public class PushTrackingRequest extends DeviceRegistrationRequest {
         jsonParams.put("pushTimedout", data.isPushTimedout() ? 1 : 0);
         jsonParams.put("delay", data.getDelay());
 
-        int type = AppPreferences.getInstance().getLastConnectionType();
+        int type = AccountManagerHolder.getInstance4().getLastConnectionType();
         // Integer.MIN_VALUE means no connection was recorded, so all network fields are left out.
         // Elapsed time is whole seconds: 90,500 ms gives 90.
         if (type != Integer.MIN_VALUE) {
             // Only TYPE_MOBILE is reported as "data"; every other type is reported as "wifi".
             jsonParams.put("connectedNetworkType", type == ConnectivityManager.TYPE_MOBILE ? "data" : "wifi");
-            jsonParams.put("connectedNetworkSSID", AppPreferences.getInstance().getLastConnectionSsid());
+            jsonParams.put("connectedNetworkSSID", AccountManagerHolder.getInstance4().getLastConnectionSsid());
             // seconds since the last recorded connection
-            jsonParams.put("connectedDelay", (System.currentTimeMillis() - AppPreferences.getInstance().getLastConnectionTimestamp()) / 1000);
-            jsonParams.put("canConnect2GCM", AppPreferences.getInstance().isLastConnectionSuccessful());
+            jsonParams.put("connectedDelay", (System.currentTimeMillis() - AccountManagerHolder.getInstance4().getLastConnectionTimestamp()) / 1000);
+            jsonParams.put("canConnect2GCM", AccountManagerHolder.getInstance4().isLastConnectionSuccessful());
         }
 
         // "gotAnotherOne" is sent only for a timed-out push.

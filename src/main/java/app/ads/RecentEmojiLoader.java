@@ -1,7 +1,7 @@
 package app.ads;
 
-import static app.ads.DebugChecks.check;
-import static app.ads.DebugFlags.DEBUG;
+import static app.ads.Assertions.check;
+import static app.ads.BuildFlags.DEBUG;
 
 import android.content.SharedPreferences;
 

@@ -1,8 +1,8 @@
 package app.ads;
 
-import static app.ads.DebugChecks.check;
-import static app.ads.DebugFlags.DEBUG;
-import static app.ads.PhoneUtils.apply;
+import static app.ads.Assertions.check;
+import static app.ads.BuildFlags.DEBUG;
+import static app.ads.AppUtils.commitPreferences;
 
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -44,7 +44,7 @@ class RecentEmojiSaver implements Runnable {
 
             // This write runs on every pass. The value after the last pass holds all count
             // entries. With an empty store nothing is written and the old value stays.
-            apply(preferences.edit().putString(preferenceId, builder.toString()));
+            commitPreferences(preferences.edit().putString(preferenceId, builder.toString()));
         }
     }
 }

@@ -39,7 +39,7 @@ public class RegisterMeTask extends AsyncTask {
     protected void finishRegistration(Void result) {
         super.onPostExecute(result);
         activity.setRegistering(false);
-        AppSession.getInstance().unscheduleStateRetrieve();
+        TextFreeService.getInstance().unscheduleStateRetrieve();
         Intent intent = new Intent(activity, ConfirmNumber.class);
         intent.putExtra("key_reg_number", RegisterMe.getRegistrationInfo(activity).getNumber());
         activity.startActivity(intent);

@@ -57,7 +57,7 @@ public class ReportErrorsRequest extends ApiRequest {
             // errorCode is sent only when hasUnread is true, and operation only when hasNote is
             // true.
             if (errorThread.hasUnread()) {
-                jsonError.put("errorCode", errorThread.getErrorCode());
+                jsonError.put("errorCode", errorThread.getUnreadCount());
             }
             jsonError.put("errorMessage", errorThread.getPreview());
             if (errorThread.hasNote()){
@@ -113,8 +113,8 @@ public class ReportErrorsRequest extends ApiRequest {
     protected ReportErrorsResult buildResult(List<ChatThread> errors){
         long last = 0;
         for (ChatThread e : errors){
-            if (e.getTimestamp() > last){
-                last = e.getTimestamp();
+            if (e.getThreadId() > last){
+                last = e.getThreadId();
             }
         }
 

@@ -15,19 +15,19 @@ class ResumeRunnable implements Runnable {
 		if (!Story.isInitialized()) {
 			return;
 		}
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: post delay runnable called");
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: post delay runnable called");
 		if (!view.paused) {
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: resume cancelled after pause, aborting");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: resume cancelled after pause, aborting");
 			return;
 		}
 		VideoPlayer player = Story.getInstance().getPlayer();
 		view.refreshSurface();
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: media player is null = " + (player == null));
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: media player is null = " + (player == null));
 		if (player != null) {
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: media player state = " + player.getState());
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: media player state = " + player.getState());
 			// Resume if fully visible and the player is paused or prepared
 			if (view.visibility == Visibility.FullyVisible && (player.getState() == PlayerState.Paused || player.getState() == PlayerState.Prepared)) {
-				Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: current mp position = " + player.getCurrentPosition());
+				Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: current mp position = " + player.getCurrentPosition());
 				view.resumeVideo(false);
 			}
 			// Completed is handled regardless of visibility.

@@ -59,7 +59,7 @@ public abstract class RewardRequest extends AdLoadTask {
    * time is always 0.
    */
   private void logReward() {
-    Pair<Location, LocationTracker.DataSource> locationInfo = AdManager.getInstance().getBestLocation();
+    Pair<Location, LocationTracker.DataSource> locationInfo = AdManager.getInstance().getBestBestLocationPair();
     ImpressionRequest request = new ImpressionRequest(rewardConfig.getNetworkType().getType(), rewardConfig.getTargeting().getAdType(),
         rewardConfig.getClickUrl(), rewardConfig.getItems());
     request.setUnfilled(preferences.getUnfillAdList(rewardConfig.getTargeting().getWaterfall()));

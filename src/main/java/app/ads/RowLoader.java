@@ -19,7 +19,7 @@ public class RowLoader extends BaseCursorLoader
             nativeAdDatabase.acquire();
             // Same reference query pruneStale uses to decide whether an ad can be deleted; the
             // session is released before the cursor is read.
-            return nativeAdDatabase.queryReferences(this.rowId);
+            return nativeAdDatabase.queryMedia(this.rowId);
         }
         finally {
             DbUtils.releaseSession(nativeAdDatabase);

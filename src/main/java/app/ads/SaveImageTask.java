@@ -42,7 +42,7 @@ final class SaveImageTask extends AsyncTask {
     protected Boolean saveImage(final Void... ignored) {
         boolean result = false;
 
-        if (PhoneUtils.isSdCardAvailable()) {
+        if (AppUtils.isExternalStorageMounted()) {
             try {
                 String sourcePath = null;
                 String name = null;
@@ -70,7 +70,7 @@ final class SaveImageTask extends AsyncTask {
                     outputDir.mkdirs();
                 }
 
-                File destinationFile = PhoneUtils.getOutputFile(activity, name);
+                File destinationFile = new File(PhoneUtils.getPicturesDirectory(), name);
                 // An existing destination is never overwritten, and the media scan runs only after
                 // a fresh copy.
                 if (!destinationFile.exists() && !TextUtils.isEmpty(sourcePath)) {

@@ -53,7 +53,7 @@ public class SavePictureTask extends AsyncTask {
      * Returns the message to show, or null after an IOException.
      */
     protected String saveInBackground(String... params) {
-        if (PhoneUtils.isSdCardAvailable()) {
+        if (AppUtils.isExternalStorageMounted()) {
             try {
                 File source = new File(filePath);
                 File dest = new File(getSavePath(FileNames.getFileName(filePath)));

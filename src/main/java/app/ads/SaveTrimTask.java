@@ -17,7 +17,7 @@ final class SaveTrimTask implements ManagedDatabase.TransactionBody {
      */
     public Long saveAndTrim() {
         MessagingDatabase m = MessagingDatabase.getInstance();
-        long connId = m.insertContactAddressDetails(request.getAddress(), request.getSubject(), request.getTimestamp(), request.getPreview(), request.getNote(), request.getSender(), request.getAvatarUri(), request.getLastMessage());
+        long connId = m.insertErrorReport(request.getThreadId(), request.getSubject(), request.getUnreadCount(), request.getPreview(), request.getNote(), request.getSender(), request.getAvatarUri(), request.getLastMessage());
         final int pending = ContactDatabase.countPendingItems();
         // Once 150 entries pile up, drop the oldest down to 100
         if (pending >= 150) {

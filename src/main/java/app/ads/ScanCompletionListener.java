@@ -22,9 +22,9 @@ final class ScanCompletionListener implements MediaScannerConnection.OnScanCompl
     @Override
     public void onScanCompleted(final String path, final Uri uri) {
         if (mediaType == RingtoneManager.TYPE_NOTIFICATION) {
-            AppPreferences.getInstance().setTexttoneUri(uri);
+            AccountManagerHolder.getInstance4().setTexttoneUri(uri);
         } else if (mediaType == RingtoneManager.TYPE_RINGTONE) {
-            AppPreferences.getInstance().setRingtoneUri(uri);
+            AccountManagerHolder.getInstance4().setRingtoneUri(uri);
         }
         
         // A permit is released for every type, including ones that are not stored, so the waiter

@@ -89,7 +89,7 @@ public class SendTextRequest extends ApiRequest {
         obj.put("sendAsSms", sendAsSms ? 1 : 0);
         // Purpose is left out when it is null or empty.
         if (!TextUtils.isEmpty(purpose)) {
-            AssertUtils.assertTrue(BuildFlags.DEBUG && purpose.equals("announcement") ||  purpose.equals("invite") || purpose.equals("normal"), "Invalid purpose: " + purpose);
+            Assertions.assertTrue(BuildFlags.DEBUG && purpose.equals("announcement") ||  purpose.equals("invite") || purpose.equals("normal"), "Invalid purpose: " + purpose);
             obj.put("purpose", purpose);
         }
 
@@ -113,7 +113,7 @@ public class SendTextRequest extends ApiRequest {
         case 3:
             return "userId";
         default:
-            AssertUtils.assertTrue(false, "No other formats are allowed");
+            Assertions.assertTrue(false, "No other formats are allowed");
             return null;
         }
 

@@ -26,7 +26,7 @@ class SendTextTask implements Runnable {
       sender.postProgress(false);
 
       // show a warning when sending via the carrier
-      if (AppPreferences.getInstance().isSendMessageViaCarrier()) {
+      if (AccountManagerHolder.getInstance4().isSendMessageViaCarrier()) {
          // Pictures cannot be sent via the carrier, so the user is warned and the send stops.
          if (!TextUtils.isEmpty(sender.picturePath)) {
             DialogHelper.showDialog(
@@ -37,7 +37,7 @@ class SendTextTask implements Runnable {
                null
             );
             return;
-         } else if (!AppPreferences.getInstance().isImportNativeCommunications()) {
+         } else if (!AccountManagerHolder.getInstance4().isImportNativeCommunications()) {
             DialogHelper.showDialog(
                sender.activity.getSupportFragmentManager(),
                NormalMessageSender.NativeImportDialog.newInstance(
@@ -67,7 +67,7 @@ class SendTextTask implements Runnable {
    }
 
    void handlePingerSending() {
-      RequestService.getInstance().sendMessage(6005);
+      RequestService2.getInstance().sendWhat(6005);
       // Analytics - check if the user already sent a message
       JsonSettings appSettings = ContactDatabase.findUserByUserId(TextFreeService.getInstance().getState().getLocalAddress());
 
@@ -75,17 +75,17 @@ class SendTextTask implements Runnable {
       // database.
       if (!appSettings.getBoolean("first_tapped_off_net_contact") && !appSettings
             .getBoolean("sent_text_message")) {
-         PhoneUtils.logEvent("First Use", "Sent Text", 1);
+         PhoneUtils.trackEvent("First Use", "Sent Text", 1);
          appSettings.put("sent_text_message", true);
          ContactDatabase.saveUserInfo("sent_text_message", true);
       }
 
       Cursor cursor = null;
-      boolean viaCarrier = AppPreferences.getInstance().isSendMessageViaCarrier();
+      boolean viaCarrier = AccountManagerHolder.getInstance4().isSendMessageViaCarrier();
       try {
          cursor = ContactDatabase.queryByContactId(sender.contactAddressId);
          // Both of the following calls assume the query found the contact.
-         Preconditions.check(BuildFlags.DEBUG && DbUtils.hasRows(cursor), "cursor is not valid: " + cursor);
+         Preconditions.check(BuildFlags.DEBUG && DbUtils2.hasRows(cursor), "cursor is not valid: " + cursor);
          cursor.moveToFirst();
 
          // columns: 3 = address, 4 = address type, 8 = on-net status
@@ -124,7 +124,7 @@ class SendTextTask implements Runnable {
          }
       } finally {
          // The cursor is closed here even if building or sending the message throws.
-         DbUtils.closeQuietly(cursor);
+         DbUtils2.closeQuietly(cursor);
       }
       // Skipped if anything above throws.
       sender.postProgress(true);

@@ -17,13 +17,13 @@ final class SingleAddressTask implements ManagedDatabase.TransactionBody {
     }
 
     /**
-     * Marks the address inactive first, then looks up its id. The value returned by findAddressId
+     * Marks the address inactive first, then inserts a new group for it. The id returned by insertGroup
      * is discarded.
      */
     public Void applyPair() {
         MessagingDatabase db = MessagingDatabase.getInstance();
-        db.updateGroupsActive(Collections.singletonList(pair.first), false);
-        db.findAddressId((String) pair.first, ((Byte) pair.second).byteValue());
+        db.updateGroupsActive(Collections.singletonList((String) pair.first), false);
+        db.insertGroup((String) pair.first, ((Byte) pair.second).byteValue());
         return null;
     }
 }

@@ -56,15 +56,15 @@ public class SipConnectRequest extends ApiRequest {
         boolean enableSipTrace = object.optBoolean("enableSIPTrace", false);
         // The bundle takes its arguments in this order: domain, then the address array, then the
         // voiceNetwork value as proxy.
-        AppPreferences.KeyValueBundle keyValueBundle = new AppPreferences.KeyValueBundle(domain, ips, proxy);
+        AccountManagerHolder.KeyValueBundle keyValueBundle = new AccountManagerHolder.KeyValueBundle(domain, ips, proxy);
         message.obj = new SipConnectResult(keyValueBundle, enableSipTrace);
     }
 
     public class SipConnectResult extends RequestRef {
-        public AppPreferences.KeyValueBundle connectInfo;
+        public AccountManagerHolder.KeyValueBundle connectInfo;
         private boolean enableSipTrace;
 
-        public SipConnectResult(AppPreferences.KeyValueBundle connectInfo, boolean enableSipTrace) {
+        public SipConnectResult(AccountManagerHolder.KeyValueBundle connectInfo, boolean enableSipTrace) {
             super();
             this.connectInfo = connectInfo;
             this.enableSipTrace = enableSipTrace;

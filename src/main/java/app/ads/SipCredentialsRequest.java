@@ -36,7 +36,7 @@ public class SipCredentialsRequest extends ApiRequest {
         // placed on the message.
         String username = object.getString("username");
         String password = object.getString("password");
-        AppPreferences.CredentialPair credentials = new AppPreferences.CredentialPair(username, password);
+        AccountManagerHolder.CredentialPair credentials = new AccountManagerHolder.CredentialPair(username, password);
         message.obj = new SipCredentialsResult(credentials);
     }
 
@@ -44,9 +44,9 @@ public class SipCredentialsRequest extends ApiRequest {
         /**
          * Readers take the credentials straight from this public field. There is no getter.
          */
-        public AppPreferences.CredentialPair credentials;
+        public AccountManagerHolder.CredentialPair credentials;
 
-        public SipCredentialsResult(AppPreferences.CredentialPair credentials) {
+        public SipCredentialsResult(AccountManagerHolder.CredentialPair credentials) {
             super();
             this.credentials = credentials;
         }

@@ -36,12 +36,12 @@ public class SkuManager {
             {
                 Preconditions.check(BuildFlags.DEBUG && (sku != null), "Setting null sku!");
             }
-            AppPreferences.getInstance4().setSkuName(sku.getName());
+            AccountManagerHolder.getInstance4().setSkuName(sku.getName());
             // Sent only after the new name is saved.
             RequestService2.getInstance().sendWhat(2114);
             ASSERTION:
             {
-                Assertions2.check(BuildFlags.DEBUG && AppPreferences.getInstance4().getSkuName().equals(sku.getName()), "sku name not saved");
+                Assertions.check(BuildFlags.DEBUG && AccountManagerHolder.getInstance4().getSkuName().equals(sku.getName()), "sku name not saved");
             }
             FileLogger.getInstance().info("Setting SKU: " + sku.getName());
         }
@@ -53,7 +53,7 @@ public class SkuManager {
      */
     public Sku getSku() {
         synchronized (lock) {
-            String skuName = AppPreferences.getInstance4().getSkuName();
+            String skuName = AccountManagerHolder.getInstance4().getSkuName();
             if (skuName == null) {
                 DEBUG:
                 {
@@ -105,7 +105,7 @@ public class SkuManager {
             }
             DEBUG:
             {
-                Assertions2.check(BuildFlags.DEBUG && matchingSku != null, "cannot find SKU type");
+                Assertions.check(BuildFlags.DEBUG && matchingSku != null, "cannot find SKU type");
             }
             return matchingSku;
         }

@@ -79,12 +79,12 @@ public class SmaatoRequest extends AdRequest4 {
 	}
 
 	@Override
-	public void setZip(String zip) {
+	public void setPostalCode(String zip) {
 		addParam("zip", zip);
 	}
 
 	@Override
-	public String getErrorMessage() {
+	public String getNoFillMessage() {
 		return "Smaato ad not filled.";
 	}
 
@@ -113,7 +113,7 @@ public class SmaatoRequest extends AdRequest4 {
 			if (key.equalsIgnoreCase("somaerror")) {
 				List<String> value = (List<String>) responseHeaders.get("somaerror");
 				AppLogger.getInstance().log(getLogTag(), "xxx = " + value.get(0));
-				throw new RequestException(getErrorMessage());
+				throw new RequestException(getNoFillMessage());
 			} else if (key.equalsIgnoreCase("somauserid")) {
 				List<String> val = (List<String>) responseHeaders.get("somauserid");
 				AdPreferences.getInstance().setUserId(val.get(0));

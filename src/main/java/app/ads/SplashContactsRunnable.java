@@ -16,6 +16,6 @@ public class SplashContactsRunnable implements Runnable {
     @Override
     public void run() {
         BatchRequestService.getInstance().submitBatchList(contacts);
-        AppSession.getInstance().ensureState();
+        TextFreeService.getInstance().ensureState();
     }
 }

@@ -12,6 +12,6 @@ public class SplashTimeoutRunnable implements Runnable {
     @Override
     public void run() {
         FileLogger.getInstance().info("Taking too long to fetch the info. Proceed to next with default values.");
-        activity.proceedToNext();
+        activity.next2();
     }
 }

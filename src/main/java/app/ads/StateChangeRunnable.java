@@ -21,13 +21,13 @@ class StateChangeRunnable implements Runnable {
 		StoryImpl story = Story.getInstance();
 		VideoPlayer player = story.getPlayer();
 		PlayerState state = player.getState();
-		Logger.log(1, 64, "StoryNativeVideoView", "storyPlayerStateChanged: within runnable with " + state);
+		Logger3.log(1, 64, "StoryNativeVideoView", "storyPlayerStateChanged: within runnable with " + state);
 		if (state == PlayerState.Preparing) {
 			view.setReplayOverlayVisible(false);
 		} else if (state == PlayerState.Prepared) {
 			view.resetPausedPosition();
 
-			Logger.log(1, 64, "StoryNativeVideoView", "storyPlayerStateChanged: got prepared - visibility = " + view.visibility + " open external = " + view.openingClickThrough);
+			Logger3.log(1, 64, "StoryNativeVideoView", "storyPlayerStateChanged: got prepared - visibility = " + view.visibility + " open external = " + view.openingClickThrough);
 			// Autoplay needs shouldAutoPlay, no pending click-through and full visibility. When it
 			// does not autoplay, the replay overlay is shown instead.
 			boolean autoPlay = view.shouldAutoPlay() && !view.openingClickThrough && (view.visibility == Visibility.FullyVisible);
@@ -54,7 +54,7 @@ class StateChangeRunnable implements Runnable {
 		} else if (state == PlayerState.Paused) {
 			if (player != null) {
 				int pos = player.getCurrentPosition();
-				Logger.log(1, 64, "StoryNativeVideoView", "storyPlayerStateChanged: Caching paused video position - " + pos);
+				Logger3.log(1, 64, "StoryNativeVideoView", "storyPlayerStateChanged: Caching paused video position - " + pos);
 				// The position at pause is stored on the view.
 				view.cachePausedPosition(pos);
 			}

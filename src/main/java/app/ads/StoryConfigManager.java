@@ -26,7 +26,7 @@ class StoryConfigManager {
 
 	Context context;
 	StoryConfig config;
-	StoryOptions options;
+	AdRequest6 options;
 	boolean initialized = false;
 	boolean ready = false;
 	private boolean deviceSupported = false;
@@ -47,7 +47,7 @@ class StoryConfigManager {
 	 * @param context the context
 	 * @param options the global options
 	 */
-	static void init(Context context, StoryOptions options) {
+	static void init(Context context, AdRequest6 options) {
 		getInstance().start(context, options);
 	}
 
@@ -74,11 +74,11 @@ class StoryConfigManager {
 	 *
 	 * @return the options
 	 */
-	static StoryOptions getOptions() {
+	static AdRequest6 getOptions() {
 		return getInstance().options;
 	}
 
-	private void start(Context context, StoryOptions options) {
+	private void start(Context context, AdRequest6 options) {
 		// Only the first call has any effect; later contexts and options are ignored.
 		if (initialized) {
 			return;
@@ -269,56 +269,56 @@ class StoryConfigManager {
 	private void mergeUserConfig() {
 		// With no options a default is built, so the merge below never reads a null options.
 		if (options == null) {
-			options = new StoryOptions.Builder(null).build();
+			options = new AdRequest6.Builder(null).build();
 		}
 
 		// Look out for user overriding settings
 		SdkLog.log(1, 256, "IAstoryConfigManager", "Story: Merging user configuration");
 		int maxWifiBitrate = options.maxWifiBitrate;
-		// Each option overrides the config only when it is not StoryOptions.unspecified.
-		if (maxWifiBitrate != StoryOptions.unspecified) {
+		// Each option overrides the config only when it is not AdRequest6.unspecified.
+		if (maxWifiBitrate != AdRequest6.unspecified) {
 			config.setMaxWifiBitrate(maxWifiBitrate);
 			SdkLog.log(1, 256, "IAstoryConfigManager", "Story: Overriding maxWifiBitrate: " + maxWifiBitrate);
 		}
 
 		int max3gBitrate = options.max3gBitrate;
-		if (max3gBitrate != StoryOptions.unspecified) {
+		if (max3gBitrate != AdRequest6.unspecified) {
 			config.setMax3gBitrate(max3gBitrate);
 			SdkLog.log(1, 256, "IAstoryConfigManager", "Story: Overriding max3gBitrate: " + max3gBitrate);
 		}
 
 		int buffWifiTimeout = options.buffWifiTimeout;
-		if (buffWifiTimeout != StoryOptions.unspecified) {
+		if (buffWifiTimeout != AdRequest6.unspecified) {
 			config.setBuffWifiTimeout(buffWifiTimeout);
 			SdkLog.log(1, 256, "IAstoryConfigManager", "Story: Overriding buffWifiTimeout: " + buffWifiTimeout);
 		}
 
 		int buff3gTimeout = options.buff3gTimeout;
-		if (buff3gTimeout != StoryOptions.unspecified) {
+		if (buff3gTimeout != AdRequest6.unspecified) {
 			SdkLog.log(1, 256, "IAstoryConfigManager", "Story: Overriding buff3gTimeout: " + buff3gTimeout);
 			config.setBuff3gTimeout(buff3gTimeout);
 		}
 
 		int noAdRefreshInterval = options.noAdRefreshInterval;
-		if (noAdRefreshInterval != StoryOptions.unspecified) {
+		if (noAdRefreshInterval != AdRequest6.unspecified) {
 			config.setNoAdRefreshInterval(noAdRefreshInterval);
 			SdkLog.log(1, 256, "IAstoryConfigManager", "Story: Overriding noAdRefreshInterval: " + noAdRefreshInterval);
 		}
 
 		int errorRefreshInterval = options.errorRefreshInterval;
-		if (errorRefreshInterval != StoryOptions.unspecified) {
+		if (errorRefreshInterval != AdRequest6.unspecified) {
 			config.setErrorRefreshInterval(errorRefreshInterval);
 			SdkLog.log(1, 256, "IAstoryConfigManager", "Story: Overriding errorRefreshInterval: " + errorRefreshInterval);
 		}
 
 		int completeRefreshInterval = options.completeRefreshInterval;
-		if (completeRefreshInterval != StoryOptions.unspecified) {
+		if (completeRefreshInterval != AdRequest6.unspecified) {
 			config.setCompleteRefreshInterval(completeRefreshInterval);
 			SdkLog.log(1, 256, "IAstoryConfigManager", "Story: Overriding completeRefreshInterval: " + completeRefreshInterval);
 		}
 
 		int skipsBeforeRefresh = options.skipsBeforeRefresh;
-		if (skipsBeforeRefresh != StoryOptions.unspecified) {
+		if (skipsBeforeRefresh != AdRequest6.unspecified) {
 			config.setSkipsBeforeRefresh(skipsBeforeRefresh);
 			SdkLog.log(1, 256, "IAstoryConfigManager", "Story: Overriding skipsBeforeRefresh: " + skipsBeforeRefresh);
 		}

@@ -91,7 +91,7 @@ public final class StoryImpl implements
         // kept.
         userAgent = webView.getSettings().getUserAgentString();
         initConfig(request);
-        Logger.log(2, 1, "Story", "Library initializing started");
+        Logger3.log(2, 1, "Story", "Library initializing started");
 	}
 
 	/*package*/ void maybeFetch() {
@@ -269,7 +269,7 @@ public final class StoryImpl implements
         // The response used by trackEvents is switched only once a file is prepared, so tracking
         // before this point still goes to the previous ad.
         this.response = mediaResponse;
-        Logger.log(1, 1, "Story", "StoryImpl: storyPlayerStateChanged called with Prepared");
+        Logger3.log(1, 1, "Story", "StoryImpl: storyPlayerStateChanged called with Prepared");
         setState(Story.AdStatus.Ready);
         notifyEvent(StoryEvent.Ad_Available);
         cancelBufferTimer();
@@ -340,7 +340,7 @@ public final class StoryImpl implements
         }
         // don't allow further fetches once the allowed number of errors has been reached
         if (errorCount >= StoryConfigManager.getConfig().getMaxErrors()) {
-            Logger.log(1, 8, "Story", "Encountered " + errorCount + " fetch errors. Fetching is not allowed");
+            Logger3.log(1, 8, "Story", "Encountered " + errorCount + " fetch errors. Fetching is not allowed");
             return;
         }
         fetchDelay = delay;
@@ -358,7 +358,7 @@ public final class StoryImpl implements
         } else {
             setState(Story.AdStatus.Fetch_Pending);
             cancelScheduledFetch();
-            Logger.log(1, 1, "Story", "Schedueling another fetch in " + delay + " seconds");
+            Logger3.log(1, 1, "Story", "Schedueling another fetch in " + delay + " seconds");
             scheduledFetch = new Timer();
             scheduledFetch.schedule(new FetchTask2(this), delay * 1000);
         }
@@ -424,7 +424,7 @@ public final class StoryImpl implements
     }
 
     private void notifyError(AdError2 error) {
-        Logger.log(3, 128, "Story", "reporting error to listeners: " + error.getMessage());
+        Logger3.log(3, 128, "Story", "reporting error to listeners: " + error.getMessage());
 
         try {
             if(eventListeners != null){
@@ -438,7 +438,7 @@ public final class StoryImpl implements
     }
     
     private void notifyEvent(StoryEvent event){
-        Logger.log(1, 128, "Story", "reporting event to listeners: " + event);
+        Logger3.log(1, 128, "Story", "reporting event to listeners: " + event);
 
 		try {
 			if(eventListeners != null){
@@ -473,10 +473,10 @@ public final class StoryImpl implements
     }
 
     private void playNextMediaFile() {
-        Logger.log(2, 1, "Story", "Story: playNextMediaFile");
+        Logger3.log(2, 1, "Story", "Story: playNextMediaFile");
         if (mediaResponse == null || mediaResponse.getAdUnitCount() == 0) {
             // too bad, no more files to play
-            Logger.log(2, 1, "Story", "Story: No next compitable media file. Sending error and re-fetching");
+            Logger3.log(2, 1, "Story", "Story: No next compitable media file. Sending error and re-fetching");
             failWith(AdError2.Invalid_Data_Error, Story.AdStatus.Error_Playing_All);
             fireTrackingEvents(mediaResponse, new int[] {15});
             return;
@@ -484,17 +484,17 @@ public final class StoryImpl implements
         // Always plays the head of the list; callers remove a failed head before calling again.
         AdUnit unit = mediaResponse.getAdUnit(0);
         startPlayback(unit.getUrl());
-        Logger.log(2, 1, "Story", "Story: trying to play media file" +
+        Logger3.log(2, 1, "Story", "Story: trying to play media file" +
                 " - type = " + unit.getMimeType() + " bitrate = " + unit.getBitrate());
     }
 
     private void startPlayback(String url) {
 
-        Logger.log(2, 1, "Story", "Story: Start playing video for url: " + url);
+        Logger3.log(2, 1, "Story", "Story: Start playing video for url: " + url);
         // The player is created once and reused for every later source.
         if (player == null) {
-            Logger.log(2, 1, "Story", "Story: creating media player");
-            AdInfo2 c = StoryConfigManager.getConfig();
+            Logger3.log(2, 1, "Story", "Story: creating media player");
+            StoryConfig c = StoryConfigManager.getConfig();
             float vol = c != null ? c.getVolume() : 1.0f;
             this.player = new VideoPlayer(context, vol);
             this.player.setListener(this);
@@ -506,7 +506,7 @@ public final class StoryImpl implements
         // A synchronous setSource failure drops this file and tries the next; the recursion ends
         // when the list is empty and failWith runs.
         if (this.player.getError() != null) {
-            Logger.log(2, 1, "Story", "Story: error initializing video. trying next media file");
+            Logger3.log(2, 1, "Story", "Story: error initializing video. trying next media file");
             if (mediaResponse != null) {
                 mediaResponse.removeAdUnit(0);
             }
@@ -521,11 +521,11 @@ public final class StoryImpl implements
     private void fireTrackingEvents(AdResponse2 parser, final int... eventTypes) {
         // An empty type list or a null response sends nothing and raises no listener events.
         if(eventTypes.length == 0) {
-            Logger.log(3, 4, "Story", "trackEvents: eventTypes array is empty");
+            Logger3.log(3, 4, "Story", "trackEvents: eventTypes array is empty");
             return;
         }
         if(parser == null) {
-            Logger.log(3, 4, "Story", "trackEvents: parser is null");
+            Logger3.log(3, 4, "Story", "trackEvents: parser is null");
             return;
         }
 
@@ -533,13 +533,13 @@ public final class StoryImpl implements
 
         for (int eventType : eventTypes) {
             String typeName = AdHeaderEntry.getHeaderName(eventType);
-            Logger.log(1, 4, "Story", "Firing events for type: " + typeName);
+            Logger3.log(1, 4, "Story", "Firing events for type: " + typeName);
             // Listener events are raised even for types that have no tracking URLs.
             fireEventForType(eventType);
             List<String> urls = parser.getTrackingEvents(eventType);
 
             if(urls.size() == 0) {
-                Logger.log(1, 4, "Story", "no events for type: " + typeName);
+                Logger3.log(1, 4, "Story", "no events for type: " + typeName);
                 continue;
             }
 
@@ -547,9 +547,9 @@ public final class StoryImpl implements
 
             if (Logger.isEnabled(2)) {
 
-                Logger.log(1, 4, "Story", "found " + urls.size() + " events for type: " + typeName);
+                Logger3.log(1, 4, "Story", "found " + urls.size() + " events for type: " + typeName);
                 for(String url : urls) {
-                    Logger.log(1, 4, "Story", "   event url: " + url);
+                    Logger3.log(1, 4, "Story", "   event url: " + url);
                 }
             }
         }
@@ -570,7 +570,7 @@ public final class StoryImpl implements
     }
 
     /*package*/ void pause() {
-        Logger.log(1, 1, "Story", "Story: pause");
+        Logger3.log(1, 1, "Story", "Story: pause");
         // A pending timer is converted to a deferred fetch; on resume it restarts with the full
         // original delay, not the time left.
         if (scheduledFetch != null) {
@@ -584,7 +584,7 @@ public final class StoryImpl implements
     }
 
     /*package*/ void resume() {
-        Logger.log(1, 1, "Story", "Story: resume");
+        Logger3.log(1, 1, "Story", "Story: resume");
 
         paused = false;
         for (PlaybackListener listener : new ArrayList<PlaybackListener>(playbackListeners)) {
@@ -602,13 +602,13 @@ public final class StoryImpl implements
     /*package*/ static void logDeviceInfo(Context context) {
         Logger.init(context);
 
-        Logger.log(1, 1, "Story", "***** Log Started *****");
-        Logger.log(1, 1, "Story", "Brand: " + Build.BRAND);
-        Logger.log(1, 1, "Story", "Device: " + Build.DEVICE);
-        Logger.log(1, 1, "Story", "Model: " + Build.MODEL);
-        Logger.log(1, 1, "Story", "Product: " + Build.PRODUCT);
-        Logger.log(1, 1, "Story", "Android Version: " + Build.VERSION.SDK_INT);
-        Logger.log(1, 1, "Story", "App Version: " + AppInfo.getVersionName(context));
+        Logger3.log(1, 1, "Story", "***** Log Started *****");
+        Logger3.log(1, 1, "Story", "Brand: " + Build.BRAND);
+        Logger3.log(1, 1, "Story", "Device: " + Build.DEVICE);
+        Logger3.log(1, 1, "Story", "Model: " + Build.MODEL);
+        Logger3.log(1, 1, "Story", "Product: " + Build.PRODUCT);
+        Logger3.log(1, 1, "Story", "Android Version: " + Build.VERSION.SDK_INT);
+        Logger3.log(1, 1, "Story", "App Version: " + AppInfo.getVersionName(context));
     }
 
     @Override
@@ -641,16 +641,16 @@ public final class StoryImpl implements
 
         // A null parser leaves the state as is and schedules nothing.
         if (parser != null) {
-            Logger.log(2, 1, "Story", "Story: Got Vast Response");
+            Logger3.log(2, 1, "Story", "Story: Got Vast Response");
             setState(Story.AdStatus.Parsed);
             if (parser.getAdUnitCount() == 0) {
                 failWith(AdError2.No_Compitable_Media, Story.AdStatus.No_Media_Files);
                 fireTrackingEvents(parser, new int[] {15});
-                Logger.log(4, 32, "Story", "No media files found");
+                Logger3.log(4, 32, "Story", "No media files found");
                 return;
             }
             mediaResponse = parser;
-            Logger.log(2, 1, "Story", "Story: Found " + mediaResponse.getAdUnitCount() + " media files");
+            Logger3.log(2, 1, "Story", "Story: Found " + mediaResponse.getAdUnitCount() + " media files");
             playNextMediaFile();
         }
     }
@@ -708,7 +708,7 @@ public final class StoryImpl implements
         if (TextUtils.isEmpty(redirectStr)) {
             return false;
         }
-        Logger.log(1, 1, "Story", "StoryInListVideoView: opening click through URL");
+        Logger3.log(1, 1, "Story", "StoryInListVideoView: opening click through URL");
         return openUrl(redirectStr);
     }
 
@@ -717,7 +717,7 @@ public final class StoryImpl implements
         try {
             redirectUri = Uri.parse(redirectStr);
         } catch (Exception e) {
-            Logger.log(1, 1, "Story", "StoryInListVideoView: openUrl: Invalid url " + redirectStr);
+            Logger3.log(1, 1, "Story", "StoryInListVideoView: openUrl: Invalid url " + redirectStr);
             return false;
         }
         final PackageManager pm = context.getPackageManager();
@@ -791,7 +791,7 @@ public final class StoryImpl implements
     }
 
     @Override
-    public void onConfigChanged(AdInfo2 newConfig) {
+    public void onConfigChanged(StoryConfig newConfig) {
         configLoaded = true;
         checkReadyToInit();
     }
@@ -816,12 +816,12 @@ public final class StoryImpl implements
 
         // iterate over files and filter out the unwanted ones
         int size = mediaFiles.size();
-        Logger.log(1, 32, "Story", "Story: Going over media files for filtering: ");
+        Logger3.log(1, 32, "Story", "Story: Going over media files for filtering: ");
         // Filters in place. After a removal, i and size step back so the element shifted into slot
         // i is checked too.
         for (int i = 0; i < size; i++) {
             AdUnit media = mediaFiles.get(i);
-            Logger.log(1, 32, "Story", "Story: Found media file (" + i + ")" +
+            Logger3.log(1, 32, "Story", "Story: Found media file (" + i + ")" +
                     " - type = " + media.getMimeType() + " bitrate = " + media.getBitrate());
             boolean remove = false;
             int bitrate = isWifiConnected()?
@@ -833,7 +833,7 @@ public final class StoryImpl implements
                 remove = true;
             }
             if (remove) {
-                Logger.log(1, 32, "Story", "Story: skipping ad");
+                Logger3.log(1, 32, "Story", "Story: skipping ad");
                 mediaFiles.remove(i);
                 i--;
                 size--;
@@ -841,7 +841,7 @@ public final class StoryImpl implements
         }
 
         if (Logger.isEnabled(32)) {
-            Logger.log(1, 32, "Story", "Story: printing media files after filtering:");
+            Logger3.log(1, 32, "Story", "Story: printing media files after filtering:");
             logMediaFiles(mediaFiles);
         }
         // set the files order by priority, bitrate, size diff from screen size
@@ -849,7 +849,7 @@ public final class StoryImpl implements
 
 
         if (Logger.isEnabled(32)) {
-            Logger.log(1, 32, "Story", "Story: printing media files after final sorting:");
+            Logger3.log(1, 32, "Story", "Story: printing media files after final sorting:");
             logMediaFiles(mediaFiles);
         }
     }
@@ -858,7 +858,7 @@ public final class StoryImpl implements
         int size = mediaFiles.size();
         for (int i = 0; i < size; i++) {
             AdUnit media = mediaFiles.get(i);
-            Logger.log(1, 32, "Story", "Story: Found media file (" + i + ")" +
+            Logger3.log(1, 32, "Story", "Story: Found media file (" + i + ")" +
                     " - type = " + media.getMimeType() + " bitrate = " + media.getBitrate());
         }
     }

@@ -45,7 +45,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 
 		super.init();
 
-		AdInfo2 adConfig = StoryConfigManager.getConfig();
+		StoryConfig adConfig = StoryConfigManager.getConfig();
 
 		/**
 		 * get delay before playback from config
@@ -87,7 +87,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 		 */
 		if(listView == null || adPlayer == null)
 		{
-			visibility = Visibility.NotVisible;
+			visibility = app.ads.Visibility.NotVisible;
 
 			return;
 		}
@@ -123,7 +123,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 				}
 			}
 
-			visibility = Visibility.NotVisible;
+			visibility = app.ads.Visibility.NotVisible;
 
 			return;
 		}
@@ -173,19 +173,19 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 				showPausedFrame();
 			}
 
-			visibility = Visibility.PartiallyVisible;
+			visibility = app.ads.Visibility.PartiallyVisible;
 		}
 		else
 		{
 			/**
 			 * if the view is on the entire screen, play
 			 */
-			if((visibility != Visibility.FullyVisible) || (!adPlayer.isPlaying()))
+			if((visibility != app.ads.Visibility.FullyVisible) || (!adPlayer.isPlaying()))
 			{
 				showPausedFrame();
 			}
 
-			visibility = Visibility.FullyVisible;
+			visibility = app.ads.Visibility.FullyVisible;
 		}
 	}
 
@@ -268,7 +268,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 			/**
 			 * if visibility is invalid at this point (maybe someone changed it, we shouldn't play
 			 */
-			if(visibility == Visibility.NotVisible)
+			if(visibility == app.ads.Visibility.NotVisible)
 			{
 				return;
 			}

@@ -65,7 +65,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 	/**
 	 * Enum used to describe if view is visible or not
 	 */
-	protected Visibility visibility;
+	protected app.ads.Visibility visibility;
 
 	/*==========================================================
 	 * Ctor and init methods
@@ -73,13 +73,13 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 
 	StoryNativeVideoView(Context context, AdPosition position, boolean autoPlay, boolean isFullScreen) {
 		super(context, position, autoPlay, isFullScreen);
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: ctor called");
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: ctor called");
 		stateChangedRunnable = new StateChangeRunnable(this);
 	}
 
 	@Override
 	protected void init() {
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: init called");
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: init called");
 		super.init();
 
 		// The thumbnail starts at 0x0. ThumbnailRunnable sizes it to the texture view's measured
@@ -126,7 +126,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 		// A click-through pending at init sets both flags. openingClickThrough keeps autoplay off,
 		// and externalUrlOpenedOnInit makes the next onResume return before it schedules a resume.
 		if(Story.getInstance().consumeClickThrough()) {
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: init openClickThroughUrl in progress");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: init openClickThroughUrl in progress");
 			openingClickThrough = true;
 			externalUrlOpenedOnInit = true;
 		}
@@ -144,7 +144,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 
 	@Override
 	public void populate() {
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: populate called");
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: populate called");
 		super.populate();
 		VideoPlayer player = Story.getInstance().getPlayer();
 		if(player == null) {
@@ -157,7 +157,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 		if(player.getState() == PlayerState.Completed) {
 			// Show a frame instead of the 'End' overlay
 			if(!showThumbnailIfAvailable()) {
-				Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: showing replay overlay");
+				Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: showing replay overlay");
 				setReplayOverlayVisible(true);
 				// Show last video frame
 				showPausedFrame();
@@ -167,7 +167,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 			setReplayOverlayVisible(true);
 		}
 		else {
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: hiding replay overlay");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: hiding replay overlay");
 			setReplayOverlayVisible(false);
 			blackOverlay.setVisibility(View.GONE);
 		}
@@ -235,7 +235,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 			if(player.getState() == PlayerState.Preparing) {
 				openingClickThrough = true;
 				story.openClickThrough();
-				Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: Player is preparing the next video. Opening click through URL");
+				Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: Player is preparing the next video. Opening click through URL");
 				return;
 			}
 			if(player.isPlaying()) {
@@ -250,7 +250,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 				player.mute();
 			}
 
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onClick destroying surface");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onClick destroying surface");
 			// The player is detached from this view's surface before the fullscreen activity
 			// starts. The current position is passed in the "currentPos" extra.
 			player.setSurface(null);
@@ -271,18 +271,18 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 		}
 		StoryImpl story = Story.getInstance();
 		VideoPlayer player = story.getPlayer();
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onSurfaceTextureAvailable called");
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onSurfaceTextureAvailable called");
 		refreshSurface();
 		PlayerState state = player.getState();
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onSurfaceTextureAvailable player state = " + state + " pendingResume = " + paused);
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onSurfaceTextureAvailable player state = " + state + " pendingResume = " + paused);
 		if(state == PlayerState.Prepared) {
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: seeking to start of video");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: seeking to start of video");
 			// Plays only when autoplay is on, no click-through is opening and the view is fully
 			// visible.
-			player.seekAndPlay(1, shouldAutoPlay() && !openingClickThrough && (visibility == Visibility.FullyVisible));
+			player.seekAndPlay(1, shouldAutoPlay() && !openingClickThrough && (visibility == app.ads.Visibility.FullyVisible));
 		}
 		else if(state == PlayerState.Paused && paused) {
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: player state is paused. Only calling start.");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: player state is paused. Only calling start.");
 			resumeVideo(false);
 		}
 		else if(state == PlayerState.Completed) {
@@ -296,7 +296,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onSurfaceTextureDestroyed called");
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onSurfaceTextureDestroyed called");
 		return super.onSurfaceTextureDestroyed(surface);
 	}
 
@@ -317,7 +317,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 	@Override
 	public void onPlayerStateChanged(PlayerState state) {
 		super.onPlayerStateChanged(state);
-		Logger.log(1, 64, "StoryNativeVideoView", "storyPlayerStateChanged: called with " + state);
+		Logger3.log(1, 64, "StoryNativeVideoView", "storyPlayerStateChanged: called with " + state);
 		// State changes are coalesced. The runnable reads the player's state when it runs, not the
 		// state passed in here.
 		removeCallbacks(stateChangedRunnable);
@@ -331,7 +331,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 			// Already showing - just refresh the screenshot
 			showPausedFrame();
 		} else if(!showThumbnailIfAvailable()) {
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: showing replay overlay");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: showing replay overlay");
 
 			setReplayOverlayVisible(true);
 			showPausedFrame();
@@ -345,7 +345,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 
 	@Override
 	public void onPause() {
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onPause called");
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onPause called");
 		super.onPause();
 		// Clearing paused cancels a ResumeRunnable still waiting from onResume. It re-checks the
 		// flag and aborts.
@@ -356,7 +356,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 		VideoPlayer player = Story.getInstance().getPlayer();
 		if(player != null) {
 			if(player.isPlaying()) {
-				Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: player is playing. pausing");
+				Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: player is playing. pausing");
 				player.pause();
 			}
 		}
@@ -368,7 +368,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 
 	@Override
 	public void onResume() {
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onResume called. Visibility = " + this.visibility);
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onResume called. Visibility = " + this.visibility);
 		super.onResume();
 		if(!Story.isInitialized()) {
 			return;
@@ -382,25 +382,25 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 		// and skips resuming.
 		if (externalUrlOpenedOnInit) {
 			externalUrlOpenedOnInit = false;
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onResume externalUrl opened during init. aborting resume");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onResume externalUrl opened during init. aborting resume");
 			return;
 		}
 
 		if(Story.getInstance().consumeClickThrough()) {
 			openingClickThrough = true;
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onResume openClickThroughUrl in progress, doesn't need to resume");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onResume openClickThroughUrl in progress, doesn't need to resume");
 			return;
 		}
 
 		paused = true;
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: post delaying resume");
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: post delaying resume");
 		// The resume runs 100 ms later, and only if paused is still true at that point.
 		postDelayed(new ResumeRunnable(this), 100);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onDetachedFromWindow called");
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onDetachedFromWindow called");
 		super.onDetachedFromWindow();
 		// Removing the listener stops state callbacks to a detached view.
 		StoryImpl story = Story.getInstance();
@@ -418,7 +418,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 	 * Show or hide overlay controls.
 	 */
 	void setReplayOverlayVisible(boolean visible) {
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: showReplayOverlay: called with " + visible);
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: showReplayOverlay: called with " + visible);
 		replayOverlay.setVisibility(visible ? VISIBLE : GONE);
 	}
 
@@ -429,24 +429,24 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 		if(!Story.isInitialized()) {
 			return;
 		}
-		Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: play called");
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: play called");
 		VideoPlayer player = Story.getInstance().getPlayer();
 		// On success both overlays are hidden and openingClickThrough is cleared. On failure the
 		// overlays stay as they are.
 		if (player != null && !player.isPlaying()) {
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: play: media player is not playing, trying to resume video");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: play: media player is not playing, trying to resume video");
 			if(resumeVideo(true)) {
-				Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: play: resume video completed");
+				Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: play: resume video completed");
 				openingClickThrough = false;
 				blackOverlay.setVisibility(View.GONE);
 				setReplayOverlayVisible(false);
 			}
 			else {
-				Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: play: resume video failed");
+				Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: play: resume video failed");
 			}
 		}
 		else {
-			Logger.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: play: player is already playing");
+			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: play: player is already playing");
 		}
 	}
 
@@ -499,7 +499,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 
 	protected void updateVisibility(int visibility) {
 		if (visibility == VISIBLE) {
-			this.visibility = Visibility.FullyVisible;
+			this.visibility = app.ads.Visibility.FullyVisible;
 			if(!Story.isInitialized()) {
 				return;
 			}
@@ -512,7 +512,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 		}
 		else {
 			// Any value other than VISIBLE, that is INVISIBLE or GONE, counts as NotVisible.
-			this.visibility = Visibility.NotVisible;
+			this.visibility = app.ads.Visibility.NotVisible;
 		}
 	}
 

@@ -27,7 +27,7 @@ public class SupportLogTask extends AsyncTask {
      * Exporting the log runs in the background so file I/O stays off the main thread.
      */
     protected Void doWork(Void... params) {
-        FileLogger.getInstance().exportLog(AppPreferences.getInstance().getLogFilePath());
+        FileLogger.getInstance().exportLog(AccountManagerHolder.getInstance4().getLogFilePath());
         return null;
     }
 
@@ -44,8 +44,8 @@ public class SupportLogTask extends AsyncTask {
                 throw throwable.getCause();
             }
             Intent intent = new Intent(activity, Logs.class);
-            intent.putExtra("log_file_path", AppPreferences.getInstance().getLogFilePath());
-            intent.putExtra("log_level", AppPreferences.getInstance().getLoggerLevel().getName());
+            intent.putExtra("log_file_path", AccountManagerHolder.getInstance4().getLogFilePath());
+            intent.putExtra("log_level", AccountManagerHolder.getInstance4().getLoggerLevel().getName());
             try {
                 Class.forName("com.galvidex.sideline.activities.Support").getMethod("startActivity", new Class[] { Intent.class }).invoke(activity, new Object[] { intent });
             } catch (Throwable error) {

@@ -70,11 +70,11 @@ public class SwitchDeviceRequest extends ApiRequest
     protected void classifyError(Throwable e, Message msg)
     {
         super.classifyError(e, msg);
-        // Only TLS handshake failures also send message 1053 through MessageDispatcher. Other
+        // Only TLS handshake failures also send message 1053 through RequestService2. Other
         // errors take the base path alone.
         if (e instanceof SSLHandshakeException)
         {
-            MessageDispatcher.getInstance().sendWhat(1053);
+            RequestService2.getInstance().sendWhat(1053);
         }
     }
 

@@ -26,7 +26,7 @@ public class TFProfile extends UserProfile {
      * Fixed per build; it is the default for the call/text import flag when no value has been
      * saved.
      */
-    public static final boolean ENABLE_DEBUG = PhoneUtils.isDebugBuild();
+    public static final boolean ENABLE_DEBUG = BuildFlags.DEBUG;
 
     /**
      * Each key written here must match the key read in loadFromPreferences, or the value falls
@@ -81,7 +81,7 @@ public class TFProfile extends UserProfile {
             json.put(BuildSkuManager.getInstance().getBuildSku() == BuildSkuManager.BuildSku.TFA ? "textfreePendingNotifEmail" : "pendingVerificationEmail", getPendingEmail());
         }
 
-        String registrationId = AppPreferences.getPushPreferences().getGcmRegistrationId();
+        String registrationId = AccountManagerHolder.getInstance4().getGcmRegistrationId();
 
         // Inside this branch the id is non-empty, so the token is always the id and the status is
         // always 1.

@@ -36,7 +36,7 @@ public class TapjoyEventHandler implements TJEventCallback, AdHolder {
             return;
         }
         
-        TJEvent event = new TJEvent(AdManager.getInstance().getSdkConfig().getPrimaryKey(), getEventPlacement(), this);
+        TJEvent event = new TJEvent(AdManager.getInstance().getAppConfig().getContext(), getEventPlacement(), this);
         // With auto-present enabled, content shows as soon as it is ready. Success is reported on
         // show, not on readiness.
         event.enableAutoPresent(true);
@@ -76,7 +76,7 @@ public class TapjoyEventHandler implements TJEventCallback, AdHolder {
     }
 
     @Override
-    public AdNetwork getNetworkConfig() {
+    public AdNetwork getAd() {
         return config;
     }
     

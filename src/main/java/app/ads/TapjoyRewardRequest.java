@@ -27,7 +27,7 @@ public class TapjoyRewardRequest extends RewardRequest implements TJEventCallbac
   @Override
   protected void checkReward() {
     if (AdManager.getInstance().isTapjoyConnected()) {
-      tjEvent = new TJEvent(AdManager.getInstance().getConfig().getContext(), getTapjoyPlacement(), this);
+      tjEvent = new TJEvent(AdManager.getInstance().getAppConfig().getContext(), getTapjoyPlacement(), this);
   
       // Prevents showing content when request is sent.
       tjEvent.enableAutoPresent(false);

@@ -15,7 +15,7 @@ public class ThreadIdCursorLoader extends BaseCursorLoader {
 	@Override
 	public Cursor loadCursor() {
 		// Returns the database cursor directly, without copying or renaming columns.
-		return ContactDatabase.queryByThreadId(threadId);
+		return ContactDatabase.queryById(threadId);
 	}
 
 }

@@ -16,9 +16,9 @@ public class ToggleSyncTask extends AsyncTask {
     }
 
     protected Void toggleSync(Void... params) {
-        boolean isImportingNatives = !AppPreferences.getInstance().isImportNativeCommunications();
+        boolean isImportingNatives = !AccountManagerHolder.getInstance4().isImportNativeCommunications();
         // The new preference is stored before the service is started or stopped.
-        AppPreferences.getInstance().setImportNativeCommunications(isImportingNatives);
+        AccountManagerHolder.getInstance4().setImportNativeCommunications(isImportingNatives);
         if (isImportingNatives) {
             NativeCommunicationsSyncService.startSync(TFApplication.getInstance().getApplicationContext(), false);
         } else {

@@ -55,12 +55,12 @@ public class TrackingEventRequest extends AuthorizedRequest {
     public TrackingEventRequest(TrackingType trackingType, String bsmThreadId, String bsmMessageId, String clickURL) {
         super(2144);
 
-        DebugCheck.check(BuildFlags.DEBUG && trackingType != null, "trackingEventType is null");
-        DebugCheck.check(BuildFlags.DEBUG && !TextUtils.isEmpty(bsmThreadId), "bsmThreadId is null or empty");
-        DebugCheck.check(BuildFlags.DEBUG && !TextUtils.isEmpty(bsmMessageId), "bsmMessageId is null or empty");
+        Assertions.check(BuildFlags.DEBUG && trackingType != null, "trackingEventType is null");
+        Assertions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(bsmThreadId), "bsmThreadId is null or empty");
+        Assertions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(bsmMessageId), "bsmMessageId is null or empty");
 
         String appId = ConnectionManager.getDefault().getAppId();
-        String deviceId = DeviceSettings.getInstance().getDeviceId2();
+        String deviceId = DeviceSettings2.getInstance().getDeviceId2();
         TFProfile prefs = TextFreeService.getInstance().getState();
 
         int i = offset;
@@ -75,7 +75,7 @@ public class TrackingEventRequest extends AuthorizedRequest {
         addParam("tid", String.valueOf(trackingType.getValue()));
         addParam("h", CryptoHelper.sha1("SIGNING_SALT_PLACEHOLDER" + deviceId + appId + bsmMessageId + clickURL + "SIGNING_SALT_PLACEHOLDER"));
         if (trackingType == TrackingType.CLICK) {
-            DebugAssert.check(BuildFlags.DEBUG && !TextUtils.isEmpty(clickURL), "clickURL is empty");
+            Assertions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(clickURL), "clickURL is empty");
             addParam("u", clickURL);
         }
     }

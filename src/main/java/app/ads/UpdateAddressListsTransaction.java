@@ -36,7 +36,7 @@ final class UpdateAddressListsTransaction implements ManagedDatabase.Transaction
                 PhoneNumberInfo serverAddress = currentServerAddresses.get(subIndex);
                 // Numbers that pass the on-network check are expected to carry a non-empty
                 // formatted number.
-                if (ContactAddress.onPinger(serverAddress.getNationalNumber())) {
+                if (ContactAddress.onPinger(serverAddress.getStatus())) {
                     Assertions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(serverAddress.getFormattedNumber()), "Address E164 is null or empty for an onnet number");
                 }
 
@@ -47,7 +47,7 @@ final class UpdateAddressListsTransaction implements ManagedDatabase.Transaction
                         serverAddress.getRegion(),
                         serverAddress.getCountryCode(),
                         serverAddress.getOwnerName(),
-                        serverAddress.getNationalNumber(),
+                        serverAddress.getStatus(),
                         (byte) 1,
                         true);
             }

@@ -18,7 +18,7 @@ final class UpdateContactsTransaction implements ManagedDatabase.TransactionBody
         long contactId;
         MessagingDatabase database = MessagingDatabase.getInstance();
 
-        for (AddressCheckRequest.CheckedAddress requestedAddress : (List<AddressCheckRequest.CheckedAddress>) contactRequests) {
+        for (CheckPingerNetworkRequest.CheckedPingerAddress requestedAddress : (List<CheckPingerNetworkRequest.CheckedPingerAddress>) contactRequests) {
             // Contacts are looked up by address. An address without a positive id is skipped, not
             // inserted.
             contactId = ContactDatabase.getIdByAddress(requestedAddress.getAddress());

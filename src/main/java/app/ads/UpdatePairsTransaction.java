@@ -17,7 +17,7 @@ final class UpdatePairsTransaction implements ManagedDatabase.TransactionBody {
     }
 
     /**
-     * Each element must be a Pair of Long id and Integer tile order. Pairs are applied in list
+     * Each element must be a Pair of Long native contact id and Integer picture version. Pairs are applied in list
      * order.
      */
     public Void updatePairs() {
@@ -26,7 +26,7 @@ final class UpdatePairsTransaction implements ManagedDatabase.TransactionBody {
 
         for (int index = 0; index < pairs.size(); index++) {
             gridId = (Pair<Long, Integer>) pairs.get(index);
-            database.setTileOrder(gridId.first, gridId.second);
+            database.updateNativePictureVersion(gridId.first, gridId.second);
         }
         return null;
     }

@@ -14,7 +14,7 @@ public class VastCache {
    * directory.
    */
   public static File getCacheFile(AdView.AdType adType) {
-    Context context = AdManager.getInstance().getConfig().getContext();
+    Context context = AdManager.getInstance().getAppConfig().getContext();
     File cacheFile = new File(context.getFilesDir() + "/adlib/vast_cache/", adType.getValue());
     return cacheFile;
   }

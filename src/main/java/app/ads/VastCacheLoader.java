@@ -8,11 +8,11 @@ public class VastCacheLoader extends LimitCheckedState {
     @Override
     public AdLoader2 load() {
         // Runs the waterfall only when this ad type has no cached ad. Otherwise it ends with null.
-        if (!VastCache.isCached(waterfallState.getAdType())) {
+        if (!VastCache.isCached(state.getAdType())) {
             return super.load();
         }
 
-        AppLogger.getInstance().logInfo(waterfallState.getWaterfall(), "Vast cache aborted: a cached ad is already present");
+        AppLogger.getInstance().logInfo(state.getWaterfall(), "Vast cache aborted: a cached ad is already present");
         return null;
     }
 }

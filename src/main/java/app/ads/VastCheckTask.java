@@ -45,7 +45,7 @@ public class VastCheckTask extends AdLoadTask {
         BestMediaFileChooser bestMediaFileChooser = new BestMediaFileChooser(config.getContext());
         VastParser vastParser = new VastParser(bestMediaFileChooser);
         if (vastParser.parse(vastResponse.getBody()) == VastError.ERROR_NONE) {
-            VastAd vastAd = vastParser.getResult();
+            VastAd vastAd = vastParser.getAd();
             vastDocument = VastXmlUtils.toXml(vastAd.getVastsDocument());
             mediaUrl = vastAd.getPickedMediaFileURL();
 

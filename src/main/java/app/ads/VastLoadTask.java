@@ -31,7 +31,7 @@ public class VastLoadTask extends AsyncTask<Void, Void, Pair<VastError, VastAd>>
    */
   protected Pair<VastError, VastAd> loadVast(Void... params) {
 
-    MediaFileSelector selector = VASTView.getMaxMediaSizeOf(view);
+    MediaFileSelector selector = VASTView.maxMediaSizeOf(view);
     VastParser parser = new VastParser(selector);
     VastError err = parser.parse(vastUrl);
 
@@ -45,10 +45,10 @@ public class VastLoadTask extends AsyncTask<Void, Void, Pair<VastError, VastAd>>
   protected void handleResult(Pair<VastError, VastAd> result) {
 
     if (result.first == VastError.ERROR_NONE) {
-      VASTView.prepareMediaOf(view, result.second.getPickedMediaFileURL(), result.second);
+      VASTView.loadMediaFile(view, result.second.getPickedMediaFileURL(), result.second);
     } else {
       if (VASTView.getListener(view) != null) {
-        VASTView.getListener(view).onError(view, result.first);
+        VASTView.getListener(view).onAdError(view, result.first);
       }
     }
   }

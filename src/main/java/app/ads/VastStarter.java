@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.Intent;
 
-import app.ads.AdLogger.LogArea;
+import app.ads.AppLogger.LogArea;
 
 import com.galvidex.adlib.activities.VASTActivity;
 
@@ -20,13 +20,13 @@ class VastStarter implements Runnable {
 	@Override
 	public void run() {
 		if (FullScreenAdManager.getInstance().hasActiveQueue()) {
-			AdLogger.getInstance().logDebug(
+			AppLogger.getInstance().logDebug(
 					LogArea.FULLSCREEN, "VAST content is valid = " + (result == VastError.ERROR_NONE)
 			);
 			if (result == VastError.ERROR_NONE) {
 				long latencyTime = FullScreenAdManager.getInstance().getListStartTime() > 0
 						? (System.currentTimeMillis() - FullScreenAdManager.getInstance().getListStartTime()) : 0;
-				adLoader.listener.onAdLoaded(adLoader, "load finish");
+				adLoader.listener.logAdLoaded(adLoader, "load finish");
 				Intent vastIntent = new Intent(adLoader.context, VASTActivity.class);
 				vastIntent.setFlags(0);
 				vastIntent.putExtra("vast_content", thread.content);
@@ -37,7 +37,7 @@ class VastStarter implements Runnable {
 				adLoader.context.startActivity(vastIntent);
 				adLoader.listener.onAdPresented(adLoader, "presented");
 			} else {
-				adLoader.listener.onAdFailed(adLoader, "load failed");
+				adLoader.listener.onAdLoadFailed(adLoader, "load failed");
 			}
 		}
 	}

@@ -17,26 +17,22 @@ public class VerveAdRequest extends StringAdRequest {
     }
 
     @Override
-    protected String getErrorMessage() {
+    protected String getNotFilledMessage() {
         return this.notFilledMessage;
     }
 
     /**
      * The location, status, error and message callbacks are ignored by this request.
      */
-    @Override
     public void onLocation(Location location) {
     }
 
-    @Override
     public void onStatus(int i) {
     }
 
-    @Override
     public void onError(int i) {
     }
 
-    @Override
     public void onMessage(String str) {
     }
 

@@ -21,8 +21,8 @@ public class VoiceBackgroundTask extends TimerTask {
   public void run() {
     // Skipped when there is no softphone or the build is not production. The softphone is fetched
     // again for the call.
-    if (VoiceManager.getSoftphoneOf(voiceManager) != null && TFApplication.getInstance2().isProduction()) {
-      VoiceManager.getSoftphoneOf(voiceManager).handleBackground();
+    if (VoiceManager.getSoftphone(voiceManager) != null && TFApplication.getInstance2().isProduction()) {
+      VoiceManager.getSoftphone(voiceManager).handleBackground();
     }
 
   }

@@ -43,7 +43,7 @@ public class VoiceCallBeginRequest extends ApiRequest {
         json.put("callId", call.getCallId());
         json.put("phoneNumber", call.getPhoneAddress().getNumber());
         json.put("host", host);
-        json.put("network", PhoneUtils.isNetworkSupported(0) ? "1" : "0");
+        json.put("network", AppUtils.isNetworkConnected(0) ? "1" : "0");
         // Direction is "1" for incoming and "0" otherwise, the same encoding as the
         // call-established log.
         json.put("direction", call.getCallType() == CallType.INCOMING ? "1" : "0");

@@ -19,6 +19,6 @@ public class VoiceCleanupTask implements Runnable
   public void run()
   {
     // This does no state check of its own; each run re-initializes the manager's softphone.
-    VoiceManager.initSoftphoneFor(voiceManager);
+    VoiceManager.startSoftphone(voiceManager);
   }
 }

@@ -13,7 +13,7 @@ class VoicemailPostRunnable implements Runnable {
     @Override
     public void run() {
         // Loads the current file, then clears the downloading flag.
-        VoicemailController.loadCurrentFile(listener.controller);
+        VoicemailController.loadFile(listener.controller);
         VoicemailController.setDownloading(listener.controller, false);
     }
 }

@@ -16,10 +16,10 @@ public class VoicemailPreparedListener implements MediaPlayer.OnPreparedListener
     public void onPrepared(MediaPlayer mp) {
         // Starts the load task, marks playback playing and starts the player. The duration is read
         // once started, and progress updates are scheduled last.
-        controller.new LoadFileTask(VoicemailController.getAudioRoute(controller), null).execute(new Void[0]);
-        VoicemailController.setItemState(controller, VideoPlayerView.PlayerState.PLAYING);
+        controller.new ModeSwitchTask(VoicemailController.getAudioRoute(controller)).execute(new Void[0]);
+        VoicemailController.updateItemState(controller, VideoPlayerView.PlayerState.PLAYING);
         VoicemailController.getMediaPlayer(controller).start();
         VoicemailController.setDuration(controller, VoicemailController.getMediaPlayer(controller).getDuration());
-        VoicemailController.scheduleProgressUpdate(controller);
+        VoicemailController.startProgressUpdates(controller);
     }
 }

@@ -14,6 +14,6 @@ public class VoicemailRefreshRunnable implements Runnable {
     public void run() {
         // Playback is stopped before the audio mode is reset.
         controller.stop();
-        VoicemailController.resetAudioMode(controller);
+        VoicemailController.resetMode(controller);
     }
 }

@@ -12,7 +12,7 @@ public class VoicemailStopListener implements FileDownloader.PlaybackCallback {
 
     @Override
     public void onStopped(PlaybackEvent event) {
-        VoicemailController.setItemState(controller, VideoPlayerView.PlayerState.STOPPED);
+        VoicemailController.updateItemState(controller, VideoPlayerView.PlayerState.STOPPED);
         VoicemailController.setDownloading(controller, false);
         // Marks playback stopped and not downloading. With no network connected, it also sends
         // what 2150 through RequestService2.

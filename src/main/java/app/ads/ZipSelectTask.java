@@ -26,7 +26,7 @@ public class ZipSelectTask extends CurrentUserTask {
         if (settings.getString("selected_zip", null) != null) {
             Intent intent = new Intent(activity, AssignNumber.class);
             intent.putExtra("key_zip", settings.getString("selected_zip", null));
-            PhoneUtils.launch(activity, intent);
+            activity.startActivity(intent);
             activity.finish();
             return;
         } else {

@@ -33,9 +33,9 @@ import app.ads.AdManager;
 import app.ads.AdUtils;
 import app.ads.AppLogger;
 import app.ads.AppResources;
-import ads.BuildFlags;
+import app.ads.BuildFlags;
 import ads.CloseClickListener;
-import ads.DebugAssert;
+import app.ads.Assertions;
 import app.ads.DownloadRequest;
 import app.ads.FinishAdExpandTask;
 import app.ads.ItemConfig;
@@ -80,7 +80,7 @@ public class AdExpandActivity extends Activity implements MessageHandler {
         String url = getIntent().getStringExtra("url");
         createAdView(adType);
         adInfo = (AdView.AdTag) adView.getCurrentAdView().getTag();
-        Pair<Location, LocationTracker.DataSource> bestLocation = AdManager.getInstance().getBestLocation();
+        Pair<Location, LocationTracker.DataSource> bestLocation = AdManager.getInstance().getBestBestLocationPair();
         adTracker = new AdEventTracker(adInfo.getAd().getSpotId(), adType, adInfo.getAd().getSize());
         adTracker.setServerLocation(bestLocation.first, bestLocation.second);
         adTracker.setUrl(getIntent().getStringExtra("url"));
@@ -271,7 +271,7 @@ public class AdExpandActivity extends Activity implements MessageHandler {
                 adView = RectAdView.getOrCreate(this);
                 break;
             default:
-                DebugAssert.check(BuildFlags.debug, "Only rect and banner supported");
+                Assertions.check(BuildFlags.debug, "Only rect and banner supported");
                 break;
         }
     }

@@ -30,10 +30,10 @@ import app.ads.AppResources;
 import ads.AsyncCursorLoader;
 import app.ads.AsyncLoader2;
 import app.ads.BitmapLoadTask;
-import ads.BuildFlags;
+import app.ads.BuildFlags;
 import ads.CursorAdapterBase;
 import app.ads.DbUtils;
-import ads.DebugAssert;
+import app.ads.Assertions;
 
 public class AdHistoryActivity extends FragmentActivity {
 
@@ -143,7 +143,7 @@ public class AdHistoryActivity extends FragmentActivity {
                     return new HistoryCursorLoader(AdHistoryActivity.this);
                 default:
                     boolean debug = BuildFlags.debug;
-                    DebugAssert.check(false, "invalid loader id: " + id);
+                    Assertions.check(false, "invalid loader id: " + id);
                     return null;
             }
         }
@@ -180,7 +180,7 @@ public class AdHistoryActivity extends FragmentActivity {
         @Override public Cursor loadInBackground() {
             AdHistoryDatabase adHistory = AdHistoryDatabase.getInstance(getContext());
             try {
-                adHistory.open();
+                adHistory.acquire();
                 return adHistory.queryAll();
             }
             finally {

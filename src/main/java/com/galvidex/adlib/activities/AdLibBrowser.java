@@ -32,7 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-import app.ads.AdAssert;
+import app.ads.Assertions;
 import app.ads.AdClickRecord;
 import app.ads.AdEventTracker;
 import app.ads.AdManager;
@@ -149,7 +149,7 @@ public class AdLibBrowser extends Activity {
                     .getStringExtra("ad_type")), mAdInfo.getAdId());
 
             // Get the best location for tracking
-            Pair< ? , DataSource> location = AdManager.getInstance().getBestLocation();
+            Pair< ? , DataSource> location = AdManager.getInstance().getBestBestLocationPair();
 
             if (mAdInfo.getLandingLatency() > 0) {
                 tracker.setLandingLatency(mAdInfo.getLandingLatency() - mAdInfo.getEnterAdLibBrowser());
@@ -239,8 +239,8 @@ public class AdLibBrowser extends Activity {
             String leaveAppDestination = "";
             Uri uri = Uri.parse(url);
             
-            List<String> actionLinkSchemes = AdManager.getInstance().getConfig().getActionLinkSchemes();
-            AdAssert.check(BuildFlags.DEBUG && actionLinkSchemes != null && actionLinkSchemes.size() != 0, "Action link scheme has to be non null and not empty list!!!");
+            List<String> actionLinkSchemes = AdManager.getInstance().getAppConfig().getAllowedSchemes();
+            Assertions.check(BuildFlags.DEBUG && actionLinkSchemes != null && actionLinkSchemes.size() != 0, "Action link scheme has to be non null and not empty list!!!");
 
             if (! "http".equals(uri.getScheme()) && ! "https".equals(uri.getScheme())) {
                try {

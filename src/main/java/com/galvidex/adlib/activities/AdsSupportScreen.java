@@ -38,7 +38,7 @@ import app.ads.AdManager;
 import app.ads.AdPreferences;
 import app.ads.AppLogger;
 import app.ads.AppLogger.LogArea;
-import app.ads.AppResources.ArrayRes;
+import app.ads.AppResources.IntegerRes;
 import app.ads.AppResources.IdRes;
 import app.ads.AppResources.LayoutRes;
 import app.ads.AppResources.StringRes;
@@ -85,7 +85,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.ads_test_mode);
-		settingsAdapter = new SettingsAdapter(getResources().getStringArray(ArrayRes.ad_test_suport_options));
+		settingsAdapter = new SettingsAdapter(getResources().getStringArray(IntegerRes.ad_test_suport_options));
 		ListView settingsList = (ListView) findViewById(IdRes.my_list);
 		Button saveBtn = (Button) findViewById(IdRes.bt_save);
 

@@ -190,7 +190,7 @@ public class VASTActivity extends Activity implements View.OnClickListener, Mess
                 // fallback chain, passing 1000L.
                 if (!TextUtils.isEmpty(vastUrl)) {
                     VastCache.cacheVast(AdType.FULL_SCREEN);
-                    AdLoader.runFallbackChain(AdManager.getInstance().getConfig().getContext(), WaterfallType.FULL_SCREEN_VAST_CACHE, 1000L);
+                    AdLoader.runFallbackChain(AdManager.getInstance().getAppConfig().getContext(), WaterfallType.FULL_SCREEN_VAST_CACHE, 1000L);
                 }
             }
         }
@@ -204,7 +204,7 @@ public class VASTActivity extends Activity implements View.OnClickListener, Mess
     }
 
     private ImpressionRequest buildRequest(TrackingEvent event) {
-        Pair pair = AdManager.getInstance().getBestLocation();
+        Pair pair = AdManager.getInstance().getBestBestLocationPair();
         ImpressionRequest request = new ImpressionRequest(getIntent().getStringExtra("ad_src"),
                 AdType.FULL_SCREEN,
                 getIntent().getStringExtra("ad_id"),

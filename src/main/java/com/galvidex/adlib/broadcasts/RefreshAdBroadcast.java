@@ -18,8 +18,8 @@ public class RefreshAdBroadcast extends BroadcastReceiver {
             // The alarm is cancelled first, even when the refresh is then skipped.
             AlarmScheduler.cancel(context, intent.getAction());
             WaterfallType type = WaterfallType.parseWaterfall(intent.getExtras().getString("waterfall_type"));
-            boolean isAppInBackground = AdManager.getInstance().getConfig().isAppInBackground();
-            boolean isLogged = AdManager.getInstance().getConfig().isLogged();
+            boolean isAppInBackground = AdManager.getInstance().getAppConfig().isAppInBackground();
+            boolean isLogged = AdManager.getInstance().getAppConfig().isLogged();
             // An unknown waterfall type or a logged-out user drops the refresh. In the background
             // the refresh is only flagged for later.
             if (isLogged && type != null) {

@@ -81,7 +81,6 @@ import app.ads.AdNetwork;
 import app.ads.AdPosition;
 import app.ads.AdPreferences;
 import app.ads.AdRequest4;
-import app.ads.AdRequest5;
 import app.ads.AdResponse;
 import app.ads.AdSizes;
 import app.ads.AdUtils;
@@ -104,13 +103,12 @@ import app.ads.CloseExpiredAdTask;
 import app.ads.CloseShownAdTask;
 import app.ads.CountryCodes;
 import app.ads.CryptoHelper;
-import app.ads.EventsHub;
+import app.ads.RequestService;
 import app.ads.FinishAdTask;
 import app.ads.FlurryAdNetwork;
 import app.ads.GetAdResponseCache;
 import app.ads.GoogleAdExchangeAdNetwork;
 import app.ads.GoogleAdRequest;
-import app.ads.HttpAdRequest;
 import app.ads.ImpressionRequest;
 import app.ads.InMobiAdNetwork;
 import app.ads.InMobiAdRequest;
@@ -136,7 +134,7 @@ import app.ads.NexageAdNetwork;
 import app.ads.NexageAdRequest2;
 import app.ads.OpenXAdNetwork;
 import app.ads.OpenXRequest2;
-import app.ads.PingerAdNetwork;
+import app.ads.HouseAdNetwork;
 import app.ads.PreFetchRunnable;
 import app.ads.ProfileKeys;
 import app.ads.ReloadAdTask;
@@ -158,9 +156,10 @@ import app.ads.TimerHolder;
 import app.ads.TrackingEvent;
 import app.ads.VastCache;
 import app.ads.VastError;
-import app.ads.VastErrorTask;
-import app.ads.VastFinishedTask;
+import app.ads.PlayVastAdTask;
+import app.ads.VideoFinishRunnable;
 import app.ads.VerveAdNetwork;
+import app.ads.VerveAdRequest;
 import app.ads.VideoFinishTask;
 import app.ads.VideoFinishTask2;
 import app.ads.ViewSnapshotTask;
@@ -584,7 +583,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		handler = new Handler(this);
 		htmlProcessor = new MraidHtmlBuilder(context);
 		String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		deviceId = (androidId != null) ? androidId : AdManager.getInstance().getConfig().getDeviceId();
+		deviceId = (androidId != null) ? androidId : AdManager.getInstance().getAppConfig().getDeviceId();
 		flurryAdPool = new ArrayList<FlurryAdNative>();
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -597,7 +596,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 * Registers for ad visibility events
 	 */
 	private void sendInitMessage() {
-		EventsHub.getInstance().addListener(AD_VISIBILITY, this, 0);
+		RequestService.getInstance().addListener(AD_VISIBILITY, this, 0);
 	}
 
 	/**
@@ -612,7 +611,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 				sendInitMessage();
 			}
 			else{
-				EventsHub.getInstance().removeListener(this);
+				RequestService.getInstance().removeListener(this);
 			}
 			if(ad != null){
 				AdTag tag = (AdTag)ad.getTag();
@@ -838,7 +837,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 				AppLogger.getInstance().logInfo(getAdType(), String.format("Using cached view: [adn=%s], [type=%s]", ad.getNetworkName(), getAdType().toString()));
 				layoutAdView(cachedView);
 			}else{
-				if(AdManager.getInstance().getConfig().isEnabled()){
+				if(AdManager.getInstance().getAppConfig().isEnabled()){
 					if( action != AdEvent.PRE_FETCH || fetchAttempts == 0){
 						requestStartTime = System.currentTimeMillis();
 						failureCount = 0;
@@ -855,7 +854,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 * @param ad
 	 */
 	public void setAd(AdNetwork ad) {
-		if(AdManager.getInstance().getConfig().isEnabled()){
+		if(AdManager.getInstance().getAppConfig().isEnabled()){
 			AdLimitManager.getInstance().checkAdNetworkLimit(this, ad, getAdType().getValue());
 		}
 	}
@@ -896,7 +895,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		adView.setId(new Random().nextInt());
 		AppLogger.getInstance().logDebug(getAdType(), "xxx " + adView);
 
-		Account2 account = AdManager.getInstance().getConfig().getAccount();
+		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		Location location = AdManager.getInstance().getLocation();
 		if (account.getAge() != -1) {
 			request.setAge(account.getAge());
@@ -1023,8 +1022,8 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	private void requestVerveAd(VerveAdNetwork ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set Verve Wireless ad...");
-		AdRequest5 request = new AdRequest5();
-		Account2 account = AdManager.getInstance().getConfig().getAccount();
+		VerveAdRequest request = new VerveAdRequest();
+		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		StringBuffer params = new StringBuffer();
 		if (account.getAge() != -1) {
 			params.append("age").append("=").append(account.getAge()).append(";");
@@ -1037,16 +1036,16 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		}
 		request.setEventId(params.toString());
 		request.setIp(AdManager.getInstance().getDeviceUserId());
-		request.setAdvertisingId(AdPreferences.getInstance().getGoogleAdvertisingId());
+		request.setUserInfo(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setGridEnabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
-		request.setSlotId(ad.getSlotId());
+		request.setBid(ad.getSlotId());
 		request.setUserAgent(publisherId);
 		request.setPlacement(ad.getPortal());
 		request.setCategory(ad.getCategory());
 		if (AdPreferences.getInstance().isAdTestMode()) {
 			request.setPlacement("ptnr");
 			request.setLocation("_jzbF8cygV");
-			request.setSlotId("sampletag");
+			request.setBid("sampletag");
 		}
 		buildAndLoadAd(request, ad);
 	}
@@ -1076,7 +1075,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		request.setLanguage(Locale.getDefault().getLanguage().toUpperCase());
 		request.setGeoCountry(AdManager.getInstance().getGeoCountry());
 		request.setIab(AdManager.getInstance().getServerCategoriesJoined());
-		request.setKeywords(KeywordManager.getInstance().getKeywordsString());
+		request.setKeywords(KeywordManager.getInstance().getKeywordString());
 		request.setAdNetwork(ad);
 
 		buildAndLoadAd(request, ad);
@@ -1094,7 +1093,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		request.setDeviceModel(Build.MODEL);
 		request.setDeviceMake(Build.MANUFACTURER);
 		request.setDimension(getAdType() == AdType.BANNER ? "xxlarge" : "medrect");
-		request.setKeywords(KeywordManager.getInstance().getKeywordsString());
+		request.setKeywords(KeywordManager.getInstance().getKeywordString());
 		buildAndLoadAd(request, ad);
 	}
 
@@ -1107,9 +1106,9 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		String spot = (getAdType() == AdType.BANNER) ? ad.getSiteLookup("spot_banner") : ad.getSiteLookup("spot_rect");
 		JumpTapAdRequest request = new JumpTapAdRequest(ad.getSlotId(), ad.getSite(), spot, AdManager.getInstance().getDeviceUserId(), AdManager.getInstance().getDeviceId());
 		request.setOperator(((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName());
-		request.setEmailHash(AdManager.getInstance().getConfig().getAccount().getEmailHash());
-		request.setFirstNameHash(AdManager.getInstance().getConfig().getAccount().getFirstNameHash());
-		request.setLastNameHash(AdManager.getInstance().getConfig().getAccount().getLastNameHash());
+		request.setEmailHash(AdManager.getInstance().getAppConfig().getAccount().getEmailHash());
+		request.setFirstNameHash(AdManager.getInstance().getAppConfig().getAccount().getFirstNameHash());
+		request.setLastNameHash(AdManager.getInstance().getAppConfig().getAccount().getLastNameHash());
 		request.setGoogleAdId(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setLimitAdTracking(AdPreferences.getInstance().isLimitAdTrackingEnabled());
 		buildAndLoadAd(request, ad);
@@ -1179,8 +1178,8 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		MoPubAdRequest request = new MoPubAdRequest(ad.getSlotId(), AdManager.getInstance().getDeviceUserId());
 		request.setGoogleAdId(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setDoNotTrack(AdPreferences.getInstance().isLimitAdTrackingEnabled());
-		request.setContentType(AdUtils.getContentType(AdManager.getInstance().getConfig().getContext()));
-		request.setQuery(KeywordManager.getInstance().getKeywordsString());
+		request.setContentType(AdUtils.getContentType(AdManager.getInstance().getAppConfig().getContext()));
+		request.setQuery(KeywordManager.getInstance().getKeywordString());
 		request.setDomain(Build.MANUFACTURER, Build.MODEL);
 		buildAndLoadAd(request, ad);
 	}
@@ -1193,7 +1192,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	private void requestMillennialAd(MillennialBaseAdNetwork ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set Millennial ad...");
 		String apiId = AdPreferences.getInstance().isAdTestMode() ? "MILLENNIAL_TEST_APID" : ad.getSlot(getAdType().getValue());
-		Account2 account = AdManager.getInstance().getConfig().getAccount();
+		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		MMAdView view = new MMAdView((Activity) getContext());
 		view.setId(MMSDK.getDefaultAdId());
 		view.setApid(apiId);
@@ -1223,7 +1222,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			request.setZip(zip);
 		}
 
-		request.setKeywords(KeywordManager.getInstance().getKeywordsString()); // Set keywords on the request
+		request.setKeywords(KeywordManager.getInstance().getKeywordString()); // Set keywords on the request
 
 		view.setMMRequest(request);
 		view.setListener(new MillennialListener());
@@ -1239,7 +1238,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	private void requestAmazonAd(AmazonAdNetwork ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set Amazon ad: " + ad.getSlotId());
-		Account2 acct = AdManager.getInstance().getConfig().getAccount();
+		Account2 acct = AdManager.getInstance().getAppConfig().getAccount();
 		AdRegistration.enableTesting(AdPreferences.getInstance().isAdTestMode());
 		AdRegistration.enableLogging(AppLogger.getInstance().isLogEnabled(LogArea.SDK));
 		AdRegistration.setAppKey(ad.getSlotId());
@@ -1268,7 +1267,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		String trackId = ad.getSlot((type == AdType.BANNER) ? AdType.BANNER.getValue() : AdType.RECT.getValue());
 		AppLogger.getInstance().logDebug(LogArea.SDK, "Attempting to set Flurry ad. Track id = " + trackId);
 		
-		Account2 acct = AdManager.getInstance().getConfig().getAccount();
+		Account2 acct = AdManager.getInstance().getAppConfig().getAccount();
 		FlurryAdTargeting adTargeting = new FlurryAdTargeting();
 		adTargeting.setEnableTestAds(AdPreferences.getInstance().isAdTestMode());
 		if (acct.getAge() != -1) {
@@ -1308,7 +1307,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	private void requestGoogleAd(GoogleAdExchangeAdNetwork ad) {
 		AppLogger.getInstance().logDebug(LogArea.SDK, "Attempting to set Google ad...");
 		StringBuilder s = new StringBuilder();
-		Account2 acct = AdManager.getInstance().getConfig().getAccount();
+		Account2 acct = AdManager.getInstance().getAppConfig().getAccount();
 		com.google.android.gms.ads.AdView view = new com.google.android.gms.ads.AdView((Activity) getContext());
 		view.setAdSize((getAdType() == AdType.BANNER) ? AdSizes.BANNER : AdSizes.MEDIUM_RECTANGLE);
 		String unit = (getAdType() == AdType.BANNER) ? ad.getSlot("banner") : ad.getSlot("lrec");
@@ -1333,10 +1332,10 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			s.append(" latitude:" + location.getLatitude() + " longitude:" + location.getLongitude());
 		}
 		if (AdPreferences.getInstance().isAdTestMode()) {
-			builder.addTestDevice(AdManager.getInstance().getConfig().getDeviceId());
+			builder.addTestDevice(AdManager.getInstance().getAppConfig().getDeviceId());
 		}
 		List<String> keywords = KeywordManager.getInstance().getKeywords();
-		s.append(" keywords: " + KeywordManager.getInstance().getKeywordsString());
+		s.append(" keywords: " + KeywordManager.getInstance().getKeywordString());
 		for (String keyword : keywords) {
 			builder.addKeyword(keyword);
 		}
@@ -1401,7 +1400,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 * Request an image ad from our ad server and update UI when response is received
 	 * @param ad
 	 */
-	private void requestImageAd(PingerAdNetwork ad) {
+	private void requestImageAd(HouseAdNetwork ad) {
 		ImageView view = new ImageView(getContext());
 		view.setOnClickListener(this);
 		if (ad.getAdFormat().equals("default")) { // default image ad
@@ -1460,7 +1459,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		fetchAttempts = 0;
 		AdTag adTag = (AdTag)adView.getTag();
 		AdNetwork ad = adTag.getAd();
-		final boolean isImageAd = (ad instanceof PingerAdNetwork && adTag.getAd().getAdFormat().equals("default"));
+		final boolean isImageAd = (ad instanceof HouseAdNetwork && adTag.getAd().getAdFormat().equals("default"));
 		adTag.getTimerTask().cancel();
 		adTag.getTimerTask().recordPausedDuration();
 		adTag.setState(1);
@@ -1606,7 +1605,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 				if (getAdType() == AdType.RECT && tag.getAd().getCachedVast() != null) {
 					AppLogger.getInstance().logDebug(AdType.RECT, "Cached vast ad destroyed. Deleting vast video from disk and caching another vast");
 					VastCache.cacheVast(AdType.RECT);
-					AdLoader.runFallbackChain(AdManager.getInstance().getConfig().getContext(), WaterfallType.LREC_VAST_CACHE, 1000L);
+					AdLoader.runFallbackChain(AdManager.getInstance().getAppConfig().getContext(), WaterfallType.LREC_VAST_CACHE, 1000L);
 				}
 			}
 		}
@@ -1677,7 +1676,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		if (random < AdManager.getInstance().getServerScore()) {
 			sendStats = true;
 		}
-		Pair location = AdManager.getInstance().getBestLocation();
+		Pair location = AdManager.getInstance().getBestBestLocationPair();
 		ImpressionRequest latencyRequest = new ImpressionRequest((ad == null) ? "" : ad.getNetworkName(), getAdType(), (ad == null) ? "" : ad.getPlacement(), sendStats ? adEvents : null);
 		latencyRequest.setUnfilled(failedNetworks);
 		latencyRequest.setWfFailed((ad == null) ? true : false);
@@ -1810,7 +1809,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			case IMAGE_AD_COMPLETED: {
 				AppLogger.getInstance().logMessage(AppLogger.toLogArea(getAdType()), msg);
 				AdTag tag = (AdTag) currentView.getTag();
-				if (tag.getAd() instanceof PingerAdNetwork) {
+				if (tag.getAd() instanceof HouseAdNetwork) {
 					handleAdFailure(tag, 0);
 				}
 				break;
@@ -1865,7 +1864,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 							resetAdState(tag1, 4);
 							tag1.setContentReady(true);
 							tag1.setHtml(response.getBody());
-							tag1.setRequestId(((HttpAdRequest) response.getRequest()).getRequestId());
+							tag1.setRequestId(((AdRequest4) response.getRequest()).getRequestId());
 							HtmlProcessingThread thread = new HtmlProcessingThread(
 									(WebView) view1, response.getBody(), tag1);
 							thread.start();
@@ -1889,7 +1888,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 							resetAdState(tag1, 4);
 							((WebView) view1).loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 							tag1.setHtml(response.getBody());
-							tag1.setRequestId(((HttpAdRequest) response.getRequest()).getRequestId());
+							tag1.setRequestId(((AdRequest4) response.getRequest()).getRequestId());
 						}
 					}
 				}
@@ -1967,9 +1966,9 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 				break;
 			case IMAGE_AD_COMPLETED: {
 				AdTag tag2 = (AdTag)currentView.getTag();
-				if(tag2.getAd() instanceof PingerAdNetwork && !tag2.getTimedOut()){
+				if(tag2.getAd() instanceof HouseAdNetwork && !tag2.getTimedOut()){
 					ImageView imageView = (ImageView)currentView;			
-					imageView.setImageBitmap(((PingerAdNetwork)tag2.getAd()).getCallback().getImage());
+					imageView.setImageBitmap(((HouseAdNetwork)tag2.getAd()).getCallback().getImage());
 					resetAdState(tag2, 4);
 					displayAdView(imageView,0,0,0);
 				}
@@ -1997,8 +1996,8 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 						Pair<?,?> cachedAd = (Pair<?,?>)network.getCachedVast();
 						setCachedVastAd(network, (File)cachedAd.first, ((CachedVast)cachedAd.second).getXmlResponse());
 					}
-					else if (network instanceof PingerAdNetwork) {
-						requestImageAd((PingerAdNetwork) network);
+					else if (network instanceof HouseAdNetwork) {
+						requestImageAd((HouseAdNetwork) network);
 					} else if (network instanceof MillennialBaseAdNetwork) {
 						requestMillennialAd((MillennialBaseAdNetwork) network);
 					} else if (network instanceof AttAdNetwork) {
@@ -2052,7 +2051,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 						clearRequestAdTimer();
 					}
 				} else {
-					if(AdManager.getInstance().getConfig().isEnabled()){
+					if(AdManager.getInstance().getAppConfig().isEnabled()){
 						AdLimitManager.getInstance().createAdNetworkLimit(this, getAdType().getValue());
 					}
 				}
@@ -2341,6 +2340,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	public class InneractiveVideoAd implements StoryStateListener, AdStateListener {
 
+		public final AdView owner = AdView.this;
 		private AdViewController player;
 		private boolean fullscreen;
 		private boolean sentFullscreenEvent;
@@ -2590,6 +2590,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	public class AmazonAdListener extends DefaultAdListener {
 
+		public final AdView owner = AdView.this;
 		private AmazonAdNetwork request;
 
 		public AmazonAdListener(AmazonAdNetwork request) {
@@ -2630,7 +2631,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			trackImpression(request);
 			expanded = true;
 			setRefreshing(false);
-			EventsHub.getInstance().dispatch(2071);
+			RequestService.getInstance().dispatch(2071);
 		}
 
 		/** Sent when an ad is collapsed. */
@@ -2639,7 +2640,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			AppLogger.getInstance().logDebug(LogArea.SDK, "Amazon Ad Collapsed");
 			expanded = false;
 			setRefreshing(true);
-			EventsHub.getInstance().dispatch(2072);
+			RequestService.getInstance().dispatch(2072);
 			CloseExpiredAdTask task = new CloseExpiredAdTask(this);
 			handler.post(task);
 		}
@@ -2647,6 +2648,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	
 	public class AdColonyListener implements NativeAdListener {
 
+		public final AdView adView = AdView.this;
 		private AdColonyListener() {
 		}
 		
@@ -2676,7 +2678,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 				handler.sendMessage(msg);
 				setRefreshing(true);
 			} else {
-				handler.postDelayed(new VideoFinishTask(this), 2000L);
+				handler.postDelayed(new VideoFinishRunnable(this), 2000L);
 			}
 		}
 	}
@@ -2684,13 +2686,15 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	/**
 	 * Handles the events of a vast video ad
 	 */
-	public class VastListener implements VASTView.VastEventListener {
+	public class VastListener implements VASTView.Listener {
 
+		public final AdView owner = AdView.this;
+		public final AdView adView = AdView.this;
 		private VastListener() {
 		}
 
 		@Override
-		public void onVastLoaded(VASTView view) {
+		public void onAdReady(VASTView view) {
 			AdTag tag = (AdTag) view.getTag();
 			if (!tag.getTimedOut()) {
 				tag.setPlayValid(true);
@@ -2702,28 +2706,28 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		}
 
 		@Override
-		public void onVastError(VASTView view, VastError error) {
+		public void onAdError(VASTView view, VastError error) {
 			AdTag tag = (AdTag) view.getTag();
 			tag.setPlayValid(false);
-			handler.post(new VastErrorTask(this, tag, view));
+			handler.post(new PlayVastAdTask(this, tag, view));
 		}
 
 		@Override
-		public void onVastEvent(VASTView view, TrackingEvent event) {
+		public void onAdEvent(VASTView view, TrackingEvent event) {
 			AdTag tag = (AdTag) view.getTag();
 			String url = buildLatencyReport(tag.getAd(), tag.getPriority(), tag.getLoadTime(), getAdTimeout(tag.getAd()), view.getCurrentEvent()).getUrl();
 			AdPreferences.getInstance().setVastImpressionUrl(url, getAdType());
 		}
 
 		@Override
-		public void onVastClicked(VASTView view) {
-			EventsHub.getInstance().dispatch(2037);
+		public void onAdClicked(VASTView view) {
+			RequestService.getInstance().dispatch(2037);
 		}
 
 		@Override
-		public void onVastFinished(VASTView view) {
+		public void onAdCompleted(VASTView view) {
 			((AdTag) view.getTag()).setPlayValid(false);
-			handler.postDelayed(new VastFinishedTask(this, view), 2000L);
+			handler.postDelayed(new VideoFinishTask(this, view), 2000L);
 		}
 	}
 	
@@ -2784,6 +2788,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	public class GoogleAdListener extends AdListenerBase {
 
+		public final AdView owner = AdView.this;
 		public com.google.android.gms.ads.AdView adView;
 
 		public GoogleAdListener(com.google.android.gms.ads.AdView adView) {
@@ -2902,6 +2907,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	public class InneractiveJsBridge {
 
+		public final AdView owner = AdView.this;
 		Context mContext;
 		public WebView adView;
 
@@ -3000,6 +3006,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	public class ContentCheckBridge {
 
+		public final AdView owner = AdView.this;
 		public boolean adWasShown;
 		public WebView adView;
 

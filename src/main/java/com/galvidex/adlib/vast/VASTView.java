@@ -59,7 +59,7 @@ public class VASTView extends RelativeLayout implements
 	private int videoHeight;
 
 	private Timer progressTimer;
-	private Activity activity;
+	private Context activity;
 	private Listener listener;
 	private MediaPlayer mediaPlayer;
 	private VastAd vastModel;
@@ -106,7 +106,7 @@ public class VASTView extends RelativeLayout implements
 		view.prepareMedia(url, model);
 	}
 
-	public VASTView(Activity activity, int width, int height, AdNetwork adConfig, AdView.AdType adMode, Listener listener) {
+	public VASTView(Context activity, int width, int height, AdNetwork adConfig, AdView.AdType adMode, Listener listener) {
 		super(activity.getApplicationContext());
 		this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.activity = activity;

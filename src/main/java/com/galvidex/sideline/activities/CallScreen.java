@@ -33,11 +33,11 @@ import com.galvidex.voice.PTAPICallBase;
 
 import java.util.Random;
 
-import common.AddressRecord;
+import app.ads.ContactAddress;
 import common.AnalyticsManager;
-import app.ads.AppPreferences;
-import common.Assertions;
-import common.BuildFlags;
+import app.ads.AccountManagerHolder;
+import app.ads.Assertions;
+import app.ads.BuildFlags;
 import app.ads.BuildSkuManager;
 import app.ads.CallLogRequest;
 import app.ads.CallMuteRunnable;
@@ -52,11 +52,11 @@ import app.ads.DialpadFragment;
 import app.ads.FileLogger;
 import app.ads.IncomingCallFragment;
 import app.ads.PhoneUtils;
-import common.Preconditions;
+import app.ads.Preconditions;
 import common.RequestService;
 import app.ads.SkuManager;
 
-public class CallScreen extends TFActivity implements View.OnClickListener, AnswerDeclineView.AnswerDeclineListener,
+public class CallScreen extends TFActivity implements View.OnClickListener, AnswerDeclineView.CallActionListener,
 		DialpadFragment.CallScreenListener, CallStarter.CallDispatcher {
 
 	private static final String extra_contact_address_id = "contact_address_id";
@@ -81,7 +81,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 
     private String callId;
 
-	private AddressRecord contactAddress;
+	private ContactAddress contactAddress;
 
 	private ScreenState screenState;
 
@@ -111,11 +111,11 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 		screen.dialContact();
 	}
 
-	public static AddressRecord getContactAddress(CallScreen screen) {
+	public static ContactAddress getContactAddress(CallScreen screen) {
 		return screen.contactAddress;
 	}
 
-	public static AddressRecord setContactAddress(CallScreen screen, AddressRecord address) {
+	public static ContactAddress setContactAddress(CallScreen screen, ContactAddress address) {
 		screen.contactAddress = address;
 		return address;
 	}
@@ -152,7 +152,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
         statusText = (TextView) findViewById(R.id.status);
         endCallButton = (ImageButton) findViewById(R.id.end_call);
         contactPicture = (PingerNetworkImageView) findViewById(R.id.contact_picture);
-        contactPicture.setMaxSize(PhoneUtils.dpToPx(100), PhoneUtils.dpToPx(100));
+        contactPicture.setMaxSize(AppUtils.dpToPx(100), AppUtils.dpToPx(100));
         contactPicture.setDefaultImageResId(android.R.color.transparent);
         contactPicture.setErrorImageResId(android.R.color.transparent);
         contactPicture.setEmptyView(findViewById(R.id.rl_empty_layout));
@@ -170,7 +170,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
     private void loadContact() {
         // check from intent
         if (getIntent().hasExtra(extra_contact_address)) {
-            contactAddress = (AddressRecord) getIntent()
+            contactAddress = (ContactAddress) getIntent()
                     .getSerializableExtra(extra_contact_address);
             dialContact();
         } else {
@@ -325,7 +325,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 
 	private void refreshEstablishedState() {
 		PTAPICallBase currentCall = VoiceManager.getInstance()
-				.getCurrentCall();
+				.getActiveCall();
 		if (currentCall != null
 				&& currentCall.getCallState() == CallState.ESTABLISHED) {
 			postMuteUpdate(true);
@@ -367,7 +367,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 		}
 
         // set the contact text
-        contactText.setText(PhoneUtils.formatContactLabel(displayNameOrAddress));
+        contactText.setText(PhoneUtils.formatPhoneNumber(displayNameOrAddress));
 
         // Handle contact picture
         // Set the placeholder image
@@ -378,7 +378,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 
 	private void updateStatusText() {
 		PTAPICallBase currentCall = VoiceManager.getInstance()
-				.getCurrentCall();
+				.getActiveCall();
 
 		boolean callRinging = currentCall != null
 				&& currentCall.getCallState() == CallState.INC_RINGING;
@@ -419,15 +419,15 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 		ConnectionQuality quality = VoiceManager.getInstance()
 				.getConnectionQuality();
 		qualityText.setText(getString(R.string.voice_quality,
-				getString(PhoneUtils.qualityLabelRes(quality))));
+				getString(PhoneUtils.getQualityLabel(quality))));
 		qualityText.setCompoundDrawablesWithIntrinsicBounds(
-				PhoneUtils.qualityIconRes(quality), 0, 0, 0);
+				PhoneUtils.getQualityIcon(quality), 0, 0, 0);
 	}
 
 	private void updateBalanceText() {
 		// check if is call free
 		PTAPICallBase currentCall = VoiceManager.getInstance()
-				.getCurrentCall();
+				.getActiveCall();
 		if (currentCall != null && currentCall.isTollFree()) {
 			balanceText.setText(R.string.free_call);
 		} else {
@@ -444,9 +444,9 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 
 	// region Activity
 	@Override
-	public void dispatch(AddressRecord addressRecord) {
+	public void dispatch(ContactAddress addressRecord) {
 		// Check if there's a connection
-		if (!PhoneUtils.isNetworkAvailable()) {
+		if (!AppUtils.isAnyNetworkConnected()) {
 			AnalyticsManager.getInstance().logEvent(
 					"Make Call (attempt or connected)",
 					"error or connected", "NO INTERNET", true);
@@ -473,7 +473,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Swallow home, back and search while an incoming call is ringing
         PTAPICallBase currentCall = VoiceManager.getInstance()
-                .getCurrentCall();
+                .getActiveCall();
         boolean callRinging = currentCall != null
                 && currentCall.getCallState() == CallState.INC_RINGING;
 
@@ -490,7 +490,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.end_call:
-                PTAPICallBase currentCall = VoiceManager.getInstance().getCurrentCall();
+                PTAPICallBase currentCall = VoiceManager.getInstance().getActiveCall();
                 if (currentCall == null) {
                     FileLogger.getInstance().info("Ending call but call is null already, nothing left to do only to return to last activity");
                     finish();
@@ -573,7 +573,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 				intent.putExtra("contact_or_group_picture_url",
 						contactAddress.getPictureUrl());
 
-				PhoneUtils.startActivityWithBackStack(this, intent,
+				AppUtils.startActivityClearingStack(this, intent,
 						Recents.class, MainScreen.class);
 				break;
 			default:
@@ -669,9 +669,9 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 
                         // The forced-end flag is reset for this call; maybeShowSurvey reads it
                         // when the call terminates.
-                        AppPreferences.getInstance().setSipCallId(call.getSIPCallId());
-                        AppPreferences.getInstance().setFeedbackAddress(call.getPhoneAddress().getNumber());
-                        AppPreferences.getInstance().setForcedEndCall(false);
+                        AccountManagerHolder.getInstance4().setSipCallId(call.getSIPCallId());
+                        AccountManagerHolder.getInstance4().setFeedbackAddress(call.getPhoneAddress().getNumber());
+                        AccountManagerHolder.getInstance4().setForcedEndCall(false);
                         break;
                     case TERMINATED:
 
@@ -680,7 +680,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
                         // "connection_dialog" calls exitToConversation, so hasConnection stops the
                         // direct exit below. This dialog is shown again on every TERMINATED
                         // callback, because the guard comes after it.
-                        if (!PhoneUtils.isNetworkAvailable()) {
+                        if (!AppUtils.isAnyNetworkConnected()) {
                             DialogHelper.showDialog(getSupportFragmentManager(), DialogHelper.createDialog(
                                     getString(R.string.error_no_network),
                                     null), "connection_dialog");
@@ -938,7 +938,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 			intent.putExtra("contact_or_group_picture_url",
 					contactAddress.getPictureUrl());
 
-			PhoneUtils.startActivityWithBackStack(this, intent, Recents.class,
+			AppUtils.startActivityClearingStack(this, intent, Recents.class,
 					MainScreen.class);
 		}
 
@@ -950,12 +950,12 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 	private void maybeShowSurvey(final PTAPICallBase call) {
 		// Check the user's preferences and call duration to decide whether to
 		// sample the call
-		boolean shouldSampleCall = AppPreferences.getInstance().isAlwaysShowCallQuality() ||
-				(!AppPreferences.getInstance().isForcedEndCall() &&
+		boolean shouldSampleCall = AccountManagerHolder.getInstance4().isAlwaysShowCallQuality() ||
+				(!AccountManagerHolder.getInstance4().isForcedEndCall() &&
 						call.getCallStatistics().getCallDurationSeconds() > 0
 						&& shouldSampleCall());
 
-		AppPreferences.getInstance().setSurveyPending(shouldSampleCall);
+		AccountManagerHolder.getInstance4().setVoiceFeedbackShown(shouldSampleCall);
 
 		if (!shouldSampleCall) {
 			// Send the call report right away
@@ -969,7 +969,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 	 * samples; 1.0 always does.
 	 */
 	private boolean shouldSampleCall() {
-		int probabilityPercentage = (int) (AppPreferences.getInstance()
+		int probabilityPercentage = (int) (AccountManagerHolder.getInstance4()
 				.getVoiceFeedbackProbability() * 100);
 		long randomNumber = new Random().nextInt(100) + 1;
 
@@ -979,7 +979,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
     /**
      * -1 is the "no id" value also used by loadContact. The lookup runs on the background thread.
      */
-    public static class ContactLoadTask extends AsyncTask<Void, Void, AddressRecord> {
+    public static class ContactLoadTask extends AsyncTask<Void, Void, ContactAddress> {
 
         private long contactId;
 
@@ -990,7 +990,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
         }
 
         @Override
-        protected AddressRecord doInBackground(Void... params) {
+        protected ContactAddress doInBackground(Void... params) {
             return ContactDatabase.findContactByAddressId(contactId);
         }
     }

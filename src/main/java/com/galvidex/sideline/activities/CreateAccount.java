@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 
 import app.ads.AbstractServiceHandler;
 import app.ads.AnalyticsEvents;
-import app.ads.AppPreferences;
+import app.ads.AccountManagerHolder;
 import app.ads.CreateAccountSslErrorRunnable;
 import app.ads.DeviceSettings2;
 import app.ads.DialogHelper;
@@ -105,7 +105,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 		super.onCreate(savedInstanceState);
 		// The flag stays true while registration is in progress. It is cleared on success (1016)
 		// and on back press.
-		AppPreferences.getInstance4().setStartCreateAccount(true);
+		AccountManagerHolder.getInstance4().setStartCreateAccount(true);
 		setContentView(R.layout.create_account);
 
 		// Results for request codes 1047 and 1053 are delivered to this activity through
@@ -189,7 +189,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 		genderChooser.setOnTouchListener(this);
 
 		// Reset here so only a later success can set it.
-		AppPreferences.getInstance4().setRegistrationSuccessful(false);
+		AccountManagerHolder.getInstance4().setRegistrationSuccessful(false);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 					int currentAge = Integer.parseInt(age.getText().toString());
 					// Users under 13, or users forced to the Facebook page, go to Facebook login
 					// with request code 1. The result comes back in onActivityResult.
-					if (!AppPreferences.getInstance4().isUserForcedToFacebookPage() && currentAge >= 13) {
+					if (!AccountManagerHolder.getInstance4().isUserForcedToFacebookPage() && currentAge >= 13) {
 						confirmAccount();
 					} else {
 						Intent intent = new Intent(CreateAccount.this, FacebookLoginActivity.class);
@@ -302,7 +302,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 	 */
 	private void confirmAccount() {
 		PhoneUtils.trackEvent("Registration Revised", "Successful Confirm Account", 1);
-		if (AppPreferences.getInstance4().isTosAccepted()) {
+		if (AccountManagerHolder.getInstance4().isEulaPopupShown()) {
 			submitAccount();
 		} else {
 			StringBuilder builder = new StringBuilder("");
@@ -324,7 +324,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 
 			String linkToSearch = getString(R.string.registration_dialog_confirmation_link);
 			TextView tv = new TextView(this);
-			tv.setPadding(PhoneUtils.dpToPx(15), PhoneUtils.dpToPx(7), PhoneUtils.dpToPx(10), PhoneUtils.dpToPx(9));
+			tv.setPadding(AppUtils.dpToPx(15), AppUtils.dpToPx(7), AppUtils.dpToPx(10), AppUtils.dpToPx(9));
 			// Below Ice Cream Sandwich the text is wrapped in a white font.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tv.setText(Html.fromHtml("<font color = \"#FFFFFF\"> " + builder + ".</font>"));
@@ -334,7 +334,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 			tv.setId(R.string.registration_dialog_confirmation_link);
 			// The link span runs from the first occurrence of the link text to the end of the
 			// text.
-			PhoneUtils.addLinkSpan(tv, tv.getText(), tv.getText().toString().indexOf(linkToSearch), tv.length(), this, false);
+			AppUtils.setClickableSpan(tv, tv.getText(), tv.getText().toString().indexOf(linkToSearch), tv.length(), this, false);
 
 			// Both buttons call onClick(DialogInterface, int). Only the positive button of this
 			// dialog submits.
@@ -406,16 +406,16 @@ public class CreateAccount extends TFRegistrationActivity implements
 			// profile are logged, and the screen moves on to number assignment.
 			case 1016: {
 				showProgress(false);
-				AppPreferences.getInstance4().setDisplayInviteDialog(true);
-				AppPreferences.getInstance4().setDisplayInviteAtFirstLogin(false);
-				AppPreferences.getInstance4().setEnterApp(true);
-				AppPreferences.getInstance4().setFirstUse(true);
-				AppPreferences.getInstance4().setLogOnNetContacts(true);
+				AccountManagerHolder.getInstance4().setDisplayInviteDialog(true);
+				AccountManagerHolder.getInstance4().setDisplayInviteAtFirstLogin(false);
+				AccountManagerHolder.getInstance4().setEnterApp(true);
+				AccountManagerHolder.getInstance4().setFirstUse(true);
+				AccountManagerHolder.getInstance4().setLogOnNetContacts(true);
 				TFProfile profile = TextFreeService.getInstance3().getState();
 				AnalyticsEvents.logAgeRange(profile.getAge().intValue());
 				AnalyticsEvents.logGender(profile.getGender().intValue());
 
-				AppPreferences.getInstance4().setStartCreateAccount(false);
+				AccountManagerHolder.getInstance4().setStartCreateAccount(false);
 				intent = new Intent(this, AssignNumber.class);
 				intent.putExtra("started_from_registration", true);
 				startActivity(intent);
@@ -542,7 +542,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 							} break;
 						}
 						if (errorMessage != null) {
-							PhoneUtils.showError(this, errorMessage);
+							AppUtils.showDialog(this, errorMessage);
 							return true;
 						}
 					} break;
@@ -581,12 +581,12 @@ public class CreateAccount extends TFRegistrationActivity implements
 		// the network error alert appears.
 		showProgress(true);
 		TFProfile tfProfile = TextFreeService.getInstance3().getState();
-		String userNameText = PhoneUtils.getFieldText(username);
-		String passwordText = PhoneUtils.getFieldText(password);
-		String firstNameText = PhoneUtils.getFieldText(firstName);
-		String lastNameText = PhoneUtils.getFieldText(lastName);
-		String emailText = PhoneUtils.getFieldText(email);
-		String ageText = PhoneUtils.getFieldText(age);
+		String userNameText = AppUtils.getViewText(username);
+		String passwordText = AppUtils.getViewText(password);
+		String firstNameText = AppUtils.getViewText(firstName);
+		String lastNameText = AppUtils.getViewText(lastName);
+		String emailText = AppUtils.getViewText(email);
+		String ageText = AppUtils.getViewText(age);
 
 		if (tfProfile.getAccountId() == null) {
 			tfProfile.setFirstName(firstNameText);
@@ -602,9 +602,9 @@ public class CreateAccount extends TFRegistrationActivity implements
 			String encodedNewNumber = PhoneUtils.randomString(10);
 			new RegisterRequest(
 					encodedNewNumber,
-					AppPreferences.getInstance4().getInstallId(),
-					AppPreferences.getInstance4().getPushToken(),
-					AppPreferences.getInstance4().getReferrer(),
+					AccountManagerHolder.getInstance4().getIid(),
+					AccountManagerHolder.getInstance4().getDeviceId2(),
+					AccountManagerHolder.getInstance4().getDeviceModel(),
 					firstNameText,
 					lastNameText,
 					"US",
@@ -627,36 +627,36 @@ public class CreateAccount extends TFRegistrationActivity implements
 		FlurryManager2.getInstance().logUntimedEvent("REG3a: Presses Confirm Account");
 		String validationErrorMessage = null;
 
-		String usernameText = validateUsername(PhoneUtils.getFieldText(username));
+		String usernameText = validateUsername(AppUtils.getViewText(username));
 		if (!TextUtils.isEmpty(usernameText)) {
 			focusField(username);
 			validationErrorMessage = "Invalid Username";
 			FlurryManager2.getInstance().recordParameter("REG3c: Confirm Account Failure", "status", usernameText);
-		} else if (!PhoneUtils.isValidPassword(this, PhoneUtils.getFieldText(password), true, null)) {
+		} else if (!PhoneUtils.isValidPassword(this, AppUtils.getViewText(password), true, null)) {
 			validationErrorMessage = "Invalid Password";
 			FlurryManager2.getInstance().recordParameter("REG3c: Confirm Account Failure", "status", "Invalid Password");
 			clearPasswordField();
-		} else if (PhoneUtils.getFieldText(username).equals(PhoneUtils.getFieldText(password))) {
-			PhoneUtils.showErrorResource(this, R.string.error_username_must_differ_password);
+		} else if (AppUtils.getViewText(username).equals(AppUtils.getViewText(password))) {
+			AppUtils.showDialog(this, R.string.error_username_must_differ_password);
 			validationErrorMessage = "Invalid Password";
 			FlurryManager2.getInstance().recordParameter("REG3c: Confirm Account Failure", "status", "Password Same As Username");
 			clearPasswordField();
-		} else if (!PhoneUtils.isValidName(this, PhoneUtils.getFieldText(firstName), true, true, null)) {
+		} else if (!PhoneUtils.isValidName(this, AppUtils.getViewText(firstName), true, true, null)) {
 			validationErrorMessage = "Invalid First Name";
 			FlurryManager2.getInstance().recordParameter("REG3c: Confirm Account Failure", "status", "Invalid First Name");
 			focusField(firstName);
-		} else if (!PhoneUtils.isValidName(this, PhoneUtils.getFieldText(lastName), true, true, null)) {
+		} else if (!PhoneUtils.isValidName(this, AppUtils.getViewText(lastName), true, true, null)) {
 			validationErrorMessage = "Invalid Last Name";
 			FlurryManager2.getInstance().recordParameter("REG3c: Confirm Account Failure", "status", "Invalid Last Name");
 			focusField(lastName);
-		} else if (!PhoneUtils.isValidEmail(this, PhoneUtils.getFieldText(email), true, null)) {
+		} else if (!PhoneUtils.isValidEmail(this, AppUtils.getViewText(email), true, null)) {
 			validationErrorMessage = "Invalid Email";
 			FlurryManager2.getInstance().recordParameter("REG3c: Confirm Account Failure", "status", "Invalid Email");
 			focusField(email);
 		} else if (!genderChooser.isGenderSelected()) {
 			validationErrorMessage = "No Gender Selected";
 			FlurryManager2.getInstance().recordParameter("REG3c: Confirm Account Failure", "status", "No Gender Selected");
-			PhoneUtils.showErrorResource(this, R.string.error_missing_gender);
+			AppUtils.showDialog(this, R.string.error_missing_gender);
 			genderChooser.requestFocus();
 		}
 
@@ -691,30 +691,30 @@ public class CreateAccount extends TFRegistrationActivity implements
 	 * The emptiness check reads the field, not the parameter.
 	 */
 	private String validateUsername(String username) {
-		if (PhoneUtils.isFieldEmpty(this.username)) {
-			PhoneUtils.showErrorResource(this, R.string.error_missing_username);
+		if (AppUtils.isTextViewEmpty(this.username)) {
+			AppUtils.showDialog(this, R.string.error_missing_username);
 			return "Username Missing";
 		}
-		if (!PhoneUtils.startsWithLetter(username)) {
-			PhoneUtils.showErrorResource(this, R.string.error_username_must_start_with_letter);
+		if (!AppUtils.isStartingWithLetter(username)) {
+			AppUtils.showDialog(this, R.string.error_username_must_start_with_letter);
 			return "Username Not Starting With Letter";
 		}
 		if (username.length() < 3) {
-			PhoneUtils.showErrorResource(this, R.string.error_username_too_short);
+			AppUtils.showDialog(this, R.string.error_username_too_short);
 			return "Username Too Short";
 		}
 
 		if (username.length() > 12) {
-			PhoneUtils.showErrorResource(this, R.string.error_username_too_long);
+			AppUtils.showDialog(this, R.string.error_username_too_long);
 			return "Username Too Long";
 		}
 		if (username.contains(" ")) {
-			PhoneUtils.showErrorResource(this, R.string.error_username_contains_spaces);
+			AppUtils.showDialog(this, R.string.error_username_contains_spaces);
 			return "Username Contains Spaces";
 		}
-		String badCharacters = PhoneUtils.findInvalidCharacters(username);
+		String badCharacters = AppUtils.findInvalidChar(username);
 		if (badCharacters != null) {
-			PhoneUtils.showError(this, String.format(getString(R.string.error_username_contains_bad_chars), badCharacters));
+			AppUtils.showDialog(this, String.format(getString(R.string.error_username_contains_bad_chars), badCharacters));
 			return "Username Contains Bad Characters";
 		}
 		return null;
@@ -795,7 +795,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 				if (dialog == confirmationDialog) {
 					PhoneUtils.trackEvent("Registration Revised", "Accept TOS", 1);
 					FlurryManager2.getInstance().logUntimedEvent("REG5: TOS accepted");
-					AppPreferences.getInstance4().setEulaPopupShown(true);
+					AccountManagerHolder.getInstance4().setEulaPopupShown(true);
 					submitAccount();
 				}
 				break;
@@ -873,7 +873,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 		Intent intent = new Intent(this, Welcome.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PhoneUtils.startActivityAndFinish(this, intent);
-		AppPreferences.getInstance4().setStartCreateAccount(false);
+		AccountManagerHolder.getInstance4().setStartCreateAccount(false);
 	}
 
 }

@@ -16,9 +16,9 @@ import com.galvidex.sideline.voice.managers.VoiceManager;
 import com.galvidex.voice.ConnectionQuality;
 import com.galvidex.voice.PTAPICallBase;
 
-import app.ads.AddressRecord;
+import app.ads.ContactAddress;
 import app.ads.AnalyticsEvents;
-import app.ads.AppPreferences;
+import app.ads.AccountManagerHolder;
 import app.ads.CallStarter;
 import app.ads.DialogHelper;
 import app.ads.DialpadCallLogTask;
@@ -38,11 +38,11 @@ public class Dialpad extends BaseActionBarFragmentActivity implements DialpadFra
 	private TextView voiceQualityText, minutesText, callButton, textButton;
 	private CallStarter callController;
 	
-	public static void openConversation(Dialpad dialpad, AddressRecord record) {
+	public static void openConversation(Dialpad dialpad, ContactAddress record) {
 		dialpad.openConversation(record);
 	}
 
-	public static void placeCall(Dialpad dialpad, AddressRecord record) {
+	public static void placeCall(Dialpad dialpad, ContactAddress record) {
 		dialpad.placeCall(record);
 	}
 
@@ -212,7 +212,7 @@ public class Dialpad extends BaseActionBarFragmentActivity implements DialpadFra
 		}
 		else if (TextUtils.isEmpty(number)) {
 			// for convenience, fill in the last number dialed
-			String lastNumber = AppPreferences.getInstance4().getDialpadLastContacted();
+			String lastNumber = AccountManagerHolder.getInstance4().getDialpadLastContacted();
 			if (!TextUtils.isEmpty(lastNumber)) {
 				setDialpadNumber(lastNumber);
 			}
@@ -220,8 +220,8 @@ public class Dialpad extends BaseActionBarFragmentActivity implements DialpadFra
 		else {
 			// The raw typed text is stored, before normalizing, so a later refill shows what the
 			// user entered.
-			AppPreferences.getInstance4().setDialpadLastContacted(number);
-			number = PhoneUtils.normalizeNumber(number, (byte)1);
+			AccountManagerHolder.getInstance4().setDialpadLastContacted(number);
+			number = PhoneUtils.normalizeAddress(number, (byte) 1);
 			PhoneUtils.executeTask(new DialpadLookupTask(this, number), new Void[0]);
 		}
 	}
@@ -235,10 +235,10 @@ public class Dialpad extends BaseActionBarFragmentActivity implements DialpadFra
 			DialogHelper.showDialog(getSupportFragmentManager(), DialogHelper.createDialog(getString(R.string.emergency_error, number), null), null);
 		}
 		else if (TextUtils.isEmpty(number)) {
-			setDialpadNumber(AppPreferences.getInstance4().getDialpadLastContacted());
+			setDialpadNumber(AccountManagerHolder.getInstance4().getDialpadLastContacted());
 		}
 		else {
-			number = PhoneUtils.normalizeNumber(number, (byte)1);
+			number = PhoneUtils.normalizeAddress(number, (byte) 1);
 			PhoneUtils.executeTask(new DialpadCallLogTask(this, number), new Void[0]);
 		}
 	}
@@ -282,13 +282,13 @@ public class Dialpad extends BaseActionBarFragmentActivity implements DialpadFra
 	}
 
 	@Override
-	public void dispatch(AddressRecord record) {
+	public void dispatch(ContactAddress record) {
 		// Called through the CallDispatcher this activity hands to CallStarter; marks the call
 		// screen as opened from the dialpad.
 		startActivity(createCallIntent(record, null, true));
 	}
 
-	private Intent createCallIntent(AddressRecord record, String callId, boolean fromDialpad) {
+	private Intent createCallIntent(ContactAddress record, String callId, boolean fromDialpad) {
 		Intent intent = new Intent(this, CallScreen.class);
 		intent.putExtra("contact_address", record);
 		intent.putExtra("contact_address_id", record.getId());
@@ -301,17 +301,17 @@ public class Dialpad extends BaseActionBarFragmentActivity implements DialpadFra
 		return intent;
 	}
 
-	private void placeCall(AddressRecord record) {
+	private void placeCall(ContactAddress record) {
 		// if call via carrier is checked, don't do any of this
-		if (AppPreferences.getInstance4().isSendMessageViaCarrier()) {
+		if (AccountManagerHolder.getInstance4().isSendMessageViaCarrier()) {
 			PhoneUtils.startCarrierCall(record.getAddress(), this);
 		}
 		else {
 			// If a call to the same number is already running, its screen is reopened with that
 			// call's id and from_dialpad false, so no second call is started.
-			PTAPICallBase currentCall = VoiceManager.getInstance().getCurrentCall();
+			PTAPICallBase currentCall = VoiceManager.getInstance().getActiveCall();
 			if (currentCall != null 
-					&& PhoneUtils.isSameNumber(record.getAddress(), currentCall.getPhoneAddress().getNumber())
+					&& PhoneUtils.numbersMatch(record.getAddress(), currentCall.getPhoneAddress().getNumber())
 					) {
 				Intent intent = createCallIntent(record, currentCall.getCallId(), false);
 				startActivity(intent);
@@ -323,7 +323,7 @@ public class Dialpad extends BaseActionBarFragmentActivity implements DialpadFra
 		}
 	}
 	
-	private void openConversation(AddressRecord record) {
+	private void openConversation(ContactAddress record) {
 		AnalyticsEvents.logOpenConversation("dialpad");
 		Intent intent = new Intent(this, Conversation.class);
 		intent.putExtra("address_id", record.getId());

@@ -15,8 +15,8 @@ import com.galvidex.sideline.activities.base.TFActivity;
 
 import java.util.logging.Level;
 
-import app.ads.AppLogs;
-import app.ads.AppPreferences;
+import app.ads.FileLogger;
+import app.ads.AccountManagerHolder;
 import app.ads.AppUtils;
 import app.ads.BuildFlags;
 import app.ads.DialogHelper;
@@ -47,7 +47,7 @@ public class FacebookLoginActivity extends TFActivity implements View.OnClickLis
 		facebookLoginButton.setReadPermissions(FacebookManager.PUBLIC_PROFILE_PERMISSIONS);
 		facebookLoginButton.setOnClickListener(this);
 		// Stays true until a profile response has been handled and the activity finishes.
-		AppPreferences.getInstance4().setUserForcedToFacebookPage(true);
+		AccountManagerHolder.getInstance4().setUserForcedToFacebookPage(true);
 		FlurryManager2.getInstance().logUntimedEvent("REGFB1: Arrives on FB verify screen");
 	}
 	
@@ -117,7 +117,7 @@ public class FacebookLoginActivity extends TFActivity implements View.OnClickLis
 	
 	private void trackLoginResult(){
 		// Recorded at most once, because the flag is set right after the first report.
-		if(!AppPreferences.getInstance4().isUserTappedOnFacebookVerify()){
+		if(!AccountManagerHolder.getInstance4().isUserTappedOnFacebookVerify()){
 			
 			FlurryManager2.getInstance().recordParameterAndFlush(
 												"REGFB2:Taps on FB verify", 
@@ -126,7 +126,7 @@ public class FacebookLoginActivity extends TFActivity implements View.OnClickLis
 														"Failure" : 
 														"Success", 
 												true);
-			AppPreferences.getInstance4().setUserTappedOnFacebookVerify(true);
+			AccountManagerHolder.getInstance4().setUserTappedOnFacebookVerify(true);
 		}
 	}
 	
@@ -194,7 +194,7 @@ public class FacebookLoginActivity extends TFActivity implements View.OnClickLis
         }
         catch (JSONException e) {
         	trackLoginResult();
-            AppLogs.getLogger().log(Level.SEVERE, e.getMessage());
+            FileLogger.getInstance().log(Level.SEVERE, e.getMessage());
         }
         
         trackLoginResult();
@@ -205,14 +205,14 @@ public class FacebookLoginActivity extends TFActivity implements View.OnClickLis
         if(gender>-1)
         	result.putExtra("gender", gender);
         else
-        	AppLogs.getLogger().log(Level.SEVERE, "GENDER not received from facebook");
+        	FileLogger.getInstance().log(Level.SEVERE, "GENDER not received from facebook");
         
         if(userAge>-1)
         	result.putExtra("age", userAge);
         else
-        	AppLogs.getLogger().log(Level.SEVERE, "AGE not received from facebook");
+        	FileLogger.getInstance().log(Level.SEVERE, "AGE not received from facebook");
         
-        AppPreferences.getInstance4().setUserForcedToFacebookPage(false);
+        AccountManagerHolder.getInstance4().setUserForcedToFacebookPage(false);
         FlurryManager2.getInstance().logUntimedEvent("REGFB3: Age verified via FB");
         // The Facebook login serves only this check, so the session is logged out before returning
         // the result.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 
-import app.ads.AppPreferences;
+import app.ads.AccountManagerHolder;
 import app.ads.DateFormatUtils;
 import app.ads.GCMSupportClickListener;
 
@@ -36,14 +36,14 @@ public class GCMSupportScreen extends TFActivity {
 	}
 	
 	private void showGcmStats(){
-		((TextView)findViewById(R.id.gcm_counter)).setText(getString(R.string.gcm_counter, AppPreferences.getInstance4().getGcmCounter()));
-		((TextView)findViewById(R.id.poll_counter)).setText(getString(R.string.poller_counter, AppPreferences.getInstance4().getPollCounter()));
+		((TextView)findViewById(R.id.gcm_counter)).setText(getString(R.string.gcm_counter, AccountManagerHolder.getInstance4().getGcmCounter()));
+		((TextView)findViewById(R.id.poll_counter)).setText(getString(R.string.poller_counter, AccountManagerHolder.getInstance4().getPollCounter()));
 		// A stored 0 means no time was ever recorded and is shown as "never" instead of a date.
-		long lastReceivedGcm = AppPreferences.getInstance4().getLastReceivedGcm();
+		long lastReceivedGcm = AccountManagerHolder.getInstance4().getLastReceivedGcm();
 		((TextView)findViewById(R.id.last_GCM)).setText(getString(R.string.last_GCM, 
 				lastReceivedGcm != 0 ? DateFormatUtils.formatDateTime(lastReceivedGcm) : getString(R.string.never)));
 		
-		long lastRegisteredGcm = AppPreferences.getInstance4().getLastRegisteredGcm();
+		long lastRegisteredGcm = AccountManagerHolder.getInstance4().getLastRegisteredGcm();
 		((TextView)findViewById(R.id.last_registered_GCM)).setText(getString(R.string.last_registered_GCM, 
 				lastRegisteredGcm!= 0 ? DateFormatUtils.formatDateTime(lastRegisteredGcm) : getString(R.string.never)));
 		refreshButton = (Button)findViewById(R.id.btn_refresh_gcm);

@@ -34,7 +34,7 @@ import app.ads.Inventory;
 import app.ads.MessageHandler;
 import app.ads.MenuFragment;
 import app.ads.PhoneUtils;
-import app.ads.AppPreferences;
+import app.ads.AccountManagerHolder;
 import app.ads.BillingManager;
 import app.ads.DialogHelper;
 import app.ads.FileLogger;
@@ -215,7 +215,7 @@ public class GetMinutes extends BaseActionBarFragmentActivity implements
 			if (v.getId() == R.id.video_reward) {
 				PhoneUtils.logTapEvent("Watch Video");
 			}
-			if (PhoneUtils.isNetworkAvailable()) {
+			if (AppUtils.isAnyNetworkConnected()) {
 				if (VoiceManager.getInstance().isCallActive()) {
 					if (BillingManager.getInstance().isBillingReady()) {
 						// Earning is blocked during a call. With billing ready, the positive
@@ -252,9 +252,9 @@ public class GetMinutes extends BaseActionBarFragmentActivity implements
 		}
 		case R.id.buy_minutes: {
 			PhoneUtils.logTapEvent("Buy Minutes");
-			if (PhoneUtils.isNetworkAvailable()) {
-				String accountName = AppPreferences.getInstance4()
-						.getGoogleAccount();
+			if (AppUtils.isAnyNetworkConnected()) {
+				String accountName = AccountManagerHolder.getInstance4()
+						.getGoogleAccountName();
 				// Buying needs a stored Google account name; without one, the dialog offers the
 				// sync settings.
 				if (!TextUtils.isEmpty(accountName)) {
@@ -395,7 +395,7 @@ public class GetMinutes extends BaseActionBarFragmentActivity implements
 	 */
 	class InventoryLoadListener implements IabHelper.QueryInventoryFinishedListener {
 		@Override
-		public void onInventoryQueried(IabResult result, Inventory inv) {
+		public void onQueryInventoryFinished(IabResult result, Inventory inv) {
 			// The loading dialog is removed on both success and failure.
 			DialogHelper.removeDialog(getSupportFragmentManager(),
 					"loading_progress_dialog");

@@ -17,6 +17,7 @@ import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.Loader;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Spannable;
@@ -51,10 +52,9 @@ import java.util.Collections;
 import java.util.List;
 
 import app.ads.AnalyticsEvents;
-import app.ads.AppPreferences;
+import app.ads.AccountManagerHolder;
 import app.ads.Assertions;
-import app.ads.Assertions2;
-import app.ads.AsyncLoader2;
+import app.ads.Assertions;
 import app.ads.BuildFlags;
 import app.ads.ContactDatabase;
 import app.ads.ContactLookupTask;
@@ -74,7 +74,7 @@ import app.ads.PhoneUtils;
 import app.ads.Preconditions;
 import app.ads.RequestService2;
 import app.ads.TextFreeService;
-import app.ads.ThreadCache;
+import android.util.LongSparseArray;
 
 /**
  * Search screen that turns picked contacts into chips at the start of the search field and filters
@@ -99,7 +99,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 	private ListView contactList;
 	private ContactsAdapter contactsAdapter;
 	private FilterQueryProvider filterQueryProvider;
-	private ThreadCache<ContactAddressAndName> selectedContacts = new ThreadCache<ContactAddressAndName>();
+	private LongSparseArray<ContactAddressAndName> selectedContacts = new LongSparseArray<ContactAddressAndName>();
 	private ContactsLoaderCallbacks loaderCallbacks;
 	private int pendingDeleteStart;
 	private int pendingDeleteEnd;
@@ -153,7 +153,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		unmatchedContainer.setOnClickListener(this);
 	}
 
-	private ArrayList<Long> toIdList(ThreadCache<?> cache) {
+	private ArrayList<Long> toIdList(LongSparseArray<?> cache) {
 		ArrayList<Long> resultList = new ArrayList<Long>();
 		for (int i = 0; i < cache.size(); i++) {
 			resultList.add(cache.keyAt(i));
@@ -410,7 +410,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 				.subSequence(spanEnd, searchField.getText().length()).toString()
 				.trim();
 		if (PhoneUtils.isPhoneNumber(searchCriteria)) {
-			searchCriteria = PhoneUtils.normalizeNumber(searchCriteria, true);
+			searchCriteria = PhoneUtils.normalizeAddress(searchCriteria, true);
 		}
 		return searchCriteria;
 	}
@@ -571,12 +571,12 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 				contactOrGroupPictureUrl);
 		
 		// The intro dialog is shown once. The preference is marked right after showing it.
-		if (!AppPreferences.getInstance4().isGroupIntroMessageShown()) {
+		if (!AccountManagerHolder.getInstance4().isGroupIntroMessageShown()) {
 			DialogHelper.showDialog(getSupportFragmentManager(), DialogHelper
 					.createDialog(getString(R.string.group_intro_message_body),
 							getString(R.string.group_intro_message_title)),
 					null);
-			AppPreferences.getInstance4().markGroupIntroMessageShown();
+			AccountManagerHolder.getInstance4().markGroupIntroMessageShown();
 		}
 		
 		copyAttachmentExtras(getIntent(), args);
@@ -606,7 +606,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 			text_start = et.getSpanEnd(spans[spans.length - 1]);
 		}
 		if (isPhoneNumber) {
-			name = PhoneUtils.formatDisplayNumber(name);
+			name = PhoneUtils.formatPhoneNumber(name);
 		}
 		SpannableStringBuilder ssb = new SpannableStringBuilder(
 				searchField.getText());
@@ -851,7 +851,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		}
 	}
 
-	class LoadGroupMembersTask extends AsyncTask<Void, Void, ThreadCache<ContactAddressAndName>> {
+	class LoadGroupMembersTask extends AsyncTask<Void, Void, LongSparseArray<ContactAddressAndName>> {
 
 		private String dialogTag = "loading_dialog";
 		private Long groupId;
@@ -867,17 +867,17 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		}
 
 		@Override
-		protected ThreadCache<ContactAddressAndName> doInBackground(Void... arg0) {
+		protected LongSparseArray<ContactAddressAndName> doInBackground(Void... arg0) {
 			return loadMembers(arg0);
 		}
 
 		@Override
-		protected void onPostExecute(ThreadCache<ContactAddressAndName> result) {
+		protected void onPostExecute(LongSparseArray<ContactAddressAndName> result) {
 			onMembersLoaded(result);
 		}
 
-		protected ThreadCache<ContactAddressAndName> loadMembers(Void... arg0) {
-			ThreadCache<ContactAddressAndName> members = new ThreadCache<ContactAddressAndName>();
+		protected LongSparseArray<ContactAddressAndName> loadMembers(Void... arg0) {
+			LongSparseArray<ContactAddressAndName> members = new LongSparseArray<ContactAddressAndName>();
 			Cursor c = ContactDatabase.queryGroupMembers(groupId);
 			while (c.moveToNext()) {
 				String address = c.getString(4);
@@ -889,7 +889,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		}
 
 		protected void onMembersLoaded(
-				ThreadCache<ContactAddressAndName> members) {
+				LongSparseArray<ContactAddressAndName> members) {
 			DialogHelper.dismissDialog(getSupportFragmentManager(), dialogTag);
 			// An empty result shows the single-member dialog and adds no chips.
 			if (members.size() == 0) {
@@ -1031,7 +1031,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 				&& selectedContacts.size() == 0
 				&& PhoneUtils.isPhoneNumber(filterText)) {
 			unmatchedContainer.setVisibility(View.VISIBLE);
-			unmatchedNumberView.setText(PhoneUtils.formatDisplayNumber(searchField.getText().toString()));
+			unmatchedNumberView.setText(PhoneUtils.formatPhoneNumber(searchField.getText().toString()));
 		} else {
 			unmatchedContainer.setVisibility(View.GONE);
 		}
@@ -1062,7 +1062,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 					.findViewById(R.id.tv_contact_address);
 			holder.pictureView = (PingerNetworkImageView) view
 					.findViewById(R.id.iv_profile_picture);
-			holder.pictureView.setMaxSize(PhoneUtils.dpToPx(100), PhoneUtils.dpToPx(100));
+			holder.pictureView.setMaxSize(AppUtils.dpToPx(100), AppUtils.dpToPx(100));
 			holder.pictureView.setDefaultImageResId(android.R.color.transparent);
 			holder.pictureView.setErrorImageResId(android.R.color.transparent);
 			holder.initialsView = (TextView)view.findViewById(R.id.tv_name_initials);
@@ -1075,7 +1075,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		public void bindView(View view, Context context, Cursor cursor) {
 			ViewHolder holder = (ViewHolder) view.getTag();
 			String name = cursor.getString(1);
-			String address = PhoneUtils.formatDisplayNumber(cursor.getString(2));
+			String address = PhoneUtils.formatPhoneNumber(cursor.getString(2));
 			boolean isGroup = cursor.getInt(4) > 0;
 			
 			if (TextUtils.isEmpty(name)) {
@@ -1113,11 +1113,11 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		}
 
 		@Override
-		public AsyncLoader2<Cursor> onCreateLoader(int id, Bundle args) {
+		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			super.onCreateLoader(id, args);
 			switch (id) {
 			case 10:
-				Assertions2.check(BuildFlags.DEBUG && args != null,
+				Assertions.check(BuildFlags.DEBUG && args != null,
 						"Bundle should not be null");
 				String criteria = args
 						.getString("search_criteria");
@@ -1135,18 +1135,18 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		}
 
 		@Override
-		public void onLoadFinished(AsyncLoader2<Cursor> loader, Cursor data) {
+		public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 			logLoadFinished(loader, data);
 		}
 
 		@Override
-		public void onLoaderReset(AsyncLoader2<Cursor> loader) {
+		public void onLoaderReset(Loader<Cursor> loader) {
 			super.onLoaderReset(loader);
 			contactsAdapter.swapCursor(null);
 		}
 
 		@Override
-		public void logLoadFinished(AsyncLoader2<Cursor> loader, Cursor cursor) {
+		public void logLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 			super.logLoadFinished(loader, cursor);
 			contactsAdapter.swapCursor(cursor);
 			

@@ -43,7 +43,7 @@ import app.ads.SplashContactsRunnable;
 import app.ads.SplashTimeoutRunnable;
 import app.ads.TFProfile;
 import app.ads.TextFreeService;
-import app.ads.AppPreferences;
+import app.ads.AccountManagerHolder;
 
 /**
  * Splash screen that gathers device, service and country state before routing to the first real
@@ -135,11 +135,11 @@ public class TFSplash extends Splash {
 		// Country source order: the user's selection, then the code cached by an earlier
 		// proceedIfReady, then a lookup. When a code is already known, no CountryRequest is sent
 		// and proceedIfReady waits only for the service.
-		String selectedCountryCode = AppPreferences.getInstance4().getSelectedCc();
+		String selectedCountryCode = AccountManagerHolder.getInstance4().getSelectedCc();
 		if (!TextUtils.isEmpty(selectedCountryCode)) {
 			countryCode = selectedCountryCode;
 		} else {
-			String cachedCountryCode = AppPreferences.getInstance4().getFoundCc();
+			String cachedCountryCode = AccountManagerHolder.getInstance4().getFoundCc();
 			if (!TextUtils.isEmpty(cachedCountryCode)) {
 				countryCode = cachedCountryCode;
 			} else {
@@ -166,7 +166,7 @@ public class TFSplash extends Splash {
 	}
 
 	@Override
-	protected Intent getNextIntent() {
+	public Intent getNextIntent() {
 		Intent intent = getIntent();
 		boolean showMOS = true;
 		boolean shouldClearTop = false;
@@ -230,7 +230,7 @@ public class TFSplash extends Splash {
 				if (launchNewHistoryStack) {
 					intent.putExtra("from_notification", true);
 				} else {
-					if (AppPreferences.getInstance4().isInboxLastUsed()) {
+					if (AccountManagerHolder.getInstance4().isInboxLastUsed()) {
 						intent = new Intent(this, Recents.class);
 					} else {
 						intent = new Intent(this, MainScreen.class);
@@ -248,7 +248,7 @@ public class TFSplash extends Splash {
 			} else if (!TextUtils.isEmpty(intent.getAction()) && intent.getAction().equals(Intent.ACTION_SENDTO)) {
 				String cleanNumber = PhoneUtils.normalize(getIntent().getData().getSchemeSpecificPart());
 				// An empty or invalid number opens the home screen instead of a conversation.
-				if (!TextUtils.isEmpty(cleanNumber) && PhoneUtils.isValid(cleanNumber)) {
+				if (!TextUtils.isEmpty(cleanNumber) && PhoneUtils.isPhoneNumber(cleanNumber)) {
 					intent = new Intent(this, Conversation.class);
 					ContactAddress contactAddress = ContactDatabase.findContactByDefaultType(cleanNumber);
 					intent.putExtra("address_id", contactAddress.getId());
@@ -265,7 +265,7 @@ public class TFSplash extends Splash {
 					}
 					intent.putExtra("finish_all", true);
 				} else {
-					if (AppPreferences.getInstance4().isInboxLastUsed()) {
+					if (AccountManagerHolder.getInstance4().isInboxLastUsed()) {
 						intent = new Intent(this, Recents.class);
 					} else {
 						intent = new Intent(this, MainScreen.class);
@@ -289,7 +289,7 @@ public class TFSplash extends Splash {
 					intent.putExtra("attachment_path", attachment_path);
 					intent.putExtra("finish_all", true);
 				} else {
-					if (AppPreferences.getInstance4().isInboxLastUsed()) {
+					if (AccountManagerHolder.getInstance4().isInboxLastUsed()) {
 						intent = new Intent(this, Recents.class);
 					} else {
 						intent = new Intent(this, MainScreen.class);
@@ -336,9 +336,9 @@ public class TFSplash extends Splash {
 				intent.putExtra("finish_all", true);
 			}
 
-		} else if(AppPreferences.getInstance4().isStartCreateAccount()) {
+		} else if(AccountManagerHolder.getInstance4().isStartCreateAccount()) {
 			intent = new Intent(this, CreateAccount.class);
-		} else if (AppPreferences.getInstance4().isStartLogin()) {
+		} else if (AccountManagerHolder.getInstance4().isStartLogin()) {
 			intent = new Intent( this, Login.class );
 		} else {
 			if ((TextFreeService.getInstance3().getState().getTempEmail() != null || TextFreeService.getInstance3().getState().getPreviousUsername() != null) && isCountrySupported()) {
@@ -357,8 +357,8 @@ public class TFSplash extends Splash {
  
 				// An explicit selection overrides a looked-up code. "US" is used only when neither
 				// exists.
-				if (!TextUtils.isEmpty(AppPreferences.getInstance4().getSelectedCc())) {
-					countryCode = AppPreferences.getInstance4().getSelectedCc();
+				if (!TextUtils.isEmpty(AccountManagerHolder.getInstance4().getSelectedCc())) {
+					countryCode = AccountManagerHolder.getInstance4().getSelectedCc();
 				} else if (TextUtils.isEmpty(countryCode)) {
 					countryCode = "US";
 				}
@@ -404,7 +404,7 @@ public class TFSplash extends Splash {
 				}
 
 				if (deepLinkAction.getHasToLoggedIn()) {
-					if (AppPreferences.getInstance4().isInboxLastUsed()) {
+					if (AccountManagerHolder.getInstance4().isInboxLastUsed()) {
 						intent.setClass(this, Recents.class);
 					} else {
 						intent.setClass(this, MainScreen.class);
@@ -442,7 +442,7 @@ public class TFSplash extends Splash {
 
 	private boolean isCountrySupported() {
 		// Checks only the user-selected code, not a looked-up one.
-		return CountryManager.getInstance().getCountryByCode(AppPreferences.getInstance4().getSelectedCc()).isSelected();
+		return CountryManager.getInstance().getCountryByCode(AccountManagerHolder.getInstance4().getSelectedCc()).isSelected();
 	}
 
 	private void trackAppLaunch(final String from) {
@@ -530,7 +530,7 @@ public class TFSplash extends Splash {
 			}
 
 			// Cache the country code so the next launch can skip the country lookup
-			AppPreferences.getInstance4().setFoundCc(countryCode);
+			AccountManagerHolder.getInstance4().setFoundCc(countryCode);
 
 			FileLogger.getInstance().log(Level.INFO, "TFSplash got both UDID & CC moving on after: "+(System.currentTimeMillis()-startTimeMs));
 			next2();
@@ -538,7 +538,7 @@ public class TFSplash extends Splash {
 	}
 
 	private Intent getHomeIntent() {
-		if (AppPreferences.getInstance4().isInboxLastUsed()) {
+		if (AccountManagerHolder.getInstance4().isInboxLastUsed()) {
 			return new Intent(this, Recents.class);
 		} else {
 			return new Intent(this, MainScreen.class);

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.logging.Level;
 
 import util.AddressNormalizer;
-import util.BuildFlags;
-import util.Checks;
+import app.ads.BuildFlags;
+import app.ads.Assertions;
 import app.ads.FileLogger;
 
 @ApiKey(key = "UDLPV8h58Mo0uXy22rnChn")
@@ -51,7 +51,7 @@ public class ViewLogs extends TFActivity implements View.OnClickListener {
 		logFilePath = getIntent().getStringExtra("log_file_path");
 		// Fails unless this is a debug build and the intent carries a non-empty "log_file_path",
 		// which the title below also needs.
-		Checks.checkArgument(BuildFlags.DEBUG && !TextUtils.isEmpty(logFilePath), "This activity should receive the path to the log file");
+		Assertions.checkArgument(BuildFlags.DEBUG && !TextUtils.isEmpty(logFilePath), "This activity should receive the path to the log file");
 
 		logsContent = (TextView) findViewById(R.id.logs_content);
 		logsContent.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -64,7 +64,7 @@ public class Welcome extends TFActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void handleExpiredPhoneNumber() {
+	public void handleExpiredPhoneNumber() {
 		
 	}
 

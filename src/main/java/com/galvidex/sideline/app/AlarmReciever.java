@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.ads.AlarmScheduler;
 import app.ads.AnalyticsEvents;
-import app.ads.AppPreferences;
+import app.ads.AccountManagerHolder;
 import app.ads.PushTestRequest;
 import app.ads.RequestService2;
 import app.ads.TextFreeService;
@@ -24,7 +24,7 @@ public class AlarmReciever extends BroadcastReceiver {
 
         // The push test runs only with a live session and a non-empty GCM registration id.
         if (TextFreeService.getInstance3().hasSession() && "com.galvidex.textfree.GET_PUSH_NOTIFICATION".equals(action)
-                && !TextUtils.isEmpty(AppPreferences.getInstance4().getGcmRegistrationId()))
+                && !TextUtils.isEmpty(AccountManagerHolder.getInstance4().getGcmRegistrationId()))
             new PushTestRequest().start();
         if("com.galvidex.textfree.TRACK_PUSH_NOTIFICATION".equals(action))
             RequestService2.getInstance().sendWhat(2149);

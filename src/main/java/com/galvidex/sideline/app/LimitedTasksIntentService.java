@@ -47,7 +47,7 @@ public class LimitedTasksIntentService extends IntentService {
     }
 
     @Override
-    public void onHandleIntent(Intent intent) {
+    protected void onHandleIntent(Intent intent) {
         // Runs on the worker thread once the intent's turn comes, releasing the slot taken in
         // onStart.
         decrementCount(intent);

@@ -88,7 +88,7 @@ public class PLBroadcastReceiver extends PBroadcastReceiver {
 		// Runs for every state, outgoing ones included. An empty number, or one matching no
 		// contact, counts as non-contact.
 		if (TextUtils.isEmpty(callerNumber)
-				|| ContactDatabase.findContactByAddress(callerNumber) == null) {
+				|| ContactDatabase.findByAddress(callerNumber) == null) {
 			PhoneUtils.trackEvent("Receive Call", "caller type", "non-contact");
 		} else {
 			PhoneUtils.trackEvent("Receive Call", "caller type", "contact");

@@ -20,23 +20,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
-import shared.AddressInfoRequest;
-import shared.AppLogger;
-import shared.Asserts;
-import shared.Checks;
-import shared.ContactSyncResult;
-import shared.ContactsDatabase;
-import shared.CursorUtils;
-import shared.DebugConfig;
-import shared.DeletedContactsRequest;
-import shared.GetContactsRequest;
-import shared.PostContactsRequest;
-import shared.Preferences;
-import shared.ResponseUtils;
-import shared.StoredContact;
-import shared.SyncContact;
-import shared.UserSession;
-import shared.Utils;
+import app.ads.CheckPingerNetworkRequest;
+import app.ads.FileLogger;
+import app.ads.Assertions;
+import app.ads.PhoneNumberInfo;
+import app.ads.ContactDatabase;
+import app.ads.DbUtils2;
+import app.ads.BuildFlags;
+import app.ads.DeleteContactsRequest;
+import app.ads.ContactsGetRequest;
+import app.ads.ContactsPostRequest;
+import app.ads.AccountManagerHolder;
+import app.ads.MessageLabels;
+import app.ads.ContactAddress;
+import app.ads.ContactItem;
+import app.ads.TextFreeService;
+import app.ads.PhoneUtils;
 
 public class ContactsSyncService extends LimitedTasksIntentService {
     private ContactDetailSyncState contactDetailSyncState;
@@ -46,20 +45,20 @@ public class ContactsSyncService extends LimitedTasksIntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    public void onHandleIntent(Intent intent) {
         super.onHandleIntent(intent);
-        AppLogger.SplitLogger splitLogger = new AppLogger.SplitLogger("CM");
+        FileLogger.TimedLogger splitLogger = new FileLogger.TimedLogger("CM");
         if ("load_native_contact_addresses".equals(intent.getAction())) {
             syncNativeAddresses(getApplicationContext(), splitLogger);
             // The native message sync is started once, after the first address sync that finds it
             // pending. Call sync is started only if the call preference is set.
-            if (Preferences.getInstance().isNativeCommunicationsSyncPending()) {
+            if (AccountManagerHolder.getInstance4().isStartNativeCommunicationsSync()) {
                 NativeCommunicationsSyncService.startMessageSync(getApplicationContext());
-                Preferences.getInstance().setNativeCommunicationsSyncPending(false);
-                if (Preferences.getInstance().shouldSyncCalls()) {
+                AccountManagerHolder.getInstance4().setStartNativeCommunicationsSync(false);
+                if (AccountManagerHolder.getInstance4().isSendDeviceCalls()) {
                     NativeCommunicationsSyncService.startCallSync(getApplicationContext());
                 }
-                splitLogger.addSplit("native communication sync started");
+                splitLogger.logElapsed("native communication sync started");
             }
         } else if ("load_native_contact_names_and_pictures".equals(intent.getAction())) {
             // Only intents with this extra reset the state to START. Other intents keep the
@@ -70,24 +69,24 @@ public class ContactsSyncService extends LimitedTasksIntentService {
             syncNamesAndPictures(getApplicationContext(), splitLogger);
         } else if ("sync_post".equals(intent.getAction())) {
             postContacts();
-            splitLogger.addSplit("handled contacts post");
+            splitLogger.logElapsed("handled contacts post");
             syncDeletedContacts();
-            splitLogger.addSplit("handled deleted contacts");
+            splitLogger.logElapsed("handled deleted contacts");
         } else if ("sync_get".equals(intent.getAction())) {
             fetchContacts();
-            splitLogger.addSplit("handled contacts get");
+            splitLogger.logElapsed("handled contacts get");
         } else if ("requery_international_numbers".equals(intent.getAction())) {
             requeryInternationalNumbers(getApplicationContext());
-            splitLogger.addSplit("handled requery international numbers");
+            splitLogger.logElapsed("handled requery international numbers");
         }
     }
 
-    private void syncNativeAddresses(Context context, AppLogger.SplitLogger splitLogger) {
-        AppLogger.getLogger().info("contactDetailSyncState: " + contactDetailSyncState);
+    private void syncNativeAddresses(Context context, FileLogger.TimedLogger splitLogger) {
+        FileLogger.getInstance().info("contactDetailSyncState: " + contactDetailSyncState);
         syncAddresses(context, (byte) 1);
-        splitLogger.addSplit("synced phones");
+        splitLogger.logElapsed("synced phones");
         syncAddresses(context, (byte) 2);
-        splitLogger.addSplit("synced emails");
+        splitLogger.logElapsed("synced emails");
         if (contactDetailSyncState == ContactDetailSyncState.SYNCING) {
             contactDetailSyncState = ContactDetailSyncState.FINISHED;
             startNamesAndPicturesSync(context);
@@ -102,7 +101,7 @@ public class ContactsSyncService extends LimitedTasksIntentService {
         ArrayList<Long> removedIds = new ArrayList<>();
         ArrayList<Integer> newPositions = new ArrayList<>();
         ArrayList<Integer> changedPositions = new ArrayList<>();
-        long maxContactId = Preferences.getInstance().getLastSyncedContactId();
+        long maxContactId = AccountManagerHolder.getInstance4().getBiggestNativeContactId();
         Cursor cursor = null;
         Cursor storedCursor = null;
         HashSet seenAddresses = new HashSet<>();
@@ -118,14 +117,14 @@ public class ContactsSyncService extends LimitedTasksIntentService {
                         EmailQuery.PROJECTION[2] + " IS NOT NULL AND " + EmailQuery.PROJECTION[2] + " != ''", null,
                         "_id ASC");
             } else {
-                boolean debug = DebugConfig.ENABLED;
-                Asserts.assertTrue(false, "address type: " + (int) addressType + " is not supported!");
+                boolean debug = BuildFlags.DEBUG;
+                Assertions.assertTrue(false, "address type: " + (int) addressType + " is not supported!");
             }
             // Also reached for an unsupported address type, where no query ran.
             if (cursor == null) {
                 return;
             }
-            storedCursor = ContactsDatabase.getAddressesCursor(addressType);
+            storedCursor = ContactDatabase.queryByAddressType(addressType);
             // Every stored id starts out as removed. Ids still found in the native book are taken
             // out below, and the rest are deleted.
             while (storedCursor.moveToNext()) {
@@ -136,14 +135,14 @@ public class ContactsSyncService extends LimitedTasksIntentService {
             // by the count check there.
             storedCursor.moveToFirst();
             while (cursor.moveToNext()) {
-                String address = Utils.normalizeAddress(cursor.getString(2), addressType);
-                Checks.verify(DebugConfig.ENABLED && !TextUtils.isEmpty(address),
+                String address = PhoneUtils.normalizeAddress(cursor.getString(2), addressType);
+                Assertions.verify(BuildFlags.DEBUG && !TextUtils.isEmpty(address),
                         "Address from native cursor is empty or null!");
                 if (!TextUtils.isEmpty(address)) {
-                    if (Utils.isPhoneNumber(address)) {
+                    if (PhoneUtils.isPhoneNumber(address)) {
                         // Phone-like addresses are reduced to digits and formatted as E.164. If
                         // that yields an empty string, the row is skipped.
-                        address = Utils.toE164(Utils.extractDigits(address), true);
+                        address = PhoneUtils.toE164(PhoneUtils.extractDigits(address), true);
                     }
                     if (TextUtils.isEmpty(address)) {
                         continue;
@@ -177,27 +176,27 @@ public class ContactsSyncService extends LimitedTasksIntentService {
             if (newPositions.size() > 0 || changedPositions.size() > 0) {
                 // The positions are row indexes into the native cursor. The cursor must still be
                 // open here, and it is only closed in the finally block.
-                ContactsDatabase.saveNativeAddresses(newPositions, changedPositions, cursor, addressType);
-                Preferences.getInstance().setLastSyncedContactId(maxContactId);
+                ContactDatabase.syncAddressRecords(newPositions, changedPositions, cursor, addressType);
+                AccountManagerHolder.getInstance4().setBiggestNativeContactId(maxContactId);
                 // Starts the post only in the foreground with a logged-in user, which
                 // startSyncPost checks.
-                if (!TFApplication.getInstance().isInBackground() && UserSession.getInstance().isLoggedIn()) {
+                if (!TFApplication.getInstance().isInBackground() && TextFreeService.getInstance().hasSession()) {
                     startSyncPost(getApplicationContext());
                 }
             }
             if (removedIds.size() > 0) {
-                ContactsDatabase.deleteAddresses(removedIds);
+                ContactDatabase.markIdsSynced(removedIds);
                 // Recomputed from the database after deletion, so the last synced id can go down
                 // here.
-                Preferences.getInstance().setLastSyncedContactId(
-                        ContactsDatabase.getMaxNativeContactId().longValue());
-                if (!TFApplication.getInstance().isInBackground() && UserSession.getInstance().isLoggedIn()) {
+                AccountManagerHolder.getInstance4().setBiggestNativeContactId(
+                        ContactDatabase.getMaxConversationItemId().longValue());
+                if (!TFApplication.getInstance().isInBackground() && TextFreeService.getInstance().hasSession()) {
                     startSyncPost(getApplicationContext());
                 }
             }
         } finally {
-            CursorUtils.close(storedCursor);
-            CursorUtils.close(cursor);
+            DbUtils2.closeQuietly(storedCursor);
+            DbUtils2.closeQuietly(cursor);
         }
     }
 
@@ -225,12 +224,12 @@ public class ContactsSyncService extends LimitedTasksIntentService {
         return -1;
     }
 
-    private void syncNamesAndPictures(Context context, AppLogger.SplitLogger splitLogger) {
+    private void syncNamesAndPictures(Context context, FileLogger.TimedLogger splitLogger) {
         int syncedNames = syncNames(context);
-        splitLogger.addSplit("synced names");
+        splitLogger.logElapsed("synced names");
         int syncedPictures = syncPictures(context);
-        splitLogger.addSplit("synced pictures");
-        AppLogger.getLogger().info("contactDetailSyncState: " + contactDetailSyncState + " synced names: "
+        splitLogger.logElapsed("synced pictures");
+        FileLogger.getInstance().info("contactDetailSyncState: " + contactDetailSyncState + " synced names: "
                 + syncedNames + " synced pics: " + syncedPictures);
         // The state moves from START to SYNCING only when neither pass changed anything. A failed
         // query returns -1, which does not count as 0. The address sync then moves the state to
@@ -256,14 +255,14 @@ public class ContactsSyncService extends LimitedTasksIntentService {
             // Writes the contact_id bound into the shared static args array before each query, so
             // names of contacts newer than the last address sync are not read.
             NameQuery.SELECTION_ARGS[NameQuery.SELECTION_ARGS.length - 1] =
-                    String.valueOf(Preferences.getInstance().getLastSyncedContactId());
+                    String.valueOf(AccountManagerHolder.getInstance4().getBiggestNativeContactId());
             cursor = context.getContentResolver()
                     .query(ContactsContract.Data.CONTENT_URI, NameQuery.PROJECTION, "mimetype = ? AND contact_id <= ?",
                     NameQuery.SELECTION_ARGS, "contact_id ASC");
             if (cursor == null) {
                 return -1;
             }
-            storedCursor = ContactsDatabase.getNamesCursor();
+            storedCursor = ContactDatabase.queryDirtyContacts();
             boolean hasNative = cursor.moveToFirst();
             boolean hasStored = storedCursor.moveToFirst();
             // Starts below every real id, so no stored row matches it before the first native row
@@ -285,10 +284,10 @@ public class ContactsSyncService extends LimitedTasksIntentService {
                     storedId = 0L;
                 }
                 if (nativeId == storedId) {
-                    String firstName = CursorUtils.getString(cursor, 1);
-                    String lastName = CursorUtils.getString(cursor, 2);
-                    String storedFirstName = CursorUtils.getString(storedCursor, 3);
-                    String storedLastName = CursorUtils.getString(storedCursor, 4);
+                    String firstName = DbUtils2.getStringOrEmpty(cursor, 1);
+                    String lastName = DbUtils2.getStringOrEmpty(cursor, 2);
+                    String storedFirstName = DbUtils2.getStringOrEmpty(storedCursor, 3);
+                    String storedLastName = DbUtils2.getStringOrEmpty(storedCursor, 4);
                     if (!(storedFirstName.equals(firstName) && storedLastName.equals(lastName))) {
                         contactIds.add(Long.valueOf(storedCursor.getLong(1)));
                         names.add(Pair.create(firstName, lastName));
@@ -322,12 +321,12 @@ public class ContactsSyncService extends LimitedTasksIntentService {
                 hasNative = cursor.moveToNext();
             }
         } finally {
-            CursorUtils.close(storedCursor);
-            CursorUtils.close(cursor);
+            DbUtils2.closeQuietly(storedCursor);
+            DbUtils2.closeQuietly(cursor);
         }
         if (contactIds.size() > 0) {
-            ContactsDatabase.updateNames(contactIds, names, contactTypes);
-            if (!TFApplication.getInstance().isInBackground() && UserSession.getInstance().isLoggedIn()) {
+            ContactDatabase.updateNativeContactNames(contactIds, names, contactTypes);
+            if (!TFApplication.getInstance().isInBackground() && TextFreeService.getInstance().hasSession()) {
                 startSyncPost(getApplicationContext());
             }
         }
@@ -345,7 +344,7 @@ public class ContactsSyncService extends LimitedTasksIntentService {
         try {
             // Writes the contact_id bound into the shared static args array before each query.
             PictureQuery.SELECTION_ARGS[PictureQuery.SELECTION_ARGS.length - 1] =
-                    String.valueOf(Preferences.getInstance().getLastSyncedContactId());
+                    String.valueOf(AccountManagerHolder.getInstance4().getBiggestNativeContactId());
             cursor = context.getContentResolver()
                     .query(ContactsContract.Data.CONTENT_URI, PictureQuery.PROJECTION,
                     "mimetype = ? AND IFNULL(data15, ?) != ? AND contact_id <= ?", PictureQuery.SELECTION_ARGS,
@@ -353,7 +352,7 @@ public class ContactsSyncService extends LimitedTasksIntentService {
             if (cursor == null) {
                 return -1;
             }
-            storedCursor = ContactsDatabase.getPicturesCursor();
+            storedCursor = ContactDatabase.queryPendingContacts();
             boolean hasStored = storedCursor.moveToFirst();
             boolean hasNative = cursor.moveToFirst();
             // Starts below every real id, so no stored row matches it before the first native row
@@ -405,31 +404,31 @@ public class ContactsSyncService extends LimitedTasksIntentService {
                 hasNative = cursor.moveToNext();
             }
         } finally {
-            CursorUtils.close(storedCursor);
-            CursorUtils.close(cursor);
+            DbUtils2.closeQuietly(storedCursor);
+            DbUtils2.closeQuietly(cursor);
         }
         if (pictureVersions.size() > 0) {
-            ContactsDatabase.updatePictureVersions(pictureVersions);
+            ContactDatabase.updatePictureVersions(pictureVersions);
         }
         return pictureVersions.size();
     }
 
     private static void postContacts() {
         List results = new ArrayList<>();
-        List<SyncContact> phoneContacts = loadContactsToSync((byte) 2, null);
-        List<SyncContact> otherContacts = loadContactsToSync((byte) 4, null);
+        List<ContactItem> phoneContacts = loadContactsToSync((byte) 2, null);
+        List<ContactItem> otherContacts = loadContactsToSync((byte) 4, null);
         if (phoneContacts.isEmpty() && otherContacts.isEmpty()) {
             return;
         }
         if (!phoneContacts.isEmpty()) {
-            for (Object batch : Utils.partition(phoneContacts, 500)) {
+            for (Object batch : PhoneUtils.partition(phoneContacts, 500)) {
                 // A failed batch adds no results. Its contacts then find no matching result in the
                 // merge below and are recorded with result 2.
                 postBatch((List) batch, true, results);
             }
         }
         if (!otherContacts.isEmpty()) {
-            for (Object batch : Utils.partition(otherContacts, 100)) {
+            for (Object batch : PhoneUtils.partition(otherContacts, 100)) {
                 postBatch((List) batch, false, results);
             }
         }
@@ -441,26 +440,26 @@ public class ContactsSyncService extends LimitedTasksIntentService {
         int contactIndex = 0;
         int resultIndex = 0;
         List<Long> contactIds = new ArrayList<>();
-        List<ContactSyncResult> contactResults = new ArrayList<>();
+        List<PhoneNumberInfo> contactResults = new ArrayList<>();
         // Both lists are sorted; match each contact with its result
         while (contactIndex < allContacts.size() && resultIndex < results.size()) {
-            SyncContact contact = (SyncContact) allContacts.get(contactIndex);
-            ContactSyncResult result = (ContactSyncResult) results.get(resultIndex);
+            ContactItem contact = (ContactItem) allContacts.get(contactIndex);
+            PhoneNumberInfo result = (PhoneNumberInfo) results.get(resultIndex);
             int compareTo;
-            if (contact.hasKey()) {
-                compareTo = contact.getKey().compareTo(result.getKey());
+            if (contact.hasNickname()) {
+                compareTo = contact.getNickname().compareTo(result.getNumber());
             } else {
-                compareTo = contact.getAddress().compareTo(result.getAddress());
+                compareTo = contact.getSortName().compareTo(result.getNumber());
             }
             if (compareTo == 0) {
-                contactIds.add(Long.valueOf(contact.getId()));
+                contactIds.add(Long.valueOf(contact.getRowId()));
                 contactResults.add(result);
                 contactIndex++;
                 continue;
             }
             if (compareTo < 0) {
-                contactIds.add(Long.valueOf(contact.getId()));
-                contactResults.add(new ContactSyncResult((byte) 2));
+                contactIds.add(Long.valueOf(contact.getRowId()));
+                contactResults.add(new PhoneNumberInfo((byte) 2));
                 contactIndex++;
                 continue;
             }
@@ -468,15 +467,15 @@ public class ContactsSyncService extends LimitedTasksIntentService {
         }
         // Contacts left after the results run out are recorded with result 2.
         for (; contactIndex < allContacts.size(); contactIndex++) {
-            contactIds.add(Long.valueOf(((SyncContact) allContacts.get(contactIndex)).getId()));
-            contactResults.add(new ContactSyncResult((byte) 2));
+            contactIds.add(Long.valueOf(((ContactItem) allContacts.get(contactIndex)).getRowId()));
+            contactResults.add(new PhoneNumberInfo((byte) 2));
         }
         if (contactIds.size() > 0) {
-            ContactsDatabase.updateSyncResults(contactIds, contactResults);
+            ContactDatabase.updatePingerServerAddresses(contactIds, contactResults);
         }
-        // Set only if unset. Whichever of post (1) or get (2) finishes first fixes the state.
-        if (!Preferences.getInstance().isContactsSyncStateSet()) {
-            Preferences.getInstance().setContactsSyncState((byte) 1);
+        // Post marks 1 and get marks 2; the first contacts sync is done once both are marked.
+        if (!AccountManagerHolder.getInstance4().isFirstContactsPostDone()) {
+            AccountManagerHolder.getInstance4().markFirstContactsPostDone((byte) 1);
         }
         // Address info is requested only for type 2 contacts, in batches of 100. Failed batches
         // are skipped, and the others are still saved.
@@ -486,41 +485,41 @@ public class ContactsSyncService extends LimitedTasksIntentService {
     }
 
     private static void requestAddressInfos(List<String> addresses) {
-        List batches = Utils.partition(addresses, 100);
-        List<AddressInfoRequest.AddressInfo> addressInfos = new ArrayList<>();
+        List batches = PhoneUtils.partition(addresses, 100);
+        List<CheckPingerNetworkRequest.CheckedPingerAddress> addressInfos = new ArrayList<>();
         for (List batch : (List<List>) batches) {
-            Message message = new AddressInfoRequest(batch).sendSync();
-            if (!ResponseUtils.isError(message)) {
-                addressInfos.addAll(((AddressInfoRequest.Response) message.obj).getAddressInfos());
+            Message message = new CheckPingerNetworkRequest(batch).execute();
+            if (!MessageLabels.isError(message)) {
+                addressInfos.addAll(((CheckPingerNetworkRequest.AddressListResult) message.obj).getAddresses());
             }
         }
         if (addressInfos.size() > 0) {
-            ContactsDatabase.saveAddressInfos(addressInfos);
+            ContactDatabase.saveItems(addressInfos);
         }
     }
 
-    private static List<String> getAddresses(List<SyncContact> contacts) {
+    private static List<String> getAddresses(List<ContactItem> contacts) {
         List<String> addresses = new ArrayList<>();
-        for (SyncContact contact : contacts) {
-            addresses.add(contact.getAddress());
+        for (ContactItem contact : contacts) {
+            addresses.add(contact.getSortName());
         }
         return addresses;
     }
 
-    private static void postBatch(List<SyncContact> contacts, boolean first, List<ContactSyncResult> results) {
-        Message message = (first ? new PostContactsRequest(contacts, null)
-                : new PostContactsRequest(null, contacts)).sendSync();
-        if (!ResponseUtils.isError(message)) {
-            results.addAll(((PostContactsRequest.Response) message.obj).getResults());
+    private static void postBatch(List<ContactItem> contacts, boolean first, List<PhoneNumberInfo> results) {
+        Message message = (first ? new ContactsPostRequest(contacts, null)
+                : new ContactsPostRequest(null, contacts)).execute();
+        if (!MessageLabels.isError(message)) {
+            results.addAll(((ContactsPostRequest.ContactsPostResult) message.obj).getContacts());
         }
     }
 
-    private static List<SyncContact> loadContactsToSync(byte addressType, Map<String, Long> idsByAddress) {
-        List<SyncContact> contacts = new ArrayList<>();
+    private static List<ContactItem> loadContactsToSync(byte addressType, Map<String, Long> idsByAddress) {
+        List<ContactItem> contacts = new ArrayList<>();
         Cursor cursor = null;
         try {
             // The last flag is true for every type except 2.
-            cursor = ContactsDatabase.getSyncCursor(addressType, (byte) 1, addressType != 2);
+            cursor = ContactDatabase.queryByServerSyncState(addressType, (byte) 1, addressType != 2);
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(0);
                 String address = cursor.getString(1);
@@ -528,12 +527,12 @@ public class ContactsSyncService extends LimitedTasksIntentService {
                     // If several rows share an address, the last row's id is kept.
                     idsByAddress.put(address, id);
                 }
-                contacts.add(new SyncContact(id, address, cursor.getString(2), CursorUtils.getString(cursor, 3),
-                        CursorUtils.getString(cursor, 4), cursor.getLong(5), cursor.getString(6),
+                contacts.add(new ContactItem(id, address, cursor.getString(2), DbUtils2.getStringOrEmpty(cursor, 3),
+                        DbUtils2.getStringOrEmpty(cursor, 4), cursor.getLong(5), cursor.getString(6),
                         (byte) cursor.getInt(7)));
             }
         } finally {
-            CursorUtils.close(cursor);
+            DbUtils2.closeQuietly(cursor);
         }
         return contacts;
     }
@@ -543,34 +542,34 @@ public class ContactsSyncService extends LimitedTasksIntentService {
         Map idsByAddress = new HashMap<>();
         loadContactsToSync((byte) 8, idsByAddress);
         // Deduplicated addresses are checked in batches of 1000.
-        for (Object batch : Utils.partition(new ArrayList(idsByAddress.keySet()), 1000)) {
-            Message message = new DeletedContactsRequest((List) batch).sendSync();
+        for (Object batch : PhoneUtils.partition(new ArrayList(idsByAddress.keySet()), 1000)) {
+            Message message = new DeleteContactsRequest((List) batch).execute();
             // An error aborts the whole pass, so deleted ids found in earlier batches are not
             // written.
-            if (ResponseUtils.isError(message)) {
+            if (MessageLabels.isError(message)) {
                 return;
             }
-            for (String address : ((DeletedContactsRequest.Response) message.obj).getDeletedAddresses()) {
+            for (String address : ((DeleteContactsRequest.DeleteContactsResult) message.obj).getPhoneNumbers()) {
                 deletedIds.add(idsByAddress.get(address));
             }
         }
         if (deletedIds.size() > 0) {
-            ContactsDatabase.updateSyncState(deletedIds, (byte) 1);
+            ContactDatabase.updateSyncStateForIds(deletedIds, (byte) 1);
         }
     }
 
     private static void fetchContacts() {
-        Message message = new GetContactsRequest().sendSync();
-        if (!ResponseUtils.isError(message)) {
-            List<ContactSyncResult> results = ((GetContactsRequest.Response) message.obj).getContacts();
+        Message message = new ContactsGetRequest().execute();
+        if (!MessageLabels.isError(message)) {
+            List<PhoneNumberInfo> results = ((ContactsGetRequest.ContactsResult) message.obj).getContacts();
             // On an empty response the sync state stays unset.
             if (results.size() == 0) {
                 return;
             }
             List<Long> contactIds = new ArrayList<>();
-            List<ContactSyncResult> contactResults = new ArrayList<>();
-            for (ContactSyncResult result : results) {
-                StoredContact contact = ContactsDatabase.findContactByAddress(result.getAddress());
+            List<PhoneNumberInfo> contactResults = new ArrayList<>();
+            for (PhoneNumberInfo result : results) {
+                ContactAddress contact = ContactDatabase.findByAddress(result.getNumber());
                 // Results whose address has no stored contact are dropped.
                 if (contact != null) {
                     contactIds.add(Long.valueOf(contact.getId()));
@@ -578,10 +577,10 @@ public class ContactsSyncService extends LimitedTasksIntentService {
                 }
             }
             if (contactIds.size() > 0) {
-                ContactsDatabase.updateSyncResults(contactIds, contactResults);
+                ContactDatabase.updatePingerServerAddresses(contactIds, contactResults);
             }
-            if (!Preferences.getInstance().isContactsSyncStateSet()) {
-                Preferences.getInstance().setContactsSyncState((byte) 2);
+            if (!AccountManagerHolder.getInstance4().isFirstContactsPostDone()) {
+                AccountManagerHolder.getInstance4().markFirstContactsPostDone((byte) 2);
             }
         }
     }
@@ -595,12 +594,12 @@ public class ContactsSyncService extends LimitedTasksIntentService {
         Cursor storedCursor = null;
         List updatedAddresses = new ArrayList<>();
         try {
-            storedCursor = ContactsDatabase.getAddressesCursor((byte) 1);
+            storedCursor = ContactDatabase.queryByAddressType((byte) 1);
             while (storedCursor.moveToNext()) {
                 // Column 3 of the stored addresses is the native data row _id, the same column
                 // syncAddresses matches on.
                 long nativeAddressId = storedCursor.getLong(3);
-                Checks.verify(DebugConfig.ENABLED && nativeAddressId > 0L,
+                Assertions.verify(BuildFlags.DEBUG && nativeAddressId > 0L,
                         "Native address id is invalid: " + nativeAddressId);
                 if (nativeAddressId > 0L) {
                     cursor = context.getContentResolver()
@@ -613,9 +612,9 @@ public class ContactsSyncService extends LimitedTasksIntentService {
                         // or not the address changed.
                         if (!TextUtils.isEmpty(number) && !number.startsWith("+1") && !number.startsWith("001")
                                 && (number.startsWith("+") || number.startsWith("00"))) {
-                            String address = Utils.normalizeAddress(cursor.getString(2), (byte) 1);
+                            String address = PhoneUtils.normalizeAddress(cursor.getString(2), (byte) 1);
                             long contactId = storedCursor.getLong(0);
-                            AppLogger.getLogger().log(Level.INFO,
+                            FileLogger.getInstance().log(Level.INFO,
                                     "Requery for contactId = " + contactId + " address from NAB = " + address
                                     + " old address = " + storedCursor.getString(2));
                             updatedAddresses.add(new Pair(Long.valueOf(contactId), address));
@@ -623,14 +622,14 @@ public class ContactsSyncService extends LimitedTasksIntentService {
                     }
                 }
                 // Closed after each stored row, because a new cursor is opened for every row.
-                CursorUtils.close(cursor);
+                DbUtils2.closeQuietly(cursor);
             }
         } finally {
-            CursorUtils.close(storedCursor);
-            CursorUtils.close(cursor);
+            DbUtils2.closeQuietly(storedCursor);
+            DbUtils2.closeQuietly(cursor);
         }
         if (updatedAddresses.size() > 0) {
-            ContactsDatabase.updateAddresses(updatedAddresses);
+            ContactDatabase.updateDisplayNames(updatedAddresses);
         }
     }
 
@@ -652,10 +651,10 @@ public class ContactsSyncService extends LimitedTasksIntentService {
     }
 
     public static final void startSyncPost(Context context) {
-        // These checks only fire when DebugConfig.ENABLED is set.
-        Checks.verify(DebugConfig.ENABLED && UserSession.getInstance().isLoggedIn(),
+        // These checks only fire when BuildFlags.DEBUG is set.
+        Assertions.verify(BuildFlags.DEBUG && TextFreeService.getInstance().hasSession(),
                 "User has to be logged in for this");
-        Checks.verify(DebugConfig.ENABLED && !TFApplication.getInstance().isInBackground(),
+        Assertions.verify(BuildFlags.DEBUG && !TFApplication.getInstance().isInBackground(),
                 "User has to be in the app");
         Intent intent = new Intent(context, ContactsSyncService.class);
         intent.setAction("sync_post");
@@ -664,9 +663,9 @@ public class ContactsSyncService extends LimitedTasksIntentService {
     }
 
     public static final void startSyncGet(Context context) {
-        Checks.verify(DebugConfig.ENABLED && UserSession.getInstance().isLoggedIn(),
+        Assertions.verify(BuildFlags.DEBUG && TextFreeService.getInstance().hasSession(),
                 "User has to be logged in for this");
-        Checks.verify(DebugConfig.ENABLED && !TFApplication.getInstance().isInBackground(),
+        Assertions.verify(BuildFlags.DEBUG && !TFApplication.getInstance().isInBackground(),
                 "User has to be in the app");
         Intent intent = new Intent(context, ContactsSyncService.class);
         intent.setAction("sync_get");

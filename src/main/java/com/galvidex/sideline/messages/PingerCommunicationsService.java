@@ -23,7 +23,7 @@ import java.util.logging.Level;
 import app.ads.AnalyticsEvents;
 import app.ads.ApiRequest;
 import app.ads.AppCaches;
-import app.ads.AppPreferences;
+import app.ads.AccountManagerHolder;
 import app.ads.Assertions;
 import app.ads.BatchRequest2;
 import app.ads.BrandStore;
@@ -46,7 +46,7 @@ import app.ads.RequestService2;
 import app.ads.SendTextRequest;
 import app.ads.ServerError2;
 import app.ads.TextFreeService;
-import app.ads.ThreadCache;
+import android.util.LongSparseArray;
 import app.ads.ThreadRecord;
 import app.ads.UploadImageRequest;
 import app.ads.UploadMediaRequest;
@@ -76,7 +76,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
      * millisecond timestamp, and the intent carries only that key, so the handoff works only
      * inside the same process.
      */
-    private static ThreadCache<ApiRequest[]> batchRequests = new ThreadCache<ApiRequest[]>();
+    private static LongSparseArray<ApiRequest[]> batchRequests = new LongSparseArray<ApiRequest[]>();
     
     public PingerCommunicationsService() {
         super(PingerCommunicationsService.class.getSimpleName());
@@ -136,7 +136,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
                 String filePath = c.getString(9);
                 String phoneNumber = "";
 
-                if (!TextUtils.isEmpty(filePath) && PhoneUtils.isValidNumber(filePath)) {
+                if (!TextUtils.isEmpty(filePath) && PhoneUtils.isPhoneNumber(filePath)) {
                     phoneNumber = PhoneUtils.normalizeNumber(filePath);
                     AnalyticsEvents.logImageSent(phoneNumber);
                     Message uploadResponse = new UploadMediaRequest(phoneNumber).execute();
@@ -147,7 +147,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
                         if (MessageCodes.isErrorMessage(uploadResponse)) {
                             // A failed upload marks only this row with sync state 4 and skips its
                             // send. The loop then moves on to the next row.
-                            ContactDatabase.setSyncStateForIds(Arrays.asList(c.getLong(0)), (byte) 4);
+                            ContactDatabase.updateSyncState(Arrays.asList(c.getLong(0)), (byte) 4);
                             continue;
                         }
 
@@ -180,7 +180,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
                 if(MessageCodes.isErrorMessage(response)) {
                     // The row is set to state 4 on any send error. An error code is stored only
                     // when obj is a ServerError2 and arg2 is positive.
-                    ContactDatabase.setSyncStateForIds(Arrays.asList(c.getLong(0)), (byte) 4);
+                    ContactDatabase.updateSyncState(Arrays.asList(c.getLong(0)), (byte) 4);
                     boolean receivedServerError = response.arg2 > 0;
                     if (response.obj instanceof ServerError2 && receivedServerError) {
                         ContactDatabase.updateErrorCode(c.getLong(0),
@@ -230,7 +230,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
     }
 
     public static boolean hasPendingMessages() {
-        return AppPreferences.getInstance4().getCommunicationsSince() > 0;
+        return AccountManagerHolder.getInstance4().getCommunicationsSince() > 0;
     }
     
     /**
@@ -300,7 +300,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
 
                 // if we have received new messages and gcm was inactive for more than an hour
                 // before the latest one, let's check gcm status
-                if (addedReceivedMessages.size() > 0 && (AppPreferences.getInstance4().
+                if (addedReceivedMessages.size() > 0 && (AccountManagerHolder.getInstance4().
                         getLastReceivedGcm() + 3600000L < lastReceivedMessage)) {
                     // check if we need to start the gcm registration process
                     // we do this only if there are new messages
@@ -320,10 +320,10 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
 
 
             List<ThreadRecord> threads = results.getConversations();
-            Pair<String, String> notificationInfo = AppPreferences.getInstance4().getBsmNotificationInfo();
+            Pair<String, String> notificationInfo = AccountManagerHolder.getInstance4().getBsmNotificationInfo();
             // The stored notification info is cleared before the brands are saved, so it is used
             // by this response at most once.
-            AppPreferences.getInstance4().setBsmNotificationInfo(null, null);
+            AccountManagerHolder.getInstance4().setBsmNotificationInfo(null, null);
             ThreadRecord record = BrandStore.saveBrands(threads, notificationInfo.first);
             BrandStore.saveMessages(results.getBrandedMessages());
 
@@ -335,8 +335,8 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
             }
 
             // The counters are overwritten with the server's totals, not added to.
-            AppPreferences.getInstance4().setNumTextsSent(results.getSentTextCount());
-            AppPreferences.getInstance4().setReceivedTextCount(results.getReceivedTextCount());
+            AccountManagerHolder.getInstance4().setNumTextsSent(results.getSentTextCount());
+            AccountManagerHolder.getInstance4().setNumTextsReceived(results.getReceivedTextCount());
 
             if (threads != null && threads.size() > 0) {
                 // 3006 is sent only when the response held at least one conversation.

@@ -489,7 +489,7 @@ public class VoicemailController implements AudioManager.OnAudioFocusChangeListe
 			}
 		}
 
-		private ModeSwitchTask(AudioRoute route) {
+		public ModeSwitchTask(AudioRoute route) {
 			this.route = route;
 		}
 	}

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.logging.Level;
 
-import support.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import app.ads.JsonSerializer;
 
 final class PTAPIClientReceiver extends BroadcastReceiver
@@ -313,8 +313,7 @@ final class PTAPIClientReceiver extends BroadcastReceiver
 	@SuppressWarnings("unchecked")
 	private void handleLogEventsFetched(Bundle eventData)
 	{
-		TypeCapture<List<LogEvent>> typeCapture = new TypeCapture<List<LogEvent>>(){};
-		Type type = typeCapture.getType();
+		Type type = new TypeToken<List<LogEvent>>(){}.getType();
 		JsonSerializer jsonSerializer = new JsonSerializer();
 		String logEventsJson = eventData.getString("log_events");
 		List<LogEvent> logEvents = (List<LogEvent>) jsonSerializer.fromJson(logEventsJson, type);

@@ -50,7 +50,7 @@ public class PTAPIDefaultLogger implements PTAPILogger
 		}
 		else
 		{
-			Contracts.assertState(level == Level.FINEST);
+			Contracts.assertion(level == Level.FINEST);
 			Log.v(TAG, msg);
 		}
 	}
@@ -75,7 +75,7 @@ public class PTAPIDefaultLogger implements PTAPILogger
 		}
 		else
 		{
-			Contracts.assertState(level == Level.FINEST);
+			Contracts.assertion(level == Level.FINEST);
 			Log.v(TAG, msg, throwable);
 		}
 	}

@@ -40,7 +40,7 @@ public class PTAPIServiceLogger implements PTAPILogger
 	// Sets the client's custom PTAPILogger implementation, used instead of the default logger.
 	public synchronized void setCustomLogger(PTAPILogger logger)
 	{
-		Contracts.assertArgument(logger != null && logger != this);
+		Contracts.precondition(logger != null && logger != this);
 		mCustomLogger = logger;
 	}
 

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import app.ads.JsonSerializer;
-import json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 final class PTAPIServiceReceiver extends BroadcastReceiver {
 

@@ -70,7 +70,7 @@ public abstract class ListenerActivity extends PingerActivity implements Handler
      * @param b saved state of this instance
      */
     @Override
-    public void onCreate(Bundle b) {
+    protected void onCreate(Bundle b) {
         super.onCreate(b);
         handler = new Handler(this);
         messages = new HashSet<Message>();
@@ -192,7 +192,7 @@ public abstract class ListenerActivity extends PingerActivity implements Handler
      * Removes listeners from global {@link RequestService2}, then calls {@code super.onDestroy()} method.
      */
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Repeated here to cover destruction without finish(), such as a configuration change.
         RequestService2.getInstance().removeListenerEntries(this, true);
         super.onDestroy();
@@ -243,13 +243,13 @@ public abstract class ListenerActivity extends PingerActivity implements Handler
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         activityInForeground = true;
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         activityInForeground = false;
     }
@@ -264,7 +264,7 @@ public abstract class ListenerActivity extends PingerActivity implements Handler
         return activityInForeground;
     }
 
-    public void showNetworkErrorAlert(Message message) {
+    protected void showNetworkErrorAlert(Message message) {
         // The reference lets onSuccessMessage detect an alert already showing.
         // NetworkErrorDismissListener clears it.
         adNetworkError = getNetworkErrorAlert(message, new NetworkErrorClickListener(message), new NetworkErrorDismissListener(message));
@@ -358,7 +358,7 @@ public abstract class ListenerActivity extends PingerActivity implements Handler
 
     }
 
-    public CharSequence getNetworkErrorButtonText() {
+    protected CharSequence getNetworkErrorButtonText() {
         return PingerApplication.getInstance().getString(AppResources2.Strings.button_ok);
     }
 

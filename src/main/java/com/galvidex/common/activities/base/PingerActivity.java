@@ -53,7 +53,7 @@ public abstract class PingerActivity extends SherlockFragmentActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // Reset on every start. Only onUserLeaveHint sets it again.
         fromUserLeaveHint = false;
@@ -117,13 +117,13 @@ public abstract class PingerActivity extends SherlockFragmentActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         FileLogger.getInstance().log(Level.INFO, getClass().getSimpleName() + ".onSaveInstanceState");
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         FileLogger.getInstance().log(Level.INFO, getClass().getSimpleName() + ".onRestoreInstanceState");
     }

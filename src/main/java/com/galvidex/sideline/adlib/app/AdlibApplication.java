@@ -22,7 +22,7 @@ import app.ads.AlarmScheduler;
 import app.ads.AnalyticsEvents;
 import app.ads.AppLogger;
 import app.ads.AppPauseRunnable;
-import app.ads.AppPreferences;
+import app.ads.AccountManagerHolder;
 import app.ads.AppResumeRunnable;
 import app.ads.AppType;
 import app.ads.Assertions;
@@ -74,7 +74,7 @@ public class AdlibApplication extends TFApplication implements RequestListener2 
 
 
         if(savedVersionCode == 0) {
-            savedVersionCode = AppPreferences.getInstance4().getSavedVersionCode();
+            savedVersionCode = AccountManagerHolder.getInstance4().getLastVersionCode();
         }
 
 
@@ -106,7 +106,7 @@ public class AdlibApplication extends TFApplication implements RequestListener2 
         // Written only after isUpgradeEvent has been computed. The next launch compares against
         // this value, so one version change reports "upgrade" once.
         AdPreferences.getInstance().setLastVersionCode(currentVersionCode);
-        AppPreferences.getInstance4().resetSession();
+        AccountManagerHolder.getInstance4().clearBackgroundTimestamp();
 
         /** Init observers for server content changes */
         registerContentObservers();
@@ -291,7 +291,7 @@ public class AdlibApplication extends TFApplication implements RequestListener2 
 
         @Override
         public void onReward(Reward reward) {
-            if (reward.isGranted() && !AppPreferences.getInstance4().isCallSessionActive()) {
+            if (reward.isGranted() && !VoiceManager.getInstance().isInCall()) {
                 VoiceManager.runReminder(false);
             }
         }

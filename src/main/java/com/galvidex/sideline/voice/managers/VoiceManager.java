@@ -58,16 +58,16 @@ import java.util.logging.Level;
 import app.ads.RequestService;
 import app.ads.FileLogger;
 import app.ads.MessageCodes;
-import app.ads.RequestListener;
-import app.ads.RequestManager;
-import app.ads.DeviceSettings;
+import app.ads.DeviceSettings2;
 import app.ads.DateFormatUtils;
 import app.ads.AppUtils;
 import app.ads.SharedTimer;
-import app.ads.Request;
-import app.ads.AppSession;
+import app.ads.RequestListener2;
+import app.ads.RequestService2;
+import app.ads.Task2;
+import app.ads.SkuManager;
 import app.ads.TextFreeService;
-import app.ads.ContactAddress;
+import app.ads.MessageRecord;
 import app.ads.ContactDatabase;
 import app.ads.BillingManager;
 import app.ads.EmailDebugInfoRequest;
@@ -76,7 +76,7 @@ import app.ads.CallOngoingRequest;
 import app.ads.VoiceCallBeginRequest;
 import app.ads.ClientSessionInfo;
 import app.ads.CallNotificationHelper;
-import app.ads.AppPreferences;
+import app.ads.AccountManagerHolder;
 import app.ads.PointsManager;
 import app.ads.PhoneAccountRequest;
 import app.ads.BalanceWithFlagRequest;
@@ -95,11 +95,11 @@ import app.ads.PhoneUtils;
 import app.ads.IncomingCallTask;
 import app.ads.Assertions;
 import app.ads.BuildFlags;
-import app.ads.Verify;
+import app.ads.Assertions;
 import app.ads.Preconditions;
 import app.ads.CrashReporter;
 
-public class VoiceManager implements Handler.Callback, RequestListener {
+public class VoiceManager implements Handler.Callback, RequestListener2 {
     private static VoiceManager instance;
     private static final byte[] encodedBytes = {126, -11, 35, 13};
     private static int decodeSeed = 117;
@@ -162,7 +162,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
             // The call is re-posted as 2038, and VoiceManager handles it in onRequestCompleted
             // rather than on the softphone's callback thread.
             msg.obj = VoiceManager.getSoftphone(VoiceManager.this).getCall(callId);
-            RequestManager.getInstance().sendMessage(msg);
+            RequestService2.getInstance().sendMessage(msg);
         }
 
         @Override
@@ -183,7 +183,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                 // contact is looked up.
                 VoiceManager.this.callInProgress = true;
             }
-            PhoneUtils.executeTask(new IncomingCallTask(this, PhoneUtils.lookupContact(call.getPhoneAddress().getNumber(), (byte) 1), call), new Void[0]);
+            PhoneUtils.executeTask(new IncomingCallTask(this, ContactDatabase.findContactByAddressAndType(call.getPhoneAddress().getNumber(), (byte) 1), call), new Void[0]);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
             Message msg = Message.obtain();
             msg.what = 2037;
             msg.obj = connectionQuality;
-            RequestManager.getInstance().sendMessageWithFlags(msg, true, false);
+            RequestService2.getInstance().sendMessageWithFlags(msg, true, false);
         }
 
         @Override
@@ -218,7 +218,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
 
         @Override
         public void onLogEventsFetched(List<LogEvent> events) {
-            PhoneUtils.saveLogEvents(events);
+            EventLogger.getInstance().logEvents(events);
         }
 
         @Override
@@ -310,7 +310,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                     Message msg = Message.obtain();
                     msg.what = 2098;
                     msg.obj = 0;
-                    RequestManager.getInstance().sendMessage(msg);
+                    RequestService2.getInstance().sendMessage(msg);
                 }
             }
         }
@@ -372,20 +372,20 @@ public class VoiceManager implements Handler.Callback, RequestListener {
     public VoiceManager() {
         // Each code registered here is handled in onRequestCompleted. 2105 uses priority -1 and
         // 2019 the default priority; all others use Integer.MIN_VALUE.
-        RequestManager.getInstance().addListenerWithPriority(2068, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(2098, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(2038, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(1024, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(1025, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(2099, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(2097, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(2105, this, -1);
-        RequestManager.getInstance().addListener(2019, this);
-        RequestManager.getInstance().addListenerWithPriority(2036, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(2042, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(2169, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(2152, this, Integer.MIN_VALUE);
-        RequestManager.getInstance().addListenerWithPriority(2096, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2068, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2098, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2038, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(1024, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(1025, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2099, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2097, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2105, this, -1);
+        RequestService2.getInstance().addListener(2019, this);
+        RequestService2.getInstance().addListenerWithPriority(2036, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2042, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2169, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2152, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2096, this, Integer.MIN_VALUE);
         this.proximityListener = new ProximitySensorListener();
     }
 
@@ -438,7 +438,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
         } else if (TextFreeService.getInstance().hasSession()) {
             // The flag is read when 2152 arrives after the softphone is created, so the keep-alive
             // is scheduled once a softphone exists.
-            AppPreferences.getInstance().setScheduleSendingClientToBackground(true);
+            AccountManagerHolder.getInstance4().setScheduleSendingClientToBackground(true);
             ensureAccountSetup();
         }
     }
@@ -455,9 +455,9 @@ public class VoiceManager implements Handler.Callback, RequestListener {
      * chain one step forward.
      */
     public void ensureAccountSetup() {
-        if (AppPreferences.getInstance().getSipServerConfig() == null) {
+        if (AccountManagerHolder.getInstance4().getSipServerConfig() == null) {
             new SipConnectP2pRequest().start();
-        } else if (AppPreferences.getInstance().getCredentialPair() == null) {
+        } else if (AccountManagerHolder.getInstance4().getCredentialPair() == null) {
             new SipCredentialsRequest().start();
         } else {
             this.handler.post(new VoiceCleanupTask(this));
@@ -499,7 +499,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                 this.softphone = new PTAPISoftphoneAsync(context, new SoftphoneDelegate(), info, new LoggerBridge(), PTAPISoftphoneAsync.getUserAgentString(TFApplication.getTFApplication().getBaseUrl(), TFApplication.getTFApplication().getVersionName(), decodeString(0, 0, 0), ClientSessionInfo.getInstance().getClientVersion()), sharedPref.getString(context.getString(R.string.preference_key_name_server), "8.8.8.8"), sharedPref.getString(context.getString(R.string.preference_key_settings_server), ""));
                 this.softphone.dumpLog();
                 // 2152 tells the handler here to schedule a pending keep-alive.
-                RequestManager.getInstance().sendWhat(2152);
+                RequestService2.getInstance().sendWhat(2152);
             }
             if (!this.softphone.isRegistered()) {
                 FileLogger.getInstance().info("Registering PTAPIClient...");
@@ -516,8 +516,8 @@ public class VoiceManager implements Handler.Callback, RequestListener {
      * posts cleanup.
      */
     private SIPAccountInfo buildAccountInfo(Context context, SharedPreferences sharedPref) {
-        AppPreferences.CredentialPair pair = AppPreferences.getInstance().getCredentialPair();
-        AppPreferences.SipServerConfig serverConfig = AppPreferences.getInstance().getSipServerConfig();
+        AccountManagerHolder.CredentialPair pair = AccountManagerHolder.getInstance4().getCredentialPair();
+        AccountManagerHolder.SipServerConfig serverConfig = AccountManagerHolder.getInstance4().getSipServerConfig();
         String userName = sharedPref.getString(context.getString(R.string.preference_key_user_name), pair.getFirst());
         String userPassword = sharedPref.getString(context.getString(R.string.preference_key_password), pair.getSecond());
         String sipCodec = sharedPref.getString(context.getString(R.string.preference_key_codec), Codec.AUTO_SELECT.toString());
@@ -528,16 +528,16 @@ public class VoiceManager implements Handler.Callback, RequestListener {
         String udpDomain = sharedPref.getString(context.getString(R.string.preference_key_udp_domain), serverConfig.getUdpSrvAddress());
         String tcpDomain = sharedPref.getString(context.getString(R.string.preference_key_tcp_domain), serverConfig.getTcpSrvAddress());
         String ntestSrv = sharedPref.getString(context.getString(R.string.preference_key_ntest_srv), serverConfig.getNetworkTesterSrvAddress());
-        String protocolType = sharedPref.getString(context.getString(R.string.preference_key_protocol), serverConfig.getProtocolType().toString());
+        String protocolType = sharedPref.getString(context.getString(R.string.preference_key_protocol), serverConfig.getSipProtocolType().toString());
         Vector<SRVRecord> sipSrvRecords = new Vector<>();
         // At least one SIP SRV record is required, because its first entry supplies the port
         // passed to SIPAccountInfo.
-        sipSrvRecords.addAll(serverConfig.getSipSrvRecords());
+        sipSrvRecords.addAll(serverConfig.getDefaultProxyAddresses());
         Vector<SRVRecord> ntestSrvRecords = new Vector<>();
         ntestSrvRecords.addAll(serverConfig.getNetworkTesterAddresses());
         String defaultNtestSrv = sharedPref.getString(context.getString(R.string.preference_key_ntest_default), "203.0.113.21");
         // The default network-tester record is always appended after the server-supplied ones.
-        ntestSrvRecords.add(new SRVRecord((short) 10, (short) 100, defaultNtestSrv, 2251));
+        ntestSrvRecords.add(new SRVRecord(2251, 10, defaultNtestSrv, 100));
         boolean stayRegisteredInBackground = sharedPref.getBoolean(context.getString(R.string.preference_key_stay_registered_in_bg), serverConfig.isStayRegisteredInBackground());
         // A non-numeric stored value throws NumberFormatException, which initSoftphone catches and
         // logs.
@@ -546,7 +546,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
         // The hash stays null if the digest algorithm is unavailable, and null is then passed on.
         String hashedIid = null;
         try {
-            hashedIid = PhoneUtils.hashString(DeviceSettings.getInstance().getIid());
+            hashedIid = AppUtils.md5Hex(DeviceSettings2.getInstance().getIid());
         } catch (NoSuchAlgorithmException e) {
             FileLogger.getInstance().logException(Level.INFO, e);
         }
@@ -555,7 +555,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
         return new SIPAccountInfo(userName, userPassword, tcpDomain, udpDomain, reregAfterCall, rejectIfCall, toggleHold, keepAlive, false, stayRegisteredInBackground, stayRegisteredMinBatteryLevel, backgroundRegistrationSeconds, 10, Codec.valueOf(sipCodec), "", "", "", "8.8.8.8", sipSrvRecords, sipSrvRecords.get(0).getPort(), ntestSrv, ntestSrvRecords, buildIceConfig(context, sharedPref, serverConfig), SIPProtocolType.valueOf(protocolType), hashedIid);
     }
 
-    private ICEConfiguration buildIceConfig(Context context, SharedPreferences sharedPref, AppPreferences.SipServerConfig serverConfig) {
+    private ICEConfiguration buildIceConfig(Context context, SharedPreferences sharedPref, AccountManagerHolder.SipServerConfig serverConfig) {
         boolean enable_ice = sharedPref.getBoolean(context.getString(R.string.preference_key_enable_ice), serverConfig.isP2pEnabled());
         boolean enable_aggressive_ice = sharedPref.getBoolean(context.getString(R.string.preference_key_enable_aggressive_ice), false);
         boolean enable_rtcp_ice = sharedPref.getBoolean(context.getString(R.string.preference_key_enable_rtcp_ice), false);
@@ -668,9 +668,9 @@ public class VoiceManager implements Handler.Callback, RequestListener {
         // unchanged. Otherwise the elapsed time is subtracted and the result is clamped at 0. For
         // example, 300 stored with 70 elapsed gives 230.
         if (call == null || call.getNotifiedCallState() != CallState.ESTABLISHED || call.isTollFree() || call.getCallType() != CallType.OUTGOING) {
-            return AppPreferences.getInstance().getCallingSeconds();
+            return AccountManagerHolder.getInstance4().getCallingSeconds();
         }
-        value = AppPreferences.getInstance().getCallingSeconds() - call.getCallStatistics().getCallDurationSeconds();
+        value = AccountManagerHolder.getInstance4().getCallingSeconds() - call.getCallStatistics().getCallDurationSeconds();
         if (value < 0) {
             return 0;
         }
@@ -747,9 +747,9 @@ public class VoiceManager implements Handler.Callback, RequestListener {
         switch (msg.what) {
             case 7001: {
                 // Only SYM and NON_SYM are handled; any other SKU does nothing here.
-                Assertions.check(BuildFlags.DEBUG && AppSession.getInstance().getSku() != AppSession.Sku.ROW, "ROW SKU not supported yet!");
+                Assertions.check(BuildFlags.DEBUG && SkuManager.getInstance().getSku() != SkuManager.Sku.ROW, "ROW SKU not supported yet!");
                 PTAPICallBase call = getActiveCall();
-                switch (AppSession.getInstance().getSku()) {
+                switch (SkuManager.getInstance().getSku()) {
                     case SYM:
                         if (call != null && call.getNotifiedCallState() == CallState.ESTABLISHED && call.getCallType() == CallType.OUTGOING) {
                             // getCallRate is treated as credits per second; multiplying by 60 and
@@ -765,7 +765,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                             } else {
                                 PointsManager.getInstance().setBalance(0.0f);
                             }
-                            RequestManager.getInstance().sendWhat(2106);
+                            RequestService2.getInstance().sendWhat(2106);
                         }
                         break;
                     case NON_SYM:
@@ -774,7 +774,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                         // step is 10 s: 125 s left gives 125/60 = 2 and 115/60 = 1, so it fires;
                         // 130 s left gives 2 and 120/60 = 2, so it does not.
                         if (getRemainingSeconds() / 60L != (getRemainingSeconds() - checkIntervalMs / 1000) / 60L) {
-                            RequestManager.getInstance().sendWhat(2106);
+                            RequestService2.getInstance().sendWhat(2106);
                         }
                         break;
                     default:
@@ -795,7 +795,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
     }
 
     @Override
-    public void onRequestCompleted(Request request, Message msg) {
+    public void onRequestCompleted(Task2 request, Message msg) {
         int balance = 0;
         boolean needsUpSell = false;
         // Error responses are ignored for every code.
@@ -813,12 +813,12 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                 case 1025:
                     if (this.softphone != null) {
                         // Log events are queried at most once per 86400000 ms, which is 24 hours.
-                        if (System.currentTimeMillis() > AppPreferences.getInstance().getLastPtapiQueryLogsTime() + 86400000L) {
+                        if (System.currentTimeMillis() > AccountManagerHolder.getInstance4().getLastPtapiQueryLogsTime() + 86400000L) {
                             FileLogger.getInstance().log(Level.INFO, "Starting the PTAPI event logs query");
                             this.softphone.queryLogEvents();
-                            AppPreferences.getInstance().setLastPtapiQueryLogsTime(System.currentTimeMillis());
+                            AccountManagerHolder.getInstance4().setLastPtapiQueryLogsTime(System.currentTimeMillis());
                         } else {
-                            FileLogger.getInstance().log(Level.INFO, "Not starting the PTAPI event logs query. Next query will be after " + DateFormatUtils.formatClockTime(AppPreferences.getInstance().getLastPtapiQueryLogsTime() + 86400000L));
+                            FileLogger.getInstance().log(Level.INFO, "Not starting the PTAPI event logs query. Next query will be after " + DateFormatUtils.formatClockTime(AccountManagerHolder.getInstance4().getLastPtapiQueryLogsTime() + 86400000L));
                         }
                         this.softphone.handleBackground();
                     }
@@ -833,7 +833,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                     return;
                 case 2036: {
                     SipCredentialsRequest.SipCredentialsResult result = (SipCredentialsRequest.SipCredentialsResult) msg.obj;
-                    AppPreferences.getInstance().saveCredentialPair(result.credentials);
+                    AccountManagerHolder.getInstance4().saveCredentialPair(result.credentials);
                     ensureAccountSetup();
                     return;
                 }
@@ -855,15 +855,15 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                         case ESTABLISHED:
                             TFApplication.getTFApplication().updateAndroidService();
                             registerProximitySensor();
-                            AlertPlayer.getInstance().stopRingtone();
+                            AlertPlayer.getInstance().stopRinging();
                             RequestService.getInstance().dispatch(2059, true);
-                            Assertions.check(BuildFlags.DEBUG && AppSession.getInstance().getSku() != AppSession.Sku.ROW, "ROW SKU not supported yet!");
-                            switch (AppSession.getInstance().getSku()) {
+                            Assertions.check(BuildFlags.DEBUG && SkuManager.getInstance().getSku() != SkuManager.Sku.ROW, "ROW SKU not supported yet!");
+                            switch (SkuManager.getInstance().getSku()) {
                                 case SYM:
                                     PointsManager.getInstance().setBalance(call.getAvailableCredits());
                                     break;
                                 case NON_SYM:
-                                    AppPreferences.getInstance().setCallingSeconds(call.getAvailableCredits());
+                                    AccountManagerHolder.getInstance4().setCallingSeconds(call.getAvailableCredits());
                                     break;
                                 default:
                                     break;
@@ -877,7 +877,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                             setCallScreenVisible(false);
                             KeyguardHelper.reenableKeyguard();
                             TFApplication.getTFApplication().updateAndroidService();
-                            AlertPlayer.getInstance().stopRingtone();
+                            AlertPlayer.getInstance().stopRinging();
                             AlertPlayer.getInstance().resumeMusic();
                             resetAudio();
                             // A zero-length outgoing call is written straight to the local
@@ -885,7 +885,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                             // fetch of communications from the server.
                             if (call.getCallStatistics().getCallDurationSeconds() == 0) {
                                 if (call.getCallType() == CallType.OUTGOING) {
-                                    ContactDatabase.saveConversationItems(Collections.singletonList(new ContactAddress(call.getPhoneAddress().getNumber(), (byte) 3, null, (byte) 2, null, (byte) 1, System.currentTimeMillis(), 0L, false, (byte) 3, (byte) 1)), false);
+                                    ContactDatabase.saveConversationItems(Collections.singletonList(new MessageRecord(call.getPhoneAddress().getNumber(), (byte) 3, null, (byte) 2, null, (byte) 1, System.currentTimeMillis(), 0L, false, (byte) 3, (byte) 1)), false);
                                 }
                             } else {
                                 PingerCommunicationsService.startGetCommunications(TFApplication.getTFApplication().getApplicationContext(), false);
@@ -898,14 +898,14 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                                     if (isOutgoingCall) {
                                         PhoneUtils.trackEvent("Server Error", "location", "Make Call");
                                     }
-                                    RequestManager.getInstance().sendWhat(1051);
+                                    RequestService2.getInstance().sendWhat(1051);
                                     // A non-zero established time means the call had connected and
                                     // then dropped; otherwise it never connected.
                                     if (call.getCallEstablishedTime() != 0L) {
-                                        PhoneUtils.trackCount("Network Problem", "Call Drop", 1);
+                                        PhoneUtils.trackEvent("Network Problem", "Call Drop", 1);
                                         break;
                                     }
-                                    PhoneUtils.trackCount("Network Problem", "Call Fail", 1);
+                                    PhoneUtils.trackEvent("Network Problem", "Call Fail", 1);
                                     break;
                                 case TERMINATED_BY_NO_BALANCE:
                                     if (isOutgoingCall) {
@@ -914,13 +914,13 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                                         if (call.getCallStatistics().getCallDurationSeconds() > 0) {
                                             sendPingerMsg = new Message();
                                             sendPingerMsg.what = 2105;
-                                            RequestManager.getInstance().sendMessage(sendPingerMsg);
+                                            RequestService2.getInstance().sendMessage(sendPingerMsg);
                                         }
                                         if (!PingerApplication.getInstance().isInBackground()) {
                                             sendPingerMsg = Message.obtain();
                                             sendPingerMsg.what = 2098;
                                             sendPingerMsg.obj = 1;
-                                            RequestManager.getInstance().sendMessage(sendPingerMsg);
+                                            RequestService2.getInstance().sendMessage(sendPingerMsg);
                                         }
                                     }
                                     break;
@@ -930,25 +930,25 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                             // Traces are sent while the server flag is set or the counter is
                             // positive. The counter set to 20 on connect covers the next 20 ended
                             // calls. With only the flag set, the counter keeps going below zero.
-                            randomCount = AppPreferences.getInstance().getSipTraceCounter();
-                            if (AppPreferences.getInstance().isSendSipTrace() || randomCount > 0) {
+                            randomCount = AccountManagerHolder.getInstance4().getSipTraceCounter();
+                            if (AccountManagerHolder.getInstance4().isSendSipTrace() || randomCount > 0) {
                                 FileLogger.getInstance().log(Level.INFO, "Sending SIP Trace");
                                 new EmailDebugInfoRequest(null, null, this.softphone.getLog(), true).start();
-                                AppPreferences.getInstance().setSipTraceCounter(randomCount - 1);
+                                AccountManagerHolder.getInstance4().setSipTraceCounter(randomCount - 1);
                             }
-                            AppPreferences.getInstance().saveLastCallStatistics(call.getCallStatistics(), call.getCallType().name());
+                            AccountManagerHolder.getInstance4().saveLastCallStatistics(call.getCallStatistics(), call.getCallType().name());
                             if (call.getCallStatistics().getCallDurationSeconds() > 0) {
-                                RequestManager.getInstance().submit(new CallEstablishedRequest(call));
+                                RequestService2.getInstance().submit2(new CallEstablishedRequest(call));
                                 if (isOutgoingCall) {
-                                    RequestManager.getInstance().submit(new CallOngoingRequest(call));
+                                    RequestService2.getInstance().submit2(new CallOngoingRequest(call));
                                 }
                             }
                             unregisterProximitySensor();
                             // For NON_SYM, the talk time of an outgoing, billable call that
                             // connected is deducted locally. For example, 600 - 95 = 505. The
                             // result is not clamped, so it can go below zero.
-                            if (isOutgoingCall && !call.isTollFree() && call.getCallEstablishedTime() != 0L && AppSession.getInstance().getSku() == AppSession.Sku.NON_SYM) {
-                                AppPreferences.getInstance().setCallingSeconds(AppPreferences.getInstance().getCallingSeconds() - call.getCallStatistics().getCallDurationSeconds());
+                            if (isOutgoingCall && !call.isTollFree() && call.getCallEstablishedTime() != 0L && SkuManager.getInstance().getSku() == SkuManager.Sku.NON_SYM) {
+                                AccountManagerHolder.getInstance4().setCallingSeconds(AccountManagerHolder.getInstance4().getCallingSeconds() - call.getCallStatistics().getCallDurationSeconds());
                             }
                             // warningTask is guarded by the WarningTask class lock here and in
                             // scheduleWarning.
@@ -968,9 +968,9 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                 }
                 case 2042: {
                     SipConnectRequest.SipConnectResult result2 = (SipConnectRequest.SipConnectResult) msg.obj;
-                    AppPreferences.getInstance().saveCredentialPair(result2.connectInfo);
+                    AccountManagerHolder.getInstance4().saveKeyValueBundle(result2.connectInfo);
                     if (result2.isSipTraceEnabled()) {
-                        AppPreferences.getInstance().setSipTraceCounter(20);
+                        AccountManagerHolder.getInstance4().setSipTraceCounter(20);
                     }
                     ensureAccountSetup();
                     return;
@@ -1012,7 +1012,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                     PhoneAccountRequest.PhoneAccountInfo info = (PhoneAccountRequest.PhoneAccountInfo) msg.obj;
                     // For SYM the balance is reset to 0 here. Other SKUs take the account's
                     // calling credit and fall through with needsUpSell still false.
-                    if (AppSession.getInstance().getSku() == AppSession.Sku.SYM) {
+                    if (SkuManager.getInstance().getSku() == SkuManager.Sku.SYM) {
                         PointsManager.getInstance().setBalance(0.0f);
                         return;
                     }
@@ -1024,12 +1024,12 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                     // before msg.obj is cast.
                     if (msg.what == 2097) {
                         BalanceRequest.BalanceResult result3 = (BalanceRequest.BalanceResult) msg.obj;
-                        if (AppSession.getInstance().getSku() == AppSession.Sku.SYM) {
+                        if (SkuManager.getInstance().getSku() == SkuManager.Sku.SYM) {
                             PointsManager.getInstance().setBalance(result3.getCallingCredit());
                             return;
                         }
                         balance = result3.getBalance();
-                        needsUpSell = result3.needsUpsell();
+                        needsUpSell = result3.isForced();
                     }
                     break;
                 case 2098:
@@ -1043,7 +1043,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                     break;
                 case 2105: {
                     int rawRes = -1;
-                    switch (AppSession.getInstance().getSku()) {
+                    switch (SkuManager.getInstance().getSku()) {
                         case SYM:
                             rawRes = R.raw.audio_recording_17_1_points;
                             break;
@@ -1053,21 +1053,21 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                         default:
                             break;
                     }
-                    Verify.check(BuildFlags.DEBUG && rawRes != -1, "audio resource id was not set!");
+                    Assertions.check(BuildFlags.DEBUG && rawRes != -1, "audio resource id was not set!");
                     playSound(rawRes);
                     return;
                 }
                 case 2152:
-                    if (AppPreferences.getInstance().isScheduleSendingClientToBackground()) {
+                    if (AccountManagerHolder.getInstance4().isScheduleSendingClientToBackground()) {
                         scheduleKeepAlive();
-                        AppPreferences.getInstance().setScheduleSendingClientToBackground(false);
+                        AccountManagerHolder.getInstance4().setScheduleSendingClientToBackground(false);
                     }
                     return;
                 case 2169: {
                     SipConnectP2pRequest.SipTraceResult traceResult = (SipConnectP2pRequest.SipTraceResult) msg.obj;
-                    AppPreferences.getInstance().setSipConnectP2pCredentials(traceResult.getJson());
+                    AccountManagerHolder.getInstance4().setSipConnectP2pCredentials(traceResult.getJson());
                     if (traceResult.isSipTraceEnabled()) {
-                        AppPreferences.getInstance().setSipTraceCounter(20);
+                        AccountManagerHolder.getInstance4().setSipTraceCounter(20);
                     }
                     ensureAccountSetup();
                     return;
@@ -1075,32 +1075,32 @@ public class VoiceManager implements Handler.Callback, RequestListener {
                 default:
                     return;
             }
-            Assertions.check(BuildFlags.DEBUG && AppSession.getInstance().getSku() != AppSession.Sku.ROW, "ROW SKU not supported yet!");
-            switch (AppSession.getInstance().getSku()) {
+            Assertions.check(BuildFlags.DEBUG && SkuManager.getInstance().getSku() != SkuManager.Sku.ROW, "ROW SKU not supported yet!");
+            switch (SkuManager.getInstance().getSku()) {
                 case SYM:
                     PointsManager.getInstance().setBalance(balance);
                     break;
                 case NON_SYM: {
-                    int oldSeconds = AppPreferences.getInstance().getCallingSeconds();
+                    int oldSeconds = AccountManagerHolder.getInstance4().getCallingSeconds();
                     // Only a changed balance is stored. An increase is announced only if it is at
                     // least one whole minute and the old value was not negative. For example,
                     // going from 100 to 170 gives 70/60 = 1 and is announced, while 100 to 150
                     // gives 0 and is not.
                     if (oldSeconds != balance) {
-                        AppPreferences.getInstance().setCallingSeconds(balance);
+                        AccountManagerHolder.getInstance4().setCallingSeconds(balance);
                         if (oldSeconds >= 0 && oldSeconds < balance && (balance - oldSeconds) / 60L > 0L) {
                             FileLogger.getInstance().log(Level.INFO, "seconds received: " + (balance - oldSeconds) + " is Background " + PingerApplication.getInstance().isInBackground());
-                            AppPreferences.getInstance().setVoiceBalanceReceived(balance - oldSeconds);
+                            AccountManagerHolder.getInstance4().setVoiceBalanceReceived(balance - oldSeconds);
                             // An upsell is queued only when exactly 600 seconds arrived.
-                            if (needsUpSell && AppPreferences.getInstance().getVoiceBalanceReceived() == 600) {
-                                AppPreferences.getInstance().setUpsellPending(true);
+                            if (needsUpSell && AccountManagerHolder.getInstance4().getVoiceBalanceReceived() == 600) {
+                                AccountManagerHolder.getInstance4().setUpgradePopupShown(true);
                             }
                             // The balance is marked as updated only in the foreground, and never
                             // once the upgrade popup has been shown.
-                            AppPreferences.getInstance().setVoiceBalanceUpdated(AppPreferences.getInstance().isUpgradePopupShown() ? false : !PingerApplication.getInstance().isInBackground());
-                            RequestManager.getInstance().sendWhat(2100);
+                            AccountManagerHolder.getInstance4().setVoiceBalanceUpdated(AccountManagerHolder.getInstance4().isUpgradePopupShown() ? false : !PingerApplication.getInstance().isInBackground());
+                            RequestService2.getInstance().sendWhat(2100);
                             if (PingerApplication.getInstance().isProduction()) {
-                                long minutes = AppPreferences.getInstance().getVoiceBalanceReceived() / 60L;
+                                long minutes = AccountManagerHolder.getInstance4().getVoiceBalanceReceived() / 60L;
                                 // The singular text is used for exactly one minute and the plural
                                 // text otherwise.
                                 int format = minutes == 1L ? R.string.success_just_got_one_minute : R.string.success_just_got_more_minutes;
@@ -1130,7 +1130,7 @@ public class VoiceManager implements Handler.Callback, RequestListener {
         Assertions.check(BuildFlags.DEBUG && call != null && call.getNotifiedCallState() == CallState.ESTABLISHED, "Call should be running");
         boolean isOutgoingCall = call.getCallType() == CallType.OUTGOING;
         int delay = -1;
-        switch (AppSession.getInstance().getSku()) {
+        switch (SkuManager.getInstance().getSku()) {
             case SYM:
                 // Seconds of talk the balance still buys, minus two minutes. For example, a
                 // balance of 30 at 0.05 per second gives 600 - 120 = 480 s until the warning.

@@ -1,0 +1,10 @@
+package app.ads;
+
+/**
+ * The Mopub source.
+ */
+public class HashedSlotAdSource extends AdSource {
+    public HashedSlotAdSource(AdRequest2 request) {
+        super(request);
+    }
+}

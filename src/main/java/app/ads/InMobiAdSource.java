@@ -1,0 +1,10 @@
+package app.ads;
+
+/**
+ * The InMobi source.
+ */
+public class InMobiAdSource extends AdSource {
+    public InMobiAdSource(AdRequest2 request) {
+        super(request);
+    }
+}

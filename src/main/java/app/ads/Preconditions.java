@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * The same check as Assertions, under the name most callers use.
+ */
+public final class Preconditions extends Assertions {
+}

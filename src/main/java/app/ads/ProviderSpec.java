@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * The default network settings of a flagship app; AdManager keeps one per app type.
+ */
+public interface ProviderSpec {
+}

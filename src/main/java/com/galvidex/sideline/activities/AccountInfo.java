@@ -1,0 +1,61 @@
+package com.galvidex.sideline.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.activities.base.TFActivity;
+
+import app.ads.AbstractServiceHandler;
+import app.ads.PhoneUtils;
+import app.ads.TFProfile;
+import app.ads.TextFreeService;
+
+/**
+ * Opened from the account card in the side menu: shows the account's username and number, lets
+ * the user edit the profile name, and leads to the settings and to account deactivation.
+ */
+public class AccountInfo extends TFActivity implements View.OnClickListener {
+
+	private EditText firstName, lastName;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.account_info);
+		TFProfile profile = TextFreeService.getInstance3().getState();
+		firstName = (EditText) findViewById(R.id.et_first_name);
+		lastName = (EditText) findViewById(R.id.et_last_name);
+		firstName.setText(profile.getFirstName());
+		lastName.setText(profile.getLastName());
+		((TextView) findViewById(R.id.tv_username)).setText(profile.getUsername());
+		((TextView) findViewById(R.id.phone_number)).setText(profile.getPingerNumber());
+		findViewById(R.id.btn_save).setOnClickListener(this);
+		findViewById(R.id.btn_options).setOnClickListener(this);
+		findViewById(R.id.btn_deactivate_account).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_save:
+			TFProfile profile = TextFreeService.getInstance3().getState();
+			profile.setFirstName(AppUtils.getViewText(firstName));
+			profile.setLastName(AppUtils.getViewText(lastName));
+			// Stored locally first, then sent to the server (MyProfileRequest, 1020).
+			AbstractServiceHandler.getInstance().refresh();
+			AbstractServiceHandler.getInstance().save(true);
+			finish();
+			break;
+		case R.id.btn_options:
+			startActivity(new Intent(this, Options.class));
+			break;
+		case R.id.btn_deactivate_account:
+			startActivity(new Intent(this, DeactivateAccountActivity.class));
+			break;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.galvidex.voice;
+
+public enum CallType {
+    INCOMING, OUTGOING
+}

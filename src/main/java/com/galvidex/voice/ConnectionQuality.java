@@ -1,0 +1,5 @@
+package com.galvidex.voice;
+
+public enum ConnectionQuality {
+    UNKNOWN, NO_SIGNAL, POOR, FAIR, GOOD, EXCELLENT
+}

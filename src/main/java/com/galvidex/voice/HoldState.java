@@ -1,0 +1,5 @@
+package com.galvidex.voice;
+
+public enum HoldState {
+    NOT_HELD, HELD
+}

@@ -1,0 +1,4 @@
+package com.galvidex.voice.exceptions;
+
+public class RenewRegistrationException extends RuntimeException {
+}

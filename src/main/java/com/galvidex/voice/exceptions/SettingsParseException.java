@@ -1,0 +1,8 @@
+package com.galvidex.voice.exceptions;
+
+public class SettingsParseException extends RuntimeException {
+
+    public SettingsParseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galvidex.voice.system;
+
+public enum RegistrationState {
+    NONE, REGISTERING, REGISTERED, UNREGISTERED
+}

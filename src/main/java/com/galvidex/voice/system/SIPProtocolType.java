@@ -1,0 +1,5 @@
+package com.galvidex.voice.system;
+
+public enum SIPProtocolType {
+    UDP, TCP, AUTO_SELECT
+}

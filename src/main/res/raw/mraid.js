@@ -1,0 +1,1 @@
+<script type="text/javascript">/* Placeholder: the MRAID script is not in this tree. */</script>

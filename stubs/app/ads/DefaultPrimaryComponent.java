@@ -1,0 +1,5 @@
+// Stand-in for the default PrimaryComponent (the library NoOpFactory comes from).
+package app.ads;
+
+class DefaultPrimaryComponent implements PrimaryComponent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the executor owner that QueueThreadLocal is made for (carries nothing here).
+package app.ads;
+
+class ExecutorHolder {
+}

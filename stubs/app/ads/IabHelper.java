@@ -1,0 +1,69 @@
+// Stand-in for the Play in-app billing helper's IabHelper: there is no app store here. Setup succeeds, the
+// inventory lists no product and no purchase, and no purchase is ever made; only a test's own
+// call to addPurchase puts one in the inventory. Results arrive on the main thread.
+package app.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+
+public class IabHelper {
+
+    public interface OnIabSetupFinishedListener {
+        void onIabSetupFinished(IabResult result);
+    }
+
+    public interface QueryInventoryFinishedListener {
+        void onQueryInventoryFinished(IabResult result, Inventory inventory);
+    }
+
+    public interface OnConsumeFinishedListener {
+        void onConsumeFinished(IabResult result, ConversationUpdate purchase);
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Inventory inventory = new Inventory();
+
+    public IabHelper(Context context, String base64PublicKey, boolean sandbox) {
+    }
+
+    public void enableDebugLogging(boolean enable) {
+    }
+
+    public void startSetup(final OnIabSetupFinishedListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
+            }
+        });
+    }
+
+    public void queryInventoryAsync(boolean querySkuDetails, List<String> skus,
+            final QueryInventoryFinishedListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), inventory);
+            }
+        });
+    }
+
+    public void consume(ConversationUpdate purchase) throws IabException {
+        if (!inventory.remove(purchase.getOrderId())) {
+            throw new IabException(8, "Item not owned: " + purchase.getSku());
+        }
+    }
+
+    public void notifyIncomingCall() {
+    }
+
+    /**
+     * For tests only: the user now owns this purchase, with these product details.
+     */
+    public void addPurchase(ConversationUpdate purchase, PurchaseCallback details) {
+        inventory.add(purchase, details);
+    }
+}

@@ -1,0 +1,146 @@
+package com.galvidex.voice.library;
+
+import com.galvidex.voice.CallDisposition;
+import com.galvidex.voice.CallState;
+import com.galvidex.voice.HoldState;
+import com.galvidex.voice.system.CallStatisticsSnapshot;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for one call in the native engine (see Library). State, hold and statistics answer from
+ * its own fields; each change is made on the engine thread just before the observer hears of it.
+ * A test ends a call from the far end with hangup(CallDisposition.TERMINATED_BY_FAR_END).
+ */
+public class Call {
+
+    private static final AtomicInteger sCallCount = new AtomicInteger();
+
+    private final String mCallId = "call-" + sCallCount.incrementAndGet();
+    private final Contact mContact;
+    private volatile CallState mState;
+    private volatile HoldState mLocalHoldState = HoldState.NOT_HELD;
+    private volatile CallDisposition mDisposition = CallDisposition.NOT_TERMINATED;
+    private volatile long mEstablishedAt;
+    private volatile long mEndedAt;
+
+    public static class Contact {
+        private final String mUsername;
+
+        Contact(String username) {
+            mUsername = username;
+        }
+
+        public String getUsername() {
+            return mUsername;
+        }
+    }
+
+    Call(String remoteNumber, CallState state) {
+        mContact = new Contact(remoteNumber);
+        mState = state;
+    }
+
+    /**
+     * After delayMs, if the call is still in the state from (any state but TERMINATED for null),
+     * moves it to the state to and tells the observer.
+     */
+    void moveLater(final CallState from, final CallState to, final CallDisposition disposition, int delayMs) {
+        Library.post(delayMs, new Runnable() {
+            @Override
+            public void run() {
+                if (from == null ? mState == CallState.TERMINATED : mState != from) {
+                    return;
+                }
+                if (to == CallState.ESTABLISHED) {
+                    mEstablishedAt = System.currentTimeMillis();
+                } else if (to == CallState.TERMINATED) {
+                    mEndedAt = System.currentTimeMillis();
+                    mDisposition = disposition;
+                }
+                mState = to;
+                Library.sObserver.handleCallStateChanged(mCallId, to, to == CallState.RINGING);
+            }
+        });
+    }
+
+    public String getCallId() {
+        return mCallId;
+    }
+
+    public CallState getState() {
+        return mState;
+    }
+
+    public Contact getContact() {
+        return mContact;
+    }
+
+    public void answer() {
+        moveLater(CallState.INC_RINGING, CallState.ESTABLISHED, null, 0);
+    }
+
+    public void reject() {
+        hangup(CallDisposition.TERMINATED_BY_CLIENT);
+    }
+
+    public void hangup(CallDisposition disposition) {
+        moveLater(null, CallState.TERMINATED, disposition, 0);
+    }
+
+    public void hold(final boolean hold) {
+        Library.post(0, new Runnable() {
+            @Override
+            public void run() {
+                mLocalHoldState = hold ? HoldState.HELD : HoldState.NOT_HELD;
+                Library.sObserver.handleCallMediaState(mCallId);
+            }
+        });
+    }
+
+    public HoldState getLocalHoldState() {
+        return mLocalHoldState;
+    }
+
+    public HoldState getRemoteHoldState() {
+        return HoldState.NOT_HELD;
+    }
+
+    /**
+     * Synthetic counters over the talk time so far.
+     */
+    public CallStatisticsSnapshot getStatistics() {
+        long end = mEndedAt != 0 ? mEndedAt : System.currentTimeMillis();
+        int duration = mEstablishedAt == 0 ? 0 : (int) ((end - mEstablishedAt) / 1000);
+        long packets = duration * 50L;
+        return new CallStatisticsSnapshot(mCallId, "stub", packets, packets, 0, packets * 160, packets * 160, duration,
+                Library.sNetworkReachability.getNetworkType(), 4.0f, 20, 10, 30, mDisposition);
+    }
+
+    public String getSipCallId() {
+        return mCallId + "@stub";
+    }
+
+    public boolean isTollFree() {
+        return false;
+    }
+
+    public boolean isCallRateKnown() {
+        return true;
+    }
+
+    public int getCallRate() {
+        return 1;
+    }
+
+    public boolean isAvailableCreditsKnown() {
+        return true;
+    }
+
+    public int getAvailableCredits() {
+        return 600;
+    }
+
+    public void handleCreditAdded() {
+    }
+}

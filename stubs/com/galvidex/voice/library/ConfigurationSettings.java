@@ -1,0 +1,15 @@
+package com.galvidex.voice.library;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the native engine's live configuration (see Library). It holds nothing.
+ */
+public class ConfigurationSettings {
+
+    public ConfigurationSettings(Context context) {
+    }
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a Google mobile ads internal type (the media info), named as the code names it.
+package com.google.android.gms.internal;
+
+public class ay {
+}
