@@ -38,7 +38,7 @@ public class ImageLoader {
         /**
          * Cancels the request: its result is dropped.
          */
-        public void \u9ded() {
+        public void 鷭() {
             canceled = true;
             loading = false;
         }
@@ -46,14 +46,14 @@ public class ImageLoader {
         /**
          * The url of the request.
          */
-        public String \u0203() {
+        public String ȃ() {
             return url;
         }
 
         /**
          * True while the image is being fetched.
          */
-        public boolean \u6aef() {
+        public boolean 櫯() {
             return loading;
         }
     }
@@ -61,11 +61,11 @@ public class ImageLoader {
     private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(32);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public ImageContainer \u9ded(String url, ImageLoadHandler listener) {
-        return \u9ded(url, listener, 0, 0);
+    public ImageContainer 鷭(String url, ImageLoadHandler listener) {
+        return 鷭(url, listener, 0, 0);
     }
 
-    public ImageContainer \u9ded(final String url, final ImageLoadHandler listener, final int maxWidth,
+    public ImageContainer 鷭(final String url, final ImageLoadHandler listener, final int maxWidth,
             final int maxHeight) {
         final ImageContainer container = new ImageContainer(url, maxWidth + "x" + maxHeight + url);
         container.bitmap = cache.get(container.cacheKey);

@@ -1,4 +1,5 @@
-// Stand-in for the Google mobile ads SDK's click-signal store: it keeps nothing, so the signal is empty.
+// Stand-in for the Google mobile ads SDK's click-signal store: it keeps nothing, so the signal is
+// empty.
 package app.ads;
 
 import java.io.IOException;

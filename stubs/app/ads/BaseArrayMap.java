@@ -1,5 +1,5 @@
-// Stand-in for support-v4's SimpleArrayMap, under the name the code uses: keys and values lie
-// side by side in one array and are found by a linear search.
+// Stand-in for support-v4's SimpleArrayMap, under the name the code uses: keys and values lie side
+// by side in one array and are found by a linear search.
 package app.ads;
 
 import java.util.Arrays;

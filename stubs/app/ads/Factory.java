@@ -1,5 +1,5 @@
-// Stand-in for the component factory that ObjectFactory implements (the library NoOpFactory
-// comes from); it is what NoOpFactory hands out as its empty product.
+// Stand-in for the component factory that ObjectFactory implements (the library NoOpFactory comes
+// from); it is what NoOpFactory hands out as its empty product.
 package app.ads;
 
 interface Factory extends Producer {

@@ -1,6 +1,6 @@
-// Stand-in for the Play in-app billing helper's IabHelper: there is no app store here. Setup succeeds, the
-// inventory lists no product and no purchase, and no purchase is ever made; only a test's own
-// call to addPurchase puts one in the inventory. Results arrive on the main thread.
+// Stand-in for the Play in-app billing helper's IabHelper: there is no app store here. Setup
+// succeeds, the inventory lists no product and no purchase, and no purchase is ever made; only a
+// test's own call to addPurchase puts one in the inventory. Results arrive on the main thread.
 package app.ads;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the Play in-app billing helper's result, under the name the code uses: response 0 is success.
+// Stand-in for the Play in-app billing helper's result, under the name the code uses: response 0 is
+// success.
 package app.ads;
 
 public class IabResult {

@@ -1,5 +1,5 @@
-// Stand-in for the Play in-app billing helper's inventory: the store lists no product and the user owns no
-// purchase; only IabHelper.addPurchase (called by tests) puts one here.
+// Stand-in for the Play in-app billing helper's inventory: the store lists no product and the user
+// owns no purchase; only IabHelper.addPurchase (called by tests) puts one here.
 package app.ads;
 
 import java.util.ArrayList;

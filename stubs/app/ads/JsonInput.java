@@ -1,5 +1,5 @@
-// Stand-in for Gson's JsonReader, under the name the code uses: it reads no document, so
-// it is always at a null.
+// Stand-in for Gson's JsonReader, under the name the code uses: it reads no document, so it is
+// always at a null.
 package app.ads;
 
 class JsonInput {

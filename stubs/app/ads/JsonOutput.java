@@ -1,5 +1,4 @@
-// Stand-in for Gson's JsonWriter, under the name the code uses: it writes into a text
-// buffer.
+// Stand-in for Gson's JsonWriter, under the name the code uses: it writes into a text buffer.
 package app.ads;
 
 import java.io.IOException;

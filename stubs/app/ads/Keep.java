@@ -1,4 +1,5 @@
-// Stand-in for the Google mobile ads SDK's keep-this-class annotation, under the name the code uses.
+// Stand-in for the Google mobile ads SDK's keep-this-class annotation, under the name the code
+// uses.
 package app.ads;
 
 public @interface Keep {

@@ -1,5 +1,5 @@
-// Stand-in for support-v4's MapCollections, under the name the code uses: its entry, key and
-// value sets are copies taken when asked for, not live views.
+// Stand-in for support-v4's MapCollections, under the name the code uses: its entry, key and value
+// sets are copies taken when asked for, not live views.
 package app.ads;
 
 import java.util.Collection;

@@ -1,4 +1,5 @@
-// Stand-in for the protocol-buffer lite runtime's MessageLite and its Parser, under the name the code uses.
+// Stand-in for the protocol-buffer lite runtime's MessageLite and its Parser, under the name the
+// code uses.
 package app.ads;
 
 import java.io.IOException;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' safe-parcel reader, under the name the code uses: it finds
-// no fields (ParcelWriter writes none).
+// Stand-in for Google Play services' safe-parcel reader, under the name the code uses: it finds no
+// fields (ParcelWriter writes none).
 package app.ads;
 
 import android.os.Parcel;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' safe-parcel writer, under the name the code uses: the
-// fields are not written (nothing in the app parcels these values).
+// Stand-in for Google Play services' safe-parcel writer, under the name the code uses: the fields
+// are not written (nothing in the app parcels these values).
 package app.ads;
 
 import android.os.Parcel;

@@ -1,5 +1,5 @@
-// Stand-in for the Google Play services availability check: Play services are not on this
-// device, so both checks answer 1 (service missing); 0 would mean available.
+// Stand-in for the Google Play services availability check: Play services are not on this device,
+// so both checks answer 1 (service missing); 0 would mean available.
 package app.ads;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the protocol-buffer nano runtime's message base, under the name the code uses: no unknown fields are
-// kept and nothing is serialized (nothing in the app serializes these messages).
+// Stand-in for the protocol-buffer nano runtime's message base, under the name the code uses: no
+// unknown fields are kept and nothing is serialized (nothing in the app serializes these messages).
 package app.ads;
 
 public abstract class ProtoMessage<M extends ProtoMessage<M>> {

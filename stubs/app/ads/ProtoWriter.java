@@ -1,5 +1,5 @@
-// Stand-in for the protocol-buffer nano runtime's output stream, under the name the code uses: it writes nothing and
-// sizes every field as 0.
+// Stand-in for the protocol-buffer nano runtime's output stream, under the name the code uses: it
+// writes nothing and sizes every field as 0.
 package app.ads;
 
 public class ProtoWriter {

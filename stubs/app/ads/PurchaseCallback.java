@@ -1,5 +1,5 @@
-// Stand-in for the Play in-app billing helper's SKU details (title, price and amount of a product), under the
-// name the code uses.
+// Stand-in for the Play in-app billing helper's SKU details (title, price and amount of a product),
+// under the name the code uses.
 package app.ads;
 
 public class PurchaseCallback {

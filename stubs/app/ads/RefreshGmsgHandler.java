@@ -1,4 +1,5 @@
-// Stand-in for the Google mobile ads SDK's refresh "gmsg" handler: ignores the message (no ad web view runs here).
+// Stand-in for the Google mobile ads SDK's refresh "gmsg" handler: ignores the message (no ad web
+// view runs here).
 package app.ads;
 
 import com.google.android.gms.internal.gu;

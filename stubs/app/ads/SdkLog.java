@@ -1,4 +1,5 @@
-// Stand-in for the story video ad SDK's logger, under the name the code uses: writes to the Android log.
+// Stand-in for the story video ad SDK's logger, under the name the code uses: writes to the Android
+// log.
 package app.ads;
 
 import android.util.Log;

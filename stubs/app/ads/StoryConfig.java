@@ -132,4 +132,8 @@ class StoryConfig {
     boolean isInternalBrowser() {
         return false;
     }
+
+    boolean isAvailable() {
+        return false;
+    }
 }

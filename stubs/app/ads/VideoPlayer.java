@@ -1,5 +1,6 @@
-// Stand-in for the story video ad SDK's media player, under the name the code uses: it plays nothing.
-// setSource() leaves it in the Error state with an error, so the story drops the media file.
+// Stand-in for the story video ad SDK's media player, under the name the code uses: it plays
+// nothing. setSource() leaves it in the Error state with an error, so the story drops the media
+// file.
 package app.ads;
 
 import android.content.Context;

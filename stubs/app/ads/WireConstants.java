@@ -1,4 +1,5 @@
-// Stand-in for the protocol-buffer nano runtime's wire-format constants, under the name the code uses.
+// Stand-in for the protocol-buffer nano runtime's wire-format constants, under the name the code
+// uses.
 package app.ads;
 
 public final class WireConstants {

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK 3.x Graph request: nothing is sent; executeAsync() answers on
-// the main thread with an error Response (no session is ever open).
+// Stand-in for the Facebook SDK 3.x Graph request: nothing is sent; executeAsync() answers on the
+// main thread with an error Response (no session is ever open).
 package com.facebook;
 
 import android.os.Bundle;

@@ -22,14 +22,11 @@ public class Session {
 
     public static class Builder {
 
-        private final Context context;
-
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Session build() {
-            return new Session(context);
+            return new Session(null);
         }
     }
 

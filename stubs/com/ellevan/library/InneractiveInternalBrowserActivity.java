@@ -1,5 +1,5 @@
-// Stand-in for the story video ad SDK's in-app browser: a web view that opens the "extra_url"
-// it is started with.
+// Stand-in for the story video ad SDK's in-app browser: a web view that opens the "extra_url" it is
+// started with.
 package com.ellevan.library;
 
 import android.app.Activity;

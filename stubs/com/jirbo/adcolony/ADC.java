@@ -1,5 +1,5 @@
-// Stand-in for the AdColony SDK's global state, with the member names the code uses. The SDK
-// never runs here: no controller, no native ad views.
+// Stand-in for the AdColony SDK's global state, with the member names the code uses. The SDK never
+// runs here: no controller, no native ad views.
 package com.jirbo.adcolony;
 
 import android.app.Activity;

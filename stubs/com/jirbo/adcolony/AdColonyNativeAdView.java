@@ -1,5 +1,5 @@
-// Stand-in for the AdColony SDK's in-feed video ad view, with the member names the code uses:
-// no ad is served, so isReady() is always false.
+// Stand-in for the AdColony SDK's in-feed video ad view, with the member names the code uses: no ad
+// is served, so isReady() is always false.
 package com.jirbo.adcolony;
 
 import android.app.Activity;

@@ -1344,9 +1344,9 @@ public class AccountManagerHolder extends DeviceSettings2
 
 	public boolean isImportNativeCommunications()
 	{
-		// When the key was never set, the default is taken from PhoneUtils.shouldImportByDefault()
-		// on every read. It can therefore change until a value is stored.
-		return prefs.getBoolean("import_native_communications", PhoneUtils.shouldImportByDefault());
+		// When the key was never set, the default is whether the device has telephony
+		// (PhoneUtils.isPhoneEnabled()), read on every call until a value is stored.
+		return prefs.getBoolean("import_native_communications", PhoneUtils.isPhoneEnabled());
 	}
 
 	public void setImportNativeCommunications(boolean value)

@@ -18,12 +18,12 @@ public class ActionLinkTask extends NativeImageTask {
         // A blocked image URI, or a blocked non-empty ad-choices URL, ends the task with null
         // before any image loads.
         for (Uri uri : imageUris) {
-            if (AdUtils.shouldBlock(config.getContext(), uri)) {
+            if (!config.isAllowed(uri)) {
                 return null;
             }
         }
 
-        if (!TextUtils.isEmpty(adData.getAdChoicesUrl()) && AdUtils.shouldBlock(config.getContext(), adData.getAdChoicesUrl())) {
+        if (!TextUtils.isEmpty(adData.getAdChoicesUrl()) && !config.isAllowed(Uri.parse(adData.getAdChoicesUrl()))) {
             return null;
         }
 

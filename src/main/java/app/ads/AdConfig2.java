@@ -217,7 +217,7 @@ public class AdConfig2 {
         if(!TextUtils.isEmpty(config.optString("adRefreshTime")))
             setRefreshTime(config.optLong("adRefreshTime") * 1000);
         if(config.optJSONArray("IABCategories") != null)
-            setCategories(AdUtils.jsonArrayToList(config.optJSONArray("IABCategories")));
+            setCategories(AdUtils.toStringList(config.optJSONArray("IABCategories")));
         // Any positive integer turns this on. "0" or a non-numeric value turns it off.
         if(!TextUtils.isEmpty(config.optString("useServerLoc"))) {
             setUseServerLoc(config.optInt("useServerLoc") > 0);

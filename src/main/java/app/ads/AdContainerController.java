@@ -25,6 +25,9 @@ import com.galvidex.adlib.ui.RectAdView;
 
 import java.util.List;
 
+import app.ads.AppLogger.LogArea;
+import app.ads.LocationTracker.DataSource;
+
 /**
  * Controller for Banner and Rect ads. It acts as delegate for handling Activity's callbacks
  * which allows Activities that use Ads to have minimal amount of code.
@@ -682,7 +685,7 @@ public class AdContainerController extends BaseActivityHandler {
     private void detachAd(AdType adType, boolean reattach) {
         // With reattach false, the ad is left out of the container, as when ads are being hidden.
         AdView adView = isRectShown() ? rectAdView : bannerAdView;
-        AdRequest request = ((AdTag) findWebView().getTag()).getRequest();
+        AdRequest4 request = ((AdTag) findWebView().getTag()).getRequest();
         Pair<Location, DataSource> location = AdManager.getInstance().getBestBestLocationPair();
 
         AdEventTracker at = new AdEventTracker(request.getNetworkName(),

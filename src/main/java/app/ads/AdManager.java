@@ -27,6 +27,7 @@ import com.tapjoy.TapjoyConnectNotifier;
 import com.tapjoy.TapjoyLog;
 import com.tapjoy.TapjoyVideoNotifier;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -385,7 +386,7 @@ public class AdManager implements MessageHandler {
                         // this earlier reading.
                         boolean isCached = isConnectionCached();
 
-                        AdPreferences.getInstance().setAdsEnabled(adsEnabled);
+                        AdPreferences.getInstance().setHideAds(adsEnabled);
                         pendingRequest = null;
                         if(connectedFrom2011) {
                             if(pendingAdRequest == null) {
@@ -699,7 +700,7 @@ public class AdManager implements MessageHandler {
                 if (!isRectAdValid()) {
                     AdWaterfallRequest adRequest = new AdWaterfallRequest("default");
                     adRequest.setContext("lrec");
-                    adRequest.setSpecName("default_rec");
+                    adRequest.setScreenName("default_rec");
                     adRequest.setUseMulti(true);
                     adRequest.setIdfa(AdPreferences.getInstance().getGoogleAdvertisingId());
                     adRequest.submitTo(this);
@@ -746,12 +747,12 @@ public class AdManager implements MessageHandler {
     }
 
 
-    public String getServerAppKey() {
-        return serverResponse.getClickUrl();
+    public List<String> getClickTrackers() {
+        return Collections.singletonList(serverResponse.getClickUrl());
     }
 
     public String getCountry() {
-        return AdPreferences.getInstance().isUseIp() ? AdPreferences.getInstance().getIp() : serverResponse.getCountryCode();
+        return AdPreferences.getInstance().isUseIp() ? AdPreferences.getInstance().getIp() : serverResponse.getClientIp();
     }
 
     public String getServerRegion() {
@@ -794,12 +795,12 @@ public class AdManager implements MessageHandler {
         // With isUseCountry, the chosen country's id is used; otherwise the stored ISO2 code is
         // used.
         return AdPreferences.getInstance().isUseCountry() ?
-                AdPreferences.getInstance().getCountry().getId() : AdPreferences.getInstance().getCountryCodeIso2();
+                AdPreferences.getInstance().getCountry().getCountryCode() : AdPreferences.getInstance().getCountryCodeIso2();
     }
 
     public String getDeviceIdAlt() {
         return AdPreferences.getInstance().isUseCountry() ?
-                AdPreferences.getInstance().getCountry().getAltId() : AdPreferences.getInstance().getCountryCodeIso3();
+                AdPreferences.getInstance().getCountry().getCountryCode3() : AdPreferences.getInstance().getCountryCodeIso3();
     }
 
     public long getServerDelay() {
@@ -813,7 +814,7 @@ public class AdManager implements MessageHandler {
         // Order of preference: test location, then device, then cached, then server. When the
         // server sets useServerLoc, device and cached locations are skipped.
         if (AdPreferences.getInstance().isUseLocation()) {
-            location = AdPreferences.getInstance().getTestLocation();
+            location = AdPreferences.getInstance().getLocation();
             source = DataSource.TEST;
             return new Pair<>(location, source);
 
@@ -857,7 +858,7 @@ public class AdManager implements MessageHandler {
 
     public String getDeviceUserId() {
         // When isUseIp is true, the IP is returned. Otherwise getCountry, whose own IP branch is
-        // then false, returns the server country code.
+        // then false, returns the client IP the server saw.
         return AdPreferences.getInstance().isUseIp() ? AdPreferences.getInstance().getIp() : AdManager.getInstance().getCountry();
     }
 

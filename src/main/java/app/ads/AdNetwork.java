@@ -27,6 +27,7 @@ public class AdNetwork {
     protected String placement;
     private String appKey;
     private Object extra;
+    private String creativeId;
 
     /**
      * Defaults: ads show for 4000 ms and use the "image" format.
@@ -156,6 +157,22 @@ public class AdNetwork {
 
     public boolean supportsFormat(AdView.AdType adType) {
         return false;
+    }
+
+    /**
+     * Whether the ad fills the screen width (and a 100dp banner) because it has no slot of the
+     * view's size; no network here does.
+     */
+    public boolean isSlotNull(AdView.AdType adType) {
+        return false;
+    }
+
+    public String getCreativeId() {
+        return creativeId;
+    }
+
+    public void setCreativeId(String creativeId) {
+        this.creativeId = creativeId;
     }
 
 }

@@ -171,7 +171,7 @@ public class AdPreferences {
                     geolocationObject.setCountryCode(geolocationData[1]);
                     break;
                 case 2:
-                    geolocationObject.setCountryCodeIso3(geolocationData[2]);
+                    geolocationObject.setCountryCode3(geolocationData[2]);
                     break;
             }
         }
@@ -509,6 +509,12 @@ public class AdPreferences {
     public String getCountryCodeIso3() {
         // Defaults to "USA"; independent of the ISO3 field inside getCountry.
         return prefs.getString("country_code_iso3", "USA");
+    }
+
+    public void setCountryCodeIso3(String countryCodeIso3) {
+        final SharedPreferences.Editor edit = prefs.edit();
+        edit.putString("country_code_iso3", countryCodeIso3);
+        AdUtils.applyEditor(edit);
     }
 
     public void setCountryIso(String countryCodeIso) {

@@ -77,10 +77,10 @@ public class AdWaterfallLoader extends AdLoader2 {
                 continue;
             }
 
-            AppLogger.getInstance().logDebug(waterfallState.getWaterfall(), "Setting " + request.getNetworkType() + " timeout = " + request.getTimeout());
-            // The timeout task releases a permit, so the wait below lasts at most getTimeout() ms
+            AppLogger.getInstance().logDebug(waterfallState.getWaterfall(), "Setting " + request.getNetworkType() + " timeout = " + request.getFetchTime());
+            // The timeout task releases a permit, so the wait below lasts at most getFetchTime() ms
             // even if the request never answers.
-            TimerHolder.getTimer().schedule(new TimeoutTask(semaphore), request.getTimeout());
+            TimerHolder.getTimer().schedule(new TimeoutTask(semaphore), request.getFetchTime());
 
 
             AdSource network = AdNetworkFactory2.create(request);
@@ -111,7 +111,7 @@ public class AdWaterfallLoader extends AdLoader2 {
                 responses = adRequest.getResponses();
             }
 
-            AdNetworkData adNetworkData = new AdNetworkData(request.getNetworkType().toString(), "image");
+            AdNetwork adNetworkData = new AdNetwork(request.getNetworkType().toString(), "image");
             adNetworkData.setPlacement(request.getClickUrl());
 
 

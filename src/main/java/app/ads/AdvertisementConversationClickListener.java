@@ -2,13 +2,13 @@ package app.ads;
 
 import android.database.Cursor;
 
-import com.galvidex.sideline.activities.AdvertisementConversation;
+import com.galvidex.sideline.activities.BSMConversation;
 
 public class AdvertisementConversationClickListener implements CallbackHandler.Callback {
-    final AdvertisementConversation.Binding conversation;
+    final BSMConversation.Binding conversation;
     final int position;
 
-    public AdvertisementConversationClickListener(AdvertisementConversation.Binding conversation, int position) {
+    public AdvertisementConversationClickListener(BSMConversation.Binding conversation, int position) {
         this.conversation = conversation;
         this.position = position;
     }
@@ -17,6 +17,6 @@ public class AdvertisementConversationClickListener implements CallbackHandler.C
     public void onTrigger() {
         // Reads the row at the stored position when triggered, so the list must not have shifted
         // since binding.
-        AdvertisementConversation.openConversation(conversation.outer, (Cursor) conversation.outer.listView.getItemAtPosition(position));
+        BSMConversation.openConversation(conversation.outer, (Cursor) conversation.outer.listView.getItemAtPosition(position));
     }
 }

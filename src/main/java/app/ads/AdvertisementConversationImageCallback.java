@@ -2,15 +2,15 @@ package app.ads;
 
 import android.text.TextUtils;
 
-import com.galvidex.sideline.activities.AdvertisementConversation;
+import com.galvidex.sideline.activities.BSMConversation;
 import com.galvidex.sideline.volley.PingerNetworkImageView;
 
 public class AdvertisementConversationImageCallback implements PingerNetworkImageView.ImageLoadListener {
-    final AdvertisementConversation.Binding binding;
-    final AdvertisementConversation.ItemView holder;
+    final BSMConversation.Binding binding;
+    final BSMConversation.ItemView holder;
     final String url;
 
-    public AdvertisementConversationImageCallback(AdvertisementConversation.Binding binding, AdvertisementConversation.ItemView holder, String url) {
+    public AdvertisementConversationImageCallback(BSMConversation.Binding binding, BSMConversation.ItemView holder, String url) {
         this.binding = binding;
         this.holder = holder;
         this.url = url;

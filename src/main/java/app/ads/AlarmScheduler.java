@@ -87,7 +87,7 @@ public class AlarmScheduler {
     private static void saveAlarm(final Context context, final String intentAction, final AlarmData alarmData) {
         SharedPreferences.Editor editor = context.getSharedPreferences("alarm_preferences", Context.MODE_PRIVATE).edit();
         editor.putString(intentAction, alarmData.toString());
-        AdUtils.apply(editor);
+        AdUtils.applyEditor(editor);
     }
 
     @SuppressLint("CommitPrefEdits")
@@ -98,7 +98,7 @@ public class AlarmScheduler {
         if(alarmData != null && alarmData.getIntervalMillis() == 0) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.remove(intentAction);
-            AdUtils.apply(editor);
+            AdUtils.applyEditor(editor);
         }
     }
 

@@ -36,7 +36,7 @@ public class AnalyticsEvents {
         FlurryManager2.getInstance().recordParameter("Intent to Invite", "location", where);
         FlurryManager2.getInstance().recordParameter("Intent to Invite", "method", from);
 
-        PhoneUtils.execute(new InviteIntentTask(), new Void[]{});
+        PhoneUtils.executeTask(new InviteIntentTask(), new Void[]{});
     }
 
     /**
@@ -538,6 +538,10 @@ public class AnalyticsEvents {
 
     public static void logGcmRegistrationSuccess(boolean isNew) {
         FlurryManager2.getInstance().recordParameterAndFlush("GCM Registration Success", "New Token", isNew ? "True" : "False", true);
+    }
+
+    public static void logGcmRegistrationReplaced(String newToken) {
+        FlurryManager2.getInstance().recordParameterAndFlush("GCM Registration Replaced", "New Token", newToken, true);
     }
 
     public static void logHelpDestination(String name) {

@@ -97,39 +97,39 @@ public class AppLiftRequest extends AdRequest4 {
 				JSONObject jObj = new JSONObject(body);
 
 				nativeAd = new NativeAd(
-						AdUtils.getJsonString(jObj, "image_thumbnail_url"),
-						AdUtils.getJsonString(jObj, "advertiser_name"),
-						AdUtils.getJsonString(jObj, "heading")
+						AdUtils.getString(jObj, "image_thumbnail_url"),
+						AdUtils.getString(jObj, "advertiser_name"),
+						AdUtils.getString(jObj, "heading")
 				);
 
 				if (jObj.has("impression_pixels")) {
-					nativeAd.setUniqueImpressionUrls(AdUtils.getJsonStringList(jObj.getJSONArray("impression_pixels")));
+					nativeAd.setUniqueImpressionUrls(AdUtils.toStringList(jObj.getJSONArray("impression_pixels")));
 				}
 				if (jObj.has("interaction_pixels")) {
-					nativeAd.setClickTrackingUrls(AdUtils.getJsonStringList(jObj.getJSONArray("interaction_pixels")));
+					nativeAd.setClickTrackingUrls(AdUtils.toStringList(jObj.getJSONArray("interaction_pixels")));
 				}
 				// Defaults to an empty list so both records below get non-null tags when
 				// "clickthrough_pixels" is absent.
 				List<String> clickThrough = new ArrayList<>();
 				if (jObj.has("clickthrough_pixels")) {
-					clickThrough = AdUtils.getJsonStringList(jObj.getJSONArray("clickthrough_pixels"));
+					clickThrough = AdUtils.toStringList(jObj.getJSONArray("clickthrough_pixels"));
 				}
 
-				nativeAd.setAdvertiserName(AdUtils.getJsonString(jObj, "advertiser_name"));
-				nativeAd.setMediaPageIcon(AdUtils.getJsonString(jObj, "image_thumbnail_url"));
+				nativeAd.setAdvertiserName(AdUtils.getString(jObj, "advertiser_name"));
+				nativeAd.setMediaPageIcon(AdUtils.getString(jObj, "image_thumbnail_url"));
 
 				// Two records share the click-through tags and ad id: the first carries the image
 				// URL and the second the caption.
 				List<AdRequestRecord> records = new ArrayList<>();
 
-				AdRequestRecord rec = new AdRequestRecord(null, AdUtils.getJsonString(jObj, "image_url"));
+				AdRequestRecord rec = new AdRequestRecord(null, AdUtils.getString(jObj, "image_url"));
 				rec.setTags(clickThrough);
-				rec.setAdId(AdUtils.getJsonString(jObj, "clickthrough_url"));
+				rec.setAdId(AdUtils.getString(jObj, "clickthrough_url"));
 				records.add(rec);
 
-				rec = new AdRequestRecord(AdUtils.getJsonString(jObj, "caption"), null);
+				rec = new AdRequestRecord(AdUtils.getString(jObj, "caption"), null);
 				rec.setTags(clickThrough);
-				rec.setAdId(AdUtils.getJsonString(jObj, "clickthrough_url"));
+				rec.setAdId(AdUtils.getString(jObj, "clickthrough_url"));
 				records.add(rec);
 
 				nativeAd.setImageRecords(records);

@@ -75,9 +75,9 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 	 * skips right to showing it.  Otherwise hits the server.
 	 */
 	public void loadAd() {
-		if (config.isVast() && config.getCachedVastInfo() != null) {
+		if (config.isVast() && config.getExtra() != null) {
 			AppLogger.getInstance().logDebug(AdView.AdType.FULL_SCREEN, "Showing cached vast ad");
-			Pair<File, CachedVast> info = (Pair<File, CachedVast>) config.getCachedVastInfo();
+			Pair<File, CachedVast> info = (Pair<File, CachedVast>) config.getExtra();
 			VastParseThread parseThread = new VastParseThread(config, info.first,
 					info.second.getXmlResponse());
 			parseThread.start();

@@ -233,7 +233,7 @@ public class BillingManager implements RequestListener2, IabHelper.OnIabSetupFin
     }
 
     private void consumePurchases(List<ConversationUpdate> purchases) {
-        PhoneUtils.executeAsync(new ConsumePurchasesTask(this, purchases), new Void[0]);
+        PhoneUtils.executeTask(new ConsumePurchasesTask(this, purchases), new Void[0]);
     }
 
     @Override

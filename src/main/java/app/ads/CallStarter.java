@@ -90,7 +90,7 @@ public class CallStarter implements RequestListener2 {
             } else if (VoiceManager.getInstance().getSoftphoneAsync().isNativeCallInProgress()) {
                 showNativeCallInProgressDialog();
             } else if (allowInvite && VoiceManager.getInstance().isInCall() && !isSameNumber(address.getAddress())) {
-                PhoneUtils.showPstnWarning(context);
+                AppUtils.showDialog(context, R.string.error_native_call_in_progress);
             } else {
                 dispatcher.dispatch(address);
             }

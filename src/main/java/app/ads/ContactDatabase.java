@@ -196,7 +196,7 @@ public class ContactDatabase {
         Cursor queryContactAddressesByAddress = null;
         // With matches true the query uses the normalized address. The row check below still
         // compares the stored value against the raw input s.
-        final String s2 = matches ? AddressNormalizer.normalize(s) : s;
+        final String s2 = matches ? PhoneUtils.normalize(s) : s;
         try {
             // The third argument is the inverse of matches.
             queryContactAddressesByAddress = MessagingDatabase.getInstance().queryContactAddressesByAddress(s2, array, !matches);
@@ -210,7 +210,7 @@ public class ContactDatabase {
             }
             // Zero rows skip the loop and give null. When several rows match, the first one wins.
             while (queryContactAddressesByAddress.moveToNext()) {
-                if (AddressNormalizer.matches(queryContactAddressesByAddress.getString(3), s)) {
+                if (PhoneUtils.numbersMatch(queryContactAddressesByAddress.getString(3), s)) {
                     return new ContactAddress(queryContactAddressesByAddress);
                 }
             }
@@ -406,8 +406,8 @@ public class ContactDatabase {
         assertTrue(BuildFlags.DEBUG && list.size() == list2.size(), "e164OnnetPairList and idList do not have the same size");
         // Both lists are split into batches of 200 in the same way, so the batch at index i of one
         // lines up with index i of the other.
-        final List<List<Long>> partition = AddressNormalizer.partition(list, 200);
-        final List<List<PhoneNumberInfo>> partition2 = AddressNormalizer.partition(list2, 200);
+        final List<List<Long>> partition = PhoneUtils.partition(list, 200);
+        final List<List<PhoneNumberInfo>> partition2 = PhoneUtils.partition(list2, 200);
         for (int i = 0; i < partition.size(); ++i) {
             runWithCleanup(MessagingDatabase.getInstance(), new UpdateAddressListsTransaction(partition, partition2));
         }
@@ -418,7 +418,7 @@ public class ContactDatabase {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "itemsList is empty or null");
         // Batches of at most 200, each in its own runWithCleanup call. An exception stops the
         // loop, and the 3012 message is not sent.
-        final Iterator<List<CheckPingerNetworkRequest.CheckedPingerAddress>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<CheckPingerNetworkRequest.CheckedPingerAddress>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new UpdateContactsTransaction(iterator.next()));
         }
@@ -428,7 +428,7 @@ public class ContactDatabase {
     public static void updateSyncStateForIds(final List<Long> list, final byte b) {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "idList is null or size is empty");
         // Batches of at most 200. No dispatcher message follows this update.
-        final Iterator<List<Long>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<Long>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new UpdateStatusTransaction(iterator.next(), b));
         }
@@ -437,7 +437,7 @@ public class ContactDatabase {
     public static void markIdsSynced(final List<Long> list) {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "idList is null or size is empty");
         // Batches of at most 200. The 3018 message is sent only after every batch has returned.
-        final Iterator<List<Long>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<Long>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new DeleteIdsTransaction(iterator.next()));
         }
@@ -466,7 +466,7 @@ public class ContactDatabase {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "conversationItemIds is null or size is empty");
         assertTrue(BuildFlags.DEBUG && b > 0, "syncState is invalid: " + b);
         // Batches of at most 200. No dispatcher message follows this update.
-        final Iterator<List<Long>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<Long>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new BulkSetFlagsTask(iterator.next(), b));
         }
@@ -476,7 +476,7 @@ public class ContactDatabase {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "conversationItemIds is null or size is empty");
         assertTrue(BuildFlags.DEBUG && b > 0, "messageState is invalid: " + b);
         // Batches of at most 200. The 3019 message is sent once, after the last batch.
-        final Iterator<List<Long>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<Long>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new BulkClearFlagsTask(iterator.next(), b));
         }
@@ -592,7 +592,7 @@ public class ContactDatabase {
         // Batches of at most 200: 450 messages run as 200, 200 and 50, each in its own
         // runWithCleanup call. An exception from any batch skips the batches after it and every
         // step below.
-        final Iterator<List<MessageRecord>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<MessageRecord>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             final Pair pair = runWithCleanup(MessagingDatabase.getInstance(), new ConversationInsertTask(iterator.next(), map, hashMap, list2, b2, hashMap2, threadCache));
             // A flag that is true for any batch stays true. The results are OR-ed, so a later
@@ -664,7 +664,7 @@ public class ContactDatabase {
         final ArrayList<Long> list2 = new ArrayList<>();
         // Every batch appends to the same list2, so the ids come back in batch order. An input of
         // 700 pairs runs as 200, 200, 200 and 100.
-        final Iterator<List<Pair<String, Byte>>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<Pair<String, Byte>>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new CollectIdsTask(iterator.next(), list2));
         }
@@ -680,7 +680,7 @@ public class ContactDatabase {
     public static void updateGroupMembers(final List<Pair<Long, Long>> list) {
         assertTrue(BuildFlags.DEBUG && list != null, "The array is empty or null");
         // Batches of at most 200, followed by a single 3024 message.
-        final Iterator<List<Pair<Long, Long>>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<Pair<Long, Long>>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new PairUpdateTask2(iterator.next()));
         }
@@ -694,7 +694,7 @@ public class ContactDatabase {
         final MessagingDatabase messagingDatabase = MessagingDatabase.getInstance();
         // The seed for the first batch of list.
         long n = findFirstLong();
-        final Iterator<List<Integer>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<Integer>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             // Each batch gets the value returned by the batch before it, starting from
             // findFirstLong(). The batches of list must therefore run in order, one after another.
@@ -702,7 +702,7 @@ public class ContactDatabase {
         }
         // The second list is handled only after every batch of the first has returned. Both passes
         // read the same cursor.
-        final Iterator<List<Integer>> iterator2 = AddressNormalizer.partition(list2, 200).iterator();
+        final Iterator<List<Integer>> iterator2 = PhoneUtils.partition(list2, 200).iterator();
         while (iterator2.hasNext()) {
             runWithCleanup(messagingDatabase, new RowInsertTask(iterator2.next(), cursor, messagingDatabase, b));
         }
@@ -734,7 +734,7 @@ public class ContactDatabase {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "conversationItemIds is empty or null");
         // Batches of at most 200, all with the same n. The two services start and the 3014 message
         // is sent only after the last batch.
-        final Iterator<List<Long>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<Long>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new FlagUpdateTask(iterator.next(), n));
         }
@@ -748,7 +748,7 @@ public class ContactDatabase {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "conversationItemIds is empty or null");
         assertTrue(BuildFlags.DEBUG && groupId > 0L, "groupId is invalid: " + groupId);
         // Batches of at most 200, all with the same n and groupId.
-        final Iterator<List<Long>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<Long>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new FlagUpdateWithValueTask(iterator.next(), n, groupId));
         }
@@ -790,7 +790,7 @@ public class ContactDatabase {
     public static void removeGroupMembers(final List<Pair<Long, Long>> list) {
         assertTrue(BuildFlags.DEBUG && list != null && list.size() > 0, "groupMemberIds argument is not valid");
         // Batches of at most 200, followed by a single 3025 message.
-        final Iterator<List<Pair<Long, Long>>> iterator = AddressNormalizer.partition(list, 200).iterator();
+        final Iterator<List<Pair<Long, Long>>> iterator = PhoneUtils.partition(list, 200).iterator();
         while (iterator.hasNext()) {
             runWithCleanup(MessagingDatabase.getInstance(), new PairUpdateTask(iterator.next()));
         }

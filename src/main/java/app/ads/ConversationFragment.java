@@ -364,8 +364,8 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         String mediaUrl = MessageCursorUtils.getSenderNumber(cursor);
         switch (item.getItemId()) {
             case R.id.menu_item_message_copy:
-                AddressNormalizer.trackEvent("Press and hold conversation event", "selection", "copy");
-                clipboard.setText(MessageCursorUtils.getMessageBody(cursor));
+                PhoneUtils.trackEvent("Press and hold conversation event", "selection", "copy");
+                clipboard.setText(MessageCursorUtils.getBody(cursor));
                 break;
             case R.id.menu_item_message_forward:
                 AddressNormalizer
@@ -374,14 +374,14 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                 // The extra's key comes from decodeText(0, 0, 0), the same call
                 // showContentCreation uses to read the message argument. Both sites must keep the
                 // same arguments.
-                forwardMessage.putExtra(decodeText(0, 0, 0), MessageCursorUtils.getMessageBody(cursor));
+                forwardMessage.putExtra(decodeText(0, 0, 0), MessageCursorUtils.getBody(cursor));
                 forwardMessage.putExtra("mode", 1);
                 // Results come back through onActivityResult, which passes them on to child
                 // fragments.
                 startActivityForResult(forwardMessage, 1027);
                 break;
             case R.id.menu_item_message_delete:
-                AddressNormalizer.trackEvent("Press and hold conversation event", "selection", "delete");
+                PhoneUtils.trackEvent("Press and hold conversation event", "selection", "delete");
                 // A row that stands for several items deletes all of their ids in one task. The
                 // adapter's last row id goes along as the task's first argument.
                 if (MessageCursorUtils.getItemCount(cursor) > 1) {
@@ -389,7 +389,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                     Cursor globalCursor = conversationAdapter.getCursor();
                     globalCursor.moveToPosition(globalCursor.getCount() - 1);
                     long lastCursorId = MessageCursorUtils.getRowId(globalCursor);
-                    AddressNormalizer.executeTask(new ListUpdateTask2(lastCursorId, ids));
+                    PhoneUtils.executeTask(new ListUpdateTask2(lastCursorId, ids));
                 } else {
                     // next stays 0 when the selected row is the last one, so the ids can only
                     // match when a following row exists with the same row id.
@@ -419,17 +419,17 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                         } else {
                             listUpdateTask = new ListUpdateTask2(lastCursorId, Collections.singletonList(MessageCursorUtils.getRowId(cursor)));
                         }
-                        AddressNormalizer.executeTask(listUpdateTask);
+                        PhoneUtils.executeTask(listUpdateTask);
                     }
                 }
                 break;
             case R.id.menu_item_media_object_save:
-                AddressNormalizer.saveMedia(mediaUrl, MessageCursorUtils.getExtraData(cursor),
-                        getActivity());
+                new SaveImageTask(mediaUrl, MessageCursorUtils.getExtraData(cursor),
+                        getActivity()).execute();
                 // Save returns here, so super.onContextItemSelected is not called for it.
                 return true;
             case R.id.menu_item_media_object_copy:
-                AddressNormalizer.trackEvent("Press and hold conversation event", "selection", "copy");
+                PhoneUtils.trackEvent("Press and hold conversation event", "selection", "copy");
                 FileNames fileNames = AppCaches.getInstance().getFileNames();
                 String state;
                 if (fileNames.isCached(mediaUrl)) {
@@ -466,7 +466,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                 getActivity().finish();
                 break;
             case R.id.menu_item_media_object_delete:
-                AddressNormalizer.trackEvent("Press and hold conversation event", "selection", "delete");
+                PhoneUtils.trackEvent("Press and hold conversation event", "selection", "delete");
                 // Media deletion compares the row with the previous row rather than the next.
                 // selectedItem stays 0 when there is no previous row.
                 next = MessageCursorUtils.getRowId(cursor);
@@ -475,7 +475,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                 }
 
                 if (next == selectedItem) {
-                    String messageText = MessageCursorUtils.getMessageBody(cursor);
+                    String messageText = MessageCursorUtils.getBody(cursor);
                     if (!TextUtils.isEmpty(messageText)) {
                         new DeleteMessagesTask(messageText, null).execute(selectedItem);
                     }
@@ -483,7 +483,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                     // The cursor is re-read at the selected position, and the same row id is then
                     // passed as both arguments.
                     cursor = (ResultHolder) conversationAdapter.getItem(selectedPosition);
-                    AddressNormalizer.executeTask(new ListUpdateTask2(MessageCursorUtils.getRowId(cursor),
+                    PhoneUtils.executeTask(new ListUpdateTask2(MessageCursorUtils.getRowId(cursor),
                             Collections.singletonList(MessageCursorUtils.getRowId(cursor))));
                 }
                 break;
@@ -604,8 +604,8 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
             Cursor cursor = (Cursor) conversationAdapter.getItem(selectedPosition);
             if (AccountManagerHolder.getInstance4().isSendMessageViaCarrier() && !TextUtils.isEmpty(MessageCursorUtils.getSenderNumber(cursor))) {
                  DialogHelper.showDialog(getActivity().getSupportFragmentManager(), DialogHelper.createDialog(
-                                getString(R.string.send_mms_via_carrier, AddressNormalizer.getCarrierName(),
-                                        getString(R.string.brand_name), AddressNormalizer.getCarrierName()),
+                                getString(R.string.send_mms_via_carrier, PhoneUtils.getCarrierName(),
+                                        getString(R.string.brand_name), PhoneUtils.getCarrierName()),
                                 null), null);
             } else {
                 resendMessage(cursor);
@@ -650,7 +650,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         }
         switch (message.what) {
             case 2108:
-                InviteRequest.ContactExtras contactExtras = (InviteRequest.ContactExtras) message.obj;
+                InviteMessageRequest.InviteMessageResult contactExtras = (InviteMessageRequest.InviteMessageResult) message.obj;
                 MessageComposeFragment composeFragment = (MessageComposeFragment) getChildFragmentManager()
                         .findFragmentByTag("content_creation");
                 if (composeFragment != null) {
@@ -707,7 +707,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
             case 2015:
                 if (isSendingInvite()) {
                     FlurryManager2.getInstance().logUntimedEvent("True SMS Invite");
-                    AddressNormalizer.trackEventWithValue("True SMS Invite", "", 1);
+                    PhoneUtils.trackEvent("True SMS Invite", "", 1);
                     // Cleared so the invite event is logged only once.
                     getArguments().putBoolean("sending_invite", false);
                 }
@@ -870,16 +870,16 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
 
     private void showContentCreation(Bundle arguments) {
         Bundle contentArguments = new Bundle();
-        MessageSender.SenderType senderType = null;
+        MessageSenderFactory.SenderType senderType = null;
         switch (getConversationMode()) {
             case MODE_NORMAL:
-                senderType = MessageSender.SenderType.NORMAL;
+                senderType = MessageSenderFactory.SenderType.NORMAL;
                 break;
             case MODE_INVITE:
-                senderType = MessageSender.SenderType.INVITE;
+                senderType = MessageSenderFactory.SenderType.INVITE;
                 break;
             case MODE_GROUP:
-                senderType = MessageSender.SenderType.GROUP;
+                senderType = MessageSenderFactory.SenderType.GROUP;
                 break;
         }
 
@@ -1298,7 +1298,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                     || cursor.getInt(11) == 2
                     || cursor.getInt(11) == 3;
             pictureItem.setMediaObject(MessageCursorUtils.getSenderNumber(cursor),
-                    (hasCaption ? MessageCursorUtils.getCaption(cursor) : ""), clickListener);
+                    (hasCaption ? MessageCursorUtils.getFormattedTimestamp(cursor) : ""), clickListener);
             pictureItem.setScrollHandler(scrollHandler);
             // The tag is the cursor position. The context menu and the click listener use it to
             // find this row again through getItem.
@@ -1316,14 +1316,14 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
             // requires the adapter's cursor to be a ResultHolder, as onEvent and
             // onContextItemSelected also assume.
             callItem.setCallDetails(ContactCursorUtils.getAddressById(messageCursor, cursor.getLong(1)),
-                    MessageCursorUtils.getCaption(cursor), cursor.getInt(7), MessageCursorUtils.getItemCount((ResultHolder) cursor));
+                    MessageCursorUtils.getFormattedTimestamp(cursor), cursor.getInt(7), MessageCursorUtils.getItemCount((ResultHolder) cursor));
             callItem.setCallLayoutTag(cursor.getPosition());
         }
 
         private void bindVoicemailItem(ConversationVoicemailItem voicemailItem, Cursor cursor) {
             voicemailItem.setVoicemailDetails(cursor.getPosition(), MessageCursorUtils.getSenderNumber(cursor),
                     MessageCursorUtils.getTimestamp(cursor),
-                    MessageCursorUtils.getCaption(cursor));
+                    MessageCursorUtils.getFormattedTimestamp(cursor));
             // Auto-play happens once. The position is reset and the argument removed, so rebinding
             // or a later load does not start playback again.
             if (cursor.getPosition() == playVoicemailPosition) {
@@ -1340,7 +1340,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
             // The text is read as a CharSequence through getValue, so the linked text built by
             // HtmlTextUtil keeps its spans.
             messageItem.bindMessage((CharSequence) ((ResultHolder) cursor).getValue(4),
-                    (hasCaption ? MessageCursorUtils.getCaption(cursor) : ""));
+                    (hasCaption ? MessageCursorUtils.getFormattedTimestamp(cursor) : ""));
             if (messageItem instanceof ConversationMessageOutgoingItemView) {
                 ConversationMessageOutgoingItemView outgoingMessageItem = (ConversationMessageOutgoingItemView) messageItem;
                 outgoingMessageItem.setClickListener(clickListener);
@@ -1446,7 +1446,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                     // Only rows with status 6 start ConversationOpenTask when their text is
                     // tapped.
                     if (MessageCursorUtils.getStatus(cursor) == 6) {
-                        AddressNormalizer.executeTask(new ConversationOpenTask(this));
+                        PhoneUtils.executeTask(new ConversationOpenTask(this));
                     }
                     break;
                 case R.id.rl_picture_layout:
@@ -1468,7 +1468,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         Cursor cursor = (Cursor) conversationAdapter.getItem(position);
         // Without a network, every error is answered with the no-network dialog, unless sending
         // via carrier is enabled.
-        if (!AddressNormalizer.isNetworkAvailable()
+        if (!AppUtils.isAnyNetworkConnected()
                 && !AccountManagerHolder.getInstance4().isSendMessageViaCarrier()) {
             DialogHelper.showDialog(getActivity().getSupportFragmentManager(), DialogHelper.createDialog(
                     getString(R.string.error_no_network), null), null);
@@ -1530,17 +1530,17 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         DbUtils2.hasRowsAndMove(messageCursor);
         String destination = ContactCursorUtils.getAddressByType(messageCursor, 1);
         if (!TextUtils.isEmpty(destination)) {
-            // The two SKU cases differ only in the last argument passed to sendInvite.
+            // The two SKU cases differ only in the last argument of the invite request.
             switch (SkuManager.getInstance().getSku()) {
                 case NON_SYM:
-                    AddressNormalizer.sendInvite(getActivity(),
-                            Collections.singletonList(destination), InviteRequest.InviteType.PHONE,
-                            source, null);
+                    new InviteMessageRequest(
+                            Collections.singletonList(destination), InviteMessageRequest.InviteType.PHONE,
+                            source, null).start();
                     break;
                 case SYM:
-                    AddressNormalizer.sendInvite(getActivity(),
-                            Collections.singletonList(destination), InviteRequest.InviteType.PHONE,
-                            source, "announcement");
+                    new InviteMessageRequest(
+                            Collections.singletonList(destination), InviteMessageRequest.InviteType.PHONE,
+                            source, "announcement").start();
                     break;
                 default:
                     Assertions.check(BuildFlags.ASSERTS_ENABLED && false, "ROW SKU case!");

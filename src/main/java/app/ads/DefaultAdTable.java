@@ -50,7 +50,7 @@ class DefaultAdTable extends TableDao<HouseAdNetwork> {
         stmt.bindString(1 + i++, ad.getCallback().getUrl());
         stmt.bindLong(1 + i++, ad.getTimestamp());
         stmt.bindString(1 + i++, ad.getId());
-        final byte[] imageData = ad.getCallback().getImageData();
+        final byte[] imageData = ad.getCallback().toJpegBytes();
         // Missing image data is stored as SQL NULL rather than an empty blob.
         if (imageData != null) {
             // The blob is bound last, at parameter 6, after the five text and integer fields.

@@ -98,7 +98,7 @@ public class DownloadRequest extends BaseRequest {
             throw new IllegalStateException("OutputStream or path must be specified !");
         }
         try {
-            AdUtils.copyStream(inputStream, outputStream, bufferSize);
+            IoUtils.copyStream(inputStream, outputStream, bufferSize);
             // Streams passed in by the caller stay open unless closeStream is set.
             if (closeStream) {
                 outputStream.close();

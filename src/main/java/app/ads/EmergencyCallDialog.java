@@ -40,7 +40,7 @@ public class EmergencyCallDialog extends DialogHelper.MessageDialog
             case DialogInterface.BUTTON_POSITIVE:
 
                 check(DEBUG && (getArguments().containsKey("number")), "Number is missing!!!");
-                PhoneUtils.placeCall(getArguments().getString("number"), getActivity());
+                PhoneUtils.startCarrierCall(getArguments().getString("number"), getActivity());
 
         }
 

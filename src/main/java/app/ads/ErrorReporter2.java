@@ -56,7 +56,7 @@ public final class ErrorReporter2 implements RequestListener2, ErrorReporter.Err
         AccountManagerHolder accountManager = AccountManagerHolder.getInstance4();
 
         boolean enabled = accountManager.isErrorReportingEnabled();
-        boolean networkConnected = DisplayUtils.isAnyNetworkConnected();
+        boolean networkConnected = AppUtils.isAnyNetworkConnected();
         // More than 20 means 21 or more. hasOldReports runs only when the count is 20 or fewer.
         // Both checks run even when reporting is disabled.
         boolean oldEnough = ContactDatabase.countPendingItems() > 20 || hasOldReports();

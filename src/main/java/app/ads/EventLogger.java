@@ -3,6 +3,7 @@ package app.ads;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.galvidex.sideline.app.TFApplication;
 import com.galvidex.voice.LogEvent;
 
 import java.util.Collections;
@@ -75,7 +76,7 @@ public class EventLogger {
      * them.
      */
     private void flush() {
-        if (PhoneUtils.isLoggingEnabled()) {
+        if (TFApplication.getInstance().isLoggingEnabled()) {
             EventLogRequest request = new EventLogRequest();
             RequestService2.getInstance().submitWithListener(request, null);
         }

@@ -34,7 +34,7 @@ public class FileAnrLogger extends BaseAnrLogger {
         if (isStorageMounted()) {
             String address;
             // The leading newline separates entries, because the file is opened for appending.
-            address = "\n" + AddressNormalizer.formatTimestamp(System.currentTimeMillis()) + " | " + message;
+            address = "\n" + DateFormatUtils.formatTimeAndDate(System.currentTimeMillis()) + " | " + message;
             writeToFile(address);
         }
     }

@@ -65,7 +65,7 @@ public class FileLogger extends Logger implements Thread.UncaughtExceptionHandle
 		// next write start at offset 0.
 		editor.putInt(LogBufferHandler.PREF_POSITION, 0);
 
-		DisplayUtils.commitPreferences(editor);
+		AppUtils.commitPreferences(editor);
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class FileLogger extends Logger implements Thread.UncaughtExceptionHandle
 				// store offset information
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt(PREF_POSITION, position);
-				DisplayUtils.commitPreferences(editor);
+				AppUtils.commitPreferences(editor);
 
 			}
 		}

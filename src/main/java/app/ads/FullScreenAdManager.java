@@ -450,7 +450,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 
 		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		// In test mode, this literal is passed as the apid instead of the server's slot.
-		String slot = AdPreferences.getInstance().isAdTestMode() ? "MILLENNIAL_TEST_APID" : adSpec.getSlot("fullscreen");
+		String slot = AdPreferences.getInstance().isAdTestMode() ? "MILLENNIAL_TEST_APID" : adSpec.getSlotId("fullscreen");
 		MMInterstitial ad = new MMInterstitial(context);
 		ad.setApid(slot);
 		String zip = account.getZip();
@@ -543,8 +543,8 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		StringBuilder sb = new StringBuilder();
 		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		GoogleAdView adView = new GoogleAdView(context);
-		adView.setAdUnitId(adSpec.getSlot("fullscreen"));
-		sb.append( "GoogleAdExchange adUnitId:" + adSpec.getSlot("fullscreen"));
+		adView.setAdUnitId(adSpec.getSlotId("fullscreen"));
+		sb.append( "GoogleAdExchange adUnitId:" + adSpec.getSlotId("fullscreen"));
 		GoogleAdRequest.GoogleAdRequestBuilder builder = new GoogleAdRequest.GoogleAdRequestBuilder();
 		if (account.getAge() != -1) {
 			// The age is turned into an approximate birthday. The constant is 364 days in
@@ -593,7 +593,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 	private void loadFlurryAd(FlurryAdNetwork adSpec)
 	{
 		// create the flurry view
-		FlurryAdInterstitial interstitialAd = new FlurryAdInterstitial(context, adSpec.getSlot( FULL_SCREEN.getValue() ));
+		FlurryAdInterstitial interstitialAd = new FlurryAdInterstitial(context, adSpec.getSlotId( FULL_SCREEN.getValue() ));
 
 		// associate with the ad
 		interstitialAd.setListener(new FlurryAdListener(adSpec));
@@ -613,7 +613,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		interstitialAd.setTargeting(targeting);
 
 		// fetch
-		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Fetching flurry fullscreen, trackId: " + adSpec.getSlot( FULL_SCREEN.getValue() ));
+		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Fetching flurry fullscreen, trackId: " + adSpec.getSlotId( FULL_SCREEN.getValue() ));
 		interstitialAd.fetchAd();
 	}
 
@@ -670,7 +670,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		// check if we have an error
 		boolean processed = true;
 		// Every error returns false. Only an ad list error (2005) also ends the waterfall.
-		if (MessageUtils.isError( msg )) {
+		if (MessageLabels.isError( msg )) {
 			switch (msg.what) {
 				// ad list error
 				case 2005:

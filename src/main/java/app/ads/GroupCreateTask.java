@@ -87,7 +87,7 @@ class GroupCreateTask implements Runnable {
          // Shows a dialog only for codes 2158 and 2162.
          sender.handleErrorMessage(addMembersReturnMessage, sender.activity);
          // The creator is included in the member count. For example, 3 members added records "4".
-         FlurryManager.getInstance().recordParameterAndFlush("Group Created",
+         FlurryManager.getInstance().addEventParam("Group Created",
                "Members",
                String.valueOf(addMembersResult.getAddressesNotRemoved().size() + 1), true);//Members count +1 (user of this session)
       }

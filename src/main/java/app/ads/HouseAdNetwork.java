@@ -7,7 +7,7 @@ public class HouseAdNetwork extends AdNetwork implements Labeled, Validatable<Ho
 
     private ImageRequest callback;
     private String label;
-    private String creativeId;
+    private String networkName = AdNetworkType.Pinger.getType();
     private long timestamp;
 
     /**
@@ -36,11 +36,11 @@ public class HouseAdNetwork extends AdNetwork implements Labeled, Validatable<Ho
     }
 
     /**
-     * Reports "pinger", the type string of AdNetworkType.Pinger.
+     * Reports "pinger", the type string of AdNetworkType.Pinger, unless setNetworkName changed it.
      */
     @Override
     public String getNetworkName() {
-        return AdNetworkType.Pinger.getType();
+        return networkName;
     }
 
 
@@ -52,12 +52,23 @@ public class HouseAdNetwork extends AdNetwork implements Labeled, Validatable<Ho
         this.timestamp = timestamp;
     }
 
-    public String getCreativeId() {
-        return creativeId;
+    /**
+     * The ad's click-through link, which it keeps as its tracking id.
+     */
+    public String getLinkUrl() {
+        return getTrackingId();
     }
 
-    public void setCreativeId(String creativeId) {
-        this.creativeId = creativeId;
+    public String getId() {
+        return getPlacement();
+    }
+
+    public void setId(String id) {
+        setPlacement(id);
+    }
+
+    public void setNetworkName(String networkName) {
+        this.networkName = networkName;
     }
 
     /**

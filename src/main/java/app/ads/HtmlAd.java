@@ -59,7 +59,7 @@ public class HtmlAd implements Validatable<HtmlAd> {
     public void toJson(JSONObject object) throws JSONException {
         object.put("mosId", getMosId());
         object.put("displayCount", displayCount);
-        object.put("expirationDate", expirationDate != null ? JsonUtils.formatDate(expirationDate.longValue()) : null);
+        object.put("expirationDate", expirationDate != null ? DateFormatUtils.formatIsoDateTime(expirationDate.longValue()) : null);
         object.put("contentHtml", contentHtml);
         object.put("width", width);
         object.put("height", height);
@@ -74,7 +74,7 @@ public class HtmlAd implements Validatable<HtmlAd> {
         String mosId = object.getString("mosId");
         int displayCount = object.getInt("displayCount");
         String expirationDateStr = object.optString("expirationDate", null);
-        Long expirationDate = TextUtils.isEmpty(expirationDateStr) ? null : Long.valueOf(JsonUtils.parseDate(expirationDateStr));
+        Long expirationDate = TextUtils.isEmpty(expirationDateStr) ? null : Long.valueOf(AdUtils.parseDate(expirationDateStr));
         String contentHtml = object.getString("contentHtml");
         int width = object.getInt("width");
         int height = object.getInt("height");

@@ -60,6 +60,14 @@ public class ImageRequest implements Keyed, Validatable<ImageRequest>, MessageHa
         return bitmap;
     }
 
+    public MessageHandler getListener() {
+        return listener;
+    }
+
+    public void setListener(MessageHandler listener) {
+        this.listener = listener;
+    }
+
     public byte[] toJpegBytes() {
         return compress(Bitmap.CompressFormat.JPEG, 100);
     }

@@ -97,8 +97,8 @@ class InviteTask implements Runnable {
          }
          // Any return message carrying a ServerError is logged as well, whether or not it counted
          // as an error.
-         if (requestReturnMsg.obj instanceof ServerError) {
-            ServerError serverError = (ServerError) requestReturnMsg.obj;
+         if (requestReturnMsg.obj instanceof ServerError2) {
+            ServerError2 serverError = (ServerError2) requestReturnMsg.obj;
             FileLogger.getInstance()
                   .info("Sending invite to address " + entry.getAddress() + " SYSTEM ERROR:" + serverError.getSysError() + ", msg: " + serverError.getUserMessage());
          }

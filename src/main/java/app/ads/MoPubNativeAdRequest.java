@@ -25,19 +25,19 @@ public class MoPubNativeAdRequest extends MoPubAdRequest {
     NativeAd nativeAd = null;
     try {
       JSONObject obj = new JSONObject(response);
-      nativeAd = new NativeAd(JsonUtils.getString(obj, "iconimage"),
-              JsonUtils.getString(obj, "title"), JsonUtils.getString(obj, decodeKey(0, 0, 0)));
+      nativeAd = new NativeAd(AdUtils.getString(obj, "iconimage"),
+              AdUtils.getString(obj, "title"), AdUtils.getString(obj, decodeKey(0, 0, 0)));
 
       nativeAd.setButtonLabel(obj.optString("ctatext"));
-      nativeAd.setClickUrl(JsonUtils.getString(obj, "clk"));
-      nativeAd.setImpressionUrls(JsonUtils.toStringList(obj.getJSONArray("imptracker")));
+      nativeAd.setClickUrl(AdUtils.getString(obj, "clk"));
+      nativeAd.setImpressionUrls(AdUtils.toStringList(obj.getJSONArray("imptracker")));
 
       if (nativeAd.getImpressionUrls().size() == 0) {
         throw new RequestException("imptracker is empty");
       }
 
       List<String> clickUrls = new ArrayList<String>();
-      clickUrls.add(JsonUtils.getString(obj, "clktracker"));
+      clickUrls.add(AdUtils.getString(obj, "clktracker"));
       nativeAd.setClickTrackingUrls(clickUrls);
 
     } catch (JSONException e) {

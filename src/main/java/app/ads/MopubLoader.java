@@ -13,7 +13,7 @@ public class MopubLoader extends AdRequestHandler<NativeAd> {
     @Override
     public void prepare(AdConfig context, AdPreferences config, AdRequest2 adRequest, AdSource source) {
         String countryName = AdUtils.getCountryName(context.getContext());
-        Pair<Integer, Integer> mncMcc = AdUtils.getMncMcc(context.getContext());
+        Pair<Integer, Integer> mncMcc = AdUtils.getCarrierInfo(context.getContext());
 
         request = new MoPubNativeAdRequest(
                 source.getSiteId(),

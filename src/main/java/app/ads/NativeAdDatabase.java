@@ -192,7 +192,7 @@ public class NativeAdDatabase extends DatabaseSession {
         }
 
         // Latencies
-        JSONObject latencies = AdUtils.toJsonObject(request.getItems());
+        JSONObject latencies = AdUtils.toJson(request.getItems());
         // A null result is stored as an empty string, not NULL.
         values.put("latencies",
                 latencies == null ? "" : latencies.toString());

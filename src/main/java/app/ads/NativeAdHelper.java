@@ -66,8 +66,8 @@ public class NativeAdHelper {
         adView.setDescription(desc);
         // Visibility below tests the untruncated strings, so a null or empty value hides its
         // element whatever truncate returns.
-        adView.setActionButtonText(JsonUtils.truncate(cta, 9));
-        adView.setSponsorLabel(JsonUtils.truncate(sponsorLabel, 12));
+        adView.setActionButtonText(AdUtils.truncate(cta, 9));
+        adView.setSponsorLabel(AdUtils.truncate(sponsorLabel, 12));
 
         // Hide the elements that have no data to show
         adView.setDescriptionVisibility(
@@ -103,7 +103,7 @@ public class NativeAdHelper {
         new RecordAdImpressionTask(context, adId).execute();
 
         //Asynchronously resolve and open the ad url/page specific to this advertisement
-        JsonUtils.executeTask(new OpenAdUrlTask(context, adId));
+        PhoneUtils.executeTask(new OpenAdUrlTask(context, adId));
     }
 
     /**
@@ -152,7 +152,7 @@ public class NativeAdHelper {
      * @param adId      id of the ad to delete
      */
     public static void deleteNativeAd(Context context, long adId) {
-        JsonUtils.executeTask(new DeleteAdNetworkTask(context, adId));
+        PhoneUtils.executeTask(new DeleteAdNetworkTask(context, adId));
     }
 
     /**
@@ -160,7 +160,7 @@ public class NativeAdHelper {
      * @param context   app context
      */
     public static void clearNativeAds(Context context) {
-        JsonUtils.executeTask(new ClearAdsTask(context));
+        PhoneUtils.executeTask(new ClearAdsTask(context));
     }
 
     /**
@@ -169,7 +169,7 @@ public class NativeAdHelper {
      * @param networkToRemove   network scheduled for removal
      */
     public static void removeNetworkAds(Context context, AdNetworkType networkToRemove ) {
-        JsonUtils.executeTask(new RemoveNetworkAdsTask(context, networkToRemove));
+        PhoneUtils.executeTask(new RemoveNetworkAdsTask(context, networkToRemove));
     }
 
     /**
@@ -181,7 +181,7 @@ public class NativeAdHelper {
     public static void clearAdRecord(Context context, Cursor cursor, long adId) {
         // Column 0 of the cursor is passed as the staleBefore bound, while adId names the ad
         // shown.
-        JsonUtils.executeTask(new DeleteAdRecordTask(context, adId, cursor.getLong(0)));
+        PhoneUtils.executeTask(new DeleteAdRecordTask(context, adId, cursor.getLong(0)));
     }
 
     /**
@@ -193,10 +193,10 @@ public class NativeAdHelper {
      */
     public static boolean openAdFromCursor(Context context, Cursor cursor, long adId) {
         //Fire off the tracking url
-        JsonUtils.trackUrl(cursor.getString(5), AdView.AdType.NATIVE_AD);
+        AdUtils.trackUrl(cursor.getString(5), AdView.AdType.NATIVE_AD);
 
         //Asynchronously update the relevant click record data
-        JsonUtils.executeTask(new RecordAdClickTask(context, adId));
+        PhoneUtils.executeTask(new RecordAdClickTask(context, adId));
 
         //Resolve the url
         String url = cursor.getString(4);
@@ -209,10 +209,10 @@ public class NativeAdHelper {
 
             // A url that isUrl accepts opens as video. Anything else goes to canOpen, then to the
             // in-app browser.
-            if(JsonUtils.isUrl(url)) {
+            if(AdUtils.isValidUrl(url)) {
                 openVideoUrl(context, url);
                 canOpen = true;
-            } else if (JsonUtils.canOpen(context, AppConfig.getInstance().getAdManager(), url)){
+            } else if (AdUtils.canOpen(context, AppConfig.getInstance().getAdManager(), url)){
                 // A true from canOpen means it has handled the url itself, so nothing else is
                 // launched.
                 canOpen = true;
@@ -371,8 +371,8 @@ public class NativeAdHelper {
             try {
                 JSONObject json = new JSONObject(content);
 
-                htmlContent = JsonUtils.getStringField(json, "content");
-                namespace = JsonUtils.getStringField(json, "namespace");
+                htmlContent = AdUtils.getString(json, "content");
+                namespace = AdUtils.getString(json, "namespace");
             } catch(JSONException ex) {
                 ex.printStackTrace();
             } catch(AdNotFilledException ex) {
@@ -674,7 +674,7 @@ public class NativeAdHelper {
                 if (networkType == AdNetworkType.Flurry) {
                     // The whole Flurry cache is cleared, because every Flurry row went with the
                     // network.
-                    FlurryAdCache.getInstance().clearCache();
+                    FlurryAdCache.getInstance().clearAll();
                 }
 
                 //Restart native ad fetching if any ads have been removed
@@ -715,7 +715,7 @@ public class NativeAdHelper {
             super.onPostExecute(result);
 
             //Clear the in-memory cache of Flurry ads
-            FlurryAdCache.getInstance().clearCache();
+            FlurryAdCache.getInstance().clearAll();
         }
     }
 
@@ -863,12 +863,12 @@ public class NativeAdHelper {
 
                 switch (adData.first) {
                     case Flurry:
-                        Pair<AdNetworkResponse, FlurryAdNative> result =
+                        Pair<AdRequest2, FlurryAdNative> result =
                                 FlurryAdCache.getInstance().getPair(adData.second);
 
                         // The code allows getPair to return null for an uncached id. Both parts
                         // then stay null and isAdValid decides.
-                        AdNetworkResponse response = (result == null) ? null : result.first;
+                        AdRequest2 response = (result == null) ? null : result.first;
                         FlurryAdNative ad = (result == null) ? null : result.second;
 
                         //Associate the loaded ad with the ad view
@@ -981,7 +981,7 @@ public class NativeAdHelper {
 
                         // The landing url is tracked only on first display. Column 2 below is
                         // tracked on every display.
-                        JsonUtils.trackUrl(landingUrl, AdView.AdType.NATIVE_AD);
+                        AdUtils.trackUrl(landingUrl, AdView.AdType.NATIVE_AD);
 
                         //Remove all of the other ads that aren't this one
                         adDb.deleteOthers(adId);
@@ -998,7 +998,7 @@ public class NativeAdHelper {
                         firstImpression = true;
                     }
 
-                    JsonUtils.trackUrl(imageUrl, AdView.AdType.NATIVE_AD);
+                    AdUtils.trackUrl(imageUrl, AdView.AdType.NATIVE_AD);
 
                     //Send the impression to the ad server along with the best known location
                     Pair<Location, LocationTracker.DataSource> locPair =
@@ -1181,7 +1181,7 @@ public class NativeAdHelper {
                     adData = new Pair<String, String>(networkName, report);
 
                     // This url is tracked on every click, independent of the count update below.
-                    JsonUtils.trackUrl(cursor.getString(4), AdView.AdType.NATIVE_AD);
+                    AdUtils.trackUrl(cursor.getString(4), AdView.AdType.NATIVE_AD);
 
                     //Update the clicks only if there is a click url or this is a Flurry ad
                     if (!TextUtils.isEmpty(cursor.getString(1)) ||
@@ -1306,8 +1306,8 @@ public class NativeAdHelper {
 
                 // canOpen with the ad manager is tried only if the plain check fails. Either one
                 // returning true counts as already opened.
-                if (JsonUtils.canOpen(context, clickUrl) ||
-                        JsonUtils.canOpen(context, AppConfig.getInstance().getAdManager(), clickUrl))
+                if (AdUtils.canOpen(context, clickUrl) ||
+                        AdUtils.canOpen(context, AppConfig.getInstance().getAdManager(), clickUrl))
                 {
                     //The url has already been opened
                 } else {

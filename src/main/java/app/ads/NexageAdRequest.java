@@ -14,7 +14,7 @@ public class NexageAdRequest extends AdRequestHandler<NativeAd>
         // adSource must be a VastAdSource, or the cast throws. The last flag is true only for
         // VASTNexage.
         this.request = new NexageAdRequest2(adSource.getSiteId(), adPreferences.getUserAgent(), AdManager.getInstance().getDeviceUserId(), ((VastAdSource)adSource).getVastSlotId(), adRequest2.getNetworkType() == AdNetworkType.VASTNexage);
-        this.request.setGoogleAdvertisingId(AdPreferences.getInstance().getGoogleAdvertisingId());
+        this.request.setDeviceId(AdPreferences.getInstance().getGoogleAdvertisingId());
         this.request.setClickTrackers(AdManager.getInstance().getClickTrackers());
         this.request.setTrackingEnabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
         this.request.setTestMode(AdPreferences.getInstance().isAdTestMode());

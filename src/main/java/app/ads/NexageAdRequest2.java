@@ -52,7 +52,7 @@ public class NexageAdRequest2 extends StringAdRequest {
     if (clickTrackers.size() > 4) {
       clickTrackers = clickTrackers.subList(0, 4);
     }
-    addParam("cn", JsonUtils.join(clickTrackers));
+    addParam("cn", AdUtils.joinList(clickTrackers));
   }
 
   public void setVersion(String appVersion) {

@@ -23,7 +23,7 @@ public class NexageRequest extends BaseAdLoader {
             ((NexageAdNetwork)config).getSlot(AdView.AdType.FULL_SCREEN.getValue()),
             config.isVast());
 
-        request.setAdvertisingId(AdPreferences.getInstance().getGoogleAdvertisingId());
+        request.setDeviceId(AdPreferences.getInstance().getGoogleAdvertisingId());
         request.setClickTrackers(AdManager.getInstance().getClickTrackers());
         request.setTrackingEnabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
         request.setTestMode(AdPreferences.getInstance().isAdTestMode());

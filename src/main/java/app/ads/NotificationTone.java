@@ -96,7 +96,7 @@ public class NotificationTone {
     public static Uri resolveUri(String toneId, int toneType) {
         Uri uri = null;
         if(toneId.equals("default_tone")) {
-            uri = AddressNormalizer.getDefaultUri(toneType);
+            uri = RingtoneManager.getDefaultUri(toneType);
         }
         else {
             RingtoneManager manager = new RingtoneManager(PingerApplication.getInstance());
@@ -104,7 +104,7 @@ public class NotificationTone {
             if(!TextUtils.equals(toneId, "silent_tone")) {
                 uri = Uri.parse(toneId);
                 if((uri == null) || (manager.getRingtonePosition(uri) == -1)) {
-                    uri = AddressNormalizer.getDefaultUri(toneType);
+                    uri = RingtoneManager.getDefaultUri(toneType);
                 }
             }
         }

@@ -25,7 +25,7 @@ public class OpenXLoader extends AdRequestHandler<NativeAd> {
         request.setDemoMode(AdPreferences.getInstance().isAdTestMode());
         request.setAdvertisingId(AdPreferences.getInstance().getGoogleAdvertisingId());
         request.setAdTrackingDisabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
-        request.setAppName(AdUtils.getUserAgent(context.getContext()));
+        request.setAppName(AdUtils.buildUserAgent(context.getContext()));
         request.setAppBundle(context.getContext().getPackageName());
         request.setContentType(AdManager.getInstance().getDeviceId());
         request.setIp(AdManager.getInstance().getDeviceUserId());

@@ -50,12 +50,12 @@ public class OpenXNativeAdRequest extends OpenXRequest2 {
 
         LinkedList<String> clktrackers = new LinkedList<String>();
         LinkedList<String> imptrackers = new LinkedList<String>();
-        NativeAd nad = new NativeAd(JsonUtils.getString(media, "actorimage"),
-                JsonUtils.getString(media, "title"), JsonUtils.getString(media, "body"));
+        NativeAd nad = new NativeAd(AdUtils.getString(media, "actorimage"),
+                AdUtils.getString(media, "title"), AdUtils.getString(media, "body"));
         nad.setImpressionUrls(imptrackers);
 
-        clktrackers.add(JsonUtils.getString(tracking, "click"));
-        imptrackers.add(JsonUtils.getString(tracking, "impression"));
+        clktrackers.add(AdUtils.getString(tracking, "click"));
+        imptrackers.add(AdUtils.getString(tracking, "impression"));
 
         if (tracking.has("clickurl")) {
           clktrackers.add(tracking.getString("clickurl"));
@@ -66,25 +66,25 @@ public class OpenXNativeAdRequest extends OpenXRequest2 {
 
         if (network == AdNetworkType.OpenXAction) {
           nad.setButtonLabel("Install");
-          nad.setClickUrl(JsonUtils.getString(media, "objectstoreurl"));
+          nad.setClickUrl(AdUtils.getString(media, "objectstoreurl"));
           nad.setClickTrackingUrls(clktrackers);
         } else {
-          nad.setMediaPageIcon(JsonUtils.getString(media, "actorimage"));
-          nad.setMediaPageTitle(JsonUtils.getString(media, "title"));
+          nad.setMediaPageIcon(AdUtils.getString(media, "actorimage"));
+          nad.setMediaPageTitle(AdUtils.getString(media, "title"));
           List<AdRequestRecord> list = new ArrayList<AdRequestRecord>();
-          AdRequestRecord imgRec = new AdRequestRecord(null, JsonUtils.getString(media, "imgurl"));
+          AdRequestRecord imgRec = new AdRequestRecord(null, AdUtils.getString(media, "imgurl"));
           imgRec.setTags(clktrackers);
           if (media.has("videourl")) {
-            imgRec.setAdId(JsonUtils.getString(media, "videourl"));
+            imgRec.setAdId(AdUtils.getString(media, "videourl"));
           } else {
-            imgRec.setAdId(JsonUtils.getString(media, "objectstoreurl"));
+            imgRec.setAdId(AdUtils.getString(media, "objectstoreurl"));
           }
           list.add(imgRec);
 
           AdRequestRecord descRec;
-          descRec = new AdRequestRecord(JsonUtils.getString(media, "body"), null);
+          descRec = new AdRequestRecord(AdUtils.getString(media, "body"), null);
           descRec.setTags(clktrackers);
-          descRec.setAdId(JsonUtils.getString(media, "objectstoreurl"));
+          descRec.setAdId(AdUtils.getString(media, "objectstoreurl"));
           list.add(descRec);
           nad.setMediaList(list);
         }

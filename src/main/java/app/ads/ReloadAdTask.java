@@ -16,6 +16,6 @@ public class ReloadAdTask implements Runnable {
     public void run() {
         AdView.handleAdFailureOf(this.listener.owner,
         		(AdView.AdTag)this.listener.adView.getTag(), 0);
-        this.listener.adView.getAdType();
+        this.listener.owner.getAdType();
     }
 }

@@ -89,7 +89,7 @@ public class RubiconAdRequest extends StringAdRequest {
   protected void handleBody(String response, Message msg) throws RequestException {
     try {
       JSONObject object = new JSONObject(response);
-      String body = JsonUtils.getString(object.getJSONArray("ads").getJSONObject(0), "script");
+      String body = AdUtils.getString(object.getJSONArray("ads").getJSONObject(0), "script");
       msg.obj = new AdResponse(this, body, body.contains("mraid.js"));
     } catch (JSONException e) {
       throw new RequestException("Rubicon ad not filled.");

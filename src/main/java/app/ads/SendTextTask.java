@@ -113,8 +113,8 @@ class SendTextTask implements Runnable {
             AnalyticsEvents.logSendTextNetwork(status == 4 || status == 8);
             AnalyticsEvents.logSmsLength(AppUtils.getGsmLength(sender.messageText));
 
-            FlurryManager.getInstance().recordParameter("Sends Text", "network", "native");
-            FlurryManager.getInstance().recordEvent("Sends Text", true);
+            FlurryManager.getInstance().addEventParam("Sends Text", "network", "native", false);
+            FlurryManager.getInstance().logEvent("Sends Text");
          } else {
             sender.publishMessage(message);
 

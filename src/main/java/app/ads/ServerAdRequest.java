@@ -33,7 +33,7 @@ public class ServerAdRequest extends AdRequestHandler<NativeAd>
     @Override
     public void prepare(final AdConfig adConfig, final AdPreferences adPreferences, final AdRequest2 adRequest2, final AdSource adSource) {
         final Random random = new Random();
-        final Pair location = AdUtils.parseLocation(adConfig.getLocation());
+        final Pair location = AdUtils.getCarrierInfo(adConfig.getLocation());
         this.request = new InaNativeAdRequest();
         // adSource must be a SlotAdSource, or the cast throws.
         this.request.setArea(((SlotAdSource)adSource).getSlotId());
@@ -54,7 +54,7 @@ public class ServerAdRequest extends AdRequestHandler<NativeAd>
         // The selected country's ISO3 code when isUseCountry is set, otherwise the stored ISO3
         // code.
         if (adPreferences.isUseCountry()) {
-            countryCodeIso3 = adPreferences.getCountry().getIso3();
+            countryCodeIso3 = adPreferences.getCountry().getCountryCode3();
         }
         else {
             countryCodeIso3 = adPreferences.getCountryCodeIso3();

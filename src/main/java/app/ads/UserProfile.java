@@ -142,12 +142,12 @@ public abstract class UserProfile {
 		editor.putString("last_name", lastName);
 		editor.putString("country_code", countryCode);
 		editor.putString("time_zone", timeZone);
-		DisplayUtils.putNullableInt(editor, "gender", gender);
-		DisplayUtils.putNullableLong(editor, "birth_date", birthDate);
+		AppUtils.putNullableInt(editor, "gender", gender);
+		AppUtils.putNullableLong(editor, "birth_date", birthDate);
 		editor.putString("zip_code", zipCode);
 		editor.putString("location", location);
 		editor.putBoolean("hide_ads", hideAds);
-		DisplayUtils.putNullableInt(editor, "age", age);
+		AppUtils.putNullableInt(editor, "age", age);
 		editor.putString("language", language);
 		editor.putString("verified_email", verifiedEmail);
 		editor.putInt("reverse_virality_privacy", reverseViralityPrivacy);
@@ -163,12 +163,12 @@ public abstract class UserProfile {
 		countryCode = preferences.getString("country_code", null);
 		authToken = preferences.getString(decodeString(0, 0, -1), null);
 		timeZone = preferences.getString("time_zone", null);
-		gender = DisplayUtils.getNullableInt(preferences, "gender");
-		birthDate = DisplayUtils.getNullableLong(preferences, "birth_date");
+		gender = AppUtils.getNullableInt(preferences, "gender");
+		birthDate = AppUtils.getNullableLong(preferences, "birth_date");
 		zipCode = preferences.getString("zip_code", null);
 		location = preferences.getString("location", null);
 		hideAds = preferences.getBoolean("hide_ads", false);
-		age = DisplayUtils.getNullableInt(preferences, "age");
+		age = AppUtils.getNullableInt(preferences, "age");
 		language = preferences.getString("language", null);
 		verifiedEmail = preferences.getString("verified_email", null);
 		reverseViralityPrivacy = preferences.getInt(

@@ -18,7 +18,7 @@ public class VastNativeAdRequest extends AdRequestHandler<NativeAd>
     
     @Override
     public void prepare(final AdConfig adConfig, final AdPreferences adPreferences, final AdRequest2 adRequest2, final AdSource adSource) {
-        final Pair location = AdUtils.parseLocation(adConfig.getLocation());
+        final Pair location = AdUtils.getCarrierInfo(adConfig.getLocation());
         // True only for VASTAiMatch.
         final boolean b = adRequest2.getNetworkType() == AdNetworkType.VASTAiMatch;
         final AdView.AdType adType = adRequest2.getTargeting().getAdType();

@@ -25,7 +25,7 @@ public class VideoRewardAdRequest extends AdRequestHandler<NativeAd>
         this.request.setIp(ip);
         String iso2;
         if (adPreferences.isUseCountry()) {
-            iso2 = adPreferences.getCountry().getIso2();
+            iso2 = adPreferences.getCountry().getCountryCode();
         }
         else {
             iso2 = adPreferences.getCountryCodeIso2();

@@ -1,6 +1,6 @@
 // Stand-in for Volley's NetworkImageView in the shape PingerNetworkImageView extends (its fields
-// and hooks under the names that subclass uses): url, default and error image, the current
-// request and the core.ImageLoader. The subclass does the loading.
+// and hooks under the names that subclass uses): url, default and error image, the current request
+// and the core.ImageLoader. The subclass does the loading.
 package com.android.volley.toolbox;
 
 import android.content.Context;
@@ -11,24 +11,24 @@ import core.ImageLoader;
 
 public class NetworkImageView extends ImageView {
 
-    protected String \u9ded;
-    protected int \u6aef;
+    protected String 鷭;
+    protected int 櫯;
     protected int ˮ͈;
-    protected ImageLoader.ImageContainer \u0104;
-    protected ImageLoader \u0203;
+    protected ImageLoader.ImageContainer Ą;
+    protected ImageLoader ȃ;
 
     public NetworkImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
     public void setImageUrl(String url, ImageLoader imageLoader) {
-        \u9ded = url;
-        \u0203 = imageLoader;
-        \u9ded(false);
+        鷭 = url;
+        ȃ = imageLoader;
+        鷭(false);
     }
 
     public void setDefaultImageResId(int defaultImage) {
-        \u6aef = defaultImage;
+        櫯 = defaultImage;
     }
 
     public void setErrorImageResId(int errorImage) {
@@ -38,39 +38,39 @@ public class NetworkImageView extends ImageView {
     /**
      * Shows the default image, or none.
      */
-    public void \u9ded() {
-        if (\u6aef != 0) {
-            setImageResource(\u6aef);
+    public void 鷭() {
+        if (櫯 != 0) {
+            setImageResource(櫯);
         } else {
             setImageBitmap(null);
         }
     }
 
     public void reset() {
-        \u9ded();
+        鷭();
     }
 
     /**
      * Loads the image of the url unless it is loaded or loading.
      */
-    protected void \u9ded(boolean isInLayoutPass) {
+    protected void 鷭(boolean isInLayoutPass) {
     }
 
     /**
      * Called when the view leaves its window.
      */
-    protected void \u6aef() {
+    protected void 櫯() {
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        \u9ded(true);
+        鷭(true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        \u6aef();
+        櫯();
         super.onDetachedFromWindow();
     }
 }

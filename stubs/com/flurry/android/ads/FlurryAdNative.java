@@ -1,5 +1,5 @@
-// Stand-in for the Flurry ads SDK's native ad: no ad is served; fetchAd() reports
-// onError(FETCH) on the main thread.
+// Stand-in for the Flurry ads SDK's native ad: no ad is served; fetchAd() reports onError(FETCH) on
+// the main thread.
 package com.flurry.android.ads;
 
 import android.content.Context;

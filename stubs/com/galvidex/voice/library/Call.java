@@ -1,3 +1,6 @@
+// Stand-in for one call in the native engine (see Library). State, hold and statistics answer from
+// its own fields; each change is made on the engine thread just before the observer hears of it.
+// A test ends a call from the far end with hangup(CallDisposition.TERMINATED_BY_FAR_END).
 package com.galvidex.voice.library;
 
 import com.galvidex.voice.CallDisposition;
@@ -7,11 +10,6 @@ import com.galvidex.voice.system.CallStatisticsSnapshot;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for one call in the native engine (see Library). State, hold and statistics answer from
- * its own fields; each change is made on the engine thread just before the observer hears of it.
- * A test ends a call from the far end with hangup(CallDisposition.TERMINATED_BY_FAR_END).
- */
 public class Call {
 
     private static final AtomicInteger sCallCount = new AtomicInteger();

@@ -1,10 +1,8 @@
+// Stand-in for the native engine's live configuration (see Library). It holds nothing.
 package com.galvidex.voice.library;
 
 import android.content.Context;
 
-/**
- * Stand-in for the native engine's live configuration (see Library). It holds nothing.
- */
 public class ConfigurationSettings {
 
     public ConfigurationSettings(Context context) {

@@ -1,10 +1,8 @@
+// Stand-in for the native engine's CPU probe (see Library): read from the primary ABI.
 package com.galvidex.voice.library;
 
 import android.os.Build;
 
-/**
- * Stand-in for the native engine's CPU probe (see Library): read from the primary ABI.
- */
 @SuppressWarnings("deprecation")
 public final class CpuFeatures {
 

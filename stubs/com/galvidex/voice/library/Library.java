@@ -1,3 +1,7 @@
+// Stand-in for the native SIP/media engine library, a device-level binary that cannot be had here.
+// Nothing goes over the network: the softphone registers at once, calls run through their states
+// by themselves, and every observer callback comes from one engine thread, after the engine's own
+// state has been updated.
 package com.galvidex.voice.library;
 
 import android.content.Context;
@@ -18,12 +22,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for the native SIP/media engine library, a device-level binary that cannot be had here.
- * Nothing goes over the network: the softphone registers at once, calls run through their states
- * by themselves, and every observer callback comes from one engine thread, after the engine's own
- * state has been updated.
- */
 public final class Library {
 
     private static final ScheduledExecutorService ENGINE = Executors.newSingleThreadScheduledExecutor();

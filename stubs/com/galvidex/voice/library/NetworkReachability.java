@@ -1,3 +1,4 @@
+// Stand-in for the native engine's network watcher (see Library): asks the ConnectivityManager.
 package com.galvidex.voice.library;
 
 import android.content.Context;
@@ -6,9 +7,6 @@ import android.net.NetworkInfo;
 
 import com.galvidex.voice.NetworkType;
 
-/**
- * Stand-in for the native engine's network watcher (see Library): asks the ConnectivityManager.
- */
 public class NetworkReachability {
 
     private final ConnectivityManager mConnectivityManager;

@@ -1,3 +1,5 @@
+// Stand-in for the native engine's registered SIP account (see Library). It registers about 200 ms
+// after it is made and then reports a good connection.
 package com.galvidex.voice.library;
 
 import com.galvidex.voice.CallState;
@@ -6,10 +8,6 @@ import com.galvidex.voice.LogEvent;
 import com.galvidex.voice.system.RegistrationState;
 import com.galvidex.voice.system.SIPAccountInfo;
 
-/**
- * Stand-in for the native engine's registered SIP account (see Library). It registers about 200 ms
- * after it is made and then reports a good connection.
- */
 public class Softphone {
 
     private final String mProtocol;

@@ -1,5 +1,5 @@
-// Stand-in for a Google Play services internal parcel value, with the member names the code
-// calls: version, code, flags and payload.
+// Stand-in for a Google Play services internal parcel value, with the member names the code calls:
+// version, code, flags and payload.
 package com.google.android.gms.internal;
 
 public class ns {

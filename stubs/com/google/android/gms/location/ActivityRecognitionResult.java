@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' activity recognition result, with the member names the
-// code reads.
+// Stand-in for Google Play services' activity recognition result, with the member names the code
+// reads.
 package com.google.android.gms.location;
 
 import java.util.List;

@@ -59,6 +59,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -87,6 +88,7 @@ import app.ads.AdUtils;
 import app.ads.AdViewConfig;
 import app.ads.AdViewController;
 import app.ads.AdVisibilityTask;
+import app.ads.AttachAdToLayoutTask;
 import app.ads.AdWaterfallRequest;
 import app.ads.AiMatchAdNetwork;
 import app.ads.AiMatchAdRequest;
@@ -114,7 +116,6 @@ import app.ads.InMobiAdNetwork;
 import app.ads.InMobiAdRequest;
 import app.ads.InneractiveAdNetwork;
 import app.ads.InneractiveAdRequest;
-import app.ads.InneractiveStatusTask;
 import app.ads.ItemConfig;
 import app.ads.JumpTapAdRequest;
 import app.ads.JumptapAdNetwork;
@@ -122,7 +123,7 @@ import app.ads.KeywordManager;
 import app.ads.LoadAdHtmlTask;
 import app.ads.LocationTracker;
 import app.ads.MessageHandler;
-import app.ads.MessageStatus;
+import app.ads.MessageLabels;
 import app.ads.MillennialBaseAdNetwork;
 import app.ads.MoPubAdRequest;
 import app.ads.MopubAdNetwork;
@@ -150,7 +151,7 @@ import app.ads.Story;
 import app.ads.Story.AdStateListener;
 import app.ads.Story.AdStatus;
 import app.ads.Story.StoryStateListener;
-import app.ads.StoryDetails;
+import app.ads.AdError2;
 import app.ads.StoryEvent;
 import app.ads.TimerHolder;
 import app.ads.TrackingEvent;
@@ -312,8 +313,8 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			msg.obj = view;
 			msg.what = AD_TIMEDOUT;
 			handler.sendMessage(msg);
-			elapsedTime = (elapsedTime != 0) ? elapsedTime : tag.getAd().getTimeout();
-			pausedDuration = tag.getAd().getTimeout();
+			elapsedTime = (elapsedTime != 0) ? elapsedTime : tag.getAd().getDisplayDuration();
+			pausedDuration = tag.getAd().getDisplayDuration();
 		}
 
 		public void recordElapsed() {
@@ -499,6 +500,8 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	private List<AdContext> adEvents;
 	private List<AdNetwork> adQueue;
 	private boolean idle;
+	// Whether closing the ad hides the view; the rect keeps it.
+	protected boolean hideOnClose = true;
 	private Handler handler;
 	private MraidHtmlBuilder htmlProcessor;
 	private boolean vastCacheFailed;
@@ -640,7 +643,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			setRefreshing(false);
 			tag.startPlayTimer();
 			if(inneractiveAd != null && ad == inneractiveAd.getPlayer().getView()){
-				inneractiveAd.getPlayer().play();
+				inneractiveAd.getPlayer().start();
 			}
 			else if(ad instanceof AdColonyNativeAdView){
 				((AdColonyNativeAdView) ad).resume();
@@ -954,15 +957,15 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			network = (netInfo.getType() == ConnectivityManager.TYPE_WIFI) ? "wifi" : "carrier";
 		}
 
-		OpenXRequest2 request = new OpenXRequest2(2053, (getAdType() == AdType.BANNER) ? ad.getSlot("banner") : ad.getSlot("lrec"));
+		OpenXRequest2 request = new OpenXRequest2(2053, (getAdType() == AdType.BANNER) ? ad.getSlotId("banner") : ad.getSlotId("lrec"));
 		request.setDemoMode(AdPreferences.getInstance().isAdTestMode());
 		request.setAdvertisingId(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setAdTrackingDisabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
 		request.setAppName(AdUtils.getAppName(getContext()));
 		request.setAppBundle(getContext().getPackageName());
-		request.setAdSizes("3,5");
+		request.setApiFramework("3,5");
 		request.setContentType(AdManager.getInstance().getDeviceId());
-		request.setDeviceUserId(AdManager.getInstance().getDeviceUserId());
+		request.setIp(AdManager.getInstance().getDeviceUserId());
 		request.setNetwork(network);
 		buildAndLoadAd(request, ad);
 	}
@@ -981,7 +984,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 					Story.fetchNextAd();
 
 					AdViewConfig config = new AdViewConfig.Builder(AppResources.LayoutRes.inneractive_in_feed_video_item).setFooterId(AppResources.IdRes.served_by).setContainerId(AppResources.IdRes.story_video_view_host).setPosition(AdPosition.Bottom_Left).build();
-					AdViewController player = new AdViewController(activityWrapper, new AdConfig3().setShowImage(false).setShowText(true).setShowFooter(true));
+					AdViewController player = new AdViewController(activityWrapper, new AdConfig3().setShowImage(false).setShowText(true).setAutoPlay(true));
 
 					player.show(config);
 
@@ -1006,7 +1009,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 
 				InneractiveAdRequest request = new InneractiveAdRequest(ad.getSlotId());
 				
-				request.setGoogleAdId(AdPreferences.getInstance().getGoogleAdvertisingId());
+				request.setAdvertisingId(AdPreferences.getInstance().getGoogleAdvertisingId());
 				request.setNetworkType(network);
 				request.setTestMode(AdPreferences.getInstance().isAdTestMode());
 				request.setCampaignId(AdPreferences.getInstance().getInneractiveClientId());
@@ -1062,9 +1065,9 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		if (pair != null) {
 			request.setCarrier(pair.first + "_" + pair.second);
 		}
-		request.setSlot(AdPreferences.getInstance().isAdTestMode() ? "Example_House_Internal_Android_Test_Site" : ad.getSlotId());
-		request.setArea(ad.getSlotFor(getAdType().getValue()));
-		request.setPublisherId(publisherId);
+		request.setSite(AdPreferences.getInstance().isAdTestMode() ? "Example_House_Internal_Android_Test_Site" : ad.getSlotId());
+		request.setArea(ad.getSlot(getAdType().getValue()));
+		request.setUserAgent(publisherId);
 		request.setIp(AdManager.getInstance().getDeviceUserId());
 		request.setUdid(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setAdLibVersion("13.5");
@@ -1073,10 +1076,10 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		request.setClientOs(Build.VERSION.RELEASE);
 		request.setDevice(Build.DEVICE);
 		request.setLanguage(Locale.getDefault().getLanguage().toUpperCase());
-		request.setGeoCountry(AdManager.getInstance().getGeoCountry());
+		request.setGeoCountry(AdManager.getInstance().getDeviceIdAlt());
 		request.setIab(AdManager.getInstance().getServerCategoriesJoined());
 		request.setKeywords(KeywordManager.getInstance().getKeywordString());
-		request.setAdNetwork(ad);
+		request.setAdType(ad);
 
 		buildAndLoadAd(request, ad);
 	}
@@ -1087,7 +1090,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	private void requestSmaatoAd(SmaatoAdapter ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set Smaato ad...");
-		SmaatoRequest request = new SmaatoRequest(ad.getSlotId(), ad.getSlotFor(getAdType().getValue()), publisherId, AdManager.getInstance().getDeviceUserId(), AdPreferences.getInstance().isAdTestMode());
+		SmaatoRequest request = new SmaatoRequest(ad.getSlotId(), ad.getSlot(getAdType().getValue()), publisherId, AdManager.getInstance().getDeviceUserId(), AdPreferences.getInstance().isAdTestMode());
 		request.setGoogleAdId(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setGoogleDnt(AdPreferences.getInstance().isLimitAdTrackingEnabled());
 		request.setDeviceModel(Build.MODEL);
@@ -1109,7 +1112,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		request.setEmailHash(AdManager.getInstance().getAppConfig().getAccount().getEmailHash());
 		request.setFirstNameHash(AdManager.getInstance().getAppConfig().getAccount().getFirstNameHash());
 		request.setLastNameHash(AdManager.getInstance().getAppConfig().getAccount().getLastNameHash());
-		request.setGoogleAdId(AdPreferences.getInstance().getGoogleAdvertisingId());
+		request.setAaid(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setLimitAdTracking(AdPreferences.getInstance().isLimitAdTrackingEnabled());
 		buildAndLoadAd(request, ad);
 	}
@@ -1141,14 +1144,14 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	private void requestNexageAd(NexageAdNetwork ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set Nexage ad...");
 
-		NexageAdRequest2 request = new NexageAdRequest2(ad.getSlotId(), publisherId, AdManager.getInstance().getDeviceUserId(), ad.getSlotFor(getAdType().getValue()), ad.isVast());
-		request.setGoogleAdId(AdPreferences.getInstance().getGoogleAdvertisingId());
+		NexageAdRequest2 request = new NexageAdRequest2(ad.getSlotId(), publisherId, AdManager.getInstance().getDeviceUserId(), ad.getSlot(getAdType().getValue()), ad.isVast());
+		request.setDeviceId(AdPreferences.getInstance().getGoogleAdvertisingId());
 
 		request.setClickTrackers(AdManager.getInstance().getClickTrackers());
 
 		request.setTrackingEnabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
 		request.setTestMode(AdPreferences.getInstance().isAdTestMode());
-		request.setCountry(AdManager.getInstance().getGeoCountry());
+		request.setCountry(AdManager.getInstance().getDeviceIdAlt());
 		request.setVersion("13.5");
 
 		buildAndLoadAd(request, ad);
@@ -1161,7 +1164,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	private void requestAttAd(AttAdNetwork ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set AT&T ad...");
 		YpAdRequest request = new YpAdRequest();
-		request.setSlotId(ad.getSlotId());
+		request.setApiKey(ad.getSlotId());
 		request.setUserAgent(publisherId);
 		request.setIp(AdManager.getInstance().getDeviceUserId());
 		request.setVisitorId(AdPreferences.getInstance().getGoogleAdvertisingId());
@@ -1176,7 +1179,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	private void requestMoPubAd(MopubAdNetwork ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set MoPub ad...");
 		MoPubAdRequest request = new MoPubAdRequest(ad.getSlotId(), AdManager.getInstance().getDeviceUserId());
-		request.setGoogleAdId(AdPreferences.getInstance().getGoogleAdvertisingId());
+		request.setIdfa(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setDoNotTrack(AdPreferences.getInstance().isLimitAdTrackingEnabled());
 		request.setContentType(AdUtils.getContentType(AdManager.getInstance().getAppConfig().getContext()));
 		request.setQuery(KeywordManager.getInstance().getKeywordString());
@@ -1191,7 +1194,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	@SuppressWarnings("deprecation")
 	private void requestMillennialAd(MillennialBaseAdNetwork ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set Millennial ad...");
-		String apiId = AdPreferences.getInstance().isAdTestMode() ? "MILLENNIAL_TEST_APID" : ad.getSlot(getAdType().getValue());
+		String apiId = AdPreferences.getInstance().isAdTestMode() ? "MILLENNIAL_TEST_APID" : ad.getSlotId(getAdType().getValue());
 		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		MMAdView view = new MMAdView((Activity) getContext());
 		view.setId(MMSDK.getDefaultAdId());
@@ -1264,7 +1267,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	private void requestFlurryAd(FlurryAdNetwork ad, FlurryAdNative flurryAd) {
 		AdType type = getAdType();
 
-		String trackId = ad.getSlot((type == AdType.BANNER) ? AdType.BANNER.getValue() : AdType.RECT.getValue());
+		String trackId = ad.getSlotId((type == AdType.BANNER) ? AdType.BANNER.getValue() : AdType.RECT.getValue());
 		AppLogger.getInstance().logDebug(LogArea.SDK, "Attempting to set Flurry ad. Track id = " + trackId);
 		
 		Account2 acct = AdManager.getInstance().getAppConfig().getAccount();
@@ -1310,7 +1313,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		Account2 acct = AdManager.getInstance().getAppConfig().getAccount();
 		com.google.android.gms.ads.AdView view = new com.google.android.gms.ads.AdView((Activity) getContext());
 		view.setAdSize((getAdType() == AdType.BANNER) ? AdSizes.BANNER : AdSizes.MEDIUM_RECTANGLE);
-		String unit = (getAdType() == AdType.BANNER) ? ad.getSlot("banner") : ad.getSlot("lrec");
+		String unit = (getAdType() == AdType.BANNER) ? ad.getSlotId("banner") : ad.getSlotId("lrec");
 		view.setAdUnitId(unit);
 		s.append("GoogleAdExchange adUnitId:" + unit);
 		GoogleAdRequest.GoogleAdRequestBuilder builder = new GoogleAdRequest.GoogleAdRequestBuilder();
@@ -1357,7 +1360,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		if (netInfo != null) {
 			network = (netInfo.getType() == ConnectivityManager.TYPE_WIFI) ? decodeString(0, -1, 0) : "3";
 		}
-		RubiconAdRequest request = new RubiconAdRequest(ad.getSlotId(), ad.getSite(), (getAdType() == AdType.BANNER) ? ad.getSlotFor("spot_banner") : ad.getSlotFor("spot_rect"), publisherId, AdPreferences.getInstance().isAdTestMode());
+		RubiconAdRequest request = new RubiconAdRequest(ad.getSlotId(), ad.getSite(), (getAdType() == AdType.BANNER) ? ad.getSlot("spot_banner") : ad.getSlot("spot_rect"), publisherId, AdPreferences.getInstance().isAdTestMode());
 		request.setAppBundle(getContext().getPackageName());
 		request.setSizeId((getAdType() == AdType.BANNER) ? "43" : "15");
 		request.setIp(AdManager.getInstance().getDeviceUserId());
@@ -1404,7 +1407,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		ImageView view = new ImageView(getContext());
 		view.setOnClickListener(this);
 		if (ad.getAdFormat().equals("default")) { // default image ad
-			view.setImageBitmap(ad.getCallback().getImage());
+			view.setImageBitmap(ad.getCallback().getBitmap());
 			AdTag tag = new AdTag(ad);
 			tag.setTimerTask(new AdTimeoutTask(view));
 			view.setTag(tag);
@@ -1439,7 +1442,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		tag.setInFeed(inFeed);
 		view.setTag(tag);
 		currentView = view;
-		TimerHolder.getTimer().schedule(task, ad.getTimeout());
+		TimerHolder.getTimer().schedule(task, ad.getDisplayDuration());
 	}
 	
 	/**
@@ -1540,7 +1543,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 
 		cachedView = null;	
 		
-		if ((getAdType() == AdType.RECT) && (ad.isVast()) && (ad.getCachedVast() != null)) {
+		if ((getAdType() == AdType.RECT) && (ad.isVast()) && (ad.getExtra() != null)) {
 			AppLogger.getInstance().logDebug(AdType.RECT, "Cached vast ad showed. Deleting cached ad information from disk so that the same ad will not be shown again");
 			AdPreferences.getInstance().setCachedVastInfo(AdType.RECT, null); // delete cached vast information so it will not be shown again
 		}
@@ -1602,7 +1605,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 				reportLatency(tag.getAd(), tag.getPriority(), tag.getLoadTime(), getAdTimeout(tag.getAd()), vastView.getCurrentEvent());
 				AdPreferences.getInstance().clearVastImpressionUrl(getAdType());
 				vastView.release();
-				if (getAdType() == AdType.RECT && tag.getAd().getCachedVast() != null) {
+				if (getAdType() == AdType.RECT && tag.getAd().getExtra() != null) {
 					AppLogger.getInstance().logDebug(AdType.RECT, "Cached vast ad destroyed. Deleting vast video from disk and caching another vast");
 					VastCache.cacheVast(AdType.RECT);
 					AdLoader.runFallbackChain(AdManager.getInstance().getAppConfig().getContext(), WaterfallType.LREC_VAST_CACHE, 1000L);
@@ -1657,7 +1660,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	private void reportLatency(AdNetwork ad, int fails, long latency, long timeout, TrackingEvent event) {
 		ImpressionRequest report = buildLatencyReport(ad, fails, latency, timeout, event);
-		report.send();
+		report.start();
 	}
 
 	/**
@@ -1766,7 +1769,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	public boolean handleMessage(Message msg) {
 		boolean ok = true;
 
-		if (MessageStatus.isError(msg)) {
+		if (MessageLabels.isError(msg)) {
 			switch (msg.what) {
 
 			case AD_LIST_LOADED:
@@ -1882,7 +1885,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 										+ "</div>"
 										+ "</head></html>";
 							if (tag1.getAd() instanceof MopubAdNetwork) {
-								tag1.getAd().setTrackingId(response.getTrackingId());
+								tag1.getAd().setTrackingId(response.getTrackingUrl());
 								((MopubAdNetwork) tag1.getAd()).setPlacementId(response.getLandingUrl());
 							}
 							resetAdState(tag1, 4);
@@ -1968,7 +1971,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 				AdTag tag2 = (AdTag)currentView.getTag();
 				if(tag2.getAd() instanceof HouseAdNetwork && !tag2.getTimedOut()){
 					ImageView imageView = (ImageView)currentView;			
-					imageView.setImageBitmap(((HouseAdNetwork)tag2.getAd()).getCallback().getImage());
+					imageView.setImageBitmap(((HouseAdNetwork)tag2.getAd()).getCallback().getBitmap());
 					resetAdState(tag2, 4);
 					displayAdView(imageView,0,0,0);
 				}
@@ -1990,10 +1993,10 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 
 					AppLogger.getInstance().logInfo(getAdType(), "Creating-> " + network.getNetworkName());
 
-					AppLogger.getInstance().logInfo(getAdType(), network.getNetworkName() + " Timeout-> " + network.getTimeout() / 1000.0 + " seconds");
+					AppLogger.getInstance().logInfo(getAdType(), network.getNetworkName() + " Timeout-> " + network.getDisplayDuration() / 1000.0 + " seconds");
 
-					if(network.isVast() && network.getCachedVast() != null){
-						Pair<?,?> cachedAd = (Pair<?,?>)network.getCachedVast();
+					if(network.isVast() && network.getExtra() != null){
+						Pair<?,?> cachedAd = (Pair<?,?>)network.getExtra();
 						setCachedVastAd(network, (File)cachedAd.first, ((CachedVast)cachedAd.second).getXmlResponse());
 					}
 					else if (network instanceof HouseAdNetwork) {
@@ -2075,8 +2078,8 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 					}
 				}
 				WaterfallType type = (getAdType() == AdType.BANNER) ? WaterfallType.BANNER : WaterfallType.LREC;
-				adLoader.setPlacement(getAdType().getValue());
-				adLoader.setAdNetworks(AdManager.getInstance().getWaterfallConfig().getNetworksFor(type), new HashSet());
+				adLoader.setContext(getAdType().getValue());
+				adLoader.setAdNetworks(AdManager.getInstance().getRequestCounter().getFilteredNetworks(type), new HashSet());
 				adLoader.setUseMulti(true);
 				adLoader.setIdfa(AdPreferences.getInstance().getGoogleAdvertisingId());
 				adLoader.setAdType(getAdType());
@@ -2122,6 +2125,13 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 *  Set up and show the Ad lists
 	 * @param result
 	 */
+	private void showAdList(AdNetwork defaultAd) {
+		// Without a stored default ad there is nothing to show.
+		if (defaultAd != null) {
+			showAdList(new AdWaterfallRequest.AdListResult(new ArrayList<AdNetwork>(Collections.singletonList(defaultAd))));
+		}
+	}
+
 	private void showAdList(AdWaterfallRequest.AdListResult result) {
 		adEvents.clear();
 		if (result != null) {						
@@ -2262,7 +2272,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		AdTag tag = (AdTag) v.getTag();
 
 		tag.setTimedOut(true);
-		AppLogger.getInstance().logError(getAdType(), "Failed to load " + tag.getAd().getNetworkName() + " ad in timeout = " + tag.getAd().getTimeout() / 1000.0 + " seconds");
+		AppLogger.getInstance().logError(getAdType(), "Failed to load " + tag.getAd().getNetworkName() + " ad in timeout = " + tag.getAd().getDisplayDuration() / 1000.0 + " seconds");
 		if(tag.getAd() instanceof FlurryAdNetwork && tag.getNativeAd() instanceof FlurryAdNative){
 			FlurryAdNative pooledAd = (FlurryAdNative)tag.getNativeAd();
 			AppLogger.getInstance().logDebug(getAdType(),"Flurry ad pool mechanism: timeout adding to pool ad: "+pooledAd.toString());
@@ -2350,7 +2360,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		}
 
 		@Override
-		public void onStoryDetails(StoryDetails details) {
+		public void onError2(AdError2 details) {
 		}
 
 		@Override
@@ -2493,7 +2503,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			brandingImage.loadAssetIntoView(logoView);
 			source.loadAssetIntoView(sourceView);
 			headline.loadAssetIntoView(headlineView);
-			String adText = tag.getAd().getLabelForClick();
+			String adText = tag.getAd().getAppKey();
 			ctaView.setText((!TextUtils.isEmpty(adText)) ? adText : getResources().getString(AppResources.StringRes.flurry_cta));
 			resetAdState(tag, 4);
 			tag.setNativeAd(flurryAd);
@@ -2606,7 +2616,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			AdTag tag = (AdTag) view.getTag();
 			AppLogger.getInstance().logDebug(LogArea.SDK, "Amazon Ad Loaded: canExpand = " + adProperties.canExpand() + " canPlayVideo = " + adProperties.canPlayVideo() + " canAudio = " + adProperties.canPlayAudio() + " adType = " + adProperties.getAdType().toString() + " adTimedout = " + tag.getTimedOut());
 			if (!tag.getTimedOut()) {
-				AdVisibilityTask task = new AdVisibilityTask(this, tag, view);
+				AttachAdToLayoutTask task = new AttachAdToLayoutTask(this, tag, view);
 				handler.post(task);
 			}
 
@@ -2619,7 +2629,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			ad.setListener(null);
 
 			AdLayout view = (AdLayout) ad;
-			AdErrorHandlerTask task = new AdErrorHandlerTask(this, view);
+			ShowTaggedAdTask task = new ShowTaggedAdTask(this, view);
 			handler.post(task);
 		}
 
@@ -2715,7 +2725,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		@Override
 		public void onAdEvent(VASTView view, TrackingEvent event) {
 			AdTag tag = (AdTag) view.getTag();
-			String url = buildLatencyReport(tag.getAd(), tag.getPriority(), tag.getLoadTime(), getAdTimeout(tag.getAd()), view.getCurrentEvent()).getUrl();
+			String url = buildLatencyReport(tag.getAd(), tag.getPriority(), tag.getLoadTime(), getAdTimeout(tag.getAd()), view.getCurrentEvent()).getFullUrl();
 			AdPreferences.getInstance().setVastImpressionUrl(url, getAdType());
 		}
 
@@ -2870,9 +2880,9 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			tag.setVisible(mute);
 			if (tag.getAd() instanceof InneractiveAdNetwork || inneractiveAd != null) {
 				if (mute) {
-					inneractiveAd.getPlayer().mute();
+					inneractiveAd.getPlayer().pause();
 				} else {
-					inneractiveAd.getPlayer().unmute();
+					inneractiveAd.getPlayer().start();
 				}
 			}
 		}
@@ -2897,7 +2907,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		@Override
 		public void run() {
 			String html = htmlProcessor.buildHtml(this.html, tag.getAd());
-			handler.post(new ShowTaggedAdTask(this, html));
+			handler.post(new LoadAdHtmlTask(this, html));
 		}
 	}
 
@@ -2927,7 +2937,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			AppLogger.getInstance().logError(getAdType(), "Inneractive status: " + errorString);
 			boolean hasFill = ("OK".equals(errorString) || ("House Ad".equals(errorString) && AdPreferences.getInstance().isAdTestMode()));
 
-			InneractiveStatusTask task = new InneractiveStatusTask(this, hasFill);
+			AdVisibilityTask task = new AdVisibilityTask(this, hasFill);
 			handler.post(task);
 		}
 	}
@@ -3018,7 +3028,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		public void setBodyContent(String content, boolean isInneractive) {
 			boolean hasContent = !TextUtils.isEmpty(content.trim());
 			
-			LoadAdHtmlTask task = new LoadAdHtmlTask(this, hasContent, content, isInneractive);
+			AdErrorHandlerTask task = new AdErrorHandlerTask(this, hasContent, content, isInneractive);
 			handler.post(task);
 		}
 	}

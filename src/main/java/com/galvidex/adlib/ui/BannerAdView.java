@@ -62,12 +62,12 @@ public class BannerAdView extends AdView {
      * Banners have neither close nor mute buttons, so both lookups return null.
      */
     @Override
-    public ImageButton findMuteButtonFor(AdTag tag) {
+    public ImageButton createCloseButton(AdTag tag) {
         return null;
     }
 
     @Override
-    public ImageButton findMuteButton(View adView) {
+    public ImageButton createMuteButton(View adView) {
         return null;
     }
 }

@@ -59,7 +59,7 @@ public class RectAdView extends AdView {
     }
 
     @Override
-    public ImageButton findMuteButtonFor(AdTag tag) {
+    public ImageButton createCloseButton(AdTag tag) {
         // Each call inflates a new button and replaces the field, so setCloseButtonVisibility
         // affects only the latest one.
         closeButton = (ImageButton) LayoutInflater.from(getContext()).
@@ -89,7 +89,7 @@ public class RectAdView extends AdView {
     }
 
     @Override
-    public ImageButton findMuteButton(View v) {
+    public ImageButton createMuteButton(View v) {
         muteButton = (ImageButton) LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.custom_mute_button, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

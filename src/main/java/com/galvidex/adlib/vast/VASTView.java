@@ -181,7 +181,7 @@ public class VASTView extends RelativeLayout implements
                     VideoClicks vcins = this.vastModel.getVideoClicks();
                     if (vcins == null || TextUtils.isEmpty(vcins.getClickThrough())) return;
                     AdUtils.fireTrackingUrls(vcins.getClickTrackings(), this.adMode);
-                    AdUtils.openClickThrough(this.activity, this.adConfig, this.adMode, false, vcins.getClickThrough());
+                    AdUtils.handleClick(this.activity, this.adConfig, this.adMode, false, vcins.getClickThrough());
                     this.pause();
                     if (this.listener != null)
                         this.listener.onAdClicked(this);

@@ -33,6 +33,7 @@ import com.galvidex.voice.PTAPICallBase;
 
 import java.util.Random;
 
+import app.ads.AppUtils;
 import app.ads.ContactAddress;
 import common.AnalyticsManager;
 import app.ads.AccountManagerHolder;
@@ -708,7 +709,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
                                             .getCallDisposition());
                         }
 
-                        PhoneUtils.dismissCallUi(this);
+                        PhoneUtils.releaseScreen(this);
                         maybeShowSurvey(call);
                         // The screen leaves on its own only if no dialog will drive the exit. A
                         // shown failure, insufficient-minutes or connection dialog each handle

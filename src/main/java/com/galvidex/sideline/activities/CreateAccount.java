@@ -41,6 +41,7 @@ import com.galvidex.sideline.ui.GenderChooser;
 import java.util.logging.Level;
 import java.util.regex.Pattern;
 
+import app.ads.AppUtils;
 import app.ads.AbstractServiceHandler;
 import app.ads.AnalyticsEvents;
 import app.ads.AccountManagerHolder;
@@ -872,7 +873,8 @@ public class CreateAccount extends TFRegistrationActivity implements
 		// Back returns to Welcome, clearing activities above it, and ends the registration flag.
 		Intent intent = new Intent(this, Welcome.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PhoneUtils.startActivityAndFinish(this, intent);
+		startActivity(intent);
+		finish();
 		AccountManagerHolder.getInstance4().setStartCreateAccount(false);
 	}
 

@@ -25,6 +25,7 @@ import com.tapjoy.TapjoyConnect;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ads.AppUtils;
 import app.ads.AdLoader;
 import app.ads.AdManager;
 import app.ads.FlurryManager2;

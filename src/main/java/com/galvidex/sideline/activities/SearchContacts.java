@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.ads.AppUtils;
 import app.ads.AnalyticsEvents;
 import app.ads.AccountManagerHolder;
 import app.ads.Assertions;
@@ -286,7 +287,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		switch (item.getItemId()) {
 		case R.id.menu_item_call:
 			long id = selectedContacts.keyAt(0);
-			PhoneUtils.callContact(this, selectedContacts.get(id).getAddress(), id);
+			startActivity(new Intent(this, CallScreen.class).putExtra("contact_address_id", id));
 			break;
 
 			

@@ -43,7 +43,7 @@ public class Support extends TFActivity implements AdapterView.OnItemClickListen
 		case 0:
 			// SupportLogTask removes dialog 1 once the log is exported, then opens Logs.
 			showDialog(1);
-			new SupportLogTask(this).execute();
+			new SupportLogTask(this).execute(new Void[0]);
 			break;
 		case 1:
 			startActivity(new Intent(this, Servers.class));

@@ -29,7 +29,7 @@ import app.ads.ContactAddress;
 import app.ads.ContactDatabase;
 import app.ads.CountryManager;
 import app.ads.CountryRequest;
-import app.ads.DBObject;
+import app.ads.JsonSettings;
 import app.ads.DeepLinkAction;
 import app.ads.DeviceSettings2;
 import app.ads.FileLogger;
@@ -316,7 +316,7 @@ public class TFSplash extends Splash {
 				intent = new Intent(this, CreateAccount.class);
 				trackAppLaunch("launcher/recents");
 			} else {
-				DBObject user = ContactDatabase.findUserByUserId(TextFreeService.getInstance3().getState().getUserId());
+				JsonSettings user = ContactDatabase.findUserByUserId(TextFreeService.getInstance3().getState().getUserId());
 
 				boolean newUser = user.getBoolean("key_new_user");
 				if (newUser) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 
-import util.AddressNormalizer;
+import app.ads.AddressNormalizer;
 import app.ads.BuildFlags;
 import app.ads.Assertions;
 import app.ads.FileLogger;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' advertising id client: Play services are not on this
-// device, so getAdvertisingIdInfo() always throws IOException.
+// Stand-in for Google Play services' advertising id client: Play services are not on this device,
+// so getAdvertisingIdInfo() always throws IOException.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;

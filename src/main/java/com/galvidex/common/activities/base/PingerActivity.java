@@ -196,6 +196,7 @@ public abstract class PingerActivity extends SherlockFragmentActivity {
             mosDialog = createMOS();
             mosDialog.setOnDismissListener(mosDismissListener);
             mosDialog.setOwnerActivity(this);
+            mosDialog.show();
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.galvidex.sideline.R;
 
-import util.AddressNormalizer;
+import app.ads.PhoneUtils;
 
 /**
  * Represents a parent abstract ui component which consists of single conversation item.
@@ -52,16 +52,16 @@ public abstract class AbstractConversationCallItemView extends AbstractConversat
         if (numOfCalls == 1) {
             phoneNumberView.setText(
                     getContext().getString(R.string.call_item_one, labelResource,
-                    AddressNormalizer.formatAddress(phoneNumber, false))
+                    PhoneUtils.format(phoneNumber, false))
             );
         } else {
             phoneNumberView.setText(
                     getContext().getString(R.string.call_item_many, numOfCalls,
-                    labelResource, AddressNormalizer.formatAddress(phoneNumber, false))
+                    labelResource, PhoneUtils.format(phoneNumber, false))
             );
         }
 
-        durationView.setText(AddressNormalizer.formatDuration(getContext(), duration));
+        durationView.setText(PhoneUtils.formatDuration(getContext(), duration, R.string.duration_format));
         timestampView.setText(timestamp);
         updateTimestampVisibility();
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.volley.PingerNetworkImageView;
 
-import util.AddressNormalizer;
+import app.ads.AddressNormalizer;
 import app.ads.ConversationPictureListener;
 
 /**
@@ -55,7 +55,7 @@ public abstract class AbstractConversationPictureItemView extends AbstractConver
         timestampView.setText(timestamp);
         // A network URL gets a network-unavailable error image. Any other URI gets a
         // media-not-supported image.
-        if (AddressNormalizer.isNetworkUrl(pictureUri)) {
+        if (AddressNormalizer.isRemoteUrl(pictureUri)) {
             pictureView.setErrorImageResId(R.drawable.icon_network_unavailable);
         } else {
             pictureView.setErrorImageResId(R.drawable.media_not_supported);

@@ -62,6 +62,7 @@ import app.ads.DeviceSettings2;
 import app.ads.DateFormatUtils;
 import app.ads.AppUtils;
 import app.ads.SharedTimer;
+import app.ads.EventLogger;
 import app.ads.RequestListener2;
 import app.ads.RequestService2;
 import app.ads.Task2;

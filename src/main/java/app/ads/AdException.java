@@ -1,0 +1,7 @@
+package app.ads;
+
+public class AdException extends RuntimeException {
+    public AdException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,238 @@
+package com.galvidex.sideline.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.activities.base.BaseActionBarFragmentActivity;
+
+import app.ads.AccountManagerHolder;
+import app.ads.AnalyticsEvents;
+import app.ads.DefaultCursorLoader;
+import app.ads.MenuFragment;
+import app.ads.RecentsDialogListener;
+import app.ads.RecentsMessageListener;
+import app.ads.RecentsRefreshRunnable;
+import app.ads.RecentsResumeRunnable;
+import app.ads.RequestService;
+import app.ads.RequestService2;
+import app.ads.Task2;
+
+/**
+ * The inbox: every conversation, newest first (the "inbox" view). Pulling the list down fetches
+ * new communications; a row opens its conversation. The menu starts a new message or invites
+ * friends.
+ */
+public class Recents extends BaseActionBarFragmentActivity implements LoaderManager.LoaderCallbacks<Cursor>,
+		AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+
+	/**
+	 * The inbox has one list, all conversations, at this tab index.
+	 */
+	private static final int TAB_ALL = 3;
+
+	private static final int MENU_NEW_MESSAGE = 1;
+	private static final int MENU_INVITE = 2;
+
+	private Attacher attacher;
+	private ListView inbox;
+	private InboxAdapter adapter;
+	private RecentsMessageListener adListener;
+
+	public static Attacher getAttacher(Recents recents) {
+		return recents.attacher;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.recents);
+		AccountManagerHolder.getInstance4().setInboxLastUsed(true);
+		SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+		swipeLayout.setOnRefreshListener(this);
+		attacher = new Attacher(swipeLayout);
+		inbox = (ListView) findViewById(R.id.lv_inbox);
+		inbox.setEmptyView(findViewById(R.id.tv_empty));
+		adapter = new InboxAdapter(this);
+		inbox.setAdapter(adapter);
+		inbox.setOnItemClickListener(this);
+		getSupportLoaderManager().initLoader(0, null, this);
+
+		RequestService2.getInstance().addListener(2089, this);
+		RequestService2.getInstance().addListener(3009, this);
+		RequestService2.getInstance().addListener(3013, this);
+		RequestService2.getInstance().addListener(3014, this);
+		// Native ads in the inbox changed.
+		adListener = new RecentsMessageListener(this);
+		RequestService.getInstance().addListener(1004, adListener);
+		RequestService.getInstance().addListener(1005, adListener);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		handler.post(new RecentsResumeRunnable(this));
+	}
+
+	@Override
+	public void onDestroy() {
+		RequestService.getInstance().removeListener(adListener);
+		super.onDestroy();
+	}
+
+	/**
+	 * Brings the list up to date when the screen comes back.
+	 */
+	public void resume() {
+		refresh(TAB_ALL, true);
+	}
+
+	public void selectTab(int tab, boolean reload) {
+		inbox.setSelection(0);
+		refresh(tab, reload);
+	}
+
+	public void refresh(int tab, boolean reload) {
+		if (tab == TAB_ALL && reload) {
+			getSupportLoaderManager().restartLoader(0, null, this);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		new RecentsDialogListener(this).onAction(inbox);
+	}
+
+	@Override
+	public void onRequestCompleted(Task2 task, Message message) {
+		super.onRequestCompleted(task, message);
+		// The pull's sync has ended, whatever its result.
+		if (message.what == 2089) {
+			runOnUiThread(new RecentsRefreshRunnable(this));
+		}
+	}
+
+	@Override
+	public boolean onSuccessMessage(Message msg) {
+		switch (msg.what) {
+		case 3009:
+		case 3013:
+		case 3014:
+			refresh(TAB_ALL, true);
+			return true;
+		}
+		return super.onSuccessMessage(msg);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MENU_NEW_MESSAGE, 0, R.string.new_message);
+		menu.add(0, MENU_INVITE, 0, R.string.invite_friends);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case MENU_NEW_MESSAGE:
+			startActivity(new Intent(this, SearchContacts.class));
+			return true;
+		case MENU_INVITE:
+			startActivity(new Intent(this, MassInvite.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Columns of the inbox view: 1 display name, 2 picture, 5 address, 6 address type, 7 address
+	 * label, 8 custom label, 9 address id, 10 unread count, 11 thread type (1 for a group),
+	 * 12 last message.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Cursor cursor = (Cursor) adapter.getItem(position);
+		Intent intent = new Intent(this, Conversation.class);
+		intent.putExtra("address_id", cursor.getLong(9));
+		intent.putExtra("address", cursor.getString(5));
+		intent.putExtra("address_type", cursor.getInt(6));
+		intent.putExtra("address_label", cursor.getInt(7));
+		intent.putExtra("custom_address_label", cursor.getString(8));
+		intent.putExtra("display_name_or_address", cursor.getString(1));
+		intent.putExtra("contact_or_group_picture_url", cursor.getString(2));
+		intent.putExtra("conversation_mode", cursor.getInt(11) == 1 ? 2 : 0);
+		AnalyticsEvents.logOpenConversation("inbox");
+		AccountManagerHolder.getInstance4().setInboxConversationPerfEventStartTime(System.currentTimeMillis());
+		startActivity(intent);
+	}
+
+	@Override
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		return new DefaultCursorLoader(this);
+	}
+
+	@Override
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		adapter.swapCursor(cursor);
+	}
+
+	@Override
+	public void onLoaderReset(Loader<Cursor> loader) {
+		adapter.swapCursor(null);
+	}
+
+	@Override
+	public MenuFragment.MenuSection getMenuSection() {
+		return MenuFragment.MenuSection.INBOX;
+	}
+
+	/**
+	 * The pull-to-refresh of the inbox list.
+	 */
+	public static class Attacher {
+
+		private final SwipeRefreshLayout layout;
+
+		Attacher(SwipeRefreshLayout layout) {
+			this.layout = layout;
+		}
+
+		public void setRefreshComplete() {
+			layout.setRefreshing(false);
+		}
+	}
+
+	static class InboxAdapter extends CursorAdapter {
+
+		InboxAdapter(Context context) {
+			super(context, null, 0);
+		}
+
+		@Override
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
+			return LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+		}
+
+		@Override
+		public void bindView(View view, Context context, Cursor cursor) {
+			int unread = cursor.getInt(10);
+			((TextView) view.findViewById(android.R.id.text1)).setText(unread > 0 ? cursor.getString(1) + " (" + unread + ")" : cursor.getString(1));
+			((TextView) view.findViewById(android.R.id.text2)).setText(cursor.getString(12));
+		}
+	}
+}

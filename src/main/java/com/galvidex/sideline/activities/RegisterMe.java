@@ -1,0 +1,58 @@
+package com.galvidex.sideline.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.activities.base.TFActivity;
+
+import app.ads.PhoneNumberInfo;
+import app.ads.PhoneRegisterRequest;
+import app.ads.PhoneUtils;
+import app.ads.RegisterMeTask;
+
+/**
+ * Registers the user's own phone number with the account (PhoneRegisterRequest, 2064); the
+ * server then places a confirmation call, which ConfirmNumber waits for.
+ */
+public class RegisterMe extends TFActivity implements View.OnClickListener {
+
+	private EditText numberField;
+	private View registerButton;
+	private PhoneNumberInfo registrationInfo;
+
+	/**
+	 * Runs on RegisterMeTask's worker thread.
+	 */
+	public static void performRegistration(RegisterMe registerMe) {
+		new PhoneRegisterRequest(registerMe.registrationInfo.getNumber()).execute();
+	}
+
+	public static PhoneNumberInfo getRegistrationInfo(RegisterMe registerMe) {
+		return registerMe.registrationInfo;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.register_me);
+		numberField = (EditText) findViewById(R.id.et_phone_number);
+		numberField.setText(PhoneUtils.getLocalNumber());
+		registerButton = findViewById(R.id.btn_register);
+		registerButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		String number = PhoneUtils.normalizeNumber(PhoneUtils.getFieldText(numberField));
+		registrationInfo = new PhoneNumberInfo(number, PhoneUtils.getFieldText(numberField), (byte) 0, null, null, null);
+		setRegistering(true);
+		new RegisterMeTask(this).execute(new Void[0]);
+	}
+
+	public void setRegistering(boolean registering) {
+		registerButton.setEnabled(!registering);
+		findViewById(R.id.pb_loading).setVisibility(registering ? View.VISIBLE : View.GONE);
+	}
+}
