@@ -136,4 +136,11 @@ class StoryConfig {
     boolean isAvailable() {
         return false;
     }
+
+    /**
+     * The title shown over a story ad; the stand-in has none.
+     */
+    String i() {
+        return "";
+    }
 }

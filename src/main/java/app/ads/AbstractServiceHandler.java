@@ -98,7 +98,7 @@ public abstract class AbstractServiceHandler<P extends UserProfile> implements R
             AppUtils.commitPreferences(editor);
         }
         if (getConfig().getUserId() != null && local) {
-            SaveProfileRequest request = new SaveProfileRequest(getConfig());
+            MyProfileRequest request = new MyProfileRequest(getConfig());
             if (!silent) {
                 request.setListener((RequestListener2) null);
             }
@@ -126,7 +126,7 @@ public abstract class AbstractServiceHandler<P extends UserProfile> implements R
             switch (msg.what) {
                 case 1021:
                     refresh();
-                    int index = ((MyProfileRequest) task).getIndex();
+                    int index = ((MyProfileRequest2) task).getIndex();
                     // Only index 4 passes the country code to handleError.
                     if (index == 4) {
                         handleError(getConfig().getCountryCode());
@@ -140,7 +140,7 @@ public abstract class AbstractServiceHandler<P extends UserProfile> implements R
                     break;
                 case 1020:
                     if (hasSession()) {
-                        getConfig().setSessionToken(null);
+                        getConfig().setSession(getConfig().getUserId(), null);
                         getConfig().setDirty(false);
                         refresh();
                     }
@@ -158,7 +158,7 @@ public abstract class AbstractServiceHandler<P extends UserProfile> implements R
                     String switchedUsername = ((SwitchDeviceRequest) task).getUsername();
                     getConfig().setUsername(switchedUsername);
                     refresh();
-                    OAuthConnectionManager.getInstance().refresh();
+                    OAuthConnectionManager.getInstance().clearCredentials();
                     notifyIfSession(false);
                     break;
                 case 1049:
@@ -176,6 +176,21 @@ public abstract class AbstractServiceHandler<P extends UserProfile> implements R
 
     protected void setInitialized(boolean initialized) {
         this.initialized = initialized;
+    }
+
+    /**
+     * A request that fails while a network is connected means the server can't be reached.
+     */
+    public boolean isServerUnreachable() {
+        return connected;
+    }
+
+    /**
+     * A failed account request may be retried while a network is connected and background data is
+     * allowed.
+     */
+    public boolean isRetryEnabled() {
+        return connected && initialized;
     }
 
     @Deprecated

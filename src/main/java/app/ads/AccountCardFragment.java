@@ -58,7 +58,7 @@ public class AccountCardFragment extends LoggingFragment implements Handler.Call
 		registerForEvents();		
 		
 		// Without a session the views keep their layout defaults.
-		if (TextFreeService.getInstance3().hasSession()) {	
+		if (TextFreeService.getInstance().hasSession()) {	
 			updateName();
 			updateBalance();					
 			updatePicture();
@@ -116,8 +116,8 @@ public class AccountCardFragment extends LoggingFragment implements Handler.Call
 	
 	private void updateName() {
 		
-		TFProfile state = TextFreeService.getInstance3().getState();		
-		final String profileName = state.getName();
+		TFProfile state = TextFreeService.getInstance().getState();		
+		final String profileName = state.getDisplayName();
 		
 		if (!TextUtils.isEmpty(profileName)) {
 			profileNameView.setText(profileName);
@@ -153,10 +153,10 @@ public class AccountCardFragment extends LoggingFragment implements Handler.Call
 	}
 
 	private void updatePicture() {
-		TFProfile state = TextFreeService.getInstance3().getState();	
+		TFProfile state = TextFreeService.getInstance().getState();	
 		
 		picture.setDefaultImageResId(R.drawable.default_picture_big);
-		picture.setImageUrl(state.getPictureUrl());			
+		picture.setImageUrl(state.getProfilePicUrl());			
 	}
 
 	/* (non-Javadoc)

@@ -43,7 +43,7 @@ public class AccountDeactivateRequest extends ApiRequest {
         // Any "success" value, even false, counts as success, and the body is not passed to
         // handleResult.
         if (!jsonResult.has("success"))
-            handleFailure(jsonResult, msg);
+            handleErrorResponse(jsonResult, msg);
         else
             handleResult(null, msg);
     }

@@ -16,7 +16,7 @@ public class AdColonyRewardRequest extends RewardRequest {
    */
   final String getAdColonyTrackId() {
     return AdPreferences.getInstance().isAdTestMode() ?
-        AdManager.getInstance().getAdColonyConfig().getTestZone() : AdManager.getInstance().getAdColonyConfig().getZone();
+        AdManager.getInstance().getAdColonyConfig().getSecondKey() : AdManager.getInstance().getAdColonyConfig().getFirstKey();
   }
 
   /**

@@ -3,6 +3,7 @@ package app.ads;
 import android.location.Location;
 import android.text.TextUtils;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -109,6 +110,10 @@ public class AdConfig2 {
         this.latencyReportUrl = latencyReportUrl;
     }
 
+    public String getLatencyReportUrl() {
+        return latencyReportUrl;
+    }
+
     public Set<String> getSupportedNetworks() {
         return supportedNetworks;
     }
@@ -192,7 +197,7 @@ public class AdConfig2 {
         // The target has to be parsed first because the URL suffix below is built from it. Without
         // a target, the suffix is the literal "?null".
         if(!TextUtils.isEmpty(config.optString("target")))
-            setTarget(UrlDecoder.decode(config.getString("target")));
+            setTarget(URLDecoder.decode(config.getString("target")));
         StringBuffer buffer = new StringBuffer("?"+ getTarget());
 
         if(!TextUtils.isEmpty(config.optString("clickURL")))

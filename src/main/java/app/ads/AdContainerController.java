@@ -685,7 +685,7 @@ public class AdContainerController extends BaseActivityHandler {
     private void detachAd(AdType adType, boolean reattach) {
         // With reattach false, the ad is left out of the container, as when ads are being hidden.
         AdView adView = isRectShown() ? rectAdView : bannerAdView;
-        AdRequest4 request = ((AdTag) findWebView().getTag()).getRequest();
+        AdNetwork request = ((AdTag) findWebView().getTag()).getAd();
         Pair<Location, DataSource> location = AdManager.getInstance().getBestBestLocationPair();
 
         AdEventTracker at = new AdEventTracker(request.getNetworkName(),
@@ -695,7 +695,7 @@ public class AdContainerController extends BaseActivityHandler {
 
         // Inject current location
         at.setServerLocation(location.first, location.second);
-        at.send();
+        at.start();
         // Restores the default state and wrap-content size before the ad goes back into the
         // regular container.
         adView.setDefaultState();

@@ -29,7 +29,7 @@ public class AdEventTracker extends BaseNativeAdRequest{
         return AppLogger.toLogArea(adType);
     }
 
-    public void setServerLocation(Location location, LocationHelper.DataSource source) {
+    public void setServerLocation(Location location, LocationTracker.DataSource source) {
         // An empty string is sent when location is null. TEST and DEVICE share the decoded value.
         // A null source with a non-null location makes the enum switch throw NullPointerException.
         String val = "";

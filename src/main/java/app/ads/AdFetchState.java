@@ -59,7 +59,7 @@ public class AdFetchState extends AdLoader2 {
                     adType == AdView.AdType.FULL_SCREEN ? "fullscreen" : "image",
                     isCacheable()
             );
-            pingerRequest.setAdTypeValue(adType.getValue());
+            pingerRequest.setScreenName(adType.getValue());
 
             pingerRequest.setNetworkIds(
                     networkFilter.getFilteredNetworks(request.getWaterfall()),
@@ -69,7 +69,7 @@ public class AdFetchState extends AdLoader2 {
             pingerRequest.setMultiEnabled(true);
             pingerRequest.setIdfa(AdPreferences.getInstance().getGoogleAdvertisingId());
 
-            Message msg = pingerRequest.execute();
+            Message msg = pingerRequest.process();
 
             AppLogger.getInstance().logDebug(request.getWaterfall(), msg.toString());
 

@@ -88,7 +88,7 @@ public class AdLimitManager {
 					// When max counts are equal, the earlier rule is kept.
 					if(elem.getDenied().contains(adn) && (elem.getAllowed().contains(scrName) || elem.getAllowed().contains("all"))){
 						//search for the most restrictive rule
-						if(config == null || config.getMaxCount() > elem.getMaxCount()){
+						if(config == null || config.getTimeoutMillis() > elem.getTimeoutMillis()){
 							config = elem;
 						}
 					}
@@ -100,12 +100,12 @@ public class AdLimitManager {
 					
 					// Reaching the max already blocks the load. With a max of 3 and 3 records, the
 					// ad is not loaded.
-					if(count >= config.getMaxCount()){
+					if(count >= config.getTimeoutMillis()){
 						invalidAdn = true;
 						
 						AppLogger.getInstance().logInfo(AppLogger.LogArea.BASIC,
 								String.format("Limit reached when trying to load ad from  %s for screenName %s. NOT loading ad. Limit is: [AdNetwork: %s,  Max: %d, Period: %d, ScreenNames: %s]",
-								adn, scrName, adn, config.getMaxCount(), config.getTtlMillis(), config.getAllowed()));
+								adn, scrName, adn, config.getTimeoutMillis(), config.getTtlMillis(), config.getAllowed()));
 					}
 				}
 			}
@@ -145,7 +145,7 @@ public class AdLimitManager {
 					// FetchConfig object itself.
 					boolean needFix = elem.getDenied().contains("all") && elem.getAllowed().contains("all");
 					if((elem.getAllowed().contains(scrName) || elem.getAllowed().contains("all"))){
-						if( elem.getDenied().contains("all") && (resultScreen == null || resultScreen.getMaxCount() > elem.getMaxCount()) ){ //search for the most restrictive rule
+						if( elem.getDenied().contains("all") && (resultScreen == null || resultScreen.getTimeoutMillis() > elem.getTimeoutMillis()) ){ //search for the most restrictive rule
 							resultScreen = elem;
 							if(needFix){
 								List<String> allAdNets = new ArrayList<String>();
@@ -160,9 +160,9 @@ public class AdLimitManager {
 					List<CachedAd> list = AdHistoryManager.getInstance().query(buildWhereClause(resultScreen));
 					
 					AppLogger.getInstance().logInfo(AppLogger.LogArea.BASIC, "Screen = " + resultScreen.getAllowed() + "; Adn = all ; Count = " + list.size() 
-							+ " ; Max = " + resultScreen.getMaxCount() + " ; Period = " + resultScreen.getTtlMillis());
+							+ " ; Max = " + resultScreen.getTimeoutMillis() + " ; Period = " + resultScreen.getTtlMillis());
 	
-					if(list.size() >= resultScreen.getMaxCount()){
+					if(list.size() >= resultScreen.getTimeoutMillis()){
 						AppLogger.getInstance().logInfo(AppLogger.LogArea.BASIC, "Screen limit reached,get ad request will not be made.");
 						invalidScreen = true;
 					}
@@ -205,9 +205,9 @@ public class AdLimitManager {
 							List<CachedAd> list = AdHistoryManager.getInstance().query("adn='" + escapeQuotes(adn) + "' AND (" + buildWhereClause(elem) + ")");
 							
 							AppLogger.getInstance().logInfo(AppLogger.LogArea.BASIC, "Screen = " + elem.getAllowed() + "; Adn = " + adn + " ; Count = " + list.size() 
-									+ " ; Max = " + elem.getMaxCount() + "; Period = " + elem.getTtlMillis());
+									+ " ; Max = " + elem.getTimeoutMillis() + "; Period = " + elem.getTtlMillis());
 							
-							if(list.size() >= elem.getMaxCount()){									
+							if(list.size() >= elem.getTimeoutMillis()){									
 								invalidAdns.add(adn);
 							}
 						}

@@ -759,6 +759,13 @@ public class AdManager implements MessageHandler {
         return serverResponse.getImpressionUrl();
     }
 
+    /**
+     * Where ad events (clicks, landing and close latencies) are reported.
+     */
+    public String getEventUrl() {
+        return serverResponse.getLatencyReportUrl();
+    }
+
     public double getServerScore() {
         return serverResponse.getLatencySamplingRate();
     }

@@ -85,7 +85,7 @@ public abstract class AdRequest4 extends BaseRequest {
     }
 
     @Override
-    public void configure(HttpConnection connection) throws Throwable {
+    public void configure(HttpConnection2 connection) throws Throwable {
         super.configure(connection);
 
         String ua = AdPreferences.getInstance().getUserAgent();

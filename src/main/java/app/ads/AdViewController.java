@@ -94,7 +94,7 @@ public class AdViewController implements Story.StoryStateListener, AdViewHolder.
 
 	@Override
 	public String getAdText() { 
-		TextInfo textInfo = ConfigManager.getConfig();
+		StoryConfig textInfo = StoryConfigManager.getConfig();
 		// Empty text when no config exists; AdViewHolder then hides the title view.
 		String text = "";
 		if (textInfo != null)

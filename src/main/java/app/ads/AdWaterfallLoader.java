@@ -4,6 +4,7 @@ import android.location.Location;
 import android.util.Pair;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -67,7 +68,7 @@ public class AdWaterfallLoader extends AdLoader2 {
             request.setLoadTime(resolveTimeout(session, request.getLoadTime()));
 
             Pair<Boolean, String> isLimitReached = (Pair<Boolean, String>) new AdLimitManager.CheckAdNetworkLimitTask(
-                    waterfallState.getAdType().getValue(), request.getNetworkType().getType(), "").run().obj;
+                    waterfallState.getAdType().getValue(), request.getNetworkType().getType(), "").process().obj;
 
             // A network at its limit is skipped without scheduling a timeout or a request.
             if (isLimitReached.first) {
@@ -166,6 +167,7 @@ public class AdWaterfallLoader extends AdLoader2 {
     private void recordFailure(AdNetworkType networkType) {
         List<String> unfilledAds = session.getUnfillAdList(waterfallState.getWaterfall());
         unfilledAds.add(networkType.getType());
+        waterfallState.addFailedNetwork(networkType.getType());
         session.setUnfillAdList(waterfallState.getWaterfall(), unfilledAds);
     }
 
@@ -191,7 +193,7 @@ public class AdWaterfallLoader extends AdLoader2 {
         String externallyRequestedNetwork = AdPreferences.getInstance().getAdNetwork();
 
         if(externallyRequestedNetwork != null) {
-            List<String> allowedNetworks = AdManager.getInstance().getDeviceInfo().getAllowedNetworks(waterfallState.getAdType());
+            Collection<String> allowedNetworks = AdManager.getInstance().getDeviceInfo().getNetworks(waterfallState.getAdType());
             if(allowedNetworks.contains(externallyRequestedNetwork)) {
                 AdNetworkType result = AdNetworkType.parseAdNetworkType(externallyRequestedNetwork);
                 return result == null ? defaultNetworkType : result;

@@ -247,7 +247,7 @@ public class AdWaterfallRequest extends AuthRequest {
      */
     public static List<AdNetwork> parseAds(final JSONArray adsList, AdView.AdType adType, String screeName) throws JSONException {
         final List<AdNetwork> adNetworks = new ArrayList<AdNetwork>();
-        Pair cachedVast = VastCache.getCached(adType);
+        Pair cachedVast = VastCache.getCachedVast(adType);
 
         for (int i = 0; i < adsList.length(); i++) {
             final JSONObject adJson = adsList.getJSONObject(i);
@@ -284,7 +284,7 @@ public class AdWaterfallRequest extends AuthRequest {
         if (adType != null) {
             // The raw response is saved only when an ad type is set, and it is saved even when no
             // entry parses.
-            AdCache.getInstance().saveResponse(adType, adsList);
+            GetAdResponseCache.getInstance().saveResponse(adType, adsList);
         }
 
         // An empty list is reported as null, not as an empty result.

@@ -109,7 +109,7 @@ public class AddGroupMembersRequest extends ApiRequest {
     /**
      * Any rejected list the reply did not include stays null.
      */
-    public class AddMembersResult extends Task2.ApiResult<AddGroupMembersRequest>{
+    public class AddMembersResult extends Task2.RequestRef<AddGroupMembersRequest>{
         private long groupId;
         private String groupPhoneNumber;
         private List<Pair<String, String>> rejectedGroup0;

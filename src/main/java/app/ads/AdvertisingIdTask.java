@@ -52,7 +52,7 @@ public class AdvertisingIdTask extends AsyncTask {
         if (!isCancelled()) {
             if (adInfo != null) {
                 AdPreferences.getInstance().setGoogleAdvertisingId(adInfo.getId());
-                DeviceSettingsStore.getInstance().setAdvertisingId(adInfo.getId());
+                DeviceSettings2.getInstance().setAdvertisingId(adInfo.getId());
                 AdPreferences.getInstance().setLimitAdTrackingEnabled(adInfo.isLimitAdTrackingEnabled());
                 FileLogger.getInstance().log(Level.INFO, "Google advertising id saved with value: " + adInfo.getId() + 
                         ". Ad tracking limit enabled: " + adInfo.isLimitAdTrackingEnabled());

@@ -86,7 +86,7 @@ public class AiMatchAdRequest extends AdNetworkRequest {
     }
 
     public void setUserAgent(String uaString) {
-        query.append("/user_agent=").append(CryptoHelper.encodeUserAgent(uaString));
+        query.append("/user_agent=").append(CryptoHelper.urlEncode(uaString));
     }
 
     public void setCarrier(String carrier) {

@@ -73,7 +73,7 @@ public class AlertPlayer {
         public void startPlayback() {
 
             try {
-                NotificationTone tone = new NotificationTone(TextFreeService.getInstance3().getState().getRingtoneId(), RingtoneManager.TYPE_RINGTONE);
+                NotificationTone tone = new NotificationTone(TextFreeService.getInstance().getState().getRingTonePath(), RingtoneManager.TYPE_RINGTONE);
                 Uri soundUri = tone.getUri();
 
                 if (soundUri != null) {

@@ -141,7 +141,7 @@ public class AnalyticsEvents {
      * With no session the mode is reported as "Unknown", whatever the GCM flag says.
      */
     public static void logStartMode(){
-        if (TextFreeService.getInstance3().hasSession()) {
+        if (TextFreeService.getInstance().hasSession()) {
             if (AccountManagerHolder.getInstance4().isGcmActive())
                 FlurryManager2.getInstance().recordParameterAndFlush("Start mode - Poller or GCM","Mode","GCM mode", true);
             else

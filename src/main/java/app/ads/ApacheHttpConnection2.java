@@ -3,7 +3,11 @@ package app.ads;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.Header;
@@ -34,6 +38,7 @@ public class ApacheHttpConnection2 implements HttpConnection2
 {
     private HttpUriRequest request;
     private HttpClient client;
+    private HttpResponse response;
 
     @Override
     public void open(String path, String method, boolean trustAll)
@@ -161,10 +166,25 @@ public class ApacheHttpConnection2 implements HttpConnection2
     public ConnectionResult execute() throws IOException
     {
         // The entity is not read here; the caller reads it later through the returned result.
-        HttpResponse response = client.execute(request);
+        response = client.execute(request);
         int statusCode = response.getStatusLine().getStatusCode();
         ApacheResponse responseRef = new ApacheResponse(response);
         return new ConnectionResult(statusCode, responseRef);
+    }
+
+    @Override
+    public Map<String, List<String>> getResponseHeaders()
+    {
+        Map<String, List<String>> headers = new HashMap<String, List<String>>();
+        for (Header header : response.getAllHeaders())
+        {
+            if (!headers.containsKey(header.getName()))
+            {
+                headers.put(header.getName(), new ArrayList<String>());
+            }
+            headers.get(header.getName()).add(header.getValue());
+        }
+        return headers;
     }
 
     private static RuntimeException rethrow(Throwable t) {

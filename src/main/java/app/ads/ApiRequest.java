@@ -3,6 +3,7 @@ package app.ads;
 public abstract class ApiRequest extends AuthorizedRequest {
     protected String path;
     private BatchRequest batch;
+    private boolean batchable;
 
     protected ApiRequest(int requestType, String path) {
         super(requestType);
@@ -13,8 +14,12 @@ public abstract class ApiRequest extends AuthorizedRequest {
         return this.path;
     }
 
+    public String getPath() {
+        return this.path;
+    }
+
     @Override
-    protected String buildUrl() {
+    protected String getUrl() {
         return this.getScheme() + "://" + this.authorizer.getClientKey() + "/" + this.authorizer.getClientSecret() + this.buildParametersJson();
     }
 
@@ -22,5 +27,12 @@ public abstract class ApiRequest extends AuthorizedRequest {
 
     public void setBatch(BatchRequest batch) {
         this.batch = batch;
+    }
+
+    /**
+     * Marks a request that may be sent inside a batch.
+     */
+    public void setBatch(boolean batchable) {
+        this.batchable = batchable;
     }
 }

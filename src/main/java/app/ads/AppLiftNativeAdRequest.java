@@ -36,7 +36,7 @@ public class AppLiftNativeAdRequest extends AdNetworkRequest {
         addParam("banner_size", "1200x627");
         addParam("ad_count", "3");
 
-        setAdType(AdView.AdType.NATIVE_AD);
+        setListener(AdView.AdType.NATIVE_AD);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class AppLiftRequest extends AdRequest4 {
 					clickThrough = AdUtils.toStringList(jObj.getJSONArray("clickthrough_pixels"));
 				}
 
-				nativeAd.setAdvertiserName(AdUtils.getString(jObj, "advertiser_name"));
+				nativeAd.setMediaPageTitle(AdUtils.getString(jObj, "advertiser_name"));
 				nativeAd.setMediaPageIcon(AdUtils.getString(jObj, "image_thumbnail_url"));
 
 				// Two records share the click-through tags and ad id: the first carries the image
@@ -132,7 +132,7 @@ public class AppLiftRequest extends AdRequest4 {
 				rec.setAdId(AdUtils.getString(jObj, "clickthrough_url"));
 				records.add(rec);
 
-				nativeAd.setImageRecords(records);
+				nativeAd.setMediaList(records);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

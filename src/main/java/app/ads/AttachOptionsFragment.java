@@ -257,7 +257,7 @@ public class AttachOptionsFragment extends LoggingFragment implements MessageCom
 					capturePath = PhoneUtils.createCapturePath(getActivity());
 					PhoneUtils.hideKeyboard(getActivity(), getView());
 
-					PhoneUtils.executeTask(new CameraCaptureTask(this, view), new Void[0]);
+					PhoneUtils.executeTask(new CameraCaptureTask(AttachOptionsFragment.this, view), new Void[0]);
 					break;
 				}
 				

@@ -120,7 +120,7 @@ public class AttachedPictureFragment extends LoggingFragment implements MessageB
 		}
 	}
 
-	class ImageLoadListener implements PingerNetworkImageView.OnImageLoadListener {
+	class ImageLoadListener implements PingerNetworkImageView.ImageLoadListener {
 
 		@Override
 		public void onLoadStarted() {

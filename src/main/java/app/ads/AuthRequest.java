@@ -29,7 +29,7 @@ public abstract class AuthRequest extends JsonRequest {
     protected abstract int getAuthLevel();
 
     @Override
-    protected void prepareBody(HttpConnection connection) throws Throwable {
+    protected void prepareBody(HttpConnection2 connection) throws Throwable {
         if (logsAuthLevel()) {
             String authLevel;
             switch (getAuthLevel()) {

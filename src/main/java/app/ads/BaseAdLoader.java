@@ -82,8 +82,8 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 					info.second.getXmlResponse());
 			parseThread.start();
 		} else {
-			StringAdRequest request = createRequest();
-			applyTargeting(request).sendTo(this);
+			AdRequest4 request = createRequest();
+			applyTargeting(request).submitTo(this);
 		}
 	}
 	public void setListener(AdEventListener listener) {
@@ -94,8 +94,8 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 	 *
 	 * @return non-null request with configuration data.
 	 */
-	abstract protected StringAdRequest createRequest();
-	protected StringAdRequest applyTargeting(StringAdRequest request) {
+	abstract protected AdRequest4 createRequest();
+	protected AdRequest4 applyTargeting(AdRequest4 request) {
 		Account2 account = AdManager.getInstance().getAppConfig().getAccount();
 		Location location = AdManager.getInstance().getLocation();
 		if (account.getAge() != -1) {
@@ -108,7 +108,7 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 			request.setLocation(location);
 		}
 		if (!TextUtils.isEmpty(account.getZipCode()) && AdManager.getInstance().getDeviceId().equals(CountryCodes.countryUs)) {
-			request.setGeoZipCode(account.getZipCode());
+			request.setZip(account.getZipCode());
 		}
 		request.setListener(AdView.AdType.FULL_SCREEN);
 		if (request instanceof AiMatchAdRequest) {

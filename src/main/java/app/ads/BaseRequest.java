@@ -16,17 +16,17 @@ public abstract class BaseRequest extends Request2 {
         super(requestType);
     }
 
-    protected HttpConnection createConnection() {
-        return new UrlConnectionClient();
+    protected HttpConnection2 createConnection() {
+        return new UrlHttpConnection();
     }
 
     /**
      * This initializer runs before any subclass field is set, so a createConnection override must
      * not depend on subclass state.
      */
-    protected HttpConnection connection = createConnection();
+    protected HttpConnection2 connection = createConnection();
 
-    public void configure(HttpConnection httpConnection) throws Throwable {
+    public void configure(HttpConnection2 httpConnection) throws Throwable {
         // NoOp
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseRequest extends Request2 {
             }
         }
 
-        HttpConnection.HttpResult result = connection.getResponse();
+        HttpConnection2.ConnectionResult result = connection.execute();
 
         if (logsResponseCode()) {
             AppLogger.getInstance().logDebug(getLogTag(), MessageLabels.eventName(getWhat()) + " Response Code: " + result.getStatusCode());
@@ -103,7 +103,7 @@ public abstract class BaseRequest extends Request2 {
 
         AdUtils.checkResponseCode(result.getStatusCode());
 
-        return result.openBody();
+        return result.openStream();
     }
 
     @Override
@@ -126,6 +126,10 @@ public abstract class BaseRequest extends Request2 {
         return readTimeout;
     }
 
+    public void setReadTimeout(int readTimeout) {
+        this.readTimeout = readTimeout;
+    }
+
     public int getConnectTimeout() {
         return connectTimeout;
     }
@@ -141,6 +145,13 @@ public abstract class BaseRequest extends Request2 {
      */
     public void setHeader(String headerName, String headerValue) {
         headers.put(headerName, headerValue);
+    }
+
+    /**
+     * The name the request subclasses use for setHeader: a query parameter of the URL.
+     */
+    protected void addParam(String name, String value) {
+        setHeader(name, value);
     }
 
     public String getHeader(String headerName) {

@@ -96,7 +96,7 @@ public class BasicConnectionManager extends ConnectionManager implements Request
                 if(!MessageCodes.isErrorMessage(response)) {
                     synchronized(this.lock) {
                         final SwitchDeviceRequest.SwitchDeviceResult result = (SwitchDeviceRequest.SwitchDeviceResult) response.obj;
-                        AbstractServiceHandler.getInstance().sendEvent(result.getAccountId(), result.getUserId());
+                        AbstractServiceHandler.getInstance().sendEvent(result.getAccountId(), result.getAuthValue());
                         this.downgradeAuthLevel();
                     }
                 }

@@ -41,7 +41,7 @@ public class BatchRequest2 extends BatchRequest {
      */
     @Override
     protected void dispatchResult(JSONObject response, Message responseMessage) throws AppException, JSONException {
-        // Without a "result" array, every sub-request is failed through handleBatchIssue.
+        // Without a "result" array, every sub-request is failed through handleErrorResponse.
         if (response.has("result")) {
             JSONArray results = response.getJSONArray("result");
             List<Message> respMsgList = new ArrayList<Message>(results.length());
@@ -76,7 +76,7 @@ public class BatchRequest2 extends BatchRequest {
                 cur.notifyListener(respMsg);
             }
         } else {
-            handleBatchIssue(response, responseMessage);
+            handleErrorResponse(response, responseMessage);
         }
     }
 
@@ -111,7 +111,7 @@ public class BatchRequest2 extends BatchRequest {
      * batch message.
      */
     @Override
-    protected void handleBatchIssue(JSONObject response, Message responseMessage) throws JSONException {
+    protected void handleErrorResponse(JSONObject response, Message responseMessage) throws JSONException {
         ApiRequest cur;
         Message respMsg;
         for (int i = 0; i < requests.size(); i++) {
@@ -121,6 +121,6 @@ public class BatchRequest2 extends BatchRequest {
             cur.classifyError(new AppException("Batch Issue !"), respMsg);
             cur.notifyListener(respMsg);
         }
-        super.handleBatchIssue(response, responseMessage);
+        super.handleErrorResponse(response, responseMessage);
     }
 }

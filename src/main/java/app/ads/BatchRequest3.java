@@ -69,13 +69,13 @@ public class BatchRequest3 extends BatchRequest
                 request.notifyListener(childMessage);
             }
         } else {
-            handleBatchFailure(obj, message);
+            handleErrorResponse(obj, message);
         }
 
     }
 
     @Override
-    protected void handleBatchFailure(final JSONObject obj, Message message)
+    protected void handleErrorResponse(final JSONObject obj, Message message)
             throws JSONException {
         // Every item receives its own error message before the parent class handles the
         // batch-level failure.
@@ -86,8 +86,8 @@ public class BatchRequest3 extends BatchRequest
             request.classifyError(new AppException("Batch Issue !"), childMessage);
             request.notifyListener(childMessage);
         }
-        super.handleBatchFailure(obj, message);
-        // forward handleBatchFailure to all batch items
+        super.handleErrorResponse(obj, message);
+        // forward handleErrorResponse to all batch items
     }
 
     @Override

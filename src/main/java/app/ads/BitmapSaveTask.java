@@ -34,7 +34,7 @@ public class BitmapSaveTask extends AsyncTask<Void, String, Void> {
 		}
 		AdHistoryDatabase database = AdHistoryDatabase.getInstance(context);
 		try {
-			database.open();
+			database.acquire();
 			database.insertHistory(adTitle, adSource, System.currentTimeMillis(), imageFileName, adId, adName);
 			database.trimTo(AdPreferences.getInstance().getAdHistoryLimit());
 		} finally {

@@ -90,6 +90,13 @@ public class BitmapUtils {
     }
 
     /**
+     * An immutable copy, so the caller's bitmap may be recycled meanwhile.
+     */
+    public static Bitmap copyBitmap(Bitmap bitmap) {
+        return bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+    }
+
+    /**
      * A null bitmap yields an empty array. PNG is lossless, so the quality argument has no effect.
      */
     public static byte[] toPngBytes(Bitmap bitmap){

@@ -123,6 +123,15 @@ public class BrandDatabase extends ManagedDatabase<BrandDatabase> {
         db.update("bsm_message", values, "thread_id = ?", new String[] {brandId});
     }
 
+    /**
+     * The messages of one brand thread, oldest first. The cursor keeps its own reference on the
+     * database, so it stays usable after the caller's release.
+     */
+    public Cursor queryMessages(String threadId) {
+        return new ReleasingCursor(this, db.query("bsm_message", null, "thread_id = ?", new String[] {threadId},
+                null, null, "time_stamp"));
+    }
+
     Cursor countUnread() {
         return db.rawQuery("SELECT COUNT(*) FROM bsm_message WHERE status = ?", new String[] {"1"});
     }

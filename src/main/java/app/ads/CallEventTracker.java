@@ -64,7 +64,7 @@ public class CallEventTracker {
             // ringStarted.
             case TRYING:
             case RINGING:
-                TextFreeService.getInstance3().getState();
+                TextFreeService.getInstance().getState();
                 FlurryManager2.getInstance().startTimedEvent("Make Call (attempt or connected)", true);
                 if (call.usePSTN()) {
                     FlurryManager2.getInstance().recordParameter("Make Call (attempt or connected)", "network", "off-net");

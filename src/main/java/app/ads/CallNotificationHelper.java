@@ -112,7 +112,7 @@ public class CallNotificationHelper {
 
         @Override
         public void run() {
-            this.tone = new NotificationTone(TextFreeService.getInstance3().getState().getRingtoneUri(), 2);
+            this.tone = new NotificationTone(TextFreeService.getInstance().getState().getRingTonePath(), 2);
             AudioManager audioManager = (AudioManager) this.context.getSystemService("audio");
             // The music command is a toggle, so the second broadcast below is sent only when the
             // first one was. Otherwise it would start music the user had not been playing.
@@ -307,10 +307,10 @@ public class CallNotificationHelper {
             // The old summary is cancelled first, so with nothing left to count, or when not
             // registered, no summary remains.
             cancelNotification(context, 1);
-            if (!TextFreeService.getInstance3().getState().isRegistered() || (numMissedCalls == 0 && numVoicemail == 0 && numMsgs == 0)) {
+            if (!TextFreeService.getInstance().getState().isPingerNumberSet() || (numMissedCalls == 0 && numVoicemail == 0 && numMsgs == 0)) {
                 return;
             }
-            TextFreeService.getInstance3().acquireWakeLock();
+            TextFreeService.getInstance().acquireWakeLock();
             String notificationText = "";
             // Non-empty parts are joined with ", " in the order messages, missed calls,
             // voicemails.
@@ -419,11 +419,11 @@ public class CallNotificationHelper {
         }
         // The ringtone plays for any voicemail, or when the final message is method 1 and the
         // service is registered.
-        if (hasVoicemail || (lastMMS > -1 && lastEvt == lastMMS && TextFreeService.getInstance3().getState().isRegistered())) {
+        if (hasVoicemail || (lastMMS > -1 && lastEvt == lastMMS && TextFreeService.getInstance().getState().isPingerNumberSet())) {
             RingtoneThread ringtone = new RingtoneThread(TFApplication.getInstance2().getApplicationContext());
             ringtone.start();
         }
-        if (TextFreeService.getInstance3().getState().isNotificationsEnabled() && TFApplication.getInstance2().isProduction() && !VoiceManager.getInstance().isAbyssShown()) {
+        if (TextFreeService.getInstance().getState().isNotificationsEnabled() && TFApplication.getInstance2().isProduction() && !VoiceManager.getInstance().isAbyssShown()) {
             // When the package on top starts with "com.android.mms", nothing is opened unless the
             // final message is method 1.
             if (isMessagingAppForeground() && lastEvt != lastMMS) {
@@ -449,7 +449,7 @@ public class CallNotificationHelper {
      * Notification id 4 is posted only while registered; otherwise any earlier one is cancelled.
      */
     public static void showSuccessNotification(Context context, String msg) {
-        if (TextFreeService.getInstance3().getState().isRegistered()) {
+        if (TextFreeService.getInstance().getState().isPingerNumberSet()) {
             postNotification(context, buildNotification(context, -1, context.getString(R.string.success), msg, msg, System.currentTimeMillis(), PendingIntent.getActivity(TFApplication.getInstance2().getApplicationContext(), 1030, new Intent(TFApplication.getInstance2().getApplicationContext(), TFSplash.class), 134217728)), 4);
             return;
         }
@@ -462,7 +462,7 @@ public class CallNotificationHelper {
      * fresh.
      */
     public static void showCallNotification(Context context, PTAPICallBase call) {
-        if (TextFreeService.getInstance3().getState().isRegistered()) {
+        if (TextFreeService.getInstance().getState().isPingerNumberSet()) {
             if (callHandler == null) {
                 callHandler = new CallHandlerThread();
             }
@@ -495,7 +495,7 @@ public class CallNotificationHelper {
                     default:
                         return;
                 }
-                if (TextFreeService.getInstance3().getState().isRegistered() || call.getNotifiedCallState() == CallState.INC_RINGING) {
+                if (TextFreeService.getInstance().getState().isPingerNumberSet() || call.getNotifiedCallState() == CallState.INC_RINGING) {
                     // The contact is looked up once per call and then reused on every refresh
                     // tick.
                     if (contactAddress != null) {

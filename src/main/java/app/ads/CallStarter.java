@@ -47,7 +47,7 @@ public class CallStarter implements RequestListener2 {
     public void startCall(ContactAddress address) {
         if (AccountManagerHolder.getInstance4().isFirstOffNetCall() && !address.shouldUsePstn()) {
             AccountManagerHolder.getInstance4().setFirstOffNetCall(false);
-            if (TextFreeService.getInstance3().getPrice() > 0) {
+            if (TextFreeService.getInstance().getPrice() > 0) {
                 //register as request listener
                 RequestService2.getInstance().addListener(2145, CallStarter.this);
                 //check recipient's network status
@@ -69,7 +69,7 @@ public class CallStarter implements RequestListener2 {
             // most once.
             if (AccountManagerHolder.getInstance4().isFirstOffNetCall() && address.shouldUsePstn()) {
                 AccountManagerHolder.getInstance4().setFirstOffNetCall(false);
-                if (TextFreeService.getInstance3().getPrice() > 0) {
+                if (TextFreeService.getInstance().getPrice() > 0) {
                     showOffnetInviteDialog(address);
                     // Nothing is dispatched while the dialog is open; its "call" button calls
                     // placeCall again with the flag already cleared.

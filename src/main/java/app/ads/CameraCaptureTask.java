@@ -15,10 +15,10 @@ import java.io.File;
  * onPostExecute on the main thread.
  */
 class CameraCaptureTask extends AsyncTask<Void, Void, Pair<Uri, String>> {
-	final AttachOptionsFragment.PicturePickerFragment fragment;
+	final AttachOptionsFragment fragment;
 	final View trigger;
 
-	CameraCaptureTask(AttachOptionsFragment.PicturePickerFragment fragment, View trigger) {
+	CameraCaptureTask(AttachOptionsFragment fragment, View trigger) {
 		this.fragment = fragment;
 		this.trigger = trigger;
 	}
@@ -26,7 +26,7 @@ class CameraCaptureTask extends AsyncTask<Void, Void, Pair<Uri, String>> {
 	@Override
 	protected Pair<Uri, String> doInBackground(Void... voids) {
 		final String pathToFile = Environment.getExternalStorageDirectory().getPath() + String
-				.format(fragment.attachOptions.getActivity().getCacheDir() + "/tf%d.jpg", System.currentTimeMillis());
+				.format(fragment.getActivity().getCacheDir() + "/tf%d.jpg", System.currentTimeMillis());
 		File photo = new File(pathToFile);
 		photo.getParentFile().mkdirs();
 		final Uri photoURI = Uri.fromFile(photo);
@@ -40,17 +40,17 @@ class CameraCaptureTask extends AsyncTask<Void, Void, Pair<Uri, String>> {
 
 	protected void startCameraIntent(Pair<Uri, String> photoTuple) {
 		// Stored before launching so the result handler knows which file the camera wrote to.
-		fragment.attachOptions.capturePath = photoTuple.second;
+		fragment.capturePath = photoTuple.second;
 		trigger.setEnabled(true);
 		final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoTuple.first);
 		// The result is delivered to the parent fragment when there is one
-		if (fragment.attachOptions.getParentFragment() != null) {
+		if (fragment.getParentFragment() != null) {
 			// Both branches use the same request code, so result handling sees one value either
 			// way.
-			fragment.attachOptions.getParentFragment().startActivityForResult(intent, 1017);
+			fragment.getParentFragment().startActivityForResult(intent, 1017);
 		} else {
-			fragment.attachOptions.startActivityForResult(intent, 1017);
+			fragment.startActivityForResult(intent, 1017);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class ChangePasswordRequest extends ApiRequest
 
     /**
      * Success means the "success" key is present, whatever its value. A reply without it goes to
-     * handleError.
+     * handleErrorResponse.
      */
     @Override
     protected void dispatchResult(JSONObject json, Message result) throws JSONException
@@ -58,7 +58,7 @@ public class ChangePasswordRequest extends ApiRequest
         }
         else
         {
-            handleError(json, result);
+            handleErrorResponse(json, result);
         }
     }
 

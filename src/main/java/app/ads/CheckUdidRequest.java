@@ -134,6 +134,11 @@ public class CheckUdidRequest extends ApiRequest
             this.countryCode = countryCode;
         }
 
+        public String getCountryCode()
+        {
+            return countryCode;
+        }
+
         /**
          * Lists every field, including countryCode, which has no getter.
          */

@@ -12,6 +12,31 @@ import java.lang.annotation.Annotation;
  */
 public class ClientSessionInfo extends OAuthConnectionManager
   {
+  private static ClientSessionInfo instance;
+
+  public static synchronized ClientSessionInfo getInstance()
+    {
+    if (instance == null)
+      {
+      instance = new ClientSessionInfo();
+      }
+    return instance;
+    }
+
+  /**
+   * The client is identified by the app's package name.
+   */
+  @Override
+  public String getClientId()
+    {
+    return PingerApplication.getInstance().getPackageName();
+    }
+
+  public String getClientVersion()
+    {
+    return PingerApplication.getInstance().getVersionName();
+    }
+
   @Override
   public String getClientKey()
     {
@@ -33,7 +58,6 @@ public class ClientSessionInfo extends OAuthConnectionManager
   /**
    * Built from a string resource, a native call hash and the value of an annotation read by reflection.
    */
-  @Override
   @SuppressWarnings("unchecked")
   public String getSecretHash()
     {

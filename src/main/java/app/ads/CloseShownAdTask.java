@@ -17,7 +17,7 @@ public class CloseShownAdTask implements Runnable {
     public void run() {
         if (this.videoAd.owner.isShown()) {
             this.videoAd.owner.setRefreshing(false);
-            AdView.InneractiveVideoAd.getPlayerFrom(this.videoAd).stop();
+            this.videoAd.getPlayer().stop();
         }
     }
 }

@@ -36,7 +36,7 @@ public class ContactsCursorLoader extends BaseCursorLoader {
 		MatrixCursor result = new MatrixCursor(columns.toArray(new String[columns.size()]));
 
 		try {
-			long userId = ContactDatabase.getIdByAddress(TextFreeService.getInstance().getState().getAddress());
+			long userId = ContactDatabase.getIdByAddress(TextFreeService.getInstance().getState().getPingerNumber());
 			cursor = ContactDatabase.queryGroupMembers(contactId);
 
 			while (cursor.moveToNext()) {

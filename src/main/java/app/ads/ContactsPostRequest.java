@@ -101,7 +101,7 @@ public class ContactsPostRequest extends ApiRequest {
         msg.obj = new ContactsPostResult(contacts);
     }
 
-    public class ContactsPostResult extends Task2.ApiResult<ContactsPostRequest> {
+    public class ContactsPostResult extends Task2.RequestRef<ContactsPostRequest> {
 
         private List<PhoneNumberInfo> contacts;
 

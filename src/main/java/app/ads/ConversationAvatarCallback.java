@@ -21,10 +21,10 @@ public class ConversationAvatarCallback implements BitmapLoader.BitmapCallback<B
     }
 
     @Override
-    public void onAvatarLoaded(final Bitmap avatar){
+    public void onBitmapLoaded(final Bitmap avatar){
 
         // Scaling and cropping run in a background task, not in this callback.
-        PhoneUtils.<Void>executeAsync(new ConversationAvatarThumbTask(this, avatar));
+        PhoneUtils.<Void>executeTask(new ConversationAvatarThumbTask(this, avatar));
 
     }
 

@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
 
     /**
      * Loader ids are unique within this fragment's LoaderManager. onCreateLoader,
-     * handleLoadFinished and onLoaderReset all switch on them.
+     * logLoadFinished and onLoaderReset all switch on them.
      */
     private static final int MESSAGE_CONTACT_LOADER_ID = 0;
 
@@ -368,7 +369,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                 clipboard.setText(MessageCursorUtils.getBody(cursor));
                 break;
             case R.id.menu_item_message_forward:
-                AddressNormalizer
+                PhoneUtils
                         .trackEvent("Press and hold conversation event", "selection", "forward");
                 Intent forwardMessage = new Intent(getActivity(), SearchContacts.class);
                 // The extra's key comes from decodeText(0, 0, 0), the same call
@@ -445,7 +446,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                 clipboard.setText(null);
                 break;
             case R.id.menu_item_media_object_forward:
-                AddressNormalizer
+                PhoneUtils
                         .trackEvent("Press and hold conversation event", "selection", "forward");
 
                 fileNames = AppCaches.getInstance().getFileNames();
@@ -637,7 +638,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         // blocking dialog. Any other error code returns false here.
         if (message.what == 2155) {
             showLoadingDialog(false);
-            if (MessageCodes.isBlockingError(message)) {
+            if (MessageCodes.isNetworkError(message)) {
                 DialogHelper.showDialog(getActivity().getSupportFragmentManager(), 
                         DialogHelper.createDialog(getString(R.string.error_blocking_contact_without_internet), null),
                         null);
@@ -994,12 +995,12 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
 
         @Override
         public void onLoadFinished(Loader loader, Object data) {
-            handleLoadFinished(loader, (Cursor) data);
+            logLoadFinished(loader, (Cursor) data);
         }
 
         @Override
-        public void handleLoadFinished(Loader loader, Cursor cursor) {
-            super.handleLoadFinished(loader, cursor);
+        public void logLoadFinished(Loader loader, Cursor cursor) {
+            super.logLoadFinished(loader, cursor);
             // The compose fragment can be null when this result arrives before the child
             // transaction has run, so each use checks for null.
             MessageComposeFragment composeFragment = (MessageComposeFragment) getChildFragmentManager()
@@ -1127,7 +1128,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         }
     }
 
-    class ConversationAdapter extends BaseCursorAdapter {
+    class ConversationAdapter extends CursorAdapter {
         /**
          * Covers view types 0 to 10.
          */
@@ -1374,6 +1375,8 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
     }
 
     class ListScrollHandler implements AbstractConversationPictureItemView.ScrollHandler {
+        final ConversationFragment fragment = ConversationFragment.this;
+
         @Override
         public boolean canScroll() {
             // True only while the last adapter row is visible.
@@ -1381,7 +1384,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
         }
 
         @Override
-        public void onScroll2() {
+        public void onScroll() {
             // Posted, so the scroll runs after the list's current layout pass.
             listView.post(new ScrollToLastTask(this));
         }

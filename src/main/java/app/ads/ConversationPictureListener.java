@@ -23,8 +23,8 @@ public class ConversationPictureListener implements PingerNetworkImageView.Image
     public void onLoadFinished(boolean success) {
         ((Activity) itemView.getContext()).registerForContextMenu(AbstractConversationPictureItemView.getPictureLayout(itemView));
         AbstractConversationPictureItemView.getPictureLayout(itemView).setOnClickListener(clickListener);
-        if (!success && AbstractConversationPictureItemView.getScrollHandler(itemView) != null && AbstractConversationPictureItemView.getScrollHandler(itemView).isActive()) {
-            AbstractConversationPictureItemView.getScrollHandler(itemView).activate();
+        if (!success && AbstractConversationPictureItemView.getScrollHandler(itemView) != null && AbstractConversationPictureItemView.getScrollHandler(itemView).canScroll()) {
+            AbstractConversationPictureItemView.getScrollHandler(itemView).onScroll();
         }
     }
 }

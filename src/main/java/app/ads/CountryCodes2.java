@@ -16,4 +16,5 @@ public class CountryCodes2 {
     public static String countryGb="GB";
     public static String countryAu="AU";
     public static String countryNl="NL";
+    public static String countryDe="DE";
 }

@@ -280,7 +280,7 @@ public class CountryManager implements RequestListener2 {
                 "countries size is 0");
 
         for (LocalizedEntry c : allCountries) {
-            if (c.getCode().equalsIgnoreCase(countryCode)) {
+            if (c.getSubtitle().equalsIgnoreCase(countryCode)) {
                 return c.getDescription();
             }
         }
@@ -346,7 +346,7 @@ public class CountryManager implements RequestListener2 {
                         && !TextUtils.isEmpty(c.getName()) && !TextUtils.isEmpty(c.getDescription())
                         && !TextUtils.isEmpty(c.getDescription()), "Country object has invalid data");
 
-            if (c.getCode().equalsIgnoreCase(countryCode)) {
+            if (c.getSubtitle().equalsIgnoreCase(countryCode)) {
                 return i;
             }
             i++;
@@ -375,11 +375,11 @@ public class CountryManager implements RequestListener2 {
      */
     private LocalizedEntry findCountryByCode(String countryCode) {
         for (LocalizedEntry c : allCountries) {
-            if (c.getCode().equalsIgnoreCase(countryCode)) {
+            if (c.getSubtitle().equalsIgnoreCase(countryCode)) {
                 Assertions.check(BuildFlags.DEBUG&& !TextUtils.isEmpty(c.getKey())
                         && !TextUtils.isEmpty(c.getName())
                         && !TextUtils.isEmpty(c.getDescription())
-                        && !TextUtils.isEmpty(c.getCode()),
+                        && !TextUtils.isEmpty(c.getSubtitle()),
                         "Country object has invalid data");
 
                 return c;
@@ -419,7 +419,7 @@ public class CountryManager implements RequestListener2 {
             Preconditions.check(BuildFlags.DEBUG && c != null, "country is null");
             // Unlike the lookups by country code, this compares with exact, case-sensitive equals
             // against the normalized number.
-            if (c.getCode().equals(normalizedCode)) {
+            if (c.getSubtitle().equals(normalizedCode)) {
                 Assertions.check(BuildFlags.DEBUG&& !TextUtils.isEmpty(c.getKey())
                         && !TextUtils.isEmpty(c.getName())
                         && !TextUtils.isEmpty(c.getDescription())

@@ -21,9 +21,9 @@ public class CreateAccountSslErrorRunnable implements Runnable {
         {
             return;
         }
-        if(CreateAccount.getAdNetworkErrorDialog(account) != null)
+        if(CreateAccount.getNetworkErrorDialog(account) != null)
         {
-            CreateAccount.getAdNetworkError(account).dismiss();
+            CreateAccount.getNetworkErrorAlertDialog(account).dismiss();
         }
         DialogHelper.showDialog(account.getSupportFragmentManager(), DialogHelper.createDialog(account.getString(R.string.ssl_error_dialog_message, account.getString(R.string.app_name)), ""), "dialog_ssl");
     }

@@ -13,7 +13,7 @@ public class CurrentUserTask extends AsyncTask {
     // Runs off the main thread. The user ID is read from the service state when the task runs, not
     // when it is created.
     protected JsonSettings fetchCurrentUser(final Void... ignored) {
-		JsonSettings info = ContactDatabase.findUserByUserId(TextFreeService.getSharedInstance().getState().getUserId());
+		JsonSettings info = ContactDatabase.findUserByUserId(TextFreeService.getInstance().getState().getUserId());
         return info;
     }
 }

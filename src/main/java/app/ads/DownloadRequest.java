@@ -56,8 +56,8 @@ public class DownloadRequest extends BaseRequest {
     protected int bufferSize;
 
     @Override
-    protected HttpConnection createConnection() {
-        return new ApacheHttpConnection();
+    protected HttpConnection2 createConnection() {
+        return new ApacheHttpConnection2();
     }
 
     public void setBufferSize(int bufferSize) {

@@ -101,7 +101,7 @@ public class DownloadRequest2 extends HttpRequest {
     /**
      * Bytes are available only when the sink is a ByteArrayOutputStream. Any other sink throws.
      */
-    public class BytesResult extends BaseRequest.RequestRef<DownloadRequest2> {
+    public class BytesResult extends Task2.RequestRef<DownloadRequest2> {
 
         public byte[] getBytes() {
             if (!(output instanceof ByteArrayOutputStream)) {

@@ -28,9 +28,9 @@ public class EmojiGridView {
 
         final GridView gridView = (GridView) view.findViewById(R.id.Emoji_GridView);
 
-        // A null array falls back to EmojiSmileys.SMILEYS.
+        // A null array falls back to DefaultEmojis.SMILEYS.
         if (null == emojis) {
-            this.emojis = EmojiSmileys.SMILEYS;
+            this.emojis = DefaultEmojis.SMILEYS;
         } else {
             // Copies the caller's array, so later changes to that array do not reach the grid.
             List<Emoji> list = Arrays.asList(emojis);

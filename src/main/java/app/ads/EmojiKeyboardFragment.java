@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,7 +28,7 @@ public class EmojiKeyboardFragment extends LoggingFragment implements ViewPager.
 
 	private int selectedTab = -1;
 	ViewPager emojiPager;
-	private BasePagerAdapter pagerAdapter;
+	private PagerAdapter pagerAdapter;
 	private View[] tabViews;
 	EmojiKeyboardListener listener;
 	private Context context;
@@ -48,7 +49,7 @@ public class EmojiKeyboardFragment extends LoggingFragment implements ViewPager.
 		this.emojiPager.setOnPageChangeListener(this);
 		this.pagerAdapter = new EmojiPagerAdapter(Arrays.asList(
 				new RecentEmojiPicker(context, null, null, this),
-                new EmojiGridView(context, EmojiSmileys.SMILEYS, this, this),
+                new EmojiGridView(context, DefaultEmojis.SMILEYS, this, this),
                 new EmojiGridView(context, AnimalEmojis.animals, this, this),
                 new EmojiGridView(context, EmojiCodes.emojis, this, this),
                 new EmojiGridView(context, EmojiPlaces.PLACES, this, this),
@@ -182,7 +183,7 @@ public class EmojiKeyboardFragment extends LoggingFragment implements ViewPager.
 		}
 	}
 
-	static class EmojiPagerAdapter extends BasePagerAdapter {
+	static class EmojiPagerAdapter extends PagerAdapter {
 
 		private List<EmojiGridView> pages;
 		

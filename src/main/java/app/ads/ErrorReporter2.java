@@ -99,7 +99,7 @@ public final class ErrorReporter2 implements RequestListener2, ErrorReporter.Err
 
         // With no stored records, no request is sent.
         if (records.size() > 0) {
-            new ReportErrorsRequest(records).send(this);
+            new ReportErrorsRequest(records).startWithListener(this);
         }
     }
 
@@ -125,7 +125,7 @@ public final class ErrorReporter2 implements RequestListener2, ErrorReporter.Err
 
 
     @Override
-    public void onRequestCompleted(Task2<?> request, Message response) {
+    public void onRequestCompleted(Task2 request, Message response) {
         switch (response.what) {
             // re-check whether pending reports can be sent now
             case 1049:

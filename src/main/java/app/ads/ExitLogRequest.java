@@ -36,12 +36,12 @@ public class ExitLogRequest extends ApiRequest {
     protected JSONObject buildCallerTrace() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("durationSeconds", this.durationSeconds);
-        jsonObject.put("appKey", ClientSessionInfo.getInstance().getAppKey());
+        jsonObject.put("appKey", ClientSessionInfo.getInstance().getClientId());
         jsonObject.put("udid", DeviceSettings2.getInstance().getDeviceId2());
         // Without a session the body still carries a userId: the string "0". The field is
         // therefore always present.
-        if (TextFreeService.getInstance3().hasSession()) {
-            jsonObject.put("userId", TextFreeService.getInstance3().getState().getUserId());
+        if (TextFreeService.getInstance().hasSession()) {
+            jsonObject.put("userId", TextFreeService.getInstance().getState().getUserId());
         } else {
             jsonObject.put("userId", "0");
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.galvidex.sideline.app.TFApplication;
 import com.galvidex.sideline.ui.favorities.FavoritiesDraggedItemView;
 
-public class FavoritesBitmapCallback implements LoadTask.BitmapCallback<Bitmap> {
+public class FavoritesBitmapCallback implements BitmapLoader.BitmapCallback<Bitmap> {
     final FavoritiesDraggedItemView view;
 
     public FavoritesBitmapCallback(FavoritiesDraggedItemView view) {
@@ -15,6 +15,6 @@ public class FavoritesBitmapCallback implements LoadTask.BitmapCallback<Bitmap> 
     @Override
     public void onBitmapLoaded(Bitmap bmp) {
         Bitmap copy = BitmapUtils.copyBitmap(bmp);
-        TFApplication.getInstance().getMainHandler().post(new DragImageUpdater(this, copy));
+        TFApplication.getInstance().getMainHandler().post(new BitmapPostRunnable(this, copy));
     }
 }

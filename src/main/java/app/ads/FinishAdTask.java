@@ -17,6 +17,6 @@ public class FinishAdTask implements Runnable {
      */
     public void run() {
         AdView.handleAdFailureOf(this.videoAd.owner, this.adTag, 0);
-        this.videoAd.onVideoError();
+        this.videoAd.destroy();
     }
 }

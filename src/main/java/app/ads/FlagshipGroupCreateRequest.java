@@ -45,7 +45,7 @@ public class FlagshipGroupCreateRequest extends ApiRequest {
     /**
      * An inner, non-static class, so each result keeps a reference to its request.
      */
-    public class GroupPhoneResult extends ApiResult<InviteMessageRequest>{
+    public class GroupPhoneResult extends RequestRef<InviteMessageRequest>{
 
         private String phoneNumber;
 

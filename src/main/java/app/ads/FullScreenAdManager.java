@@ -496,9 +496,9 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 	private void loadAdColonyAd(AdColonyAdNetwork adapter) {
 		String zone;
 		if (AdPreferences.getInstance().isAdTestMode()) {
-			zone = AdManager.getInstance().getAdColonyConfig().getTestZone();
+			zone = AdManager.getInstance().getAdColonyConfig().getSecondKey();
 		} else {
-			zone = AdManager.getInstance().getAdColonyConfig().getZone();
+			zone = AdManager.getInstance().getAdColonyConfig().getThirdKey();
 		}
 		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set AdColony ad: " + zone );
 		// show the ad
@@ -519,23 +519,23 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 
 	private void loadAiMatchAd(AiMatchAdNetwork adapter) {
 		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set AiMatch ad" );
-		AiMatchRequest request = new AiMatchRequest(context, adapter);
+		PingerRequest request = new PingerRequest(context, adapter);
 		request.setListener(this);
-		request.start();
+		request.loadAd();
 	}
 
 	private void loadRubiconAd(RubiconAdapter adapter) {
 		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set Rubicon ad" );
 		SpotRequest request = new SpotRequest(context, adapter);
 		request.setListener(this);
-		request.start();
+		request.loadAd();
 	}
 
 	private void loadNexageAd(NexageAdNetwork adapter) {
 		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set Nexage ad" );
 		NexageRequest request = new NexageRequest(context, adapter);
 		request.setListener(this);
-		request.start();
+		request.loadAd();
 	}
 
 	private void loadGoogleAd(GoogleAdExchangeAdNetwork adSpec) {
@@ -587,7 +587,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 		AppLogger.getInstance().logInfo( new AppLogger.LogArea[]{ BASIC, FULLSCREEN }, "Attempting to set AdOpenX ad" );
 		OpenXRequest request = new OpenXRequest(context, adSpec);
 		request.setListener(this);
-		request.start();
+		request.loadAd();
 	}
 
 	private void loadFlurryAd(FlurryAdNetwork adSpec)
@@ -674,7 +674,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 			switch (msg.what) {
 				// ad list error
 				case 2005:
-					AppLogger.getInstance().logError( FULLSCREEN, msg );
+					AppLogger.getInstance().logMessage( FULLSCREEN, msg );
 					resetWithState(FullScreenResult.GET_AD_ERROR);
 					break;
 			}
@@ -821,8 +821,8 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 				Set<Class<? extends AdNetwork>> newPending = (Set<Class<? extends AdNetwork>>) msg.obj;
 
 				// create a new full screen ad request
-				adQueue.setSlot( FULL_SCREEN.getValue() );
-				adQueue.setAdNetworks( new AdNetworkFilter().getFilteredNetworks(WaterfallType.FULL_SCREEN), new HashSet<Class<? extends AdNetwork>>() );
+				adQueue.setContext( FULL_SCREEN.getValue() );
+				adQueue.setAdNetworks( new AdNetworkFilter().getFilteredNetworks(WaterfallType.FULL_SCREEN), new HashSet<String>() );
 				adQueue.setUseMulti( true );
 				adQueue.setIdfa( AdPreferences.getInstance().getGoogleAdvertisingId() );
 				adQueue.setAdType( FULL_SCREEN );

@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -32,6 +34,11 @@ public interface HttpConnection2
     void setConnectTimeout(int timeoutMillis);
 
     void setReadTimeout(int timeoutMillis);
+
+    /**
+     * The headers of the response that execute received.
+     */
+    Map<String, List<String>> getResponseHeaders();
 
     /**
      * Holds the status code and a body source. The stream is opened only when openStream is

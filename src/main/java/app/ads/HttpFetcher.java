@@ -24,7 +24,7 @@ public class HttpFetcher {
         return manager.getClientSecret();
     }
 
-    public List<Pair<String, String>> fetchHeaders(String url, String method, int authLevel, boolean usesSession) throws Throwable {
-        return manager.buildAuthHeaders(new URL(url), method, authLevel, 72, usesSession, false);
+    public List<Pair<String, String>> fetchHeaders(URL url, String method, int authLevel, boolean usesSession) throws Throwable {
+        return manager.buildAuthHeaders(url, method, authLevel, 72, usesSession, false);
     }
 }

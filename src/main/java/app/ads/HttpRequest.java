@@ -14,6 +14,11 @@ public abstract class HttpRequest extends Task2 implements RestrictionRecord
 	private Map<String, String>     params           = new HashMap<String, String>();
 	protected HttpConnection2       connection;
 	private String					callerTrace;
+	private boolean					requiresAuth;
+	private boolean					secure;
+	private boolean					retryable;
+	private int						retryCount;
+	private boolean					authenticating;
 	
 	public HttpRequest(int type)
 	{
@@ -175,6 +180,43 @@ public abstract class HttpRequest extends Task2 implements RestrictionRecord
 		return false;
 	}
 	
+	/**
+	 * The name of the request type, as the restriction log shows it.
+	 */
+	@Override
+	public String getName()
+	{
+		return MessageCodes.getRequestDescription(getType());
+	}
+
+	/**
+	 * Request properties the subclasses declare in their constructors; they are kept on the request.
+	 */
+	public void setRequiresAuth(boolean requiresAuth)
+	{
+		this.requiresAuth = requiresAuth;
+	}
+
+	public void setSecure(boolean secure)
+	{
+		this.secure = secure;
+	}
+
+	public void setRetryable(boolean retryable)
+	{
+		this.retryable = retryable;
+	}
+
+	public void setRetryCount(int retryCount)
+	{
+		this.retryCount = retryCount;
+	}
+
+	public void setAuthenticating(boolean authenticating)
+	{
+		this.authenticating = authenticating;
+	}
+
 	@Override
 	public int getCount()
 	{
@@ -188,7 +230,7 @@ public abstract class HttpRequest extends Task2 implements RestrictionRecord
 	}
 	
 	@Override
-	public String getCallerTrace()
+	public String getMetaData()
 	{
 		return callerTrace;
 	}

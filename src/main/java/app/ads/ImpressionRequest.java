@@ -76,7 +76,7 @@ public class ImpressionRequest extends BaseNativeAdRequest {
     }
 
     @Override
-    public void configure(HttpConnection httpCon) throws Throwable {
+    public void configure(HttpConnection2 httpCon) throws Throwable {
         // With neither a list nor a body, super.configure is skipped and nothing is written.
         if (payloads != null || body != null) {
             super.configure(httpCon);
@@ -84,10 +84,10 @@ public class ImpressionRequest extends BaseNativeAdRequest {
             if (payloads != null) {
                 // This local shadows the body field, and the branch below reads the field.
                 final JSONObject body = AdUtils.toJson(payloads);
-                httpCon.writeBody(body.toString().getBytes());
+                httpCon.setBody(body.toString().getBytes());
                 AppLogger.getInstance().logDebug(getLogTag(), MessageLabels.eventName(getWhat()) + " body data: " + body.toString());
             } else if (body != null) {
-                httpCon.writeBody(body.getBytes());
+                httpCon.setBody(body.getBytes());
                 AppLogger.getInstance().logDebug(getLogTag(), MessageLabels.eventName(getWhat()) + " body data: " + body);
             } else{
                 AppLogger.getInstance().logDebug(getLogTag(), MessageLabels.eventName(getWhat()) + " body data empty");
@@ -118,7 +118,7 @@ public class ImpressionRequest extends BaseNativeAdRequest {
 
     @Override
     protected String getUrl() {
-        return config.getUrl();
+        return config.getServerRegion();
     }
 
     @Override

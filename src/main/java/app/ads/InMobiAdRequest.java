@@ -89,13 +89,13 @@ public class InMobiAdRequest extends ThirdPartyAdRequest {
     }
 
     @Override
-    public void configure(HttpConnection httpCon) throws Throwable {
+    public void configure(HttpConnection2 httpCon) throws Throwable {
         super.configure(httpCon);
         httpCon.addHeader("Content-Type","application/json");
         // The ip is sent both in this header and as device.ip in the body.
         httpCon.addHeader("x-forwarded-for", ip);
         final JSONObject body = buildRequestJson();
-        httpCon.writeBody(body.toString().getBytes());
+        httpCon.setBody(body.toString().getBytes());
         AppLogger.getInstance().logDebug(getLogTag(), MessageLabels.eventName(getWhat()) + " body data: " + body.toString());
     }
 

@@ -14,7 +14,7 @@ public class InMobiLoader extends AdRequestHandler<NativeAd> {
     public void prepare(AdConfig context, AdPreferences config, AdRequest2 adRequest, AdSource source) {
         // Sends config's IP only when isUseIp is set; otherwise it sends the connect host.
         request = new InMobiAdRequest(source.getSiteId(),
-                config.isUseIp() ? config.getIp() : config.getConnectParams().getHost(),
+                config.isUseIp() ? config.getIp() : config.getConnectParams().getClientIp(),
                 config.getUserAgent());
         request.setGpid(AdPreferences.getInstance().getGoogleAdvertisingId());
         request.setAge(context.getAccount().getAge());

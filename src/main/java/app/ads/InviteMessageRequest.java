@@ -91,7 +91,7 @@ public class InviteMessageRequest extends ApiRequest {
         msg.obj = new InviteMessageResult(json.getString("message"));
     }
 
-    public class InviteMessageResult extends ApiResponse.ApiResult<InviteMessageRequest> {
+    public class InviteMessageResult extends RequestRef<InviteMessageRequest> {
         private String message;
 
         public InviteMessageResult(final String message) {

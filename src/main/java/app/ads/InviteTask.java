@@ -58,7 +58,7 @@ class InviteTask implements Runnable {
          }
          FileLogger.getInstance().info("Sending invite to: " + entry.getAddress());
          SendTextRequest smReq = new SendTextRequest(message.getMessageText(), entry.getAddress(), 1,
-               message.getAddress(), message.getAddressType(), TextFreeService.getInstance().getState().getSenderId()
+               message.getAddress(), message.getAddressType(), TextFreeService.getInstance().getState().getPingerNumber()
                , -1L, false, intentApply);
          Message requestReturnMsg = smReq.execute();
          if (MessageCodes.isErrorMessage(requestReturnMsg)) {

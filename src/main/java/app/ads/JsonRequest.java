@@ -19,7 +19,7 @@ public abstract class JsonRequest extends BaseRequest {
 
     protected abstract String getRestMethod();
 
-    protected void prepareBody(HttpConnection connection) throws Throwable {
+    protected void prepareBody(HttpConnection2 connection) throws Throwable {
         // NoOp
     }
 
@@ -27,7 +27,7 @@ public abstract class JsonRequest extends BaseRequest {
 
     /** Adds the JSON headers and writes the payload */
     @Override
-    public void configure(HttpConnection connection) throws Throwable {
+    public void configure(HttpConnection2 connection) throws Throwable {
         // These headers are added before prepareBody runs, so AuthRequest can read x-rest-method
         // back from the connection.
         connection.addHeader("x-rest-method", getRestMethod());
@@ -36,7 +36,7 @@ public abstract class JsonRequest extends BaseRequest {
         String payload = getPayload();
         if (payload != null) {
             // getBytes uses the platform default charset.
-            connection.writeBody(payload.getBytes());
+            connection.setBody(payload.getBytes());
         }
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public abstract class JsonRequest2 extends HttpRequest
 {
-	abstract protected JSONObject buildRequestJson() throws JSONException;
+	abstract protected JSONObject buildCallerTrace() throws JSONException;
 	
 	public JsonRequest2(int type)
 	{
@@ -25,7 +25,7 @@ public abstract class JsonRequest2 extends HttpRequest
 	
 	protected String buildPayload() throws JSONException
 	{
-		JSONObject object = buildRequestJson();
+		JSONObject object = buildCallerTrace();
 		
 		String payload = (object == null || object.length() == 0) ? null : object.toString();
 		

@@ -23,7 +23,7 @@ public class JumpTapAdRequest extends StringAdRequest {
   }
 
   @Override
-  public void configure(HttpConnection connection) throws Throwable {
+  public void configure(HttpConnection2 connection) throws Throwable {
     super.configure(connection);
     connection.addHeader("x-forwarded-for", clientIp);
     connection.addHeader("xadtype", "mraid");
@@ -80,7 +80,7 @@ public class JumpTapAdRequest extends StringAdRequest {
 
   public void setOperator(String carrierName) {
     if (!TextUtils.isEmpty(carrierName)) {
-      addParam("operator", CryptoHelper.encodeOperator(carrierName));
+      addParam("operator", carrierName);
     }
   }
 

@@ -47,10 +47,6 @@ public class KeywordManager implements MessageHandler {
         return TextUtils.join(",", keywords);
     }
 
-    public String getKeywordList() {
-        return getKeywordString();
-    }
-
     public void addMessage(String text) {
         addMessages(Collections.singletonList(text));
     }

@@ -18,10 +18,10 @@ public abstract class LimitCheckedState extends AdLoader2 {
     public AdLoader2 load() {
 
         // screen limit not hit: go on with the fetch
-        if (!(Boolean) new AdLimitManager.CheckScreenLimitTask(state.getAdType().getValue()).execute().obj) {
+        if (!(Boolean) new AdLimitManager.CheckScreenLimitTask(state.getAdType().getValue()).process().obj) {
 
             Set limitedAdNetworks = (Set)
-                    new AdLimitManager.CreateAdNetworkLimitTask(state.getAdType().getValue()).execute().obj;
+                    new AdLimitManager.CreateAdNetworkLimitTask(state.getAdType().getValue()).process().obj;
 
             return new AdFetchState(context, tracker, state);
         }

@@ -30,6 +30,6 @@ public class LinkTapHandler extends UrlClickHandler {
         // The widget tag must be a Pair of two strings. Any other tag fails at this cast.
         Pair<String, String> tag = (Pair<String, String>) widget.getTag();
         TrackingEventRequest request = new TrackingEventRequest(TrackingEventRequest.TrackingType.CLICK, tag.first, tag.second, span.getURL());
-        request.send();
+        request.start();
     }
 }

@@ -26,7 +26,7 @@ public class LogsEmailClickListener implements DialogInterface.OnClickListener {
             sendLogsIntent.setType("text/plain");
             sendLogsIntent.putExtra("android.intent.extra.SUBJECT", logs.getString(R.string.logs_send_subject));
             sendLogsIntent.putExtra("android.intent.extra.TEXT", logs.getString(R.string.logs_send_text));
-            sendLogsIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + new File(Logs.getLogFilePath(logs)).getAbsolutePath()));
+            sendLogsIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + PhoneUtils.toFile(Logs.getLogFilePath(logs)).getAbsolutePath()));
 
             Intent chooserIntent = Intent.createChooser(sendLogsIntent, logs.getString(R.string.title_send_email));
 

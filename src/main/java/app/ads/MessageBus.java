@@ -57,7 +57,7 @@ public class MessageBus {
    }
 
    /** This will add a listener to the system, for a certain message type. **/
-   public void addListener(int key, MessageListener listener) {
+   public void addListener(int key, app.ads.MessageListener listener) {
       addListener(key, new ListenerEntry(listener));
    }
 
@@ -100,6 +100,18 @@ public class MessageBus {
       threadPool.execute(runnable);
    }
 
+   /**
+    * A direct message between two fragments, with the handler that takes the answer. Not routed
+    * through the bus (the bus's own listeners are app.ads.MessageListener).
+    */
+   public interface MessageListener {
+      void onMessage(MessageType type, MessageHandler handler, Object data);
+
+      interface MessageHandler {
+         void handleMessage(MessageType type, Object data);
+      }
+   }
+
    public static class DispatchHandler extends Handler {
 
       @Override
@@ -110,14 +122,14 @@ public class MessageBus {
 
    static class ListenerEntry implements Comparable {
       private Integer priority;
-      private MessageListener listener;
+      private app.ads.MessageListener listener;
 
       @Override
       public int compareTo(Object another) {
          return comparePriority((ListenerEntry) another);
       }
 
-      public ListenerEntry(MessageListener listener) {
+      public ListenerEntry(app.ads.MessageListener listener) {
          this.listener = listener;
          this.priority = 0;
       }

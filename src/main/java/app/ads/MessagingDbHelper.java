@@ -134,7 +134,7 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
     }
 
     private void migrateKeyImportCalls(SQLiteDatabase db) {
-        TFProfile profile = TextFreeService.getInstance3().getState();
+        TFProfile profile = TextFreeService.getInstance().getState();
         final String userId = profile.getRegisteredNumber();
         Cursor cursor = null;
 
@@ -154,7 +154,7 @@ public class MessagingDbHelper extends SQLiteOpenHelper {
             boolean newValue = settings.getBoolean("key_import_calls_texts", TFProfile.ENABLE_DEBUG);
             profile.setKeyImportCallsTexts(newValue);
 
-            TextFreeService.getInstance3().refresh();
+            TextFreeService.getInstance().refresh();
         } finally {
             DbUtils2.closeQuietly(cursor);
         }

@@ -53,7 +53,7 @@ public class MoPubAdRequest extends StringAdRequest {
 
   @Override
   protected void handleBody(String body, Message msg) throws RequestException {
-    Map<String, List<String>> map = ResponseHeaders.getCurrentHeaders();
+    Map<String, List<String>> map = connection.getResponseHeaders();
 
     String adType = "", clickThrough = "", landingPage = "";
 

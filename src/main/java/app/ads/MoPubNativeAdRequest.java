@@ -88,6 +88,10 @@ public class MoPubNativeAdRequest extends MoPubAdRequest {
     }
   }
 
+  public void setDevice(String manufacturer, String model) {
+    addParam("dev", manufacturer + "," + model);
+  }
+
   public void setMncMcc(Pair<Integer, Integer> p){
     if (p != null) {
       addParam("mnc", String.valueOf(p.second));

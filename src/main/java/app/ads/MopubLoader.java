@@ -17,7 +17,7 @@ public class MopubLoader extends AdRequestHandler<NativeAd> {
 
         request = new MoPubNativeAdRequest(
                 source.getSiteId(),
-                config.isUseIp() ? config.getIp() : config.getConnectParams().getHost());
+                config.isUseIp() ? config.getIp() : config.getConnectParams().getClientIp());
 
         // -1 means unknown age or gender; unknown values are not sent.
         if (context.getAccount().getAge() != -1) {
@@ -26,14 +26,14 @@ public class MopubLoader extends AdRequestHandler<NativeAd> {
         if (context.getAccount().getGender() != -1) {
             request.setGender(context.getAccount().getGender());
         }
-        request.setAdvertisingId(config.getGoogleAdvertisingId());
-        request.setLimitAdTracking(config.isLimitAdTrackingEnabled());
+        request.setIdfa(config.getGoogleAdvertisingId());
+        request.setDoNotTrack(config.isLimitAdTrackingEnabled());
         request.setLocation(AdManager.getInstance().getLocation());
         request.setPostalCode(context.getAccount().getPostalCode());
         // The country code is set first. A non-empty country name, when present, overwrites it
         // below.
         request.setCountryName(AdUtils.getCountryCode(context.getContext()));
-        request.setKeywords(KeywordManager.getInstance().getKeywordList());
+        request.setQuery(KeywordManager.getInstance().getKeywordString());
 
         request.setDevice(Build.MANUFACTURER, Build.MODEL);
         if (!TextUtils.isEmpty(countryName)) {

@@ -82,13 +82,13 @@ public class MosWebDialog extends Dialog {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(val));
                 sendIntent.setPackage(getContext().getPackageName());
                 getOwnerActivity().startActivityForResult(sendIntent, 2134);
-                MosStore.getInstance().saveStatus(null, TextFreeService.getInstance().hasSession());
+                MosStore.getInstance().saveWithFlag(null, TextFreeService.getInstance().hasSession());
                 dismiss();
             } else {
                 return false;
             }
             if (msg.what != 0) {
-                RequestService.getInstance().sendMessage(msg);
+                RequestService.getInstance().dispatch(msg);
             }
             return true;
         }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.JavascriptInterface;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -62,7 +63,7 @@ public class MraidBridge {
 			int allowOffsreen, boolean isCustomPosition, String leftOrigin, String topOrigin, String currentPosX, String currentPosY){
 		// Only non-empty data is URL-decoded.
 		if(!TextUtils.isEmpty(data))
-			data = UrlDecoder.decode(data);
+			data = URLDecoder.decode(data);
 		AppLogger.getInstance().logInfo(new AppLogger.LogArea[]{AppLogger.LogArea.LREC, AppLogger.LogArea.FULLSCREEN, AppLogger.LogArea.BANNER}, "MRaid callback: " + event +" data = " + data
 				+ " viewId = " + viewId + " width = " + offsetX + " height = " + offsetY + " customClose = " + allowOffsreen + " allowOffSceen = " + isCustomPosition
 																								+ " offsetX = " + leftOrigin + " offsetY = " + topOrigin 

@@ -20,14 +20,14 @@ public class MraidBridge2 {
         return instance;
     }
 
-    public void injectCallbacks(WebView webView, String[] provided) {
+    public void injectCallbacks(WebView webView, String... provided) {
         // Each entry becomes a single-quoted JS argument, e.g. {"a","b'c"} gives
         // treatSDKCallbacks('a','b\'c'). A null or empty array gives an empty argument list.
         String call = String.format("javascript:pingerMraid.treatSDKCallbacks(%s)", joinArgs(provided));
         webView.loadUrl(call);
     }
 
-    public void setViewId(WebView webView, String[] provided) {
+    public void setViewId(WebView webView, String... provided) {
         String call = String.format("javascript:pingerMraid.setViewId(%s)", joinArgs(provided));
         webView.loadUrl(call);
     }

@@ -166,8 +166,8 @@ public class NativeAdDatabase extends DatabaseSession {
         // min_display_time takes the request's load time.
         values.put("min_display_time", request.getLoadTime());
 
-        values.put("wf_failed_num", request.getTargeting().getFailedNum());
-        values.put("wf_latency", request.getTargeting().getLatency());
+        values.put("wf_failed_num", request.getTargeting().getFailedNetworkCount());
+        values.put("wf_latency", request.getTargeting().getFetchStartTime());
 
         // Impression URLs - store as a comma separated string.
         if (ad.getImpressionUrls() != null) {

@@ -212,7 +212,7 @@ public class NativeAdHelper {
             if(AdUtils.isValidUrl(url)) {
                 openVideoUrl(context, url);
                 canOpen = true;
-            } else if (AdUtils.canOpen(context, AppConfig.getInstance().getAdManager(), url)){
+            } else if (AdUtils.canOpen(context, AdManager.getInstance(), url)){
                 // A true from canOpen means it has handled the url itself, so nothing else is
                 // launched.
                 canOpen = true;
@@ -270,7 +270,7 @@ public class NativeAdHelper {
     private static void sendAdEvent(Context context, Cursor cursor) {
         // The cursor must be on a queryById row: column 5 network, 6 tracking id, 10 click count.
         Pair<Location, LocationTracker.DataSource> locPair =
-                AppConfig.getInstance().getBestLocation();
+                AdManager.getInstance().getBestBestLocationPair();
 
         AdEventTracker impressionTracker = new AdEventTracker(
                 cursor.getString(5),
@@ -1002,7 +1002,7 @@ public class NativeAdHelper {
 
                     //Send the impression to the ad server along with the best known location
                     Pair<Location, LocationTracker.DataSource> locPair =
-                            AppConfig.getInstance().getBestLocation();
+                            AdManager.getInstance().getBestBestLocationPair();
 
                     ImpressionRequest impressionTracker = new ImpressionRequest(
                             cursor.getString(5),                 // Adnetwork type
@@ -1307,7 +1307,7 @@ public class NativeAdHelper {
                 // canOpen with the ad manager is tried only if the plain check fails. Either one
                 // returning true counts as already opened.
                 if (AdUtils.canOpen(context, clickUrl) ||
-                        AdUtils.canOpen(context, AppConfig.getInstance().getAdManager(), clickUrl))
+                        AdUtils.canOpen(context, AdManager.getInstance(), clickUrl))
                 {
                     //The url has already been opened
                 } else {
@@ -1316,7 +1316,7 @@ public class NativeAdHelper {
                 }
             } else {
                 //Landing page url along with its click destination domain
-                AppConfig.getInstance().getAdManager().handleAdUrls(adId, urls[0], urls[1]);
+                NativeAdHelper.openInBrowser(context, urls[0]);
             }
         }
     }

@@ -38,6 +38,25 @@ public abstract class OAuthConnectionManager extends ConnectionManager implement
     }
 
     /**
+     * The default connection manager, which is one of these.
+     */
+    public static OAuthConnectionManager getInstance() {
+        return (OAuthConnectionManager) ConnectionManager.getDefault();
+    }
+
+    /**
+     * Drops the session token and group of the last user authentication, so the next user-signed
+     * request authenticates again.
+     */
+    public void clearCredentials() {
+        synchronized (this.lock) {
+            this.sessionToken = null;
+            this.groupId = null;
+            setAuthLevel(1);
+        }
+    }
+
+    /**
      * Runs on the caller's thread under lock, so a concurrent caller waits and skips the request
      * if the level is already 2.
      */
@@ -48,7 +67,7 @@ public abstract class OAuthConnectionManager extends ConnectionManager implement
             if (force) {
                 setAuthLevel(1);
             }
-            if (!StateChecks.isStateEquals(this.authLevel, 2)) {
+            if (this.authLevel != 2) {
                 String userId = AbstractServiceHandler.getInstance().getConfig().getUserId();
                 String deviceId = DeviceSettings2.getInstance().getDeviceId2();
                 String userAgent = DeviceSettings2.getInstance().getUserAgent();
@@ -103,7 +122,7 @@ public abstract class OAuthConnectionManager extends ConnectionManager implement
                 } else {
                     // Only user signing is acceptable, so this authenticates on the spot and then
                     // requires level 2. protectionLevel keeps its original value.
-                    this.authenticate2(AbstractServiceHandler.getInstance().getConfig().getSessionKey(), false, noRetry);
+                    this.authenticate2(AbstractServiceHandler.getInstance().getConfig().getAuthToken(), false, noRetry);
                     StateChecks.checkAtLeast(this.authLevel, 2);
                 }
                 break;
@@ -140,7 +159,7 @@ public abstract class OAuthConnectionManager extends ConnectionManager implement
                 throw new IllegalArgumentException("Invalid authorization level: " + protectionLevel);
         }
 
-        String consumer1 = Base64Encoder2.encode(prefix);
+        String consumer1 = new String(Base64Encoder.encode(prefix.getBytes()));
         String base = url.getProtocol() + "://" + url.getHost();
         String uri = url.getPath();
         // Seconds since the epoch, e.g. 1500000000123 ms gives 1500000000.
@@ -160,7 +179,7 @@ public abstract class OAuthConnectionManager extends ConnectionManager implement
         baseString += paramString;
         md5 = OAuth.generateSignature("HmacSHA1", consumer, baseString);
 
-        String sig = Base64Encoder2.encode(md5);
+        String sig = new String(Base64Encoder.encode(md5));
 
         // The realm is added first and the signature last, after signing, so neither is part of
         // the signed parameters.
@@ -233,7 +252,7 @@ public abstract class OAuthConnectionManager extends ConnectionManager implement
                         final SwitchDeviceRequest.SwitchDeviceResult result = (SwitchDeviceRequest.SwitchDeviceResult) response.obj;
                         // The event is sent and the handler refreshed before the downgrade, so the
                         // next signed request re-authenticates.
-                        AbstractServiceHandler.getInstance().sendEvent(result.getAccountId(), result.getUserId());
+                        AbstractServiceHandler.getInstance().sendEvent(result.getAccountId(), result.getAuthValue());
                         AbstractServiceHandler.getInstance().refresh();
                         this.downgradeAuthLevel();
                     }

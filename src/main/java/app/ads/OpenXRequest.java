@@ -31,9 +31,9 @@ public class OpenXRequest extends BaseAdLoader {
         request.setAdTrackingDisabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
         request.setAppName(AdUtils.getAppName(this.context));
         request.setAppBundle(this.context.getPackageName());
-        request.setSizes("3,5");
+        request.setApiFramework("3,5");
         request.setContentType(AdManager.getInstance().getDeviceId());
-        request.setDeviceUserId(AdManager.getInstance().getDeviceUserId());
+        request.setIp(AdManager.getInstance().getDeviceUserId());
         request.setNetwork(type);
         Log.e("OPENX FSA", "OPENX FSA: ad request created");
 

@@ -13,8 +13,8 @@ public class OptionsSignatureSaveTask extends CurrentUserTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // Forwards to the typed load; params must really be a Void array or the cast throws.
-        return load((Void[]) params);
+        // Forwards to the typed fetch; params must really be a Void array or the cast throws.
+        return fetchCurrentUser((Void[]) params);
     }
 
     @Override
@@ -23,9 +23,9 @@ public class OptionsSignatureSaveTask extends CurrentUserTask {
     }
 
     @Override
-    protected JsonSettings load(Void... params) {
+    protected JsonSettings fetchCurrentUser(Void... params) {
         // The loaded settings supply the previous signature to compare against.
-        JsonSettings result = super.load(params);
+        JsonSettings result = super.fetchCurrentUser(params);
 
         TFProfile state = TextFreeService.getInstance().getState();
         String oldSignature = result.getString("key_signature", null);

@@ -8,17 +8,17 @@ public interface PagedGridAdapter {
     void layoutItem(int l, int t, int r, int b);
     View findView(Pair<Integer, Integer> cell);
     int indexOf(int position);
-    boolean isEmpty();
+    boolean isFixedSize();
     int getItemCount();
     int getPageCount();
-    int getPageSize();
+    int getPages();
     int getRowCount();
     int getColumnCount();
     Object getItem(int page, int column);
     View getViewAt(int page, int index);
     void swapItems(int page, int index);
     void moveItem(int dstPage, int srcPage);
-    void insertItem(int page, int index);
+    void onItemsInserted(int position, int count);
     boolean hasMorePages();
     int getPageOf(int position);
 }

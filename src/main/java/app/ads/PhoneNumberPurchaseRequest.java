@@ -61,7 +61,7 @@ public class PhoneNumberPurchaseRequest extends ApiRequest {
         if (resultJsonObject.has("success")) {
             handleResult(resultJsonObject, messageToDispatch);
         } else {
-            handleError(resultJsonObject, messageToDispatch);
+            handleErrorResponse(resultJsonObject, messageToDispatch);
         }
     }
 

@@ -58,7 +58,7 @@ public class PhoneOfferRequest extends ApiRequest {
     /**
      * Only offer and symmetryCountry are exposed through getters.
      */
-    public class OfferResult extends ApiResponse.ApiResult<PhoneOfferRequest> {
+    public class OfferResult extends RequestRef<PhoneOfferRequest> {
 
         private boolean offer;
         private boolean useVoiceSeconds;

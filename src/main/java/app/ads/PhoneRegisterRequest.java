@@ -61,7 +61,7 @@ public class PhoneRegisterRequest extends ApiRequest {
         // Success depends only on whether the "success" key exists, and its value is ignored.
         // handleResult receives null here, so it must not read the JSON.
         if (!json.has("success")) {
-            handleError(json, msg);
+            handleErrorResponse(json, msg);
         } else {
             // The result needs nothing from the success response.
             handleResult(null, msg);
@@ -71,7 +71,7 @@ public class PhoneRegisterRequest extends ApiRequest {
     /**
      * This is an inner class, so getPhoneNumber reads the request's field at the time of the call.
      */
-    public class RegisterResult extends ApiResponse.ApiResult<PhoneRegisterRequest> {
+    public class RegisterResult extends RequestRef<PhoneRegisterRequest> {
 
         public RegisterResult() {
         }

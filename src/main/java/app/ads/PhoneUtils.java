@@ -632,6 +632,17 @@ public final class PhoneUtils {
         return path != null && dir != null && path.startsWith(dir.getAbsolutePath());
     }
 
+    /**
+     * The file at the path, created empty if it doesn't exist yet.
+     */
+    public static File toFile(String path) throws java.io.IOException {
+        File file = new File(path);
+        if (!file.exists() && !file.createNewFile()) {
+            throw new java.io.IOException("Cannot create " + path);
+        }
+        return file;
+    }
+
     public static boolean isValidPicturePath(String path) {
         return !TextUtils.isEmpty(path) && new File(path).isFile();
     }

@@ -83,7 +83,7 @@ public class PhoneValidationRequest extends ApiRequest {
     /**
      * This is an inner class, so it reads forceRegistration from the request that built it.
      */
-    public class ValidationResult extends ApiResponse.ApiResult {
+    public class ValidationResult extends RequestRef {
 
         private String phoneNumber;
         private int validationState;

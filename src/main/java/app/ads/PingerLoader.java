@@ -16,7 +16,7 @@ public class PingerLoader implements AdRequest3<NativeAd> {
 
     @Override
     public void prepare(AdConfig context, AdPreferences config, AdRequest2 adRequest, AdSource source) {
-        ad = adRequest.getNativeAd();
+        ad = adRequest.getSizeInfo();
     }
 
     @Override

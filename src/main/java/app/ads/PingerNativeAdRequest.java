@@ -91,7 +91,7 @@ public class PingerNativeAdRequest extends JsonAdRequest {
 
         AdRequest2 ad = new AdRequest2(AdNetworkType.parseAdNetworkType(source));
         ad.setRawJson(jsonObject);
-        ad.setTrackingId(jsonObject.optString("trackid"));
+        ad.setSessionId(jsonObject.optString("trackid"));
         ad.setAdId(jsonObject.optString("inaButtonLabel"));
         ad.setAdText(jsonObject.optString("inaSponsoredLabel"));
         ad.setClickUrl(clickUrl);

@@ -24,7 +24,7 @@ public class PingerRequest extends BaseAdLoader {
         // ClassCastException.
         AiMatchAdRequest request = new AiMatchAdRequest(AdView.AdType.parseAdType(getAd().getAdFormat()), getAd().isVast());
         // Test mode replaces the configured slot with a fixed test site id.
-        request.setSiteId(AdPreferences.getInstance().isAdTestMode() ? "Pinger_House_Internal_Android_Test_Site" : config.getSlotId());
+        request.setSite(AdPreferences.getInstance().isAdTestMode() ? "Pinger_House_Internal_Android_Test_Site" : config.getSlotId());
         request.setArea(((AiMatchAdNetwork)config).getSlot(AdView.AdType.FULL_SCREEN.getValue()));
         request.setUserAgent(AdPreferences.getInstance().getUserAgent());
         request.setIp(AdManager.getInstance().getDeviceUserId());
@@ -45,7 +45,7 @@ public class PingerRequest extends BaseAdLoader {
         }
         request.setIab(AdManager.getInstance().getServerCategoriesJoined());
         request.setKeywords(KeywordManager.getInstance().getKeywordString());
-        request.setConfig(config);
+        request.setAdType(config);
         
         return request;
     }

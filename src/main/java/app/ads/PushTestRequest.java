@@ -58,8 +58,8 @@ public class PushTestRequest extends DeviceRegistrationRequest {
     }
 
     @Override
-    protected void handleFailure(JSONObject jsonResult, Message msg) throws JSONException {
-        super.handleFailure(jsonResult, msg);
+    protected void handleErrorResponse(JSONObject jsonResult, Message msg) throws JSONException {
+        super.handleErrorResponse(jsonResult, msg);
         // Runs after the base handling, so msg.obj ends as the delay in ms as a Long, 0 when the
         // key is absent.
         msg.obj = jsonResult.optLong("delayTime") * 1000;

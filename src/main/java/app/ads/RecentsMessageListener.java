@@ -12,7 +12,7 @@ public class RecentsMessageListener implements MessageHandler {
     }
 
     @Override
-    public void handleMessage(NetworkRequest request, Message message) {
+    public void handleMessage2(Request2 request, Message message) {
         // Network callbacks may arrive off the UI thread, so the refresh is posted to it.
         recents.runOnUiThread(new DelayedRefreshRunnable(this));
     }

@@ -103,7 +103,7 @@ public class RegisterRequest extends DeviceRequest
 	}
 
 	@Override
-	protected JSONObject buildRequestJson() throws JSONException
+	protected JSONObject buildCallerTrace() throws JSONException
 	{
 		JSONObject params = new JSONObject();
 

@@ -94,7 +94,7 @@ public class ReportErrorsRequest extends ApiRequest {
         msg.obj = buildResult(sentErrors);
     }
 
-    public class ReportErrorsResult extends Task2.ApiResult<ReportErrorsRequest> {
+    public class ReportErrorsResult extends Task2.RequestRef<ReportErrorsRequest> {
         private long lastErrorTimestamp;
 
         public ReportErrorsResult(long lastErrorTimestamp){

@@ -8,9 +8,9 @@ public interface RequestStateListener {
 	void onRequestFinished(Task2 result);
 
 	/**
-	 * Notification to a request queue listener that a request has started.
+	 * Notification to a request queue listener that a request was cancelled.
 	 */
-	void onRequestStarted(Task2 result);
+	void onRequestCancelled(Task2 result);
 
 	/**
 	 * Notification to a request queue listener that a request was retried.

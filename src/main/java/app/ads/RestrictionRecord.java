@@ -7,4 +7,5 @@ public interface RestrictionRecord {
     boolean isActive();
     String getName();
     int getCount();
+    String getMetaData();
 }

@@ -68,7 +68,7 @@ public abstract class RewardRequest extends AdLoadTask {
     request.setWfLatency(rewardConfig.getTargeting().getFetchStartTime());
     request.setWfDisplayTime(0L);
     request.setLocation(locationInfo.first, locationInfo.second);
-    request.send();
+    request.start();
   }
 
   public abstract boolean isRewardReady();

@@ -5,7 +5,7 @@ import java.util.concurrent.Semaphore;
 public class RewardRequestFactory {
 
   public static <T> AdLoadTask createRewardRequest(AdConfig adConfig, AdPreferences preferences, AdRequest2 rewardConfig, Semaphore semaphore) {
-    NetworkType networkType = rewardConfig.getNetworkType();
+    AdNetworkType networkType = rewardConfig.getNetworkType();
     // A null network type throws NullPointerException at the switch.
     switch (networkType) {
       case AdColony:

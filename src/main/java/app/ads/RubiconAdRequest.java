@@ -78,7 +78,7 @@ public class RubiconAdRequest extends StringAdRequest {
   }
 
   @Override
-  public void configure(HttpConnection connection) throws Throwable {
+  public void configure(HttpConnection2 connection) throws Throwable {
     super.configure(connection);
     connection.addHeader("Authorization", "Basic " + Base64.encodeToString(sandbox ?
             "test:api".getBytes() : "YOUR_USERNAME:YOUR_PASSWORD".getBytes(), Base64.DEFAULT));

@@ -32,12 +32,12 @@ public class RubiconAdapter extends AdNetwork {
     public String getSite() {
         // If the value is empty or missing, it is looked up in this network's config under "site".
         return TextUtils.isEmpty(site) ? 
-                AdManager.getInstance().getDataCollector().getConfigValue(getNetworkName(), "site") : site;
+                AdManager.getInstance().getDataCollector().resolveValue(getNetworkName(), "site") : site;
     }
     
     public String getSlot(String key) {
         return TextUtils.isEmpty(slot) ? 
-                AdManager.getInstance().getDataCollector().getConfigValue(getNetworkName(), key) : slot;
+                AdManager.getInstance().getDataCollector().resolveValue(getNetworkName(), key) : slot;
     }
 
     @Override

@@ -158,7 +158,7 @@ public class SendTextRequest extends ApiRequest {
      * Carries the server time, the text counters, the message id, the sent time and any notes
      * built from the response.
      */
-    public class SendResult extends BaseRequest.RequestRef<SendTextRequest> {
+    public class SendResult extends Task2.RequestRef<SendTextRequest> {
         private long serverTime;
         private int sentCount;
         private int receivedCount;

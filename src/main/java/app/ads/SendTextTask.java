@@ -69,7 +69,7 @@ class SendTextTask implements Runnable {
    void handlePingerSending() {
       RequestService2.getInstance().sendWhat(6005);
       // Analytics - check if the user already sent a message
-      JsonSettings appSettings = ContactDatabase.findUserByUserId(TextFreeService.getInstance().getState().getLocalAddress());
+      JsonSettings appSettings = ContactDatabase.findUserByUserId(TextFreeService.getInstance().getState().getUserId());
 
       // The first-use event is logged only once. The flag is stored both in memory and in the
       // database.

@@ -37,7 +37,7 @@ public class ServerAdRequest extends AdRequestHandler<NativeAd>
         this.request = new InaNativeAdRequest();
         // adSource must be a SlotAdSource, or the cast throws.
         this.request.setArea(((SlotAdSource)adSource).getSlotId());
-        this.request.setSiteId(adSource.getSiteId());
+        this.request.setSite(adSource.getSiteId());
         this.request.setClientOs(Build.VERSION.RELEASE);
         this.request.setLanguage(Locale.getDefault().getLanguage());
         this.request.setDevice(Build.DEVICE);

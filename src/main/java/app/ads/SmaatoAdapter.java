@@ -32,7 +32,7 @@ public class SmaatoAdapter extends AdNetwork {
      */
     public String getSlot(String key) {
         return TextUtils.isEmpty(slot) ? 
-                AdManager.getInstance().getDataCollector().getConfigValue(getNetworkName(), key) : slot;
+                AdManager.getInstance().getDataCollector().resolveValue(getNetworkName(), key) : slot;
     }
 
     @Override

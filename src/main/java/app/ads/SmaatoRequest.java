@@ -89,7 +89,7 @@ public class SmaatoRequest extends AdRequest4 {
 	}
 
 	@Override
-	public void configure(HttpConnection connection) throws Throwable {
+	public void configure(HttpConnection2 connection) throws Throwable {
 		super.configure(connection);
 		
 		// The header is sent only once a user id has been stored, for example from a "somauserid"

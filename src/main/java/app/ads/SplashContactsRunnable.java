@@ -15,7 +15,7 @@ public class SplashContactsRunnable implements Runnable {
 
     @Override
     public void run() {
-        BatchRequestService.getInstance().submitBatchList(contacts);
+        RequestService2.getInstance().submitBatchList(contacts);
         TextFreeService.getInstance().ensureState();
     }
 }

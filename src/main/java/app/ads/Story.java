@@ -185,7 +185,7 @@ public final class Story {
 			logNotInitialized("setAdStateListener");
 			return;
 		}
-		instance.addPlaybackListener(listener);
+		instance.setStateListener(listener);
 	}
 	
 	/**

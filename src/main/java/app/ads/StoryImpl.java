@@ -545,7 +545,7 @@ public final class StoryImpl implements
 
             urlList.addAll(urls);
 
-            if (Logger.isEnabled(2)) {
+            if (Logger3.isEnabled(2)) {
 
                 Logger3.log(1, 4, "Story", "found " + urls.size() + " events for type: " + typeName);
                 for(String url : urls) {
@@ -600,7 +600,7 @@ public final class StoryImpl implements
     }
 
     /*package*/ static void logDeviceInfo(Context context) {
-        Logger.init(context);
+        Logger3.init(context);
 
         Logger3.log(1, 1, "Story", "***** Log Started *****");
         Logger3.log(1, 1, "Story", "Brand: " + Build.BRAND);
@@ -840,7 +840,7 @@ public final class StoryImpl implements
             }
         }
 
-        if (Logger.isEnabled(32)) {
+        if (Logger3.isEnabled(32)) {
             Logger3.log(1, 32, "Story", "Story: printing media files after filtering:");
             logMediaFiles(mediaFiles);
         }
@@ -848,7 +848,7 @@ public final class StoryImpl implements
         Collections.sort(mediaFiles, new MediaComparator());
 
 
-        if (Logger.isEnabled(32)) {
+        if (Logger3.isEnabled(32)) {
             Logger3.log(1, 32, "Story", "Story: printing media files after final sorting:");
             logMediaFiles(mediaFiles);
         }

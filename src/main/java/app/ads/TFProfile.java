@@ -21,6 +21,7 @@ public class TFProfile extends UserProfile {
     private boolean popupEnabled;
     private String signature;
     private ProfileType type;
+    private String accountId;
 
     /**
      * Fixed per build; it is the default for the call/text import flag when no value has been
@@ -46,6 +47,7 @@ public class TFProfile extends UserProfile {
         editor.putString("pinger_number", pingerNumber);
         editor.putString("registered_number", registeredNumber);
         editor.putBoolean("key_import_calls_texts", keyImportCallsTexts);
+        editor.putString("account_id", accountId);
     }
 
     /**
@@ -67,6 +69,7 @@ public class TFProfile extends UserProfile {
         keyImportCallsTexts = prefs.getBoolean("key_import_calls_texts", ENABLE_DEBUG);
         pingerNumber = prefs.getString("pinger_number", null);
         registeredNumber = prefs.getString("registered_number", null);
+        accountId = prefs.getString("account_id", null);
     }
 
     /**
@@ -124,6 +127,10 @@ public class TFProfile extends UserProfile {
     public final boolean isPingerNumberSet() { return pingerNumber != null && !pingerNumber.equals("not_set"); }
 
     public String getPingerNumber() { return pingerNumber; }
+
+    public String getAccountId() { return accountId; }
+
+    public void setAccountId(String accountId) { this.accountId = accountId; }
 
     /**
      * Only null means unregistered; an empty string counts as registered.

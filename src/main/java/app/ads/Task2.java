@@ -49,6 +49,14 @@ public abstract class Task2 implements Comparable, Callable
 		return execute();
 	}
 
+	/**
+	 * The queue this task reports its lifecycle to (RequestService2.getInstance() by default).
+	 */
+	public void setRequestService(RequestService2 service)
+	{
+		this.lifecycle = service;
+	}
+
 	public void setListener(RequestListener2 listener)
 	{
 		this.listener = listener;
@@ -168,7 +176,7 @@ public abstract class Task2 implements Comparable, Callable
 		
 		if (this instanceof RestrictionRecord && lifecycle instanceof RequestFilter)
 		{
-			message = CacheLookup.isAllowed((RestrictionRecord) this, (RequestFilter) lifecycle);
+			message = CacheLookup.rejectionMessage((RestrictionRecord) this, (RequestFilter) lifecycle);
 		}
 		
 		if (message == null)

@@ -94,7 +94,7 @@ public class TouchHelper {
      *            - activity calling this
      */
     public static void attachSupportTouch(TFActivity activity) {
-        final View actionTitle = ActionBarHelper.findActionBarTitleView(activity);
+        final View actionTitle = ActionBarTitles.findActionBarTitleView(activity);
         // Nothing is attached when the title view cannot be found.
         if (actionTitle != null) {
             actionTitle.setOnTouchListener( new SupportTouchListener(activity) );

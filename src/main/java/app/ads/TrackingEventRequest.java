@@ -59,7 +59,7 @@ public class TrackingEventRequest extends AuthorizedRequest {
         Assertions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(bsmThreadId), "bsmThreadId is null or empty");
         Assertions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(bsmMessageId), "bsmMessageId is null or empty");
 
-        String appId = ConnectionManager.getDefault().getAppId();
+        String appId = ConnectionManager.getDefault().getClientId();
         String deviceId = DeviceSettings2.getInstance().getDeviceId2();
         TFProfile prefs = TextFreeService.getInstance().getState();
 
@@ -96,8 +96,8 @@ public class TrackingEventRequest extends AuthorizedRequest {
     }
 
     @Override
-    protected String getRequestUrl() {
-        return AppConfig.getInstance().getSessionId();
+    protected String getUrl() {
+        return AdManager.getInstance().getSessionId();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class TrackingEventRequest extends AuthorizedRequest {
     }
 
     @Override
-    protected JSONObject buildParametersJson() {
+    protected JSONObject buildCallerTrace() {
         return null;
     }
 }

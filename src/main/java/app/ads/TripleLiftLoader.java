@@ -19,12 +19,12 @@ public class TripleLiftLoader extends AdRequestHandler<NativeAd> {
         if (context.getAccount().getGender() != -1) {
             request.setGender(context.getAccount().getGender());
         }
-        request.setAdvertisingId(config.getGoogleAdvertisingId());
+        request.setAaid(config.getGoogleAdvertisingId());
         request.setLocation(AdManager.getInstance().getLocation());
 
         request.setTest(config.isAdTestMode());
         // Sends config's IP only when isUseIp is set; otherwise it sends the connect host.
-        request.setIp(config.isUseIp() ? config.getIp() : config.getConnectParams().getHost());
+        request.setIp(config.isUseIp() ? config.getIp() : config.getConnectParams().getClientIp());
     }
 
 

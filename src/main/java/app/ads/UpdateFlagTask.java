@@ -15,7 +15,7 @@ public class UpdateFlagTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         // Writes the flag, as byte 1 or 0, only when sync is on and the group has no latest id (0
         // or less).
-        if (TextFreeService.getInstance3().getState().isSyncEnabled() && ContactDatabase.getLatestIdByGroup(this.conversationId) <= 0) {
+        if (TextFreeService.getInstance().getState().isKeyImportCallsTexts() && ContactDatabase.getLatestIdByGroup(this.conversationId) <= 0) {
             ContactDatabase.updateAddressState(this.conversationId, this.flag ? (byte) 1 : (byte) 0);
         }
         return null;

@@ -10,7 +10,7 @@ public class UpdatesRequest extends AuthorizedRequest {
     private Source client;
     private String channelId;
 
-    public class Response2 extends ApiResult {
+    public class Response2 extends RequestRef {
         private boolean hasNew;
         private int delay;
 
@@ -60,7 +60,7 @@ public class UpdatesRequest extends AuthorizedRequest {
     }
 
     @Override
-    protected String getPath() {
+    protected String getUrl() {
         return client.getKey() + "/" + channelId;
     }
 
@@ -89,7 +89,7 @@ public class UpdatesRequest extends AuthorizedRequest {
             result.setDelay(15);
             msg.obj = result;
         } else {
-            processJson(new JSONObject(str), msg);
+            dispatchResult(new JSONObject(str), msg);
         }
     }
 

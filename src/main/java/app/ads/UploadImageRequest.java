@@ -68,7 +68,7 @@ public class UploadImageRequest extends ImageUploadRequest {
         return 4;
     }
 
-    public class UploadResult extends BaseRequest.RequestRef {
+    public class UploadResult extends Task2.RequestRef {
         private String error;
         private long picId;
         private String picUrl;

@@ -8,6 +8,7 @@ import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -90,6 +91,12 @@ public class UrlHttpConnection implements HttpConnection2
         OutputStream outputStream = connection.getOutputStream();
         // length is ignored; the whole stream is copied.
         IoUtils.copyStream(bodyStream, outputStream);
+    }
+
+    @Override
+    public Map<String, List<String>> getResponseHeaders()
+    {
+        return connection.getHeaderFields();
     }
 
     @Override

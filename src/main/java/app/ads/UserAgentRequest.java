@@ -32,7 +32,7 @@ public class UserAgentRequest extends BaseRequest {
     }
 
     @Override
-    public void configure(HttpConnection httpCon) throws Throwable {
+    public void configure(HttpConnection2 httpCon) throws Throwable {
         super.configure(httpCon);
         final String ua = AdPreferences.getInstance().getUserAgent();
         Assertions.checkArgument(BuildFlags.DEBUG && ua != null, "User Agent is null");

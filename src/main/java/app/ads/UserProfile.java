@@ -314,6 +314,10 @@ public abstract class UserProfile {
 		this.zipCode = zipCode;
 	}
 
+	public String getTempEmail() {
+		return tempEmail;
+	}
+
 	public void setTempEmail(String tempEmail) {
 		this.tempEmail = tempEmail;
 	}

@@ -53,7 +53,7 @@ public class UsernameAndPasswordRequest extends ApiRequest
     }
 
     /**
-     * Only a reply without "success" does anything, via handleError. handleResult is never called,
+     * Only a reply without "success" does anything, via handleErrorResponse. handleResult is never called,
      * so msg.obj is left as it was on success.
      */
     @Override
@@ -61,7 +61,7 @@ public class UsernameAndPasswordRequest extends ApiRequest
     {
         if (!json.has("success"))
         {
-            handleError(json, result);
+            handleErrorResponse(json, result);
         }
     }
 

@@ -18,7 +18,7 @@ public class VastCountdownRunnable implements Runnable {
     // Whole seconds remaining, truncated: duration 30000 and position 12500 give 17. The label
     // shows "Visit us" at zero or during autoplay.
     long countDown = (VASTView.PlaybackProgressTask.getDuration(timer) - VASTView.PlaybackProgressTask.getPosition(timer)) / 1000;
-    if (countDown > 0 && !VASTView.getAutoPlaying(timer.outer)) {
+    if (countDown > 0 && !VASTView.isAutoPlaying(timer.outer)) {
       VASTView.getLabel(timer.outer).setText(countDown + " seconds left");
     } else {
       VASTView.getLabel(timer.outer).setText("Visit us");

@@ -17,7 +17,7 @@ public class VastMuteRunnable implements Runnable {
    */
   @Override
   public void run() {
-    if (!VASTView.isPlaying(view)) {
+    if (!VASTView.getMediaPlayer(view).isPlaying()) {
       view.setMuted(muted, false);
       VASTView.getMediaPlayer(view).pause();
     }

@@ -28,7 +28,7 @@ public class VastNativeAdRequest extends AdRequestHandler<NativeAd>
             // parseLocation returns null.
             this.request.setCarrier(location.first + "_" + location.second);
         }
-        this.request.setSiteId(adSource.getSiteId());
+        this.request.setSite(adSource.getSiteId());
         // adSource must be a SlotAdSource, or the cast throws.
         this.request.setArea(((SlotAdSource)adSource).getSlotId());
         this.request.setUserAgent(adPreferences.getUserAgent());

@@ -12,7 +12,7 @@ public class VideoRewardAdRequest extends AdRequestHandler<NativeAd>
     @Override
     public void prepare(final AdConfig adConfig, final AdPreferences adPreferences, final AdRequest2 adRequest2, final AdSource adSource) {
         this.request = new AppLiftNativeAdRequest(adConfig.getLocation(), adSource.getSiteId());
-        this.request.setGoogleAdvertisingId(AdPreferences.getInstance().getGoogleAdvertisingId());
+        this.request.setAdvertiserId(AdPreferences.getInstance().getGoogleAdvertisingId());
         String ip;
         // Each value comes from the explicit preference when its flag is set, otherwise from the
         // connection params; the country uses the stored ISO2 code.
@@ -20,7 +20,7 @@ public class VideoRewardAdRequest extends AdRequestHandler<NativeAd>
             ip = adPreferences.getIp();
         }
         else {
-            ip = adPreferences.getConnectParams().getIp();
+            ip = adPreferences.getConnectParams().getClientIp();
         }
         this.request.setIp(ip);
         String iso2;

@@ -18,7 +18,7 @@ public abstract class VoicemailGreetingRequest extends ApiRequest {
         super(id, path);
     }
 
-    public class GreetingResult extends Task2.ApiResult<VoicemailGreetingRequest> {
+    public class GreetingResult extends Task2.RequestRef<VoicemailGreetingRequest> {
         public Long dateUpdated;
         public GreetingType type;
         public String url;

@@ -62,4 +62,12 @@ public class WaterfallState {
     public long getFetchStartTime() {
         return this.fetchStartTime;
     }
+
+    public void addFailedNetwork(String network) {
+        failedNetworks.add(network);
+    }
+
+    public int getFailedNetworkCount() {
+        return failedNetworks.size();
+    }
 }

@@ -81,9 +81,9 @@ public class AdExpandActivity extends Activity implements MessageHandler {
         createAdView(adType);
         adInfo = (AdView.AdTag) adView.getCurrentAdView().getTag();
         Pair<Location, LocationTracker.DataSource> bestLocation = AdManager.getInstance().getBestBestLocationPair();
-        adTracker = new AdEventTracker(adInfo.getAd().getSpotId(), adType, adInfo.getAd().getSize());
+        adTracker = new AdEventTracker(adInfo.getAd().getNetworkName(), adType, adInfo.getAd().getPlacement());
         adTracker.setServerLocation(bestLocation.first, bestLocation.second);
-        adTracker.setUrl(getIntent().getStringExtra("url"));
+        adTracker.setClickUrl(getIntent().getStringExtra("url"));
         if (!TextUtils.isEmpty(url)) {
             // Expanded content comes from a separate URL: load it into a new WebView
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -109,7 +109,7 @@ public class AdExpandActivity extends Activity implements MessageHandler {
             webView.setWebChromeClient(new VideoChromeClient());
             webView.setWebViewClient(new ExpandWebViewClient());
             adView.attachTo(adContainer);
-            adView.showAd();
+            adView.setAdVisibility(true);
         }
         closeButton = (ImageButton) LayoutInflater.from(this).inflate(AppResources.LayoutRes.custom_close_button,
                 null);
@@ -193,7 +193,7 @@ public class AdExpandActivity extends Activity implements MessageHandler {
     @Override protected void onDestroy() {
         closeAd();
         adTracker.setCloseLatency(System.currentTimeMillis() - startTime);
-        adTracker.flush();
+        adTracker.start();
         webView.setWebChromeClient(null);
         super.onDestroy();
         RequestService.getInstance().removeListener(this);

@@ -28,7 +28,7 @@ import app.ads.AdHistoryDatabase;
 import app.ads.AppLogger;
 import app.ads.AppResources;
 import ads.AsyncCursorLoader;
-import app.ads.AsyncLoader2;
+import android.support.v4.content.Loader;
 import app.ads.BitmapLoadTask;
 import app.ads.BuildFlags;
 import ads.CursorAdapterBase;
@@ -135,7 +135,7 @@ public class AdHistoryActivity extends FragmentActivity {
 
         private HistoryLoaderCallbacks() {}
 
-        @Override public AsyncLoader2<Cursor> onCreateLoader(int id, Bundle args) {
+        @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             switch (id) {
                 case 9:
                     AppLogger.getInstance().logBasic(AppLogger.LogArea.BASIC, "AdHistoryActivity: started loading...");
@@ -148,7 +148,7 @@ public class AdHistoryActivity extends FragmentActivity {
             }
         }
 
-        public void deliverCursor(AsyncLoader2<Cursor> loader, Cursor data) {
+        public void deliverCursor(Loader<Cursor> loader, Cursor data) {
             AppLogger.getInstance().logBasic(AppLogger.LogArea.BASIC,
                     "AdHistoryActivity: finished loading after: " + (System.currentTimeMillis() - loadStartTime)
                             + " ms. ItemCount: "
@@ -157,11 +157,11 @@ public class AdHistoryActivity extends FragmentActivity {
             historyAdapter.notifyDataSetChanged();
         }
 
-        @Override public void onLoadFinished(AsyncLoader2 loader, Object loadedData) {
+        @Override public void onLoadFinished(Loader loader, Object loadedData) {
             deliverCursor(loader, (Cursor) loadedData);
         }
 
-        @Override public void onLoaderReset(AsyncLoader2 loader) {
+        @Override public void onLoaderReset(Loader loader) {
             AppLogger.getInstance().logBasic(AppLogger.LogArea.BASIC, "AdHistoryActivity: loader reset, changing cursor to null");
             historyAdapter.changeCursor(null);
             historyAdapter.notifyDataSetInvalidated();

@@ -168,7 +168,7 @@ public class AdLibBrowser extends Activity {
             tracker.setLandingDisplayed(mAdInfo.isLandingDisplayed());
             tracker.setLeaveAppDestination(mAdInfo.getLeaveAppDestination());
             tracker.setServerLocation((Location) location.first, (DataSource) location.second);
-            tracker.send();
+            tracker.start();
 
         }
         videoFinished();

@@ -18,7 +18,8 @@ import app.ads.FullScreenAdManager;
 import app.ads.ItemConfig;
 import app.ads.MessageHandler;
 import app.ads.MraidBridge;
-import app.ads.Request;
+import app.ads.MraidBridge2;
+import app.ads.Request2;
 import app.ads.RequestService;
 import app.ads.VisibilityUpdater;
 import app.ads.WindowFlags;
@@ -81,7 +82,7 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void handleMessage(Request request, Message message) {
+    public void handleMessage2(Request2 request, Message message) {
         // runOnUiThread keeps the finish and visibility changes on the main thread, whichever
         // thread delivers the message.
         switch (message.what) {
@@ -114,7 +115,7 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
         if (isMraid) {
             // Fired before destroyWebView so the creative receives the hidden state while its view
             // is still alive.
-            MraidBridge.getInstance().fireEvent(webView, new String[]{"stateChange", "hidden"});
+            MraidBridge2.getInstance().injectCallbacks(webView, "stateChange", "hidden");
         }
         AdUtils.destroyWebView(webView);
         // Deregistering stops the service from calling back into a destroyed activity.

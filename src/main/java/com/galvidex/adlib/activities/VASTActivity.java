@@ -29,7 +29,7 @@ import app.ads.FullScreenAdManager;
 import app.ads.ImpressionRequest;
 import app.ads.LocationTracker;
 import app.ads.MessageHandler;
-import app.ads.Request;
+import app.ads.Request2;
 import app.ads.RequestService;
 import app.ads.TrackingEvent;
 import app.ads.VastActivityRunner;
@@ -240,7 +240,7 @@ public class VASTActivity extends Activity implements View.OnClickListener, Mess
     }
 
     @Override
-    public void handleMessage(Request request, Message message) {
+    public void handleMessage2(Request2 request, Message message) {
         switch (message.what) {
             case 2037:
             case 2059:

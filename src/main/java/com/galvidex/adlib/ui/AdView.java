@@ -694,6 +694,20 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	}
 
 	/**
+	 * True while a waterfall request for this view is out.
+	 */
+	public boolean isLoading() {
+		return adLoader != null;
+	}
+
+	/**
+	 * True while the shown ad is a video that has not finished.
+	 */
+	public boolean isVideoPlaying() {
+		return currentView != null && currentView.getTag() instanceof AdTag && ((AdTag) currentView.getTag()).getPlayValid();
+	}
+
+	/**
 	 * Set whether or not no refreshing is occurring
 	 * @param idle
 	 */

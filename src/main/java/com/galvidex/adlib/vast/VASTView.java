@@ -416,6 +416,7 @@ public class VASTView extends RelativeLayout implements
 
 	public class PlaybackProgressTask extends TimerTask {
 
+		public final VASTView outer = VASTView.this;
 		private int duration;
 		private int position;
 

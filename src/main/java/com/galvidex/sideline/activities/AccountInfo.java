@@ -10,7 +10,7 @@ import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 
 import app.ads.AbstractServiceHandler;
-import app.ads.PhoneUtils;
+import app.ads.AppUtils;
 import app.ads.TFProfile;
 import app.ads.TextFreeService;
 
@@ -26,7 +26,7 @@ public class AccountInfo extends TFActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_info);
-		TFProfile profile = TextFreeService.getInstance3().getState();
+		TFProfile profile = TextFreeService.getInstance().getState();
 		firstName = (EditText) findViewById(R.id.et_first_name);
 		lastName = (EditText) findViewById(R.id.et_last_name);
 		firstName.setText(profile.getFirstName());
@@ -42,7 +42,7 @@ public class AccountInfo extends TFActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_save:
-			TFProfile profile = TextFreeService.getInstance3().getState();
+			TFProfile profile = TextFreeService.getInstance().getState();
 			profile.setFirstName(AppUtils.getViewText(firstName));
 			profile.setLastName(AppUtils.getViewText(lastName));
 			// Stored locally first, then sent to the server (MyProfileRequest, 1020).

@@ -17,6 +17,7 @@ import com.galvidex.sideline.activities.base.TFActivity;
 import java.util.Arrays;
 
 import app.ads.AbstractServiceHandler;
+import app.ads.AppUtils;
 import app.ads.AssignNumberDialogListener;
 import app.ads.AssignNumberDismissListener;
 import app.ads.AssignNumberTextWatcher;
@@ -153,7 +154,7 @@ public class AssignNumber extends TFActivity implements View.OnClickListener, Ad
 			updateDisplay();
 			return true;
 		case 2095:
-			TextFreeService.getInstance3().getState().setPingerNumber(
+			TextFreeService.getInstance().getState().setPingerNumber(
 					((PhoneNumberPurchaseRequest.PhoneNumberPurchaseResult) msg.obj).getPhoneNumber());
 			AbstractServiceHandler.getInstance().refresh();
 			// TFSplash sends a new user back here until a number is assigned.

@@ -43,7 +43,6 @@ public class CallFeedback extends TFActivity implements View.OnClickListener {
 		reporter.setCallStatistics(AccountManagerHolder.getInstance4().getLastCallStatistics());
 		reporter.submit(VoiceFeedbackRequest.CallQuality.values()[position], null,
 				getIntent().getStringExtra("calledPhone"), getIntent().getStringExtra("sipCallId"));
-		AccountManagerHolder.getInstance4().setVoiceFeedbackShown(false);
 		finish();
 	}
 }

@@ -35,7 +35,7 @@ import java.util.Random;
 
 import app.ads.AppUtils;
 import app.ads.ContactAddress;
-import common.AnalyticsManager;
+import app.ads.FlurryManager2;
 import app.ads.AccountManagerHolder;
 import app.ads.Assertions;
 import app.ads.BuildFlags;
@@ -54,7 +54,7 @@ import app.ads.FileLogger;
 import app.ads.IncomingCallFragment;
 import app.ads.PhoneUtils;
 import app.ads.Preconditions;
-import common.RequestService;
+import app.ads.RequestService2;
 import app.ads.SkuManager;
 
 public class CallScreen extends TFActivity implements View.OnClickListener, AnswerDeclineView.CallActionListener,
@@ -292,23 +292,23 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 	 * reach super.
 	 */
 	private void registerEventListeners() {
-		RequestService.getInstance().addListener(2106, this);
+		RequestService2.getInstance().addListener(2106, this);
 
-		RequestService.getInstance().addListener(2099, this);
+		RequestService2.getInstance().addListener(2099, this);
 
-		RequestService.getInstance().addListener(2097, this);
+		RequestService2.getInstance().addListener(2097, this);
 
-		RequestService.getInstance().addListener(2037, this);
+		RequestService2.getInstance().addListener(2037, this);
 
-		RequestService.getInstance().addListener(2038, this);
+		RequestService2.getInstance().addListener(2038, this);
 
-		RequestService.getInstance().addListener(3010, this);
+		RequestService2.getInstance().addListener(3010, this);
 
-		RequestService.getInstance().addListener(3011, this);
+		RequestService2.getInstance().addListener(3011, this);
 
-		RequestService.getInstance().addListener(3012, this);
+		RequestService2.getInstance().addListener(3012, this);
 
-		RequestService.getInstance().addListener(3017, this);
+		RequestService2.getInstance().addListener(3017, this);
 	}
 
 	@Override
@@ -448,7 +448,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 	public void dispatch(ContactAddress addressRecord) {
 		// Check if there's a connection
 		if (!AppUtils.isAnyNetworkConnected()) {
-			AnalyticsManager.getInstance().logEvent(
+			FlurryManager2.getInstance().recordParameterAndFlush(
 					"Make Call (attempt or connected)",
 					"error or connected", "NO INTERNET", true);
 			DialogHelper.showDialog(getSupportFragmentManager(), DialogHelper.createDialog(
@@ -460,7 +460,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 			if (call != null) {
 				PhoneUtils.releaseScreen(this);
 			} else {
-				AnalyticsManager.getInstance().logEvent(
+				FlurryManager2.getInstance().recordParameterAndFlush(
 						"Make Call (attempt or connected)",
 						"error or connected", "NO INTERNET", true);
 				DialogHelper.showDialog(getSupportFragmentManager(), DialogHelper.createDialog(
@@ -629,7 +629,7 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
                 PTAPICallBase call = (PTAPICallBase) msg.obj;
 
                 String currentContactNumber = PhoneUtils
-                        .comparableNumber(contactAddress.getAddress(), true);
+                        .normalizeAddress(contactAddress.getAddress(), true);
 
                 // Callbacks for a number other than this screen's contact are consumed and
                 // ignored. They never change the screen state or the status text.

@@ -85,7 +85,7 @@ public class ConfirmNumber extends TFActivity implements View.OnClickListener {
 	public boolean onSuccessMessage(Message msg) {
 		if (msg.what == 2065) {
 			PhoneValidationRequest.ValidationResult result = (PhoneValidationRequest.ValidationResult) msg.obj;
-			TFProfile profile = TextFreeService.getInstance3().getState();
+			TFProfile profile = TextFreeService.getInstance().getState();
 			profile.setValidationState(result.getValidationState());
 			switch (result.getValidationState()) {
 			case 10:

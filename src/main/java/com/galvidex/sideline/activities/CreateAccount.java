@@ -412,9 +412,9 @@ public class CreateAccount extends TFRegistrationActivity implements
 				AccountManagerHolder.getInstance4().setEnterApp(true);
 				AccountManagerHolder.getInstance4().setFirstUse(true);
 				AccountManagerHolder.getInstance4().setLogOnNetContacts(true);
-				TFProfile profile = TextFreeService.getInstance3().getState();
+				TFProfile profile = TextFreeService.getInstance().getState();
 				AnalyticsEvents.logAgeRange(profile.getAge().intValue());
-				AnalyticsEvents.logGender(profile.getGender().intValue());
+				AnalyticsEvents.logGender(profile.getGenderCode().intValue());
 
 				AccountManagerHolder.getInstance4().setStartCreateAccount(false);
 				intent = new Intent(this, AssignNumber.class);
@@ -581,7 +581,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 		// Progress is shown before the request is sent. It is hidden on success, on error, or when
 		// the network error alert appears.
 		showProgress(true);
-		TFProfile tfProfile = TextFreeService.getInstance3().getState();
+		TFProfile tfProfile = TextFreeService.getInstance().getState();
 		String userNameText = AppUtils.getViewText(username);
 		String passwordText = AppUtils.getViewText(password);
 		String firstNameText = AppUtils.getViewText(firstName);
@@ -592,11 +592,11 @@ public class CreateAccount extends TFRegistrationActivity implements
 		if (tfProfile.getAccountId() == null) {
 			tfProfile.setFirstName(firstNameText);
 			tfProfile.setLastName(lastNameText);
-			tfProfile.setEmail(emailText);
+			tfProfile.setPendingEmail(emailText);
 			// Throws NumberFormatException when the age text is not an integer.
 			tfProfile.setAge(Integer.parseInt(ageText));
-			tfProfile.setGender(genderChooser.getGender());
-			tfProfile.setCountry("US");
+			tfProfile.setGenderCode(genderChooser.getGender());
+			tfProfile.setCountryCode("US");
 
 			String androidId = Settings.Secure.getString(PingerApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 			// A random 10-character string is sent as the number argument.
@@ -610,13 +610,13 @@ public class CreateAccount extends TFRegistrationActivity implements
 					lastNameText,
 					"US",
 					androidId
-			).send();
+			).start();
 
 		} else {
 			// The email is sent only when registerEmail(email, false) returns true; otherwise null
 			// is sent.
 			String emailToRegister = !DeviceSettings2.getInstance().registerEmail(emailText, false) ? null : emailText;
-			new UsernameAndPasswordRequest(userNameText, passwordText, emailToRegister).send();
+			new UsernameAndPasswordRequest(userNameText, passwordText, emailToRegister).start();
 		}
 
 	}
@@ -663,7 +663,7 @@ public class CreateAccount extends TFRegistrationActivity implements
 
 		if (!TextUtils.isEmpty(validationErrorMessage)) {
 			PhoneUtils.trackEvent("Confirm Account Error", validationErrorMessage, 1);
-			FlurryManager2.getInstance().logEvent("REG3c: Confirm Account Failure");
+			FlurryManager2.getInstance().flushEvent("REG3c: Confirm Account Failure");
 		}
 		return TextUtils.isEmpty(validationErrorMessage);
 	}

@@ -41,11 +41,11 @@ public class GCMSupportScreen extends TFActivity {
 		// A stored 0 means no time was ever recorded and is shown as "never" instead of a date.
 		long lastReceivedGcm = AccountManagerHolder.getInstance4().getLastReceivedGcm();
 		((TextView)findViewById(R.id.last_GCM)).setText(getString(R.string.last_GCM, 
-				lastReceivedGcm != 0 ? DateFormatUtils.formatDateTime(lastReceivedGcm) : getString(R.string.never)));
+				lastReceivedGcm != 0 ? DateFormatUtils.formatClockTime(lastReceivedGcm) : getString(R.string.never)));
 		
 		long lastRegisteredGcm = AccountManagerHolder.getInstance4().getLastRegisteredGcm();
 		((TextView)findViewById(R.id.last_registered_GCM)).setText(getString(R.string.last_registered_GCM, 
-				lastRegisteredGcm!= 0 ? DateFormatUtils.formatDateTime(lastRegisteredGcm) : getString(R.string.never)));
+				lastRegisteredGcm!= 0 ? DateFormatUtils.formatClockTime(lastRegisteredGcm) : getString(R.string.never)));
 		refreshButton = (Button)findViewById(R.id.btn_refresh_gcm);
 				
 		// Refresh handling lives in GCMSupportClickListener, which is given this activity.

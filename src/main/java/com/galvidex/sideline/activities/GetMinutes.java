@@ -218,7 +218,7 @@ public class GetMinutes extends BaseActionBarFragmentActivity implements
 			}
 			if (AppUtils.isAnyNetworkConnected()) {
 				if (VoiceManager.getInstance().isCallActive()) {
-					if (BillingManager.getInstance().isBillingReady()) {
+					if (BillingManager.getInstance().isSetupSuccessful()) {
 						// Earning is blocked during a call. With billing ready, the positive
 						// button offers buying instead, which lands in the buy_minutes click.
 						DialogHelper.showDialog(getSupportFragmentManager(),
@@ -259,7 +259,7 @@ public class GetMinutes extends BaseActionBarFragmentActivity implements
 				// Buying needs a stored Google account name; without one, the dialog offers the
 				// sync settings.
 				if (!TextUtils.isEmpty(accountName)) {
-					if (BillingManager.getInstance().isBillingReady()) {
+					if (BillingManager.getInstance().isSetupSuccessful()) {
 						DialogHelper.showDialog(
 								getSupportFragmentManager(),
 								DialogHelper.createLoadingDialog(this),

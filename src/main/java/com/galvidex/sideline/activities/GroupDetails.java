@@ -1,6 +1,7 @@
 package com.galvidex.sideline.activities;
 
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -53,15 +54,29 @@ public class GroupDetails extends TFActivity {
 			picture.setImageUrl(pictureUrl);
 		}
 
-		List<String> members = new ArrayList<String>();
-		Cursor cursor = ContactDatabase.queryGroupMembers(getIntent().getLongExtra("address_id", -1L));
-		try {
-			while (cursor.moveToNext()) {
-				members.add(cursor.getString(cursor.getColumnIndex("display_name_or_address")));
+		new LoadMembersTask().execute(getIntent().getLongExtra("address_id", -1L));
+	}
+
+	class LoadMembersTask extends AsyncTask<Long, Void, List<String>> {
+
+		@Override
+		protected List<String> doInBackground(Long... groupId) {
+			List<String> members = new ArrayList<String>();
+			Cursor cursor = ContactDatabase.queryGroupMembers(groupId[0]);
+			try {
+				while (cursor.moveToNext()) {
+					members.add(cursor.getString(cursor.getColumnIndex("display_name_or_address")));
+				}
+			} finally {
+				cursor.close();
 			}
-		} finally {
-			cursor.close();
+			return members;
 		}
-		((ListView) findViewById(R.id.lv_members)).setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, members));
+
+		@Override
+		protected void onPostExecute(List<String> members) {
+			((ListView) findViewById(R.id.lv_members)).setAdapter(new ArrayAdapter<String>(GroupDetails.this,
+					android.R.layout.simple_list_item_1, members));
+		}
 	}
 }

@@ -11,10 +11,10 @@ import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 import com.galvidex.sideline.volley.PingerNetworkImageView;
 
+import app.ads.AppUtils;
 import app.ads.InstantReplyImageCallback;
 import app.ads.MessageSender;
 import app.ads.MessageSenderFactory;
-import app.ads.PhoneUtils;
 
 /**
  * A pop-up to answer a contact without opening the conversation. It takes the conversation
@@ -61,7 +61,7 @@ public class InstantReply extends TFActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String text = PhoneUtils.getFieldText(replyField);
+		String text = AppUtils.getViewText(replyField);
 		if (!TextUtils.isEmpty(text)) {
 			MessageSender sender = MessageSenderFactory.create(MessageSenderFactory.SenderType.NORMAL, this);
 			sender.setRecipient(Long.valueOf(getIntent().getLongExtra("address_id", -1L)));

@@ -13,8 +13,9 @@ import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 
 import app.ads.AccountManagerHolder;
+import app.ads.AppUtils;
+import app.ads.DeviceSettings2;
 import app.ads.LoginSslErrorRunnable;
-import app.ads.PhoneUtils;
 import app.ads.RequestService2;
 import app.ads.SwitchDeviceRequest;
 import app.ads.Task2;
@@ -49,7 +50,7 @@ public class Login extends TFActivity implements View.OnClickListener {
 		setContentView(R.layout.login);
 		username = (EditText) findViewById(R.id.et_username);
 		password = (EditText) findViewById(R.id.et_password);
-		username.setText(TextFreeService.getInstance3().getState().getPreviousUsername());
+		username.setText(TextFreeService.getInstance().getState().getPreviousUsername());
 		findViewById(R.id.btn_login).setOnClickListener(this);
 		RequestService2.getInstance().addListener(1018, this);
 		RequestService2.getInstance().addListener(1053, this);
@@ -64,7 +65,7 @@ public class Login extends TFActivity implements View.OnClickListener {
 			return;
 		}
 		progressDialog = ProgressDialog.show(this, null, getString(R.string.loading));
-		new SwitchDeviceRequest(usernameText, passwordText, AccountManagerHolder.getInstance4().getUdid()).start();
+		new SwitchDeviceRequest(usernameText, passwordText, DeviceSettings2.getInstance().getDeviceId2()).start();
 	}
 
 	@Override
@@ -106,5 +107,10 @@ public class Login extends TFActivity implements View.OnClickListener {
 	public void onBackPressed() {
 		AccountManagerHolder.getInstance4().setStartLogin(false);
 		super.onBackPressed();
+	}
+
+	@Override
+	public void checkLoggedState() {
+		// Reachable without a session.
 	}
 }

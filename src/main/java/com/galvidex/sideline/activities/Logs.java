@@ -76,4 +76,9 @@ public class Logs extends TFActivity implements View.OnClickListener {
 			sendingDialog.dismiss();
 		}
 	}
+
+	@Override
+	public void checkLoggedState() {
+		// Reachable without a session.
+	}
 }

@@ -19,7 +19,6 @@ import com.galvidex.sideline.beans.ContactAddressNameOnnetStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.ContactDatabase;
 import app.ads.MassInviteActionModeCallback;
 import app.ads.MassInviteFilterQueryProvider;
 import app.ads.MessageSender;
@@ -66,9 +65,11 @@ public class MassInvite extends TFActivity implements AdapterView.OnItemClickLis
 		contactsList = (ListView) findViewById(R.id.lv_contacts);
 		contactsList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_multiple_choice,
-				ContactDatabase.queryByAddress(""), new String[] { "display_name_or_address" }, new int[] { android.R.id.text1 }, 0);
+				null, new String[] { "display_name_or_address" }, new int[] { android.R.id.text1 }, 0);
 		adapter.setFilterQueryProvider(new MassInviteFilterQueryProvider(this));
 		contactsList.setAdapter(adapter);
+		// The filter queries off the UI thread; an empty text lists every phone contact.
+		adapter.getFilter().filter("");
 		contactsList.setOnItemClickListener(this);
 		((EditText) findViewById(R.id.et_search_contacts)).addTextChangedListener(this);
 	}

@@ -45,7 +45,7 @@ public class Options extends TFActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.options);
-		TFProfile profile = TextFreeService.getInstance3().getState();
+		TFProfile profile = TextFreeService.getInstance().getState();
 		ringtoneView = (TextView) findViewById(R.id.tv_ringtone);
 		textToneView = (TextView) findViewById(R.id.tv_text_tone);
 		signatureView = (EditText) findViewById(R.id.et_signature);
@@ -63,7 +63,7 @@ public class Options extends TFActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		TFProfile profile = TextFreeService.getInstance3().getState();
+		TFProfile profile = TextFreeService.getInstance().getState();
 		if (v == ringtoneView) {
 			new OptionsRingtoneTask(this, getTonePath(profile.getRingTonePath()), RingtoneManager.TYPE_RINGTONE,
 					getString(R.string.ringtone)).execute();
@@ -81,7 +81,7 @@ public class Options extends TFActivity implements View.OnClickListener {
 		}
 		// The request codes are the ones OptionsRingtoneTask opens the picker with.
 		Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-		TFProfile profile = TextFreeService.getInstance3().getState();
+		TFProfile profile = TextFreeService.getInstance().getState();
 		if (requestCode == 1024) {
 			new OptionsRingtoneLoadTask(this, this, uri, RingtoneManager.TYPE_RINGTONE, profile).execute();
 		} else if (requestCode == 1023) {
@@ -101,7 +101,8 @@ public class Options extends TFActivity implements View.OnClickListener {
 	}
 
 	private void showTone(NotificationTone tone) {
-		(tone.getToneType() == RingtoneManager.TYPE_RINGTONE ? ringtoneView : textToneView).setText(tone.getTitle());
+		boolean ringtone = tone.getToneType() == RingtoneManager.TYPE_RINGTONE;
+		(ringtone ? ringtoneView : textToneView).setText(getString(ringtone ? R.string.ringtone : R.string.text_tone) + "\n" + tone.getTitle());
 	}
 
 	/**

@@ -11,9 +11,9 @@ import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 
 import app.ads.AccountDeactivateRequest;
+import app.ads.AppUtils;
 import app.ads.DialogHelper;
 import app.ads.FlurryManager2;
-import app.ads.PhoneUtils;
 import app.ads.RequestService2;
 
 /**

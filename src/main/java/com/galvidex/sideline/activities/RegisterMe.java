@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 
+import app.ads.AppUtils;
 import app.ads.PhoneNumberInfo;
 import app.ads.PhoneRegisterRequest;
 import app.ads.PhoneUtils;
@@ -45,8 +46,8 @@ public class RegisterMe extends TFActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String number = PhoneUtils.normalizeNumber(PhoneUtils.getFieldText(numberField));
-		registrationInfo = new PhoneNumberInfo(number, PhoneUtils.getFieldText(numberField), (byte) 0, null, null, null);
+		String number = PhoneUtils.normalizeNumber(AppUtils.getViewText(numberField));
+		registrationInfo = new PhoneNumberInfo(number, AppUtils.getViewText(numberField), (byte) 0, null, null, null);
 		setRegistering(true);
 		new RegisterMeTask(this).execute(new Void[0]);
 	}

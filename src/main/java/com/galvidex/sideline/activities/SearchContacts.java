@@ -62,7 +62,7 @@ import app.ads.ContactLookupTask;
 import app.ads.ContactsFilterProvider;
 import app.ads.ContactsLoadRunnable;
 import app.ads.ConversationFragment;
-import app.ads.CursorAdapterBase;
+import android.support.v4.widget.CursorAdapter;
 import app.ads.DbUtils2;
 import app.ads.DialogHelper;
 import app.ads.FilteredIdCursorLoader;
@@ -808,12 +808,12 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		}
 
 		protected Cursor lookupContactCursor(Void... params) {
-			// Adds the id for the address "+" plus acquireWakeLock() and sorts the list, so the
+			// Adds the id for the address "+" plus the user's own number and sorts the list, so the
 			// group lookup does not depend on pick order. It changes the list it was given.
 			// Callers pass a new list from toIdList.
 			contactIds.add(ContactDatabase.getIdByAddress("+"
-					+ TextFreeService.getInstance3().getState()
-							.acquireWakeLock()));
+					+ TextFreeService.getInstance().getState()
+							.getPingerNumber()));
 			Collections.sort(contactIds);
 			long foundGroupId = ContactDatabase.getFirstGroupId(contactIds);
 			if (foundGroupId != -1) {
@@ -918,8 +918,8 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 				StringBuilder doNotInvite = new StringBuilder();
 				delimeter = "";
 				String ownAddress = "+"
-						+ TextFreeService.getInstance3().getState()
-								.acquireWakeLock();
+						+ TextFreeService.getInstance().getState()
+								.getPingerNumber();
 				for (int i = 0; i < members.size(); i++) {
 					// Members beyond the 29-contact cap are not added and are listed in the
 					// rejection dialog. The user's own address is skipped without a message.
@@ -1038,7 +1038,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		}
 	}
 
-	private class ContactsAdapter extends CursorAdapterBase {
+	private class ContactsAdapter extends CursorAdapter {
 
 		public ContactsAdapter(Context context) {
 			super(context, null, false);
@@ -1107,7 +1107,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		}
 	}
 
-	public class ContactsLoaderCallbacks extends LoaderTimingCallbacks {
+	public class ContactsLoaderCallbacks extends LoaderTimingCallbacks<Cursor> {
 
 		public ContactsLoaderCallbacks(Activity activity) {
 			super(activity);

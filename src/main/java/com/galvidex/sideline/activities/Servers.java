@@ -11,7 +11,7 @@ import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 
 import app.ads.AccountManagerHolder;
-import app.ads.PhoneUtils;
+import app.ads.AppUtils;
 import app.ads.ServersDismissListener;
 import app.ads.ServersOkListener;
 
@@ -53,5 +53,10 @@ public class Servers extends TFActivity implements DialogInterface.OnDismissList
 	@Override
 	public void onDismiss(DialogInterface dialogInterface) {
 		finish();
+	}
+
+	@Override
+	public void checkLoggedState() {
+		// Reachable without a session.
 	}
 }

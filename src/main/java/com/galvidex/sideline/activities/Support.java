@@ -68,4 +68,9 @@ public class Support extends TFActivity implements AdapterView.OnItemClickListen
 	protected Dialog onCreateDialog(int id) {
 		return id == 1 ? AddressNormalizer.createLoadingDialog(this) : super.onCreateDialog(id);
 	}
+
+	@Override
+	public void checkLoggedState() {
+		// Reachable without a session.
+	}
 }

@@ -9,7 +9,7 @@ import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 import com.galvidex.sideline.app.TFApplication;
 
-import app.ads.AccountManagerHolder;
+import app.ads.DeviceSettings2;
 import app.ads.TFProfile;
 import app.ads.TextFreeService;
 
@@ -22,10 +22,10 @@ public class SupportLogin extends TFActivity implements DialogInterface.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TFProfile profile = TextFreeService.getInstance3().getState();
+		TFProfile profile = TextFreeService.getInstance().getState();
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.support_login_title)
 				.setMessage(getString(R.string.support_login_details, profile.getUsername(), profile.getPingerNumber(),
-						TFApplication.getTFApplication().getVersionName(), AccountManagerHolder.getInstance4().getUdid()))
+						TFApplication.getTFApplication().getVersionName(), DeviceSettings2.getInstance().getDeviceId2()))
 				.setPositiveButton(R.string.support_continue, this).create();
 		dialog.setOnDismissListener(this);
 		dialog.show();
@@ -41,5 +41,10 @@ public class SupportLogin extends TFActivity implements DialogInterface.OnClickL
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		finish();
+	}
+
+	@Override
+	public void checkLoggedState() {
+		// Reachable without a session.
 	}
 }

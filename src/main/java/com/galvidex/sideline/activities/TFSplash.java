@@ -108,12 +108,12 @@ public class TFSplash extends Splash {
 
 	protected void checkAndNavigate() {
 		// A session or a known previous username is enough to route at once, with no lookups.
-		if (TextFreeService.getInstance3().hasSession() || TextFreeService.getInstance3().getState().getPreviousUsername() != null) {
+		if (TextFreeService.getInstance().hasSession() || TextFreeService.getInstance().getState().getPreviousUsername() != null) {
 			next2();
 		} else {
 			// trackAppLaunch sets the paused flag, so a repeated call through onNewIntent does not
 			// record the launch twice.
-			if(!TextFreeService.getInstance3().isPaused()) {
+			if(!TextFreeService.getInstance().isPaused()) {
 				trackAppLaunch("launcher/recents");
 			}
 			setContentView(R.layout.splash);
@@ -185,7 +185,7 @@ public class TFSplash extends Splash {
 			return intent;
 		}
 
-		if (TextFreeService.getInstance3().hasSession()) {
+		if (TextFreeService.getInstance().hasSession()) {
 			if (intent.getData() != null) {
 				showMOS = false;
 			}
@@ -307,16 +307,16 @@ public class TFSplash extends Splash {
 			// with a notice.
 			intent = new Intent(this, Welcome.class);
 			intent.putExtra("show_must_be_logged", true);
-		} else if (TextFreeService.getInstance3().needsPhoneNumber()) {
+		} else if (TextFreeService.getInstance().needsPhoneNumber()) {
 			intent = getHomeIntent();
 			intent.putExtra("finish_all", true);
-		} else if (AbstractServiceHandler.getInstance().getConfig().getSessionKey() != null) {
+		} else if (AbstractServiceHandler.getInstance().getConfig().getAuthToken() != null) {
 
 			if (TextUtils.isEmpty(AbstractServiceHandler.getInstance().getConfig().getUsername())) {
 				intent = new Intent(this, CreateAccount.class);
 				trackAppLaunch("launcher/recents");
 			} else {
-				JsonSettings user = ContactDatabase.findUserByUserId(TextFreeService.getInstance3().getState().getUserId());
+				JsonSettings user = ContactDatabase.findUserByUserId(TextFreeService.getInstance().getState().getUserId());
 
 				boolean newUser = user.getBoolean("key_new_user");
 				if (newUser) {
@@ -341,12 +341,12 @@ public class TFSplash extends Splash {
 		} else if (AccountManagerHolder.getInstance4().isStartLogin()) {
 			intent = new Intent( this, Login.class );
 		} else {
-			if ((TextFreeService.getInstance3().getState().getTempEmail() != null || TextFreeService.getInstance3().getState().getPreviousUsername() != null) && isCountrySupported()) {
+			if ((TextFreeService.getInstance().getState().getTempEmail() != null || TextFreeService.getInstance().getState().getPreviousUsername() != null) && isCountrySupported()) {
 
 				// Without a previous account and without a confirmed or pending email, start account creation.
-				if (TextFreeService.getInstance3().getState().getPreviousUsername() == null
-					&& (TextFreeService.getInstance3().getState().getTempEmail() == null
-					|| !TextFreeService.getInstance3().getState().getTempEmail().isConfirmed() && !TextFreeService.getInstance3().getState().getTempEmail().isPending())) {
+				if (TextFreeService.getInstance().getState().getPreviousUsername() == null
+					&& (TextFreeService.getInstance().getState().getTempEmail() == null
+					|| TextUtils.isEmpty(TextFreeService.getInstance().getState().getVerifiedEmail()) && TextUtils.isEmpty(TextFreeService.getInstance().getState().getPendingEmail()))) {
 					intent = new Intent(this, CreateAccount.class);
 				} else {
 					intent = new Intent(this, Login.class);
@@ -399,7 +399,7 @@ public class TFSplash extends Splash {
 
 				// The action's login requirement must match the session state exactly. A mismatch
 				// returns false so normal routing runs.
-				if (deepLinkAction.getHasToLoggedIn() != TextFreeService.getInstance3().hasSession()) {
+				if (deepLinkAction.getHasToLoggedIn() != TextFreeService.getInstance().hasSession()) {
 					return false;
 				}
 
@@ -447,7 +447,7 @@ public class TFSplash extends Splash {
 
 	private void trackAppLaunch(final String from) {
 		FlurryManager2.getInstance().recordParameterAndFlush("Launches App", "from", from, true);
-		TextFreeService.getInstance3().setPaused(true);
+		TextFreeService.getInstance().setPaused(true);
 	}
 
 	@Override
@@ -458,14 +458,14 @@ public class TFSplash extends Splash {
 			case 2005:
 				// For these three codes a fatal error is consumed here. super is not called and
 				// the splash does not move on.
-				if (MessageCodes.isFatalError(msg)) {
+				if (MessageCodes.isNetworkError(msg)) {
 					return true;
 				}
 				break;
 
 			default:
 				// Any other fatal error stops the wait and navigates with whatever state is known.
-				if (MessageCodes.isFatalError(msg)) {
+				if (MessageCodes.isNetworkError(msg)) {
 					FileLogger.getInstance().log(Level.INFO, "TFSplash onErrorMessage moving on after: "+(System.currentTimeMillis()-startTimeMs));
 					next2();
 				}
@@ -492,7 +492,7 @@ public class TFSplash extends Splash {
 							result.getCountryCode(),
 							result.getAssignedPhone(),
 							result.getProduct());
-					TextFreeService.getInstance3().getState().setProfileType(type);
+					TextFreeService.getInstance().getState().setType(type);
 				}
 
 				FileLogger.getInstance().log(Level.INFO, "TFSplash got UDID and init service after: "+(System.currentTimeMillis()-startTimeMs));
@@ -525,7 +525,7 @@ public class TFSplash extends Splash {
 			LocalizedEntry countryDetails = CountryManager.getInstance().getCountryByCode(countryCode);
 
 			// A code whose country entry is not selected falls back to "US".
-			if (!countryDetails.isSelected() || "US".equals(countryDetails.getCountryCode())) {
+			if (!countryDetails.isSelected() || "US".equals(countryDetails.getSubtitle())) {
 				countryCode = "US";
 			}
 

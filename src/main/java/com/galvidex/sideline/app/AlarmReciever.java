@@ -23,7 +23,7 @@ public class AlarmReciever extends BroadcastReceiver {
         AlarmScheduler.cancel(context, action);
 
         // The push test runs only with a live session and a non-empty GCM registration id.
-        if (TextFreeService.getInstance3().hasSession() && "com.galvidex.textfree.GET_PUSH_NOTIFICATION".equals(action)
+        if (TextFreeService.getInstance().hasSession() && "com.galvidex.textfree.GET_PUSH_NOTIFICATION".equals(action)
                 && !TextUtils.isEmpty(AccountManagerHolder.getInstance4().getGcmRegistrationId()))
             new PushTestRequest().start();
         if("com.galvidex.textfree.TRACK_PUSH_NOTIFICATION".equals(action))

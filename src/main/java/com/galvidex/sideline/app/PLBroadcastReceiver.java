@@ -55,7 +55,7 @@ public class PLBroadcastReceiver extends PBroadcastReceiver {
 					PhoneUtils.trackEvent("Registration Revised",
 							"Got Confirmation Call", 1);
                 PingerApplication.getInstance().ignoreListener();
-                TextFreeService.getInstance3().setReady(true);
+                TextFreeService.getInstance().setReady(true);
 			}
 
 			// Execute on a different thread to prevent blocking

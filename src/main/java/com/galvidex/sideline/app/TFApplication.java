@@ -15,6 +15,7 @@ import java.util.Set;
 import app.ads.AbstractServiceHandler;
 import app.ads.AccountManagerHolder;
 import app.ads.AnalyticsEvents;
+import app.ads.BrandStore;
 import app.ads.BuildFlags;
 import app.ads.CacheLookup;
 import app.ads.CallFeedbackReporter;
@@ -93,7 +94,8 @@ public class TFApplication extends PingerApplication {
         initServices();
 
         // Services that must listen for results from the first request on.
-        TextFreeService.getInstance3();
+        TextFreeService.getInstance();
+        BrandStore.initDatabase();
         CountryManager.getInstance();
         ErrorReporter2.getInstance().register();
         CallFeedbackReporter.getInstance();

@@ -64,14 +64,14 @@ public class GCMReceiver extends WakefulBroadcastReceiver {
         AccountManagerHolder.getInstance4().setLastRegisteredGcm(System.currentTimeMillis());
         // Must run before the new id is stored. It receives the current id, and swapping these two
         // lines would pass the new one.
-        AccountManagerHolder.getInstance4().setGcmAlarmDelay(AccountManagerHolder.getInstance4().getGcmRegistrationId());
+        AccountManagerHolder.getInstance4().setOldGcmRegistrationId(AccountManagerHolder.getInstance4().getGcmRegistrationId());
         AccountManagerHolder.getInstance4().setGcmRegistrationId(registration);
-        // Logs whether the new id equals the stored old id.
-        AnalyticsEvents.logGcmIdChanged(TextUtils.equals(registration, AccountManagerHolder.getInstance4().getOldGcmRegistrationId()));
+        // Logs whether the new id differs from the stored old id.
+        AnalyticsEvents.logGcmRegistrationSuccess(!TextUtils.equals(registration, AccountManagerHolder.getInstance4().getOldGcmRegistrationId()));
         AccountManagerHolder.getInstance4().setGetTestPushNotification(true);
 
         AbstractServiceHandler.getInstance().saveWithOptions(AbstractServiceHandler.getInstance().hasSession(), false);
-        TextFreeService.getInstance3().startSync();
+        TextFreeService.getInstance().startSync();
     }
 
     private void onUnregistered() {

@@ -160,8 +160,8 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
                 messageRequest = new SendTextRequest(c.getString(7),
                             c.getString(2),
                             c.getInt(3),
-                            TextFreeService.getInstance3().getState().getSenderId(),
-                            1, TextFreeService.getInstance3().getState().getAccountId(),
+                            TextFreeService.getInstance().getState().getPingerNumber(),
+                            1, TextFreeService.getInstance().getState().getAccountId(),
                             mediaPicId, false, null);
 
                 messageRequest.setRequestService(RequestService2.getInstance());
@@ -193,7 +193,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
                         // uploaded picture's URL, so the image can be found by the URL the message
                         // now uses.
                         String oldCacheKey = PhoneUtils.toCacheKey("file://" + phoneNumber);
-                        String newCacheKey = PhoneUtils.toCacheKey(result.getPictureUrl());
+                        String newCacheKey = PhoneUtils.toCacheKey(result.getPicUrl());
                         Assertions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(oldCacheKey) && !TextUtils.isEmpty(newCacheKey),
                                 "cache keys invalid...oldCacheKey: " + oldCacheKey + " newCacheKey: " + newCacheKey);
                         Bitmap bitmap = AppCaches.getInstance().getBitmapCache().get(oldCacheKey);
@@ -275,7 +275,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
     private void handleCommunicationsResponse(Message response, boolean showIoError, boolean shouldCheckReceivedMessages, long lastSyncTime) {
         if (!MessageCodes.isErrorMessage(response)) {
             // If the session ended while the request ran, the whole result is dropped.
-            if (!TextFreeService.getInstance3().hasSession()) {
+            if (!TextFreeService.getInstance().hasSession()) {
                 return;
             }
 
@@ -307,7 +307,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
                     if (ContactDatabase.insertReceivedMessages(addedReceivedMessages)) {
                         // The registration check runs only when state-5 messages arrived and
                         // insertReceivedMessages reports true.
-                        TextFreeService.getInstance3().checkGcmRegistration();
+                        TextFreeService.getInstance().checkGcmRegistration();
                     }
                 }
             }
@@ -464,7 +464,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
     }
 
     public static final void startUpdateCommunications(Context context) {
-        Preconditions.require(BuildFlags.DEBUG && TextFreeService.getInstance3().hasSession(),
+        Preconditions.require(BuildFlags.DEBUG && TextFreeService.getInstance().hasSession(),
                 "User has to be logged in for this");
         Intent intent = new Intent(context, PingerCommunicationsService.class);
         intent.setAction(ACTION_UPDATE);
@@ -479,7 +479,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
     }
 
     public static final void startGetCommunications(Context context, boolean showIoError, boolean shouldCheckReceivedMessages) {
-        Preconditions.require(BuildFlags.DEBUG && TextFreeService.getInstance3().hasSession(),
+        Preconditions.require(BuildFlags.DEBUG && TextFreeService.getInstance().hasSession(),
                 "User has to be logged in for this");
         Intent intent = new Intent(context, PingerCommunicationsService.class);
         intent.setAction(ACTION_GET);
@@ -490,7 +490,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
     }
 
     public static final void startSendCommunications(Context context) {
-        Preconditions.require(BuildFlags.DEBUG && TextFreeService.getInstance3().hasSession(),
+        Preconditions.require(BuildFlags.DEBUG && TextFreeService.getInstance().hasSession(),
                 "User has to be logged in for this");
         Intent intent = new Intent(context, PingerCommunicationsService.class);
         intent.setAction(ACTION_SEND);
@@ -498,7 +498,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
     }
 
     public static void startUpdateDraft(Context context, long threadId, String urlPath, String messageText) {
-        Preconditions.require(BuildFlags.DEBUG && TextFreeService.getInstance3().hasSession(),
+        Preconditions.require(BuildFlags.DEBUG && TextFreeService.getInstance().hasSession(),
                 "User has to be logged in for this");
         Preconditions.require(BuildFlags.DEBUG && threadId > 0,
                 "threadId is not valid: " + threadId);
@@ -522,7 +522,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
     
     public static final void startBatchGetCommunications(Context context, boolean showIoError, boolean shouldCheckReceivedMessages,
             ApiRequest... requests) {
-        Preconditions.require(BuildFlags.DEBUG && TextFreeService.getInstance3().hasSession(), "User has to be logged in for this");
+        Preconditions.require(BuildFlags.DEBUG && TextFreeService.getInstance().hasSession(), "User has to be logged in for this");
         Intent intent = new Intent(context, PingerCommunicationsService.class);
         intent.setAction(ACTION_BATCH_REQUESTS);
         intent.putExtra(HANDLE_IO_ERROR, showIoError);

@@ -68,7 +68,7 @@ public abstract class TFActivity extends ListenerActivity implements DialogHelpe
      * before login override this with an empty body.
      */
     public void checkLoggedState() {
-        if (!TextFreeService.getInstance3().hasSession()) {
+        if (!TextFreeService.getInstance().hasSession()) {
             startActivity(new Intent(this, TFSplash.class));
             finish();
         }
@@ -143,7 +143,7 @@ public abstract class TFActivity extends ListenerActivity implements DialogHelpe
      */
     @Override
     protected boolean hasMOS() {
-        return MosStore.getInstance().loadStatus(TextFreeService.getInstance3().hasSession() ? "normal" : "no_registration") != null;
+        return MosStore.getInstance().loadStatus(TextFreeService.getInstance().hasSession() ? "normal" : "no_registration") != null;
     }
 
     @Override
@@ -156,7 +156,7 @@ public abstract class TFActivity extends ListenerActivity implements DialogHelpe
      */
     @Override
     protected void onLogoutConfirmed() {
-        TextFreeService.getInstance3().resetAll();
+        TextFreeService.getInstance().resetAll();
         Intent intent = new Intent(this, TFSplash.class);
         intent.putExtra(KEY_FINISH_ALL, true);
         startActivity(intent);

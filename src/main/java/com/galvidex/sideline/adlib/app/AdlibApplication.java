@@ -146,7 +146,7 @@ public class AdlibApplication extends TFApplication implements RequestListener2 
     @Override
     protected void handleUpgrade(int currentVersionCode, int savedVersionCode) {
         super.handleUpgrade(currentVersionCode, savedVersionCode);
-        AnalyticsEvents.logAppEvents();
+        AnalyticsEvents.flushEvents();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class AdlibApplication extends TFApplication implements RequestListener2 
         // The repeat interval is 24 * 3600 * 1000 = 86,400,000 ms, one day. AlarmReciever logs the
         // start mode when this action fires.
         AlarmScheduler.schedule(getApplicationContext(), "com.galvidex.textfree.TRACK_POLLING_MECHANISM", 0, 24 * 3600 * 1000);
-        AnalyticsEvents.logAppEvents();
+        AnalyticsEvents.flushEvents();
     }
 
     /**
@@ -194,7 +194,7 @@ public class AdlibApplication extends TFApplication implements RequestListener2 
             case 1024:
                 new AdvertisingIdTask(getApplicationContext()).execute();
 
-                if (TextFreeService.getInstance3().hasSession()) {
+                if (TextFreeService.getInstance().hasSession()) {
                     // Default ads are requested only when all hold: the manager status is 1, no
                     // pending connect was applied, no valid ads exist and no connection is cached.
                     // Tapjoy starts whenever no pending connect was applied.
@@ -212,7 +212,7 @@ public class AdlibApplication extends TFApplication implements RequestListener2 
                 break;
 
             case 1025:
-                if (TextFreeService.getInstance3().hasSession())
+                if (TextFreeService.getInstance().hasSession())
                     TFApplication.getInstance2().getMainHandler().post(new AppPauseRunnable(this));
                 break;
 
@@ -269,9 +269,9 @@ public class AdlibApplication extends TFApplication implements RequestListener2 
                 break;
 
             case 6005:
-                AdxLogger.logCallEnded();
+                AdxLogger.logMessageEvents();
                 AdxLogger.doNothing();
-                AdjustTracker.getInstance().trackCallEnded();
+                AdjustTracker.getInstance().trackMessageEvents();
                 AdjustTracker.getInstance().trackActiveEvents();
                 break;
 

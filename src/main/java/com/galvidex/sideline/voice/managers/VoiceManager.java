@@ -175,7 +175,7 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
             FileLogger.getInstance().info("VoiceManager.onIncomingCall, callId = " + call.getCallId());
             // During logout the call is neither answered nor ended here, and callInProgress is
             // left unchanged.
-            if (TextFreeService.getInstance().isLogoutInProgress()) {
+            if (AccountManagerHolder.getInstance4().isLogoutInProgress()) {
                 FileLogger.getInstance().info("Logout in progress call ignored");
                 return;
             }
@@ -609,7 +609,7 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
             FileLogger.getInstance().info("VoiceManager.call, native call in progress");
             return null;
         }
-        String callerNumber = PhoneUtils.normalizeNumber(TextFreeService.getInstance().getProfile().getPhoneNumber());
+        String callerNumber = PhoneUtils.normalizeNumber(TextFreeService.getInstance().getState().getPingerNumber());
         AlertPlayer.getInstance().pauseMusic();
         PTAPICallBase call = null;
         try {

@@ -1,0 +1,158 @@
+package app.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+
+import com.galvidex.common.app.PingerApplication;
+import com.galvidex.sideline.messages.PingerCommunicationsService;
+
+/**
+ * The signed-in user's service object: holds the profile (TFProfile, stored in its own
+ * preferences), reacts to the account requests through AbstractServiceHandler and starts the
+ * syncs that depend on the session.
+ */
+public class TextFreeService extends AbstractServiceHandler<TFProfile> {
+
+    private static TextFreeService instance;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable stateRetrieve = new StateRetrieveTask();
+    private PowerManager.WakeLock wakeLock;
+    private boolean paused;
+    private boolean ready;
+
+    private TextFreeService(Context context) {
+        super(context);
+        registerListeners();
+    }
+
+    public static synchronized TextFreeService getInstance() {
+        if (instance == null) {
+            instance = new TextFreeService(PingerApplication.getInstance().getApplicationContext());
+            setInstance(instance);
+        }
+        return instance;
+    }
+
+    /**
+     * Loads the stored profile if it isn't loaded. With a session, the profile is then fetched
+     * from the server a second later, unless unscheduleStateRetrieve comes first.
+     */
+    public synchronized void ensureState() {
+        if (state == null) {
+            state = new TFProfile();
+            state.loadFromPreferences(getPreferences());
+            if (hasSession()) {
+                handler.postDelayed(stateRetrieve, 1000L);
+            }
+        }
+    }
+
+    public void unscheduleStateRetrieve() {
+        handler.removeCallbacks(stateRetrieve);
+    }
+
+    public TFProfile getState() {
+        ensureState();
+        return state;
+    }
+
+    @Override
+    public TFProfile getConfig() {
+        return getState();
+    }
+
+    @Override
+    public SharedPreferences getPreferences() {
+        return context.getSharedPreferences("user_profile", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * A new session (a username set or another account logged in) starts from an empty message
+     * store.
+     */
+    @Override
+    protected void clearData() {
+        ContactDatabase.clearTable();
+    }
+
+    /**
+     * The connection managers pass the account of a switched device here; its account and user id
+     * become the session's (saved by the refresh that follows).
+     */
+    @Override
+    public void sendEvent(String accountId, String userId) {
+        getState().setAccountId(accountId);
+        getState().setSession(userId, getState().getAuthToken());
+        SharedPreferences.Editor editor = getPreferences().edit();
+        getState().saveIdentity(editor);
+        AppUtils.commitPreferences(editor);
+    }
+
+    @Override
+    protected void handleError(String eventName) {
+        PhoneUtils.trackEvent("Profile Error", eventName, 1);
+    }
+
+    /**
+     * The highest point cost of a calling minute in the stored plan; 0 without a plan.
+     */
+    public int getPrice() {
+        CommunicationCostsRequest.CommunicationCosts plan = AccountManagerHolder.getInstance4().getParsedCommunicationCosts();
+        int price = 0;
+        if (plan != null && plan.getCallingPointCosts() != null) {
+            for (NameCount cost : plan.getCallingPointCosts()) {
+                price = Math.max(price, cost.getCount());
+            }
+        }
+        return price;
+    }
+
+    public boolean needsPhoneNumber() {
+        return hasSession() && !getState().isPingerNumberSet();
+    }
+
+    public void startSync() {
+        PingerCommunicationsService.startGetCommunications(context, false);
+    }
+
+    /**
+     * Registers for push again if no registration id is stored (PushRegistrar checks that).
+     */
+    public void checkGcmRegistration() {
+        PushRegistrar.getInstance().register("messages");
+    }
+
+    /**
+     * Keeps the CPU on for 10 seconds, long enough to post a notification and play its sound.
+     */
+    public synchronized void acquireWakeLock() {
+        if (wakeLock == null) {
+            wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
+                    .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "app:notification");
+        }
+        wakeLock.acquire(10000L);
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    private class StateRetrieveTask implements Runnable {
+        @Override
+        public void run() {
+            new MyProfileRequest2(getState()).start();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.galvidex.sideline.ui.registration;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import app.ads.FormItem;
+
+/**
+ * A text field of the additional registration form; what the user types becomes the item's value.
+ */
+public class AdditionalRegistrationEditText extends EditText implements TextWatcher {
+
+    private FormItem item;
+
+    public AdditionalRegistrationEditText(Context context) {
+        super(context);
+    }
+
+    public void setItem(FormItem item) {
+        this.item = item;
+        setHint(item.getHint());
+        if (item.getLimit() > 0) {
+            setFilters(new InputFilter[]{new InputFilter.LengthFilter(item.getLimit())});
+        }
+        setText(item.getValue());
+        addTextChangedListener(this);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        item.setValue(s.toString());
+    }
+}
