@@ -3,6 +3,8 @@ package app.ads;
 import android.content.Context;
 import android.util.Log;
 
+import app.ads.MethodInvoker.MethodCall;
+
 final class AdIdFetcher implements Runnable {
     final Context context;
     final AdUtils2.AdInfoCallback callback;

@@ -434,9 +434,9 @@ public class AdManager implements MessageHandler {
                             else {
                                 pendingBannerAd = pingerAd;
                             }
-                            // This manager becomes the ad's callback listener. Message 2057
-                            // promotes a pending ad only once that listener is set.
-                            pingerAd.getCallback().setListener(this);
+                            // The ad's image is fetched with this manager as its listener.
+                            // Message 2057 promotes a pending ad only while that listener is set.
+                            pingerAd.getCallback().load(this);
                         }
                     }
                     else {

@@ -226,10 +226,16 @@ public final class AdUtils {
     }
 
     /**
-     * The kind of content the ads appear in: an app.
+     * The connection type code ad requests send: 2 wifi, 3 mobile, 0 unknown or none.
      */
-    public static String getContentType(Context context) {
-        return "app";
+    public static int getContentType(Context context) {
+        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? 2
+                : info.getType() == android.net.ConnectivityManager.TYPE_MOBILE ? 3 : 0;
     }
 
     /**

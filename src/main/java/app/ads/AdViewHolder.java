@@ -93,7 +93,7 @@ class AdViewHolder {
 	}
 	void start(){
 		if (adView != null){
-			adView.resume();
+			adView.onResume();
 			adView.populate();
 		}	
 	}

@@ -74,7 +74,7 @@ public class AdditionalInfoRequest extends RegistrationFieldsRequest {
                     item.setDefaultValue(defaultVal);
                 }
                 if (hintText != null) {
-                    item.setHintText(hintText);
+                    item.setHint(hintText);
                 }
                 if (maxCharacters != null) {
                     item.setLimit(Integer.parseInt(maxCharacters));

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.common.net.ClassTag;
+import com.galvidex.common.net.S9;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
@@ -35,6 +36,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 @ClassTag(value = "N0OYCuAaB55NIpPEAiRMMa3g7p5A")
+@S9(a = "placeholder")
 public class AppUtils 
 {
 	public static ArrayList<Character> gsmExtendedChars;
@@ -167,7 +169,7 @@ public class AppUtils
 	{
 		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.setMessage(message);
-		dialog.setButton(DialogInterface.BUTTON_POSITIVE, okText == null ? PingerApplication.getInstance().getString(AppRes.Strings.button_ok) : okText, listener);
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, okText == null ? PingerApplication.getInstance().getString(AppResources2.Strings.button_ok) : okText, listener);
 		if (title != null)
 		{
 			dialog.setTitle(title);

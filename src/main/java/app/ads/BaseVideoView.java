@@ -361,7 +361,7 @@ public class BaseVideoView extends RelativeLayout implements TextureView.Surface
             Logger3.log(1, 64, TAG, "shouldAutoPlay: auto play flag is false");
             return false;
         } else {
-            boolean configIsEnabled = StoryConfigManager.getInstance().isAutoPlayEnabled();
+            boolean configIsEnabled = StoryConfigManager.getOptions().allowAutoplay;
             Logger3.log(1, 64, TAG, "shouldAutoPlay: config auto play flag is " + configIsEnabled);
             if (configIsEnabled == false) { //autoPlayAllowed == true at this point, but the config flag trumps
                 return false;

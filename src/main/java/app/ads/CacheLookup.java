@@ -147,7 +147,7 @@ public class CacheLookup implements RequestFilter {
      * must be non-null, which isAllowed checks before calling.
      */
     private void saveRestrictionRecord(RestrictionRecord restrictionRecord, String restrictionName) {
-        RestrictionEntry entry = new RestrictionEntry();
+        BackgroundRestriction entry = new BackgroundRestriction();
         entry.setIdentifier(restrictionRecord.getCount());
         entry.setMetaData(restrictionRecord.getMetaData());
         entry.setTimestamp(System.currentTimeMillis());

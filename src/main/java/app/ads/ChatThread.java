@@ -37,7 +37,7 @@ public class ChatThread {
     public ChatThread(long threadId, String subject, String preview, String note, String sender, String avatarUri, String lastMessage) {
         this.threadId = threadId;
         // The key is computed once, here. Thread id has no setter, so the two cannot drift apart.
-        this.threadKey = PhoneUtils.normalize(String.valueOf(threadId));
+        this.threadKey = DateFormatUtils.formatIsoDateTime(threadId);
         this.subject = subject;
         this.preview = preview;
         this.sender = sender;

@@ -18,6 +18,6 @@ public class ContactLookupTask extends FetchTask {
     }
 
     protected void onContactFound(ContactAddress contactAddress) {
-        activity.openConversation(contactAddress.getId(), number, 1, 1, null, null, 0);
+        activity.startConversationActivity(contactAddress.getId(), number, 1, 1, null, null, 0);
     }
 }

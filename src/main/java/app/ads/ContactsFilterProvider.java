@@ -18,6 +18,6 @@ public class ContactsFilterProvider implements FilterQueryProvider {
      */
     @Override
     public Cursor runQuery(CharSequence constraint) {
-        return ContactDatabase.queryFilteredContacts(constraint.toString(), SearchContacts.getFilterList(activity, SearchContacts.getFilter(activity).getQuery()), SearchContacts.getMode(activity) == 0, SearchContacts.getMode(activity) == 0);
+        return ContactDatabase.queryFilteredContacts(constraint.toString(), SearchContacts.getFilterList(activity), SearchContacts.getMode(activity) == 0, SearchContacts.getMode(activity) == 0);
     }
 }

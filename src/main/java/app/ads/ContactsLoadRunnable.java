@@ -11,6 +11,6 @@ public class ContactsLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        PhoneUtils.updateContacts(activity, SearchContacts.getContacts(activity));
+        SearchContacts.updateContacts(activity);
     }
 }

@@ -29,7 +29,7 @@ class ConversationAvatarThumbTask extends AsyncTask<Void, Void, Bitmap> {
         Bitmap thumb = ThumbnailUtils.extractThumbnail(source, AppUtils.dpToPx(30), AppUtils.dpToPx(30), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
         // Generate a circular copy
-        Bitmap circular = BitmapUtils2.makeCircular(thumb);
+        Bitmap circular = BitmapUtils.makeCircular(thumb);
         // The thumbnail is recycled right after this call, so the circular result must not share
         // its pixels. OPTIONS_RECYCLE_INPUT also recycles the source bitmap, so the caller must
         // not draw it afterwards.

@@ -7,7 +7,19 @@ import java.util.logging.Level;
  * exceptions and breadcrumb messages are recorded in the app's file log.
  */
 public final class CrashReporter {
+    /**
+     * The thread that would send crash reports; it stays unset, as no service is linked.
+     */
+    Thread crashHandler;
+
     private CrashReporter() {
+    }
+
+    /**
+     * Starting a crash-reporting service: with none linked into this build, it never succeeds.
+     */
+    boolean initialize(android.content.Context context, float threshold) {
+        return false;
     }
 
     public static void report(Throwable t) {

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 class DelayedTaskHandler extends Handler {
-	final TaskRunnable task;
+	final Runnable task;
 
-	DelayedTaskHandler(TaskRunnable task, Looper looper) {
+	DelayedTaskHandler(Runnable task, Looper looper) {
 		super(looper);
 		this.task = task;
 	}

@@ -65,7 +65,13 @@ public abstract class DeviceSettings2 {
                 idPrefs = appContext.getSharedPreferences(idPreferencesName, Context.MODE_PRIVATE);
 
                 TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-                deviceId = telephonyManager.getDeviceId();
+                // Android 10 and later refuse the telephony id to ordinary apps; that counts as
+                // no id.
+                try {
+                    deviceId = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    deviceId = null;
+                }
 
                 // A null telephony id, or the fixed value compared here, falls back to the stored
                 // id and then to 15 random digits. Generated digits are saved so they persist.

@@ -12,7 +12,7 @@ public class FirstUseTask extends CurrentUserTask {
 
     @Override
     protected Object doInBackground(Object params[]) {
-        return load((Void[]) params);
+        return fetchCurrentUser((Void[]) params);
     }
 
     /**
@@ -20,8 +20,8 @@ public class FirstUseTask extends CurrentUserTask {
      * firing again.
      */
     @Override
-    protected JsonSettings load(Void... params) {
-        JsonSettings settings = super.load(params);
+    protected JsonSettings fetchCurrentUser(Void... params) {
+        JsonSettings settings = super.fetchCurrentUser(params);
         if (!settings.getBoolean("first_tapped_off_net_contact") && !settings.getBoolean("sent_text_message")) {
             PhoneUtils.trackEvent("First Use", "Off-net Contact", 1);
             ContactDatabase.saveUserInfo("first_tapped_off_net_contact", Boolean.valueOf(true));

@@ -37,6 +37,10 @@ public class FormItem {
         return hint;
     }
 
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
     public String getValue() {
         return value;
     }

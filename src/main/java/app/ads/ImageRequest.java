@@ -64,10 +64,6 @@ public class ImageRequest implements Keyed, Validatable<ImageRequest>, MessageHa
         return listener;
     }
 
-    public void setListener(MessageHandler listener) {
-        this.listener = listener;
-    }
-
     public byte[] toJpegBytes() {
         return compress(Bitmap.CompressFormat.JPEG, 100);
     }

@@ -86,9 +86,9 @@ public abstract class ImageUploadRequest extends ApiRequest
     // resize
     if(!TextUtils.isEmpty(filePath))
       {
-      // Decoding runs while holding the lock returned by BitmapLock.getLock, so it is serialized
-      // with other code that takes the same lock.
-      synchronized(BitmapLock.getLock())
+      // Decoding runs while holding the BitmapUtils class lock, so it is serialized with other
+      // code that takes the same lock.
+      synchronized(BitmapUtils.class)
         {
         File file = new File(filePath);
         long fileLength = file.length();
@@ -99,11 +99,11 @@ public abstract class ImageUploadRequest extends ApiRequest
           Bitmap bitmap = null;
           try
             {
-            bitmap = BitmapUtils2.decodeSampledBitmap(filePath, getTargetWidth() , getTargetHeight());
+            bitmap = BitmapUtils.decodeSampledBitmap(filePath, getTargetWidth() , getTargetHeight());
             // apply exif orientation change
             if(bitmap != null)
               {
-              bitmap = BitmapUtils2.applyExif(TFApplication.getInstance().getApplicationContext(), null, filePath, bitmap);
+              bitmap = BitmapUtils.applyExifRotation(TFApplication.getInstance().getApplicationContext(), null, filePath, bitmap);
               }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

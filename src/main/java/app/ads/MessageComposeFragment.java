@@ -37,6 +37,9 @@ public class MessageComposeFragment extends LoggingFragment implements View.OnCl
     /** The conversation, which shows what is sent. */
     private EventSink overlayListener;
 
+    /** The last sender used; it is a singleton that outlives this fragment. */
+    private MessageSender sender;
+
     private EditText messageView;
     private View sendButton;
     private View attachButton;
@@ -115,8 +118,17 @@ public class MessageComposeFragment extends LoggingFragment implements View.OnCl
     public void onPause() {
         super.onPause();
         if (threadId > 0 && getSenderType() != MessageSenderFactory.SenderType.INVITE) {
+            String text = messageView.getText().toString();
             PingerCommunicationsService.startUpdateDraft(getActivity(), threadId, imagePath,
-                    messageView.getText().toString());
+                    TextUtils.isEmpty(text) ? null : text);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sender != null && sender.listener == this) {
+            sender.setListener(null);
         }
     }
 
@@ -180,7 +192,7 @@ public class MessageComposeFragment extends LoggingFragment implements View.OnCl
         }
         Bundle args = getArguments();
         MessageSenderFactory.SenderType senderType = getSenderType();
-        MessageSender sender = MessageSenderFactory.create(senderType, getActivity());
+        sender = MessageSenderFactory.create(senderType, getActivity());
         sender.setListener(this);
         switch (senderType) {
             case NORMAL:

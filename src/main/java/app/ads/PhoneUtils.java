@@ -229,9 +229,12 @@ public final class PhoneUtils {
         return parsed == null ? region() : NUMBERS.getRegionCodeForNumber(parsed);
     }
 
+    /**
+     * True when both addresses have the same stored form (as emails, or else as phone numbers).
+     */
     public static boolean numbersMatch(String first, String second) {
-        return first != null && second != null
-                && normalizeAddress(first, (byte) 1).equals(normalizeAddress(second, (byte) 1));
+        return first != null && second != null && normalizeAddress(first, isEmail(first) ? (byte) 2 : (byte) 1)
+                .equals(normalizeAddress(second, isEmail(second) ? (byte) 2 : (byte) 1));
     }
 
     public static boolean isMobile(String number) {

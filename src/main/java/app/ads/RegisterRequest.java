@@ -218,6 +218,11 @@ public class RegisterRequest extends DeviceRequest
 			this.token = token;
 		}
 
+		public String getToken()
+		{
+			return token;
+		}
+
 		public String getEmail()
 		{
 			return email;

@@ -38,7 +38,7 @@ public class SpotRequest extends BaseAdLoader {
         request.setDeviceId(AdPreferences.getInstance().getGoogleAdvertisingId());
         request.setIabVersion(AdManager.getInstance().getServerCategoriesJoined());
         request.setDisplay(true);
-        request.setDeviceManufacturer(android.os.Build.MANUFACTURER);
+        request.setDeviceMake(android.os.Build.MANUFACTURER);
         request.setDeviceModel(android.os.Build.MODEL);
         // Sent as the API level, for example "19", not the release name.
         request.setOsVersion(String.valueOf(android.os.Build.VERSION.SDK_INT));

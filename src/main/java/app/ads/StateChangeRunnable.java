@@ -56,7 +56,7 @@ class StateChangeRunnable implements Runnable {
 				int pos = player.getCurrentPosition();
 				Logger3.log(1, 64, "StoryNativeVideoView", "storyPlayerStateChanged: Caching paused video position - " + pos);
 				// The position at pause is stored on the view.
-				view.cachePausedPosition(pos);
+				view.saveVideoPosition(pos);
 			}
 
 			view.setReplayOverlayVisible(true);

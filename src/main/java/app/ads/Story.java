@@ -239,6 +239,17 @@ public final class Story {
 	static int initCount = 0;
 	private static String version = "1.1";
 	private static int revision = 6;
+
+	static String getSdkBuild() {
+		return version + "." + revision;
+	}
+
+	/**
+	 * Added to the names of the configuration files the story SDK fetches.
+	 */
+	static String getRevisionSuffix() {
+		return "_" + revision;
+	}
 	private static void logNotInitialized(String method){
 		Log.w(TAG, method + " called, but library is not initialized");
 	}

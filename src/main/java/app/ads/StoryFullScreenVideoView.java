@@ -13,7 +13,7 @@ public final class StoryFullScreenVideoView extends BaseVideoView {
     public StoryFullScreenVideoView(Context context) {
         super(context, AdPosition.Bottom_Left, true, false);
         
-        VideoPlayer vp = Story.getInstance().onPause();
+        VideoPlayer vp = Story.getInstance().getPlayer();
         
         if (vp != null) {
             int pausedPosition = vp.getCurrentPosition();
@@ -23,9 +23,9 @@ public final class StoryFullScreenVideoView extends BaseVideoView {
                 // if playback has finished, start the video at the beginning
                 pausedPosition = 1;
             }
-            DebugLogger.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView ctor: initializing paused position " + 
+            Logger3.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView ctor: initializing paused position " + 
                                        pausedPosition);
-            seekToPausedPosition(pausedPosition);
+            saveVideoPosition(pausedPosition);
         }
     }
     
@@ -41,18 +41,18 @@ public final class StoryFullScreenVideoView extends BaseVideoView {
     }
     
     public int getCurrentPosition() {
-        return Story.getInstance().onPause().getCurrentPosition();
+        return Story.getInstance().getPlayer().getCurrentPosition();
     }
     
     @Override
     public void onPause() {
         super.onPause();
-        VideoPlayer player = Story.getInstance().onPause();
+        VideoPlayer player = Story.getInstance().getPlayer();
         // A completed player is neither paused nor given a saved position, so it restarts from 1
         // when the surface comes back.
         if (player.getPlayerState() != PlayerState.Completed) {
             player.pause();
-            seekToPausedPosition(player.getCurrentPosition());
+            saveVideoPosition(player.getCurrentPosition());
         }
     }
     
@@ -65,29 +65,29 @@ public final class StoryFullScreenVideoView extends BaseVideoView {
     
     @Override
     protected void init() {
-        DebugLogger.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: init called");
+        Logger3.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: init called");
         super.init();
         
         // Cleared so onSurfaceTextureAvailable starts playback the first time the surface appears.
         playbackActive = false;
-        timeLeftText = "Seconds left";
+        label = "Seconds left";
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        DebugLogger.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: onSurfaceTextureAvailable called");
+        Logger3.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: onSurfaceTextureAvailable called");
         super.onSurfaceTextureAvailable(surface, width, height);
         refreshSurface();
         
-        VideoPlayer vp = Story.getInstance().onPause();
+        VideoPlayer vp = Story.getInstance().getPlayer();
         // A completed or just-prepared player is only seeked to 1, not started. In other states
         // playback resumes unless playbackActive is already set.
         if (vp.getPlayerState() == PlayerState.Completed || 
             vp.getPlayerState() == PlayerState.Prepared) {
-            DebugLogger.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: state is completed. seeking to start");
+            Logger3.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: state is completed. seeking to start");
             vp.seekTo(1, true);
         } else if (!playbackActive) {
-            DebugLogger.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: activity is not paused. calling start");
+            Logger3.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: activity is not paused. calling start");
             resumeVideo(false);
         }
     }
@@ -101,7 +101,7 @@ public final class StoryFullScreenVideoView extends BaseVideoView {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        DebugLogger.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: onSurfaceTextureDestroyed called");
+        Logger3.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: onSurfaceTextureDestroyed called");
         return super.onSurfaceTextureDestroyed(surface);
     }
     
@@ -110,6 +110,13 @@ public final class StoryFullScreenVideoView extends BaseVideoView {
         super.onSurfaceTextureUpdated(surface);
     }
     
+    /**
+     * Lets go of the video surface, when the screen is left before the video ends.
+     */
+    public void releaseResources() {
+        releaseSurface();
+    }
+
     public Bitmap getBitmap() {
         // Returns null while there is no texture view.
         if (textureView != null) {

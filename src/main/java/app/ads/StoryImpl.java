@@ -536,7 +536,7 @@ public final class StoryImpl implements
             Logger3.log(1, 4, "Story", "Firing events for type: " + typeName);
             // Listener events are raised even for types that have no tracking URLs.
             fireEventForType(eventType);
-            List<String> urls = parser.getTrackingEvents(eventType);
+            List<String> urls = parser.getHeaderValues(eventType);
 
             if(urls.size() == 0) {
                 Logger3.log(1, 4, "Story", "no events for type: " + typeName);

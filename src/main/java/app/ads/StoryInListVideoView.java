@@ -71,7 +71,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 		 */
 		AbsListView listView = findListView();
 
-		VideoPlayer adPlayer = Story.getInstance().onPause();
+		VideoPlayer adPlayer = Story.getInstance().getPlayer();
 
 		// While playbackActive is set, scroll changes are ignored and the visibility flag keeps
 		// its last value.
@@ -119,7 +119,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 					Logger3.log(1, 64, "StoryInListVideoView", "Calling pause from onScrollChange");
 
 					adPlayer.pause();
-					Story.getInstance().releaseAdPlayer();
+					Story.getInstance().onSkipped();
 				}
 			}
 
@@ -161,7 +161,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 					if(adPlayer.isPlaying())
 					{
 						adPlayer.pause();
-						Story.getInstance().releaseAdPlayer();
+						Story.getInstance().onSkipped();
 					}
 				}
 			}
@@ -206,7 +206,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 			return;
 		}
 
-		VideoPlayer adPlayer = Story.getInstance().onPause();
+		VideoPlayer adPlayer = Story.getInstance().getPlayer();
 
 		PlayerState state = adPlayer.getState();
 
@@ -258,7 +258,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 			return;
 		}
 
-		VideoPlayer adPlayer = Story.getInstance().onPause();
+		VideoPlayer adPlayer = Story.getInstance().getPlayer();
 
 		/**
 		 * if we're already playing - no need to start again
@@ -273,7 +273,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 				return;
 			}
 
-			Story.getInstance().resumeActiveVideo();
+			Story.getInstance().onAdViewed();
 
 			Logger3.log(1, 64, "StoryInListVideoView", "StoryInListVideoView: calling resume video from run");
 

@@ -118,7 +118,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 		frameView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		setOnClickListener(this);
-		this.placement = "left";
+		this.placement = AdPosition.Top_Left;
 
 		this.playbackActive = Story.getInstance().isPaused();
 		Story.getInstance().addPlaybackListener(this);

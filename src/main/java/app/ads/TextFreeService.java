@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.PowerManager;
 
 import com.galvidex.common.app.PingerApplication;
@@ -27,6 +28,28 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
     private TextFreeService(Context context) {
         super(context);
         registerListeners();
+        RequestService2.getInstance().addListenerWithPriority(1047, this, -1);
+    }
+
+    /**
+     * A registered account (1047) becomes the session: its user id (also the account id) and
+     * token are stored before the screens see the result.
+     */
+    @Override
+    public void onRequestCompleted(Task2 task, Message msg) {
+        if (msg.what == 1047) {
+            if (!MessageCodes.isErrorMessage(msg)) {
+                RegisterRequest.RegisterResult result = (RegisterRequest.RegisterResult) msg.obj;
+                getState().setAccountId(result.getName());
+                getState().setSession(result.getName(), result.getToken());
+                SharedPreferences.Editor editor = getPreferences().edit();
+                getState().saveIdentity(editor);
+                getState().saveToPreferences(editor);
+                AppUtils.commitPreferences(editor);
+            }
+            return;
+        }
+        super.onRequestCompleted(task, msg);
     }
 
     public static synchronized TextFreeService getInstance() {
@@ -65,9 +88,13 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
         return getState();
     }
 
+    /**
+     * The profile lives in the settings store of DeviceSettings2, which resetState clears on
+     * logout.
+     */
     @Override
     public SharedPreferences getPreferences() {
-        return context.getSharedPreferences("user_profile", Context.MODE_PRIVATE);
+        return DeviceSettings2.getInstance().settingsPrefs;
     }
 
     /**

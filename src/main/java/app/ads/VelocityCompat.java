@@ -15,12 +15,12 @@ public class VelocityCompat {
     static class HoneycombVelocityImpl implements VelocityStrategy {
 		@Override
 		public float getXVelocity(VelocityTracker velocityTracker, int pointerId) {
-			return VelocityTrackerHelper.getXVelocity(velocityTracker, pointerId);
+			return velocityTracker.getXVelocity(pointerId);
 		}
 
 		@Override
 		public float getYVelocity(VelocityTracker velocityTracker, int pointerId) {
-			return VelocityTrackerHelper.getYVelocity(velocityTracker, pointerId);
+			return velocityTracker.getYVelocity(pointerId);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class VideoRewardUpdater implements Runnable {
     public void run() {
         // Enabled only when an ad exists; otherwise the text becomes the no-videos message.
         GetMinutes.getVideoRewardText(minutes).setEnabled(ad != null);
-        GetMinutes.getLoadingIndicator(minutes).setVisibility(View.GONE);
+        GetMinutes.getVideoRewardProgress(minutes).setVisibility(View.GONE);
         GetMinutes.getVideoRewardText(minutes).setText(minutes.getString(ad == null ? R.string.no_videos_available : R.string.video_reward));
         if (minutes.getIntent().getBooleanExtra("open_video_reward", false)) {
             // The extra is removed first so the auto-open happens once, not on every later run.
@@ -26,7 +26,7 @@ public class VideoRewardUpdater implements Runnable {
             if (ad != null) {
                 GetMinutes.getVideoRewardText(minutes).setText(minutes.getString(R.string.opening_video));
                 GetMinutes.getVideoRewardText(minutes).setEnabled(false);
-                GetMinutes.getLoadingIndicator(minutes).setVisibility(View.VISIBLE);
+                GetMinutes.getVideoRewardProgress(minutes).setVisibility(View.VISIBLE);
                 // Opens the video by simulating a tap, after showing the loading state.
                 GetMinutes.getVideoRewardText(minutes).performClick();
             }

@@ -51,12 +51,12 @@ public class StoryFullScreenVideoActivity extends Activity implements BaseVideoV
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int defaultMargin = AndroidUtils.dpToPx(this, 16);
         // Only show the "Visit Us" button when the ad has a link to follow
-        if (!TextUtils.isEmpty(Story.getInstance().fetchNextAd().getClickUrl())) {
+        if (!TextUtils.isEmpty(Story.getInstance().getResponse().getRedirectUrl())) {
             addVisitButton(rootView, defaultMargin);
         }
         videoView.populate();
         videoView.setCompletionListener(this);
-        Story.getInstance().setEventFlags(new int[] {11, 8});
+        Story.getInstance().trackEvents(new int[] {11, 8});
     }
 
     private void addVisitButton(RelativeLayout rootView, int defaultMargin) {
@@ -90,9 +90,9 @@ public class StoryFullScreenVideoActivity extends Activity implements BaseVideoV
     @Override
     public void onVideoCompleted() {
         // Hands the last frame, when there is one, to Story before this screen closes.
-        Bitmap lastFrame = videoView.setBlackBackground();
+        Bitmap lastFrame = videoView.getBitmap();
         if (lastFrame != null) {
-            Story.getInstance().setLastFrame(lastFrame);
+            Story.getInstance().setPosterBitmap(lastFrame);
         }
         // Cleared before finish so no further completion callback reaches the finishing activity.
         videoView.clearCompletionListener();
@@ -105,8 +105,8 @@ public class StoryFullScreenVideoActivity extends Activity implements BaseVideoV
         // it.
         videoView.clearCompletionListener();
         videoView.releaseResources();
-        Story.getInstance().setReturningFromAd(false);
-        Story.getInstance().setEventFlags(new int[] {7});
+        Story.getInstance().onExitFullscreen(false);
+        Story.getInstance().trackEvents(new int[] {7});
         super.onBackPressed();
     }
 
@@ -114,11 +114,11 @@ public class StoryFullScreenVideoActivity extends Activity implements BaseVideoV
     public void onBounce(View view) {
         // Releases the player before leaving through the button; the returning flag marks this
         // exit as a button tap.
-        VideoPlayer player = Story.getInstance().onPause();
+        VideoPlayer player = Story.getInstance().getPlayer();
         if (player != null) {
             player.release();
         }
-        Story.getInstance().setReturningFromAd(true);
+        Story.getInstance().onExitFullscreen(true);
         finish();
     }
 
@@ -161,8 +161,8 @@ public class StoryFullScreenVideoActivity extends Activity implements BaseVideoV
 
     private void handleVolumeKey() {
         // A volume key pressed while the player is playing also mutes it.
-        if (Story.getInstance().onPause().isPlaying()) {
-            Story.getInstance().onPause().mute();
+        if (Story.getInstance().getPlayer().isPlaying()) {
+            Story.getInstance().getPlayer().mute();
         }
     }
     

@@ -390,7 +390,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
 
 				if (AdPreferences.getInstance().isUseCountry() && location != null) {
 					// Same comma-joined order that CountryDialog writes back into this row.
-					countryCode = location.getLocationId() + "," + location.getCountryCode() + "," + location.getCountryIso();
+					countryCode = location.getLocationId() + "," + location.getCountryCode() + "," + location.getCountryCode3();
 				}
 
 				tvTitle.setText(title);

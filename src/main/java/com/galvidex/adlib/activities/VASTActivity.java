@@ -266,7 +266,7 @@ public class VASTActivity extends Activity implements View.OnClickListener, Mess
         }
 
         @Override
-        public void onAdStarted(VASTView v) {
+        public void onAdCompleted(VASTView v) {
             // nothing to do;
         }
 

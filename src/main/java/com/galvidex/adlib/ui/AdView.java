@@ -1429,7 +1429,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			displayAdView(view, 0, 0, 0);
 		} else {
 			scheduleAdTimeout(view, ad);
-			ad.getCallback().setListener(this);
+			ad.getCallback().load(this);
 		}
 
 	}

@@ -5,12 +5,12 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ads.AppResourceIds;
-import app.ads.AsyncLoader2;
 import app.ads.LogsAdapter;
 import app.ads.RestrictionCursorLoader;
 
@@ -64,22 +64,22 @@ public class LogsActivity extends FragmentActivity {
         }
 
         @Override
-        public void onLoadFinished( AsyncLoader2 loader, Object data ) {
+        public void onLoadFinished( Loader loader, Object data ) {
             swapCursor( loader, (Cursor) data );
         }
 
         @Override
-        public AsyncLoader2<Cursor> onCreateLoader( int id, Bundle args ) {
+        public Loader<Cursor> onCreateLoader( int id, Bundle args ) {
             return new RestrictionCursorLoader( LogsActivity.this, LogsActivity.this.restrictionId );
         }
 
-        public void swapCursor( AsyncLoader2<Cursor> loader, Cursor cursor ){
+        public void swapCursor( Loader<Cursor> loader, Cursor cursor ){
             adapter.changeCursor(cursor);
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onLoaderReset( AsyncLoader2 loader ) {
+        public void onLoaderReset( Loader loader ) {
             // Clears the cursor so the list no longer reads from data the loader has dropped.
             adapter.changeCursor( null );
             adapter.notifyDataSetInvalidated();

@@ -162,6 +162,20 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		return resultList;
 	}
 
+	/** The picked contacts, which the filtered list leaves out (ContactsFilterProvider). */
+	public static ArrayList<Long> getFilterList(SearchContacts activity) {
+		return activity.toIdList(activity.selectedContacts);
+	}
+
+	public static int getMode(SearchContacts activity) {
+		return activity.mode;
+	}
+
+	/** Queries the contact list again once the conversation is hidden (ContactsLoadRunnable). */
+	public static void updateContacts(SearchContacts activity) {
+		activity.startLoader(true);
+	}
+
 	private void initAdapter() {
 		loaderCallbacks = new ContactsLoaderCallbacks(this);
 		contactsAdapter = new ContactsAdapter(this);
@@ -432,7 +446,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 	}
 
 	private void loadContacts() {
-		PhoneUtils.executeTask(new FirstUseTask(this));
+		PhoneUtils.executeTask(new FirstUseTask(this), new Void[0]);
 	}
 
 	@Override
@@ -745,7 +759,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 		// Mode 2 is a group conversation. While the rejected-members dialog is open, the new
 		// record is kept in that dialog and opened later from onDialogButtonClick.
 		if (conFragment != null) {
-			if (conFragment.getMode() == 2) {
+			if (conFragment.getConversationMode() == 2) {
 				DialogFragment dialog = (DialogFragment) getSupportFragmentManager()
 						.findFragmentByTag("rejected_members_dialog");
 				if (dialog == null) {
@@ -762,7 +776,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 						conFragment.getAddress(),
 						conFragment.getAddressType(), -1,
 						conFragment.getDisplayNameOrAddress(),
-						conFragment.getContactPictureUrl(),
+						conFragment.getContactOrGroupPictureUrl(),
 						0);
 			}
 		}
@@ -826,7 +840,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 
 		protected void handleLookupResult(Cursor c) {
 			try {
-				if (DbUtils2.hasRows(c)) {
+				if (DbUtils2.hasRowsAndMove(c)) {
 					showConversationFragment(2,
 							c.getLong(0), c.getString(1), c.getString(3),
 							c.getInt(2), c.getString(4));
@@ -1010,7 +1024,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 			AnalyticsEvents.logOpenConversation("new message screen");
 			String address = searchField.getText().toString();
 			new ContactLookupTask(this, PhoneUtils.normalizeAddress(address,
-					(byte) 1), address).execute();
+					(byte) 1), address).execute(new Void[0]);
 			break;
 
 		}

@@ -1,11 +1,14 @@
 package com.galvidex.sideline.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.common.location.PingerLocationManager;
+import com.galvidex.sideline.activities.MainScreen;
+import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.voice.managers.VoiceManager;
 import com.galvidex.voice.client.PTAPISoftphoneAsync;
 
@@ -102,14 +105,14 @@ public class TFApplication extends PingerApplication {
         VoiceManager.getInstance();
         PingerLocationManager.getInstance();
 
-        int savedVersionCode = settings.getSavedVersionCode();
+        int savedVersionCode = settings.getLastVersionCode();
         int currentVersionCode = getCurrentVersionCode();
         if (savedVersionCode == 0) {
             applyPpaMigration();
         } else if (savedVersionCode != currentVersionCode) {
             handleUpgrade(currentVersionCode, savedVersionCode);
         }
-        settings.setSavedVersionCode(currentVersionCode);
+        settings.saveVersionCode();
     }
 
     /**
@@ -171,6 +174,17 @@ public class TFApplication extends PingerApplication {
     @Override
     public String getReason(int requestType) {
         return MessageCodes.getRequestDescription(requestType);
+    }
+
+    /**
+     * The inbox or the favorites home, whichever the user used last.
+     */
+    public Intent getLastUsedMainActivity() {
+        if (AccountManagerHolder.getInstance4().isInboxLastUsed()) {
+            return new Intent(this, Recents.class);
+        } else {
+            return new Intent(this, MainScreen.class);
+        }
     }
 
     public Handler getMainHandler() {

@@ -8,6 +8,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 
 import com.galvidex.common.net.ApiSecret;
+import com.galvidex.common.net.S7;
 
 import app.ads.AbstractServiceHandler;
 import app.ads.AccountManagerHolder;
@@ -23,6 +24,7 @@ import app.ads.TextFreeService;
  * Received messages are passed on to the request service.
  */
 @ApiSecret(key ="droid")
+@S7(a = "placeholder")
 public class GCMReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -20,6 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.logging.Level;
 
+import app.ads.AddressNormalizer;
 import app.ads.AnalyticsEvents;
 import app.ads.ApiRequest;
 import app.ads.AppCaches;
@@ -136,8 +137,9 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
                 String filePath = c.getString(9);
                 String phoneNumber = "";
 
-                if (!TextUtils.isEmpty(filePath) && PhoneUtils.isPhoneNumber(filePath)) {
-                    phoneNumber = PhoneUtils.normalizeNumber(filePath);
+                // A picture still on the device (a file URL) is uploaded first.
+                if (!TextUtils.isEmpty(filePath) && !AddressNormalizer.isRemoteUrl(filePath)) {
+                    phoneNumber = AddressNormalizer.getLocalFilePath(filePath);
                     AnalyticsEvents.logImageSent(phoneNumber);
                     Message uploadResponse = new UploadMediaRequest(phoneNumber).execute();
 

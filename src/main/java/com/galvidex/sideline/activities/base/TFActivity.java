@@ -12,9 +12,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.galvidex.common.activities.base.ListenerActivity;
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.AssignNumber;
-import com.galvidex.sideline.activities.MainScreen;
-import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.activities.TFSplash;
+import com.galvidex.sideline.app.TFApplication;
 
 import app.ads.AccountManagerHolder;
 import app.ads.CallFeedbackRunnable;
@@ -105,11 +104,7 @@ public abstract class TFActivity extends ListenerActivity implements DialogHelpe
     }
 
     public Intent getLastUsedMainActivity() {
-        if (AccountManagerHolder.getInstance4().isInboxLastUsed()) {
-            return new Intent(this, Recents.class);
-        } else {
-            return new Intent(this, MainScreen.class);
-        }
+        return TFApplication.getInstance().getLastUsedMainActivity();
     }
 
     protected boolean clearNotifications() {
