@@ -13,7 +13,7 @@ public class DatabaseCursorLoader extends BaseCursorLoader {
 	public Cursor loadCursor() {
 		DatabaseHelper db = DatabaseHelper.getInstance();
 		try {
-			db.openIfNeeded();
+			db.open();
 			// The release in finally runs whether queryAll returns or throws.
 			return db.queryAll();
 		} finally {

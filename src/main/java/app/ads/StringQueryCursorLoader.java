@@ -15,7 +15,7 @@ public class StringQueryCursorLoader extends BaseCursorLoader {
 	public Cursor loadCursor() {
 		DatabaseHelper db = DatabaseHelper.getInstance();
 		try {
-			db.openIfNeeded();
+			db.open();
 			// The helper is released in finally, after the cursor is obtained and also when the
 			// query throws.
 			return db.query(query);

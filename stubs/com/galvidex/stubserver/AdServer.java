@@ -1,0 +1,104 @@
+// Stand-in for the ad library's own ad server, which cannot be had. Its connect answer points the
+// waterfall, click, impression, latency and branded-message tracking URLs back at this server; the
+// waterfall offers one house image ad whose picture (a PNG made here) it serves; every call is
+// counted by the last part of its path ("connect", "waterfall", "image.png", "impression", ...).
+package com.galvidex.stubserver;
+
+import static com.galvidex.stubserver.StubServers.arr;
+import static com.galvidex.stubserver.StubServers.o;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import org.json.JSONObject;
+
+public class AdServer {
+
+    private final String base;
+    private final Map<String, Integer> counts = new HashMap<>();
+    private final byte[] image = png(320, 50);
+
+    AdServer(String base) {
+        this.base = base;
+    }
+
+    /** How many requests reached the path ending in name, e.g. "impression" or "click". */
+    public synchronized int count(String name) {
+        Integer count = counts.get(name);
+        return count == null ? 0 : count;
+    }
+
+    void handle(HttpExchange exchange, byte[] body) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        synchronized (this) {
+            counts.put(name, count(name) + 1);
+        }
+        if (name.equals("image.png")) {
+            StubServers.send(exchange, 200, "image/png", image);
+            return;
+        }
+        if (name.equals("landing")) {
+            StubServers.send(exchange, 200, "text/html", "<html><body>House ad</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JSONObject answer;
+        if (name.equals("connect")) {
+            answer = o("result", o("url", base + "/ad/waterfall", "clickURL", base + "/ad/click",
+                    "impressionURL", base + "/ad/impression", "latencyReportURL", base + "/ad/latency",
+                    "bsmURL", base + "/ad/bsm", "target", "src=stub", "clientIP", "127.0.0.1",
+                    "adRefreshTime", 60, "adFsTimeout", 5));
+        } else if (name.equals("waterfall")) {
+            String type = StubServers.query(exchange.getRequestURI().getRawQuery()).get("type");
+            answer = o("result", arr(o("adId", "house-" + type, "src", "inline", "type", type, "trackid", "house",
+                    "linkurl", base + "/ad/landing", "imgurl", base + "/ad/image.png", "minDisplayTime", 30, "timeout", 10)));
+        } else {
+            answer = o("success", true);
+        }
+        StubServers.send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // An RGB picture with a horizontal gradient, as a PNG (signature, IHDR, IDAT, IEND).
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            rows.write(0);
+            for (int x = 0; x < width; x++) {
+                rows.write(0x20);
+                rows.write(0x60 + x * 0x9f / width);
+                rows.write(0xe0);
+            }
+        }
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflater = new DeflaterOutputStream(packed)) {
+            rows.writeTo(deflater);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10}, 0, 8);
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2).array());
+        chunk(out, "IDAT", packed.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
+        out.write(name, 0, 4);
+        out.write(data, 0, data.length);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
+    }
+}
