@@ -78,9 +78,12 @@ public abstract class ConnectionManager {
                 Method method = managerClass.getMethod(decodeString(offset, index, index + 1));
                 defaultManager = (ConnectionManager) method.invoke((Object) null);
             } catch (Exception e) {
-                // A failed lookup leaves initialized false, so the next call tries again. A null
-                // result throws IllegalStateException on every call.
-                throw new RuntimeException(e);
+                // A failed lookup keeps the manager passed to setDefault. Without one it leaves
+                // initialized false, so the next call tries again. A null result throws
+                // IllegalStateException on every call.
+                if (defaultManager == null) {
+                    throw new RuntimeException(e);
+                }
             }
 
             initialized = true;
@@ -97,8 +100,8 @@ public abstract class ConnectionManager {
      * Sets the default connection manager if none is set yet.
      */
     public static void setDefault(ConnectionManager _manager) {
-        // Has effect only while no default is stored. A later first getDefault call still
-        // overwrites it.
+        // Has effect only while no default is stored. A later first getDefault call overwrites it
+        // when its lookup succeeds.
         if(defaultManager == null) {
             defaultManager = _manager;
         }

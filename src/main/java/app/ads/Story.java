@@ -248,7 +248,7 @@ public final class Story {
 	 * Added to the names of the configuration files the story SDK fetches.
 	 */
 	static String getRevisionSuffix() {
-		return "_" + revision;
+		return String.valueOf(revision);
 	}
 	private static void logNotInitialized(String method){
 		Log.w(TAG, method + " called, but library is not initialized");

@@ -100,10 +100,11 @@ public class TFSplash extends Splash {
 		checkAndNavigate();
 	}
 	private void registerMessageHandlers() {
-		// These register for 1023 (the UDID result) and 2115 (the service-ready signal), both
-		// handled in onSuccessMessage.
+		// These register for 1023 (the UDID result), 2115 (the service-ready signal) and 1042
+		// (the country), all handled in onSuccessMessage.
 		RequestService2.getInstance().addListenerWithPriority(1023, this, -1);
 		RequestService2.getInstance().addListenerWithPriority(2115, this, Integer.MIN_VALUE);
+		RequestService2.getInstance().addListenerWithPriority(1042, this, -1);
 	}
 
 	protected void checkAndNavigate() {

@@ -22,6 +22,8 @@ import app.ads.BrandStore;
 import app.ads.BuildFlags;
 import app.ads.CacheLookup;
 import app.ads.CallFeedbackReporter;
+import app.ads.ClientSessionInfo;
+import app.ads.ConnectionManager;
 import app.ads.CountryManager;
 import app.ads.DeviceSettings2;
 import app.ads.ErrorReporter2;
@@ -84,6 +86,7 @@ public class TFApplication extends PingerApplication {
         mainHandler = new Handler(Looper.getMainLooper());
         FileLogger.initialize(getProductName(), getBaseUrl() + ".log", true);
 
+        ConnectionManager.setDefault(ClientSessionInfo.getInstance());
         AccountManagerHolder settings = new AccountManagerHolder();
         DeviceSettings2.setInstance(settings);
         settings.init(this, getPackageName() + ".settings", getPackageName() + ".id");

@@ -424,7 +424,7 @@ public class VoicemailController implements AudioManager.OnAudioFocusChangeListe
 				// the file changes.
 				if (this.mCurrentItem != null && currentTime < duration
 						&& this.filePath.equals(msg.obj)) {
-					this.mCurrentItem.setProgress(duration, currentTime);
+					this.mCurrentItem.setProgress(currentTime, duration);
 					scheduleProgressUpdate();
 				}
 			}
