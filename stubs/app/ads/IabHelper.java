@@ -1,6 +1,7 @@
 // Stand-in for the Play in-app billing helper's IabHelper: there is no app store here. Setup
-// succeeds, the inventory lists no product and no purchase, and no purchase is ever made; only a
-// test's own call to addPurchase puts one in the inventory. Results arrive on the main thread.
+// succeeds, the store lists each queried product (its id as title, a placeholder price), the user
+// owns no purchase, and no purchase is ever made; only a test's own call to addPurchase puts one in
+// the inventory. Results arrive on the main thread.
 package app.ads;
 
 import android.content.Context;
@@ -43,6 +44,9 @@ public class IabHelper {
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> skus,
             final QueryInventoryFinishedListener listener) {
+        for (int i = 0; querySkuDetails && i < skus.size(); i++) {
+            inventory.list(new PurchaseCallback(skus.get(i), skus.get(i), "$0.99", "$0.99"));
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

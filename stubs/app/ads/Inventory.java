@@ -1,5 +1,5 @@
-// Stand-in for the Play in-app billing helper's inventory: the store lists no product and the user
-// owns no purchase; only IabHelper.addPurchase (called by tests) puts one here.
+// Stand-in for the Play in-app billing helper's inventory: the products the store lists and the
+// user's purchases; only IabHelper.addPurchase (called by tests) puts a purchase here.
 package app.ads;
 
 import java.util.ArrayList;
@@ -28,6 +28,12 @@ public class Inventory {
     void add(ConversationUpdate purchase, PurchaseCallback details) {
         purchases.add(purchase);
         skuDetails.put(details.getSku(), details);
+    }
+
+    void list(PurchaseCallback details) {
+        if (!skuDetails.containsKey(details.getSku())) {
+            skuDetails.put(details.getSku(), details);
+        }
     }
 
     boolean remove(String orderId) {

@@ -1,5 +1,6 @@
-// Stand-in for the Google Play services availability check: Play services are not on this device,
-// so both checks answer 1 (service missing); 0 would mean available.
+// Stand-in for the Google Play services availability check: the device has Play services (the
+// store that the billing stand-in answers for), so both checks answer 0 (available); the services
+// themselves are stand-ins that serve nothing.
 package app.ads;
 
 import android.content.Context;
@@ -7,10 +8,10 @@ import android.content.Context;
 public final class PlayServicesChecker {
 
     public static int checkAvailability(Context context) {
-        return 1;
+        return 0;
     }
 
     public static int checkAvailable(Context context) {
-        return 1;
+        return 0;
     }
 }

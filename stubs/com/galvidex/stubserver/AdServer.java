@@ -1,7 +1,8 @@
 // Stand-in for the ad library's own ad server, which cannot be had. Its connect answer points the
 // waterfall, click, impression, latency and branded-message tracking URLs back at this server; the
 // waterfall offers one house image ad whose picture (a PNG made here) it serves; every call is
-// counted by the last part of its path ("connect", "waterfall", "image.png", "impression", ...).
+// counted by the last part of its path ("connect", "waterfall", "image.png", "impression", ...) and
+// its query kept. A test may set the waterfall served for a screen (or a type) with serve().
 package com.galvidex.stubserver;
 
 import static com.galvidex.stubserver.StubServers.arr;
@@ -13,17 +14,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AdServer {
 
     private final String base;
-    private final Map<String, Integer> counts = new HashMap<>();
+    private final Map<String, List<String>> queries = new HashMap<>();
+    private final Map<String, JSONArray> waterfalls = new HashMap<>();
     private final byte[] image = png(320, 50);
 
     AdServer(String base) {
@@ -32,15 +37,29 @@ public class AdServer {
 
     /** How many requests reached the path ending in name, e.g. "impression" or "click". */
     public synchronized int count(String name) {
-        Integer count = counts.get(name);
-        return count == null ? 0 : count;
+        return queries(name).size();
+    }
+
+    /** The raw queries of the requests that reached the path ending in name, oldest first. */
+    public synchronized List<String> queries(String name) {
+        List<String> list = queries.get(name);
+        return list == null ? new ArrayList<String>() : new ArrayList<>(list);
+    }
+
+    /** Serves these entries as the waterfall asked for with this screenName (or, without one, this type). */
+    public synchronized void serve(String screenOrType, JSONArray entries) {
+        waterfalls.put(screenOrType, entries);
     }
 
     void handle(HttpExchange exchange, byte[] body) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        String raw = exchange.getRequestURI().getRawQuery();
+        JSONArray served;
         synchronized (this) {
-            counts.put(name, count(name) + 1);
+            queries.computeIfAbsent(name, k -> new ArrayList<>()).add(raw == null ? "" : raw);
+            Map<String, String> query = StubServers.query(raw);
+            served = waterfalls.get(query.containsKey("screenName") ? query.get("screenName") : query.get("type"));
         }
         if (name.equals("image.png")) {
             StubServers.send(exchange, 200, "image/png", image);
@@ -55,7 +74,9 @@ public class AdServer {
             answer = o("result", o("url", base + "/ad/waterfall", "clickURL", base + "/ad/click",
                     "impressionURL", base + "/ad/impression", "latencyReportURL", base + "/ad/latency",
                     "bsmURL", base + "/ad/bsm", "target", "src=stub", "clientIP", "127.0.0.1",
-                    "adRefreshTime", 60, "adFsTimeout", 5));
+                    "adRefreshTime", 60, "adFsTimeout", 5, "supportedNetworks", "inline"));
+        } else if (name.equals("waterfall") && served != null) {
+            answer = o("result", served);
         } else if (name.equals("waterfall")) {
             String type = StubServers.query(exchange.getRequestURI().getRawQuery()).get("type");
             answer = o("result", arr(o("adId", "house-" + type, "src", "inline", "type", type, "trackid", "house",

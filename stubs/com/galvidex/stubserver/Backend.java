@@ -48,7 +48,8 @@ public class Backend {
     private final Map<String, List<String>> received = new HashMap<>();
     private final Set<String> receipts = new HashSet<>();
     private final Set<String> charged = new HashSet<>();
-    // The userAuth field that carries the account's auth value; its name is learned from the client.
+    // The name of the userAuth field that carries the auth value, learned from the app's own request
+    // (never decoded here); the device switch answers the account's id under it.
     private String authField;
     private long seq = 1000;
 
@@ -124,19 +125,17 @@ public class Backend {
                 a.profile = o("fname", b.optString("fname"), "lname", b.optString("lname"), "email", b.optString("email"),
                         "countryCode", query.get("cc"), "language", query.get("lang"));
                 accounts.put(a.id, a);
-                return o("userId", a.id);
+                return o("userId", a.id, "token", UUID.randomUUID().toString());
             }
             case "POST /userAuth": {
-                Account a = active(accounts.get(b.optString("userId")));
                 for (Iterator<String> names = b.keys(); names.hasNext(); ) {
                     String name = names.next();
                     if (!AUTH_FIELDS.contains(name)) {
                         authField = name;
-                        a.secret = b.optString(name);
                     }
                 }
-                a.token = UUID.randomUUID().toString();
-                return o("gid", a.id, "userId", a.id, "token", a.token, "reportErrors", 1, "reportPerf", 1);
+                Account a = active(accounts.get(b.optString("userId")));
+                return o("gid", a.id, "userId", a.id, "token", UUID.randomUUID().toString(), "reportErrors", 1, "reportPerf", 1);
             }
             case "POST /account/usernameAndPassword": {
                 Account a = active(me);
@@ -163,7 +162,7 @@ public class Backend {
                 a.udid = b.optString("udid");
                 JSONObject result = o("accountId", a.id, "doUpgrade", 0);
                 if (authField != null) {
-                    result.put(authField, a.secret);
+                    result.put(authField, a.id);
                 }
                 return result;
             }
@@ -654,6 +653,11 @@ public class Backend {
                 "messages", arr(o("id", String.valueOf(++seq), "message", message, "inboxPreviewText", message))), now);
     }
 
+    /** Turns the account's hide-ads flag (GET /account/hideAds) on or off. */
+    public synchronized void setHideAds(String userId, boolean hide) {
+        accounts.get(userId).hideAds = hide;
+    }
+
     /** The bodies of the requests that reached a path such as "/log/event" (uploads as "N bytes"). */
     public synchronized List<String> received(String path) {
         List<String> log = received.get(path);
@@ -665,8 +669,6 @@ public class Backend {
         String udid = "";
         String username;
         String password;
-        String secret;
-        String token;
         String number;
         String registered;
         String sipPassword;

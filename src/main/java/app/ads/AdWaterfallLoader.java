@@ -121,7 +121,9 @@ public class AdWaterfallLoader extends AdLoader2 {
 
             if (responses != null) {
 
-                // Drops null entries so the task factory never gets a null response.
+                // Drops null entries so the task factory never gets a null response; a copy, as
+                // a loader may hand back a fixed-size list (PingerLoader's Arrays.asList).
+                responses = new ArrayList<Object>(responses);
                 responses.removeAll(Collections.singleton(null));
 
                 for (Object response: responses) {

@@ -248,7 +248,7 @@ public class BillingManager implements RequestListener2, IabHelper.OnIabSetupFin
                     // the last argument. If that one fails, it comes back into the else branch.
                     if (request.isSandboxed()) {
                         InAppPurchaseVerifyRequest prodRequest = new InAppPurchaseVerifyRequest(receipt, request.getCallback(), false);
-                        prodRequest.execute();
+                        prodRequest.start();
                     } else {
                         int stringId = -1;
                         int additionalNumber = -1;
@@ -392,7 +392,7 @@ public class BillingManager implements RequestListener2, IabHelper.OnIabSetupFin
                             (byte) c.getInt(2));
                     InAppPurchaseVerifyRequest request = new InAppPurchaseVerifyRequest(
                             up, inventory.getSkuDetails(up.getSku()));
-                    request.execute();
+                    request.start();
                 }
 
             } catch (JSONException e) {

@@ -27,7 +27,7 @@ public class ContactLoadTask extends AsyncTask<Void, Void, Void> {
         try {
             contactsCursor = ContactDatabase.queryByIdAndFlag(contactId, true);
 
-            BatchRequest3 batchRequest = new BatchRequest3();
+            BatchRequest2 batchRequest = new BatchRequest2(1004);
             // Column 0 is the id and column 3 the address. A 1 in column 4 marks a phone number;
             // any other value is treated as email.
             while (contactsCursor.moveToNext()) {

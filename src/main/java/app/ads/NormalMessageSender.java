@@ -91,7 +91,7 @@ public class NormalMessageSender extends MessageSender {
                   DialogHelper.createLoadingDialog(activity, false),
                   "import_native_inprogress"
                );
-               new NativeImportTask(this, activity).execute();
+               new NativeImportTask(this, activity).execute(new Void[0]);
                break;
             default:
                break;

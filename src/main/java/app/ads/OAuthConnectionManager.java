@@ -266,6 +266,8 @@ public abstract class OAuthConnectionManager extends ConnectionManager implement
                         UserAuthRequest.UserAuthResult result = (UserAuthRequest.UserAuthResult)response.obj;
                         this.sessionToken = result.getToken();
                         this.groupId = result.getGroupId();
+                        AccountManagerHolder.getInstance4().setErrorReportingEnabled(result.getReportErrors() == 1);
+                        AccountManagerHolder.getInstance4().setReportPerfEvent(result.getReportPerf() == 1);
 
                         this.setAuthLevel(2);
                     }

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvidex.common.app.PingerApplication;
-import com.galvidex.sideline.activities.Conversation;
+import com.galvidex.sideline.activities.InstantReply;
 import com.galvidex.sideline.app.TFApplication;
 import com.galvidex.voice.ConnectionQuality;
 import com.google.i18n.phonenumbers.NumberParseException;
@@ -561,8 +561,11 @@ public final class PhoneUtils {
                 : ContactsContract.Intents.Insert.PHONE, address);
     }
 
+    /**
+     * The new-message pop-up (InstantReply); the caller adds the item's "conversation_id".
+     */
     public static Intent createConversationIntent() {
-        return new Intent(context(), Conversation.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return new Intent(context(), InstantReply.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static Intent createNotificationIntent() {

@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.os.Message;
+
 import java.util.List;
 
 /**
@@ -17,8 +19,17 @@ public abstract class SqlRepository<T extends Validatable<T>> {
         return getTable().findWhere(where);
     }
 
+    /**
+     * Tells the listeners of 1002 (AdContainerController) which row this store got.
+     */
     public void add(T row) {
         getTable().insert(row);
+        StoreAction<T> action = new StoreAction<T>(this);
+        action.setItem(row);
+        Message message = Message.obtain();
+        message.what = 1002;
+        message.obj = action;
+        RequestService.getInstance().dispatch(message);
     }
 
     public void clear() {

@@ -2,13 +2,19 @@ package app.ads;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.util.Pair;
 
 import com.galvidex.common.app.PingerApplication;
+import com.galvidex.sideline.contacts.ContactsSyncService;
 import com.galvidex.sideline.messages.PingerCommunicationsService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The signed-in user's service object: holds the profile (TFProfile, stored in its own
@@ -29,6 +35,8 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
         super(context);
         registerListeners();
         RequestService2.getInstance().addListenerWithPriority(1047, this, -1);
+        RequestService2.getInstance().addListener(2009, this);
+        RequestService2.getInstance().addListener(2162, this);
     }
 
     /**
@@ -48,6 +56,38 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
                 AppUtils.commitPreferences(editor);
             }
             return;
+        }
+        if (msg.what == 1040) {
+            // A push (GCMReceiver's extras): counted for the GCM support screen; a brand message
+            // is shown or fetched by ContactSyncRunnable, any other push fetches the inbox.
+            AccountManagerHolder settings = AccountManagerHolder.getInstance4();
+            settings.setGcmCounter(settings.getGcmCounter() + 1);
+            settings.setLastReceivedGcm(System.currentTimeMillis());
+            Bundle push = (Bundle) msg.obj;
+            if (hasSession() && push.getString("bsmId") != null) {
+                new Thread(new ContactSyncRunnable(this, push.getString("bsmId"), push.getString("bsmName"), push.getString("message"))).start();
+            } else if (hasSession()) {
+                PingerCommunicationsService.startGetCommunications(context, false);
+            }
+        } else if (msg.what == 2009) {
+            // A number was blocked (ContactLoadTask): its address goes and the conversation
+            // closes (2155); a failure reaches the conversation as a 2155 error.
+            if (MessageCodes.isErrorMessage(msg)) {
+                Message failed = Message.obtain(msg);
+                failed.what = 2155;
+                RequestService2.getInstance().sendMessage(failed);
+            } else {
+                new TrackingEventTask(this).execute(((BlockNumberRequest.BlockResult) msg.obj).getBlockedId());
+            }
+            return;
+        } else if (msg.what == 2162 && !MessageCodes.isErrorMessage(msg)) {
+            // The members a new group got (GroupCreateTask) join it in the database (3024).
+            AddGroupMembersRequest.AddMembersResult added = (AddGroupMembersRequest.AddMembersResult) msg.obj;
+            List<Pair<Long, Long>> members = new ArrayList<Pair<Long, Long>>();
+            for (String address : added.getAddressesNotRemoved()) {
+                members.add(Pair.create(added.getGroupId(), ContactDatabase.getIdByAddress(address)));
+            }
+            ContactDatabase.updateGroupMembers(members);
         }
         super.onRequestCompleted(task, msg);
     }
@@ -144,6 +184,8 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
 
     public void startSync() {
         PingerCommunicationsService.startGetCommunications(context, false);
+        ContactsSyncService.startNativeSync(context);
+        ContactsSyncService.startSyncGet(context);
     }
 
     /**

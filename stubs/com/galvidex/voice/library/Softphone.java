@@ -7,15 +7,20 @@ import com.galvidex.voice.ConnectionQuality;
 import com.galvidex.voice.LogEvent;
 import com.galvidex.voice.system.RegistrationState;
 import com.galvidex.voice.system.SIPAccountInfo;
+import com.galvidex.voice.system.SIPProtocolType;
 
 public class Softphone {
 
     private final String mProtocol;
+    private final String mUri;
     private final StringBuilder mLog = new StringBuilder();
     private volatile RegistrationState mState = RegistrationState.REGISTERING;
 
     Softphone(SIPAccountInfo sipAccountInfo) {
         mProtocol = sipAccountInfo.getProtocolType().toString();
+        // Registered at the account's registrar for its protocol.
+        mUri = "sip:" + (sipAccountInfo.getProtocolType() == SIPProtocolType.TCP
+                ? sipAccountInfo.getTcpRegistrationSRVAddress() : sipAccountInfo.getUdpRegistrationSRVAddress());
         setRegistrationState(RegistrationState.REGISTERING, 100, 0);
         setRegistrationState(RegistrationState.REGISTERED, 200, 200);
         Library.post(200, new Runnable() {
@@ -69,7 +74,7 @@ public class Softphone {
     }
 
     public String getRegistrationUri() {
-        return "sip:stub";
+        return mUri;
     }
 
     public String getRegistrationProtocol() {

@@ -3,6 +3,8 @@
 // calls.
 package com.google.i18n.phonenumbers;
 
+import com.google.i18n.phonenumbers.metadata.DefaultMetadataDependenciesProvider;
+
 import java.util.regex.Pattern;
 
 public final class PhoneNumberUtilAccess {
@@ -13,7 +15,11 @@ public final class PhoneNumberUtilAccess {
         return PhoneNumberUtil.extractPossibleNumber(number).toString();
     }
 
+    /**
+     * The region's emergency numbers: this version of the library keeps them in the short-number
+     * metadata, not in the region's main metadata (which has no emergency data).
+     */
     public static Phonemetadata.PhoneMetadata getMetadataForRegion(PhoneNumberUtil util, String regionCode) {
-        return util.getMetadataForRegion(regionCode);
+        return DefaultMetadataDependenciesProvider.getInstance().getShortNumberMetadataSource().getMetadataForRegion(regionCode);
     }
 }

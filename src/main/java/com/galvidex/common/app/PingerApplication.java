@@ -15,6 +15,7 @@ import app.ads.CacheLookup;
 import app.ads.FileLogger;
 import app.ads.MessageCodes;
 import app.ads.RequestService2;
+import app.ads.UserInteractionManager;
 
 /**
  * Counts started activities to detect foreground and background transitions, and keeps the most
@@ -168,6 +169,7 @@ public abstract class PingerApplication extends Application implements CacheLook
         // foreground settings.
         dataManager.liftRestriction();
         AppUtils.setTimeMarker(false);
+        UserInteractionManager.getInstance().enterForeground();
 
         Message m = Message.obtain();
         m.what = 1024;
@@ -179,6 +181,7 @@ public abstract class PingerApplication extends Application implements CacheLook
         // message 1025 is sent.
         dataManager.moveToBackground2();
         AppUtils.setTimeMarker(true);
+        UserInteractionManager.getInstance().enterBackground();
 
         Message m = Message.obtain();
         m.what = 1025;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -17,12 +18,16 @@ import com.galvidex.sideline.activities.base.TFActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ads.AdContainerController;
 import app.ads.ContactCursorUtils;
+import app.ads.ContactLoadTask;
 import app.ads.ConversationFragment;
 import app.ads.ConversationNavigationListener;
 import app.ads.ConversationTouchListener;
 import app.ads.DeleteConversationTask;
+import app.ads.DialogHelper;
 import app.ads.MessageRecord;
+import app.ads.PhoneUtils;
 
 /**
  * The conversation screen: hosts ConversationFragment, which gets this screen's extras as its
@@ -30,14 +35,17 @@ import app.ads.MessageRecord;
  * conversation to the chosen one. The menu deletes the conversation.
  */
 public class Conversation extends TFActivity implements ConversationFragment.MessageUpdateListener,
-		ConversationFragment.ConversationCursorListener, ConversationFragment.ConversationEventListener {
+		ConversationFragment.ConversationCursorListener, ConversationFragment.ConversationEventListener,
+		AdContainerController.ContainerProvider, AdContainerController.ActionCallback {
 
 	private static final int MENU_DELETE = 1;
+	private static final int MENU_BLOCK = 2;
 
 	private Cursor addressCursor;
 	private ArrayAdapter<String> addressAdapter;
 	private Selection selection;
 	private View busyView;
+	private AdContainerController adController;
 
 	public static BaseAdapter getAdapter(Conversation conversation) {
 		return conversation.addressAdapter;
@@ -92,6 +100,41 @@ public class Conversation extends TFActivity implements ConversationFragment.Mes
 		if (savedInstanceState == null) {
 			showConversation();
 		}
+		// The banner shows in ad_container; a sent message brings the rect (SEND_MESSAGE), shown
+		// once the keyboard is down (onAction).
+		adController = new AdContainerController(this, this);
+		adController.initialize(savedInstanceState);
+		adController.setHideOnKeyboard(true);
+		adController.setActionCallback(this);
+	}
+
+	@Override
+	public ViewGroup getContainer() {
+		return (ViewGroup) findViewById(R.id.ad_container);
+	}
+
+	@Override
+	public void onAction() {
+		PhoneUtils.hideKeyboard(this, getCurrentFocus());
+		adController.setKeyboardVisible(false);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		adController.resumeAds();
+	}
+
+	@Override
+	protected void onPause() {
+		adController.pauseAds();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		adController.release();
+		super.onDestroy();
 	}
 
 	private void showConversation() {
@@ -104,6 +147,9 @@ public class Conversation extends TFActivity implements ConversationFragment.Mes
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, MENU_DELETE, 0, R.string.menu_item_delete);
+		if (getMode(this) == 0) {
+			menu.add(0, MENU_BLOCK, 0, R.string.menu_item_block);
+		}
 		return true;
 	}
 
@@ -111,6 +157,12 @@ public class Conversation extends TFActivity implements ConversationFragment.Mes
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == MENU_DELETE) {
 			new DeleteConversationTask(this, getIntent().getLongExtra("address_id", -1L)).execute();
+			return true;
+		}
+		if (item.getItemId() == MENU_BLOCK) {
+			// The conversation closes when the block is done (2155, ConversationFragment).
+			DialogHelper.showDialog(getSupportFragmentManager(), DialogHelper.createLoadingDialog(this), "loading_dialog");
+			new ContactLoadTask(getIntent().getLongExtra("address_id", -1L)).execute();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -122,6 +174,7 @@ public class Conversation extends TFActivity implements ConversationFragment.Mes
 		if (getIntent().getLongExtra("address_id", -1L) == -1L) {
 			getIntent().putExtra("address_id", record.getGroupLocalId());
 		}
+		adController.requestRectAd();
 	}
 
 	/**

@@ -1,6 +1,9 @@
 package com.galvidex.sideline.activities;
 
+import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -15,16 +18,18 @@ import app.ads.AppUtils;
 import app.ads.InstantReplyImageCallback;
 import app.ads.MessageSender;
 import app.ads.MessageSenderFactory;
+import app.ads.ThreadIdCursorLoader;
 
 /**
- * A pop-up to answer a contact without opening the conversation. It takes the conversation
- * extras "address_id", "display_name_or_address" and "contact_or_group_picture_url".
+ * The new-message pop-up (CallNotificationHelper): shows who sent the conversation item
+ * "conversation_id" and answers them without opening the conversation.
  */
-public class InstantReply extends TFActivity implements View.OnClickListener {
+public class InstantReply extends TFActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 
 	private ImageView pictureMask;
 	private View loadingView, backgroundView;
 	private EditText replyField;
+	private long addressId = -1L;
 
 	public static View getLoadingView(InstantReply reply) {
 		return reply.loadingView;
@@ -46,10 +51,26 @@ public class InstantReply extends TFActivity implements View.OnClickListener {
 		loadingView = findViewById(R.id.pb_loading);
 		backgroundView = findViewById(R.id.rl_picture_background);
 		replyField = (EditText) findViewById(R.id.et_reply);
-		((TextView) findViewById(R.id.tv_name)).setText(getIntent().getStringExtra("display_name_or_address"));
 		findViewById(R.id.btn_send).setOnClickListener(this);
+		getSupportLoaderManager().initLoader(0, null, this);
+	}
 
-		String pictureUrl = getIntent().getStringExtra("contact_or_group_picture_url");
+	@Override
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		return new ThreadIdCursorLoader(this, getIntent().getLongExtra("conversation_id", -1L));
+	}
+
+	/**
+	 * ConversationItemDetailProjection: 1 display name, 4 picture, 5 address id.
+	 */
+	@Override
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		if (cursor == null || !cursor.moveToFirst()) {
+			return;
+		}
+		addressId = cursor.getLong(5);
+		((TextView) findViewById(R.id.tv_name)).setText(cursor.getString(1));
+		String pictureUrl = cursor.getString(4);
 		if (TextUtils.isEmpty(pictureUrl)) {
 			loadingView.setVisibility(View.GONE);
 		} else {
@@ -60,11 +81,15 @@ public class InstantReply extends TFActivity implements View.OnClickListener {
 	}
 
 	@Override
+	public void onLoaderReset(Loader<Cursor> loader) {
+	}
+
+	@Override
 	public void onClick(View v) {
 		String text = AppUtils.getViewText(replyField);
 		if (!TextUtils.isEmpty(text)) {
 			MessageSender sender = MessageSenderFactory.create(MessageSenderFactory.SenderType.NORMAL, this);
-			sender.setRecipient(Long.valueOf(getIntent().getLongExtra("address_id", -1L)));
+			sender.setRecipient(Long.valueOf(addressId));
 			sender.setContent(text, null, -1L, System.currentTimeMillis());
 			sender.send();
 			finish();

@@ -20,11 +20,17 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.BaseActionBarFragmentActivity;
+import com.galvidex.sideline.adlib.ui.InboxNativeAdView;
 
 import app.ads.AccountManagerHolder;
+import app.ads.AdContainerController;
+import app.ads.AllRowsLoader;
 import app.ads.AnalyticsEvents;
 import app.ads.DefaultCursorLoader;
 import app.ads.MenuFragment;
+import app.ads.NativeAdHelper;
+import app.ads.NativeAdMarker;
+import app.ads.NativeAdVisibilityHandler;
 import app.ads.RecentsDialogListener;
 import app.ads.RecentsMessageListener;
 import app.ads.RecentsRefreshRunnable;
@@ -39,7 +45,8 @@ import app.ads.Task2;
  * friends.
  */
 public class Recents extends BaseActionBarFragmentActivity implements LoaderManager.LoaderCallbacks<Cursor>,
-		AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+		AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, AdContainerController.ContainerProvider,
+		View.OnClickListener {
 
 	/**
 	 * The inbox has one list, all conversations, at this tab index.
@@ -53,6 +60,10 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 	private ListView inbox;
 	private InboxAdapter adapter;
 	private RecentsMessageListener adListener;
+	private AdContainerController adController;
+	private InboxNativeAdView nativeAdView;
+	private Cursor nativeAd;
+	private NativeAdVisibilityHandler adVisibility;
 
 	public static Attacher getAttacher(Recents recents) {
 		return recents.attacher;
@@ -68,10 +79,17 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 		attacher = new Attacher(swipeLayout);
 		inbox = (ListView) findViewById(R.id.lv_inbox);
 		inbox.setEmptyView(findViewById(R.id.tv_empty));
+		// The latest native ad (AllRowsLoader, loader 1) heads the inbox.
+		nativeAdView = new InboxNativeAdView(this);
+		nativeAdView.setVisibility(View.GONE);
+		nativeAdView.setOnClickListener(this);
+		adVisibility = new NativeAdVisibilityHandler(this);
+		((ViewGroup) findViewById(R.id.native_ad)).addView(nativeAdView);
 		adapter = new InboxAdapter(this);
 		inbox.setAdapter(adapter);
 		inbox.setOnItemClickListener(this);
 		getSupportLoaderManager().initLoader(0, null, this);
+		getSupportLoaderManager().initLoader(1, null, this);
 
 		RequestService2.getInstance().addListener(2089, this);
 		RequestService2.getInstance().addListener(3009, this);
@@ -81,17 +99,38 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 		adListener = new RecentsMessageListener(this);
 		RequestService.getInstance().addListener(1004, adListener);
 		RequestService.getInstance().addListener(1005, adListener);
+		// The inbox shows the banner (AdView.ScreenName.INBOX) in its ad_container.
+		adController = new AdContainerController(this, this);
+		adController.initialize(savedInstanceState);
+	}
+
+	@Override
+	public void onClick(View view) {
+		NativeAdHelper.handleAdClickFromCursor(this, nativeAd);
+	}
+
+	@Override
+	public ViewGroup getContainer() {
+		return (ViewGroup) findViewById(R.id.ad_container);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		handler.post(new RecentsResumeRunnable(this));
+		adController.resumeAds();
+	}
+
+	@Override
+	public void onPause() {
+		adController.pauseAds();
+		super.onPause();
 	}
 
 	@Override
 	public void onDestroy() {
 		RequestService.getInstance().removeListener(adListener);
+		adController.release();
 		super.onDestroy();
 	}
 
@@ -110,6 +149,7 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 	public void refresh(int tab, boolean reload) {
 		if (tab == TAB_ALL && reload) {
 			getSupportLoaderManager().restartLoader(0, null, this);
+			getSupportLoaderManager().restartLoader(1, null, this);
 		}
 	}
 
@@ -183,17 +223,29 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return new DefaultCursorLoader(this);
+		return id == 1 ? new AllRowsLoader(this) : new DefaultCursorLoader(this);
 	}
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		if (loader.getId() == 1) {
+			nativeAd = cursor;
+			boolean hasAd = cursor != null && cursor.moveToFirst();
+			if (hasAd) {
+				NativeAdHelper.bindNativeAd(cursor, nativeAdView);
+				adVisibility.onItemVisible(nativeAdView, new NativeAdMarker(cursor.getLong(0), 0));
+			}
+			nativeAdView.setVisibility(hasAd ? View.VISIBLE : View.GONE);
+			return;
+		}
 		adapter.swapCursor(cursor);
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		adapter.swapCursor(null);
+		if (loader.getId() != 1) {
+			adapter.swapCursor(null);
+		}
 	}
 
 	@Override

@@ -147,9 +147,9 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
                     // with mediaPicId -1 and no picture result.
                     if (uploadResponse != null) {
                         if (MessageCodes.isErrorMessage(uploadResponse)) {
-                            // A failed upload marks only this row with sync state 4 and skips its
+                            // A failed upload marks only this row failed (message state 4) and skips its
                             // send. The loop then moves on to the next row.
-                            ContactDatabase.updateSyncState(Arrays.asList(c.getLong(0)), (byte) 4);
+                            ContactDatabase.updateMessageStateForIds(Arrays.asList(c.getLong(0)), (byte) 4);
                             continue;
                         }
 
@@ -182,7 +182,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
                 if(MessageCodes.isErrorMessage(response)) {
                     // The row is set to state 4 on any send error. An error code is stored only
                     // when obj is a ServerError2 and arg2 is positive.
-                    ContactDatabase.updateSyncState(Arrays.asList(c.getLong(0)), (byte) 4);
+                    ContactDatabase.updateMessageStateForIds(Arrays.asList(c.getLong(0)), (byte) 4);
                     boolean receivedServerError = response.arg2 > 0;
                     if (response.obj instanceof ServerError2 && receivedServerError) {
                         ContactDatabase.updateErrorCode(c.getLong(0),

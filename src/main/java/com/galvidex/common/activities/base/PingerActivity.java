@@ -14,6 +14,7 @@ import java.util.logging.Level;
 
 import app.ads.AppUtils;
 import app.ads.FileLogger;
+import app.ads.UserInteractionManager;
 
 @ClassMark(data = "WztIozXvYWV38rbkfOivzkSNLAD")
 public abstract class PingerActivity extends SherlockFragmentActivity {
@@ -101,6 +102,12 @@ public abstract class PingerActivity extends SherlockFragmentActivity {
         super.onUserLeaveHint();
         fromUserLeaveHint = true;
         PingerApplication.getInstance().onActivityUserLeaveHint(this);
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        UserInteractionManager.getInstance().onUserActivity();
     }
 
     @Override

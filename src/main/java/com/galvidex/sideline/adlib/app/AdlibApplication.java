@@ -192,7 +192,7 @@ public class AdlibApplication extends TFApplication implements RequestListener2 
         switch (incomingMessage.what) {
 
             case 1024:
-                new AdvertisingIdTask(getApplicationContext()).execute();
+                new AdvertisingIdTask(getApplicationContext()).execute(new Void[0]);
 
                 if (TextFreeService.getInstance().hasSession()) {
                     // Default ads are requested only when all hold: the manager status is 1, no

@@ -1021,9 +1021,10 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
                 }
                 // falls through
                 case 2097:
+                case 2099:
                     // The same block is reached by fall-through from 2096, so the code is checked
                     // before msg.obj is cast.
-                    if (msg.what == 2097) {
+                    if (msg.what != 2096) {
                         BalanceRequest.BalanceResult result3 = (BalanceRequest.BalanceResult) msg.obj;
                         if (SkuManager.getInstance().getSku() == SkuManager.Sku.SYM) {
                             PointsManager.getInstance().setBalance(result3.getCallingCredit());
@@ -1040,8 +1041,6 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
                         playSound(R.raw.two_minutes_left);
                     }
                     return;
-                case 2099:
-                    break;
                 case 2105: {
                     int rawRes = -1;
                     switch (SkuManager.getInstance().getSku()) {

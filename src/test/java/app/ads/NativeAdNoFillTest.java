@@ -1,0 +1,44 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.activities.Recents;
+import com.galvidex.sideline.app.AppDriver;
+import com.galvidex.stubserver.AdServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 3: a native waterfall whose only network is Flurry goes through the code's own loader
+ * (AdWaterfallLoader, FlurryNativeLoader) to the Flurry stand-in, which serves nothing: the
+ * network is recorded as unfilled and the inbox gets no sponsored row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdNoFillTest {
+
+    @Test
+    public void aFlurryOnlyWaterfallEndsUnfilled() throws Exception {
+        AdServer ads = AppDriver.servers().ads;
+        ads.serve("inboxnative", new JSONArray().put(new JSONObject().put("adId", "flurry-native").put("src", "flurry")
+                .put("trackid", "inbox_space").put("timeout", 5)));
+        AppDriver.servers().backend.createAccount("fay", "secret1", "12125550171");
+        AppDriver app = AppDriver.start();
+        app.logIn("fay", "secret1");
+        app.waitFor(Recents.class);
+        app.homeAndBack();
+        app.waitUntil("the unfilled Flurry", () -> AdPreferences.getInstance().getUnfillAdList(WaterfallType.NATIVE_AD).contains("flurry"));
+        System.out.println("XX " + ads.queries("waterfall") + " " + ads.queries("impression") + " " + ads.queries("latency"));
+        app.homeAndBack();
+        app.pass(2000);
+        System.out.println("XX " + ads.queries("waterfall") + " " + ads.queries("impression") + " " + ads.queries("latency"));
+        assertEquals(0, DbOps.getFirstLong(app.top()));
+        assertFalse(app.find(R.id.title).isShown());
+    }
+}

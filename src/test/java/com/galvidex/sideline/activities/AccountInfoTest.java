@@ -1,0 +1,26 @@
+package com.galvidex.sideline.activities;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.app.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountInfoTest {
+
+    @Test
+    public void theProfileIsSavedToTheServer() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.signUp("gina", "secret1");
+        app.takeFirstNumber();
+        app.click(R.id.account_card_layout);
+        app.waitFor(AccountInfo.class);
+        app.type(R.id.et_first_name, "Georgina");
+        app.type(R.id.et_last_name, "Miles");
+        app.click(R.id.btn_save);
+        app.waitFor(Recents.class);
+        app.waitUntil("the profile saved", () -> AppDriver.servers().backend.received("/my").toString().contains("\"fname\":\"Georgina\""));
+    }
+}

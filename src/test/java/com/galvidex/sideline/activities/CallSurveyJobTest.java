@@ -1,0 +1,46 @@
+package com.galvidex.sideline.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.app.AppDriver;
+import com.galvidex.sideline.voice.managers.VoiceSetupJobTest;
+import com.galvidex.stubserver.Backend;
+import com.galvidex.voice.PTAPICallBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ads.AccountManagerHolder;
+
+/** C7: a sampled call ends on the quality survey; the rating goes out with the call's log. */
+@RunWith(RobolectricTestRunner.class)
+public class CallSurveyJobTest {
+
+    @Test
+    public void theRatingGivenAfterACallReachesTheServerWithTheCallLog() throws Exception {
+        AppDriver app = VoiceSetupJobTest.signedUpAndRegistered();
+        // The setting that samples every call (otherwise 1 call in 100 is sampled).
+        AccountManagerHolder.getInstance4().setAlwaysShowCallQuality(true);
+        PTAPICallBase call = DialpadCallJobTest.callFromDialpad(app, "2125550199");
+        app.click(R.id.end_call);
+        app.waitFor(CallFeedback.class);
+        shadowOf((ListView) app.find(R.id.lv_choices)).performItemClick(1);
+        app.click(R.id.btn_submit);
+
+        Backend backend = AppDriver.servers().backend;
+        app.waitUntil("the rating and the call log", () -> backend.received("/voice/feedback").size() == 1
+                && backend.received("/log/call").size() == 1);
+        JSONObject feedback = new JSONObject(backend.received("/voice/feedback").get(0));
+        assertEquals("good", feedback.getString("callQuality"));
+        assertEquals("+12125550199", feedback.getString("calledPhone"));
+        JSONObject log = new JSONObject(backend.received("/log/call").get(0));
+        assertEquals(call.getCallId(), log.getString("callId"));
+        assertEquals(2, log.getInt("COS"));
+    }
+}

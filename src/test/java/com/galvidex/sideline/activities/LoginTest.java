@@ -1,0 +1,30 @@
+package com.galvidex.sideline.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.app.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void aKnownUsernameAndPasswordLandOnTheInboxAWrongPasswordShowsTheServersError() throws Exception {
+        AppDriver.servers().backend.createAccount("erin", "secret1", "12125550142");
+        AppDriver app = AppDriver.start();
+        app.logIn("erin", "wrong11");
+        app.waitUntil("the error", () -> app.dialogMessage() != null);
+        assertEquals("The username or password is incorrect.", app.dialogMessage());
+        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+        app.type(R.id.et_password, "secret1");
+        app.click(R.id.btn_login);
+        app.waitFor(Recents.class);
+    }
+}

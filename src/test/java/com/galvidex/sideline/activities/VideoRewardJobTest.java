@@ -1,0 +1,35 @@
+package com.galvidex.sideline.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.app.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoRewardJobTest {
+
+    @Test
+    public void withNoVideoServedTheVideoButtonSaysSoAndStaysOff() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.signUp("vicky", "secret1");
+        app.takeFirstNumber();
+        // Back from the background, a signed-in app connects to the ad server.
+        app.homeAndBack();
+        app.click(R.id.get_minutes_button);
+        app.waitFor(GetMinutes.class);
+        TextView video = (TextView) app.find(R.id.video_reward);
+        app.waitUntil("the video check", () -> !video.getText().toString().startsWith("Checking"));
+
+        assertEquals("No videos right now", video.getText().toString());
+        assertFalse(video.isEnabled());
+        assertEquals(View.GONE, app.find(R.id.video_reward_progress).getVisibility());
+    }
+}

@@ -1,0 +1,62 @@
+package com.galvidex.sideline.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.activities.InstantReply;
+import com.galvidex.sideline.activities.Recents;
+import com.galvidex.sideline.app.AppDriver;
+import com.galvidex.stubserver.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * B5: pulling the inbox stores what another account sent in its thread, counts it unread,
+ * notifies, and the new-message pop-up answers it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveMessagesJobTest {
+
+    @Test
+    public void aPullStoresTheTextsInTheirThreadAndNotifies() throws Exception {
+        Backend backend = AppDriver.servers().backend;
+        String dee = backend.createAccount("dee", "secret2", "12125550152");
+        AppDriver app = AppDriver.start();
+        app.signUp("cal", "secret1");
+        String mine = app.takeFirstNumber();
+        Recents inbox = app.waitFor(Recents.class);
+        ListView threads = (ListView) app.find(R.id.lv_inbox);
+
+        backend.sendText(dee, mine, "first");
+        inbox.onRefresh();
+        app.waitUntil("the first text", () -> "+12125550152 (1)".equals(row(threads, android.R.id.text1)));
+
+        backend.sendText(dee, mine, "second");
+        inbox.onRefresh();
+        app.waitUntil("the second text", () -> "+12125550152 (2)".equals(row(threads, android.R.id.text1)));
+        assertEquals("second", row(threads, android.R.id.text2));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        app.waitUntil("the notification", () -> shadowOf(notifications).size() == 1);
+
+        app.waitFor(InstantReply.class);
+        app.waitUntil("the sender", () -> "+12125550152".equals(((TextView) app.find(R.id.tv_name)).getText().toString()));
+        app.type(R.id.et_reply, "got it");
+        app.click(R.id.btn_send);
+        app.waitUntil("the reply", () -> backend.inbox(dee).getJSONArray("recMessages").length() == 1);
+    }
+
+    private static String row(ListView list, int id) {
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
