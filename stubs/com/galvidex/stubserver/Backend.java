@@ -290,8 +290,8 @@ public class Backend {
             case "POST /account/contacts": {
                 Account a = active(me);
                 JSONArray answer = new JSONArray();
-                contacts(a, b.optJSONArray("newContacts"), 2, answer, now);
-                contacts(a, b.optJSONArray("updatedContacts"), 3, answer, now);
+                contacts(a, b.optJSONArray("newContacts"), answer, now);
+                contacts(a, b.optJSONArray("updatedContacts"), answer, now);
                 return o("phoneNumbers", answer);
             }
             case "GET /account/contacts": {
@@ -515,10 +515,11 @@ public class Backend {
         }
     }
 
-    private void contacts(Account a, JSONArray list, int numberIndex, JSONArray answer, long now) {
+    // The app puts the number first in both kinds of row (ContactsSyncService's ContactItem).
+    private void contacts(Account a, JSONArray list, JSONArray answer, long now) {
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONArray contact = list.optJSONArray(i);
-            String number = contact == null ? "" : contact.optString(numberIndex);
+            String number = contact == null ? "" : contact.optString(0);
             Account h = holder(norm(number));
             a.contacts.put(norm(number), new Entry(o("phoneNumber", number), now));
             answer.put(arr(number, "1", h == null ? "O" : "P", name(h, "profilePicUrl"), name(h, "fname"), name(h, "lname")));

@@ -15,15 +15,15 @@ final class DeleteIdsTransaction implements ManagedDatabase.TransactionBody {
     }
 
     /**
-     * Marks each id with sync state 8, then resets the native contact links for all ids in one
-     * call.
+     * Resets the native contact links for all ids in one call (which sets sync state 1), then
+     * marks each id with sync state 8, so the next contacts post deletes them on the server.
      */
     public Void deleteIds() {
+        MessagingDatabase.getInstance().resetNativeContactLinks(ids);
+
         for (Long id : (List<Long>) ids) {
             MessagingDatabase.getInstance().updateContactSyncState(id, (byte) 8);
         }
-
-        MessagingDatabase.getInstance().resetNativeContactLinks(ids);
 
         return null;
     }

@@ -33,6 +33,8 @@ public class PushRegistrar {
                     && TextUtils.isEmpty(AccountManagerHolder.getInstance4().getGcmRegistrationId())) {
 
                 Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+                // Service intents must name their package since API 21: the GCM service's.
+                registrationIntent.setPackage("com.google.android.gsf");
                 registrationIntent.putExtra("app", PendingIntent.getBroadcast(PingerApplication.getInstance(), 0, new Intent(), 0));
                 String senderId = "";
                 switch (BuildSkuManager.getInstance().getBuildSku()) {

@@ -184,8 +184,10 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
 
     public void startSync() {
         PingerCommunicationsService.startGetCommunications(context, false);
-        ContactsSyncService.startNativeSync(context);
+        // The get goes first: its answer marks the contacts synced, which would undo the delete
+        // marks that the native sync leaves for the post.
         ContactsSyncService.startSyncGet(context);
+        ContactsSyncService.startNativeSync(context);
     }
 
     /**

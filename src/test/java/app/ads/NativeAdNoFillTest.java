@@ -2,7 +2,6 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.Recents;
@@ -33,11 +32,15 @@ public class NativeAdNoFillTest {
         app.logIn("fay", "secret1");
         app.waitFor(Recents.class);
         app.homeAndBack();
-        app.waitUntil("the unfilled Flurry", () -> AdPreferences.getInstance().getUnfillAdList(WaterfallType.NATIVE_AD).contains("flurry"));
-        System.out.println("XX " + ads.queries("waterfall") + " " + ads.queries("impression") + " " + ads.queries("latency"));
-        app.homeAndBack();
-        app.pass(2000);
-        System.out.println("XX " + ads.queries("waterfall") + " " + ads.queries("impression") + " " + ads.queries("latency"));
+        // The waterfall's failure report names the unfilled network.
+        app.waitUntil("the failed waterfall's report", () -> {
+            for (String query : ads.queries("impression")) {
+                if (query.contains("screenName=inboxnative") && query.contains("WFfailed=1") && query.contains("unfilled=flurry")) {
+                    return true;
+                }
+            }
+            return false;
+        });
         assertEquals(0, DbOps.getFirstLong(app.top()));
         assertFalse(app.find(R.id.title).isShown());
     }

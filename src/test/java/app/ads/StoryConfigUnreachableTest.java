@@ -1,12 +1,11 @@
 package app.ads;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.galvidex.sideline.activities.Recents;
+import com.galvidex.sideline.app.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,47 +13,39 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * E9: the story config lives on fixed CDN hosts that can't be reached here, so StoryConfigManager
- * takes its own path for a config that doesn't load and no story is shown.
+ * E9: once the ad server's config is applied, the app starts the story SDK (AdManager
+ * initInneractive, Story.initialize). Its config lives on fixed CDN hosts that can't be reached
+ * here, so StoryConfigManager takes its own path for a config that doesn't load: the device counts
+ * as unsupported and no story is fetched or shown, with no crash or hang.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StoryConfigUnreachableTest {
 
     @Test
-    public void unreachableConfigLeavesTheStoryOff() {
-        PausedExecutorService background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
+    public void unreachableConfigLeavesTheStoryOff() throws Exception {
+        AppDriver.servers().backend.createAccount("sam", "secret1", "12125550201");
+        AppDriver app = AppDriver.start();
+        app.logIn("sam", "secret1");
+        app.waitFor(Recents.class);
+        app.homeAndBack();
+        app.waitUntil("the story config's failure", () -> configLog().contains("Failed getting remote Story configuration"));
+        app.waitUntil("the device list's failure", () -> configLog().contains("Failed getting remote model white list"));
 
-        Story.initialize(RuntimeEnvironment.getApplication(), new AdRequest6.Builder("story-test").build());
-        // The cached config file, then the two CDN files, each read off the main thread and
-        // handed back on it.
-        while (background.runAll() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        List<String> configLog = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("IAstoryConfigManager")) {
-            configLog.add(item.msg);
-        }
-        assertTrue(configLog.toString(), configLog.contains("Failed getting remote model white list"));
-        assertTrue(configLog.toString(), configLog.contains("Failed getting remote Story configuration"));
-
-        assertTrue(Story.isInitialized());
-        assertNotNull(StoryConfigManager.getConfig());
+        assertTrue(AdManager.getInstance().isInneractiveReady());
         assertFalse(StoryConfigManager.isDeviceSupported());
         assertFalse(Story.getInstance().isLibraryInitialized());
-
-        Story.fetchNextAd();
-        shadowOf(Looper.getMainLooper()).idle();
         assertNull(Story.getInstance().getPlayer());
         assertNull(Story.getInstance().getResponse());
+    }
+
+    private static List<String> configLog() {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("IAstoryConfigManager")) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 }

@@ -34,13 +34,11 @@ public class RestrictedRequestsJobTest {
         app.waitFor(Support.class);
         shadowOf((ListView) ((ViewGroup) app.find(android.R.id.content)).getChildAt(0)).performItemClick(5);
         app.waitFor(RestrictionWSActivity.class);
-        app.pass(500);
 
         // A production build logs no rejected request, so the list is empty.
         assertEquals(0, ((ListView) app.find(R.id.ws_list)).getCount());
         app.click(R.id.save_to_file);
-        app.pass(500);
-        File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("background_restrictions_"));
-        assertEquals(1, saved.length);
+        app.waitUntil("the export file", () -> Environment.getExternalStorageDirectory()
+                .listFiles((dir, name) -> name.startsWith("background_restrictions_")).length == 1);
     }
 }

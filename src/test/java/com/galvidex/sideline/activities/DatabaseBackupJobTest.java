@@ -37,7 +37,7 @@ public class DatabaseBackupJobTest {
         shadowOf((ListView) ((ViewGroup) app.find(android.R.id.content)).getChildAt(0)).performItemClick(3);
         app.waitFor(DbHelperActivity.class);
         app.click(R.id.btn_save_db);
-        app.pass(500);
+        app.waitUntil("the backup's toast", () -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("DB saved to SD card successfully", ShadowToast.getTextOfLatestToast());
         File[] copies = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".db"));

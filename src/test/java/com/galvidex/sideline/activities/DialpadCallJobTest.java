@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: a number typed on the Dialpad is called, the CallScreen shows it connected, and the ended call is logged. */
+/** C2: a number typed on the Dialpad is called, the CallScreen shows it connected, the ended call is logged and the balance refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadCallJobTest {
 
@@ -49,8 +49,12 @@ public class DialpadCallJobTest {
         app.click(R.id.end_call);
         app.waitFor(Dialpad.class);
         Backend backend = AppDriver.servers().backend;
+        app.waitUntil("the call begun and logged", () -> backend.received("/voice/call/begin").size() == 1
+                && backend.received("/log/call").size() == 1);
         assertTrue(backend.received("/voice/call/begin").get(0).contains("\"phoneNumber\":\"+12125550199\""));
-        app.waitUntil("the call log", () -> backend.received("/log/call").size() == 1);
         assertEquals(call.getCallId(), new JSONObject(backend.received("/log/call").get(0)).getString("callId"));
+        // 5 s after the call the balance is fetched again; the new account has no minutes on the server.
+        TextView minutes = (TextView) app.find(R.id.tv_dialpad_get_minutes);
+        app.waitUntil("the server's balance shown", () -> minutes.getText().toString().equals("0 min left"));
     }
 }

@@ -33,7 +33,7 @@ public class GcmSupportJobTest {
                 .putExtra("registration_id", "reg-1"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("message", "hello"));
-        app.pass(500);
+        app.waitUntil("the push counted", () -> AccountManagerHolder.getInstance4().getGcmCounter() == 1);
 
         // The developer setting that opens Support with its debug rows at once.
         AdPreferences.getInstance().setFastSupportScreen(true);

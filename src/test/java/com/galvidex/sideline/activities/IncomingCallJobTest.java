@@ -2,6 +2,7 @@ package com.galvidex.sideline.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -32,13 +33,15 @@ public class IncomingCallJobTest {
         app.waitUntil("the call timer", () -> status.getText().toString().startsWith("00:"));
         assertEquals(CallState.ESTABLISHED, VoiceManager.getInstance().getActiveCall().getNotifiedCallState());
         app.click(R.id.end_call);
-        app.waitFor(Recents.class);
+        app.waitFor(Conversation.class);
+        assertTrue(app.describe(), app.describe().contains("13125550123"));
 
         Library.simulateIncomingCall("13125550124");
         app.waitFor(CallScreen.class);
         PTAPICallBase declined = VoiceManager.getInstance().getActiveCall();
         app.click(R.id.decline_button);
-        app.waitFor(Recents.class);
+        app.waitFor(Conversation.class);
+        assertTrue(app.describe(), app.describe().contains("13125550124"));
         assertEquals(CallState.TERMINATED, declined.getNotifiedCallState());
         assertNull(declined.getCallEstablishedDate());
     }

@@ -1,7 +1,5 @@
 package com.galvidex.sideline.activities;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.DialogInterface;
 
 import com.galvidex.sideline.R;
@@ -19,8 +17,7 @@ public class LoginTest {
         AppDriver.servers().backend.createAccount("erin", "secret1", "12125550142");
         AppDriver app = AppDriver.start();
         app.logIn("erin", "wrong11");
-        app.waitUntil("the error", () -> app.dialogMessage() != null);
-        assertEquals("The username or password is incorrect.", app.dialogMessage());
+        app.waitUntil("the server's error", () -> "The username or password is incorrect.".equals(app.dialogMessage()));
         app.clickDialog(DialogInterface.BUTTON_POSITIVE);
 
         app.type(R.id.et_password, "secret1");

@@ -30,27 +30,24 @@ public class OptionsJobTest {
         app.waitFor(AccountInfo.class);
         app.click(R.id.btn_options);
         Options options = app.waitFor(Options.class);
-        app.pass(300);
         // No system tones exist here, so the default tone shows as silent.
         assertEquals("Ring tone\nSilent", text(app, R.id.tv_ringtone));
 
         app.click(R.id.tv_ringtone);
-        app.pass(300);
+        app.waitUntil("the system tone picker", () -> !app.startedOutside().isEmpty());
         Intent picker = app.startedOutside().get(0);
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         assertEquals(RingtoneManager.TYPE_RINGTONE, picker.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, -1));
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         shadowOf(options).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
-        app.pass(300);
-        assertEquals(tone.toString(), TextFreeService.getInstance().getState().getRingTonePath());
+        app.waitUntil("the picked tone kept", () -> tone.toString().equals(TextFreeService.getInstance().getState().getRingTonePath()));
 
         app.type(R.id.et_signature, "-- Olga");
         app.back();
         app.waitFor(AccountInfo.class);
         app.click(R.id.btn_options);
         app.waitFor(Options.class);
-        app.pass(300);
-        assertEquals("-- Olga", text(app, R.id.et_signature));
+        app.waitUntil("the kept signature", () -> "-- Olga".equals(text(app, R.id.et_signature)));
     }
 
     private static String text(AppDriver app, int id) {

@@ -40,7 +40,7 @@ public class ViewLogsJobTest {
         app.click(R.id.btn_send_logs);
         app.clickDialog(DialogInterface.BUTTON_NEGATIVE);
         app.waitFor(ViewLogs.class);
-        app.pass(500);
+        app.waitUntil("the first page", () -> text(app).length() > 0);
 
         List<String> lines = Files.readAllLines(Paths.get(Logs.getLogFilePath(logs)));
         assertTrue(lines.size() > 40);

@@ -71,6 +71,8 @@ public final class AppDriver {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
     private boolean away;
+    // any activity's shadow: the list of started activities it reads is the app's
+    private ShadowActivity starts;
     private volatile Throwable crash;
 
     /** The backend and ad server stand-ins of this JVM. */
@@ -281,19 +283,20 @@ public final class AppDriver {
         }
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        ShadowActivity shadow = top() == null ? null : shadowOf(top());
-        ShadowActivity.IntentForResult started = shadow == null ? null : shadow.getNextStartedActivityForResult();
-        if (started != null) {
-            if (started.intent.getComponent() == null) {
-                outside.add(started.intent);
-            } else {
-                launch(started.intent, started.requestCode);
-            }
+        // Robolectric keeps each start twice (with and without its request code) and hands out the
+        // latest first: take them all from one list, drop the other, start the oldest first.
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = starts.getNextStartedActivityForResult()) != null; ) {
+            started.add(0, next);
         }
-        if (shadow == null) {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                launch(intent, -1);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the same starts
+        }
+        for (ShadowActivity.IntentForResult next : started) {
+            if (next.intent.getComponent() == null) {
+                outside.add(next.intent);
+            } else {
+                launch(next.intent, next.requestCode);
             }
         }
         for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
@@ -353,6 +356,7 @@ public final class AppDriver {
             below.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+        starts = shadowOf(controller.get());
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();

@@ -32,6 +32,7 @@ public class VoicemailPlaybackJobTest {
         backend.leaveVoicemail(backend.createAccount("vera", "secret1", "12125550160"), "13125550123", 3);
         AppDriver app = AppDriver.start();
         app.logIn("vera", "secret1");
+        // The inbox pulled down (its SwipeRefreshLayout's listener) fetches the communications.
         app.waitFor(Recents.class).onRefresh();
         ListView inbox = (ListView) app.find(R.id.lv_inbox);
         app.waitUntil("the voicemail in the inbox", () -> inbox.getCount() == 1);

@@ -278,6 +278,7 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
             if (this.enabled) {
                 req.markForced();
             }
+            req.start();
         }
     }
 

@@ -1,0 +1,72 @@
+package com.galvidex.adlib.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.galvidex.adlib.vast.VASTView;
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.activities.Recents;
+import com.galvidex.sideline.app.AppDriver;
+import com.galvidex.stubserver.AdServer;
+
+import app.ads.AdManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * E5: a VAST document handed to VASTActivity (as VastStarter hands the full-screen waterfall's) is
+ * parsed, the media file that best fits the screen is played, and its impression and tracking
+ * events reach their URLs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VastAdJobTest {
+
+    @Test
+    public void theVastVideoPlaysItsBestMediaFileAndTracksItsEvents() throws Exception {
+        AdServer ads = AppDriver.servers().ads;
+        String host = "http://" + AppDriver.servers().host() + "/ad/";
+        String vast = "<VAST version=\"2.0\"><Ad id=\"v1\"><InLine><AdSystem>stub</AdSystem><AdTitle>House video</AdTitle>"
+                + "<Impression><![CDATA[" + host + "vast-impression]]></Impression><Creatives><Creative><Linear>"
+                + "<Duration>00:00:02</Duration><TrackingEvents>"
+                + "<Tracking event=\"start\"><![CDATA[" + host + "vast-start]]></Tracking>"
+                + "<Tracking event=\"complete\"><![CDATA[" + host + "vast-complete]]></Tracking></TrackingEvents>"
+                + "<MediaFiles>"
+                + media(host + "huge.mp4", "video/mp4", 4000, 3000) + media(host + "fit.flv", "video/x-flv", 160, 120)
+                + media(host + "fit.mp4", "video/mp4", 160, 120)
+                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host + "fit.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AppDriver.servers().backend.createAccount("val", "secret1", "12125550221");
+        AppDriver app = AppDriver.start();
+        app.logIn("val", "secret1");
+        app.waitFor(Recents.class);
+        // Full-screen ads come after the ad server's config, applied when the app comes back.
+        app.homeAndBack();
+        app.waitUntil("the ad server's config", () -> AdManager.getInstance().getStatus() == 1);
+
+        app.top().startActivity(new Intent(app.top(), VASTActivity.class).putExtra("vast_content", vast)
+                .putExtra("ad_src", "vastaimatch").putExtra("ad_id", "v1"));
+        VASTActivity screen = app.waitFor(VASTActivity.class);
+        app.waitUntil("the start", () -> ads.count("vast-start") == 1);
+        // Of a file too big for the screen, one of a type it can't play and one that fits, the last.
+        ViewGroup container = (ViewGroup) screen.findViewById(R.id.ad_container);
+        VASTView video = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            video = container.getChildAt(i) instanceof VASTView ? (VASTView) container.getChildAt(i) : video;
+        }
+        assertEquals(DataSource.toDataSource(host + "fit.mp4"), shadowOf(VASTView.getMediaPlayer(video)).getDataSource());
+        assertEquals(1, ads.count("vast-impression"));
+        app.waitUntil("the complete", () -> ads.count("vast-complete") == 1);
+    }
+
+    private static String media(String url, String type, int width, int height) {
+        return "<MediaFile delivery=\"progressive\" type=\"" + type + "\" width=\"" + width + "\" height=\"" + height + "\"><![CDATA["
+                + url + "]]></MediaFile>";
+    }
+}

@@ -1,0 +1,36 @@
+package com.galvidex.sideline.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.app.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** D5: the Dialpad's text button opens the conversation for the typed number. */
+@RunWith(RobolectricTestRunner.class)
+public class DialpadTextJobTest {
+
+    private static final int[] KEYS = {R.id.dialkey_zero, R.id.dialkey_one, R.id.dialkey_two, R.id.dialkey_three, R.id.dialkey_four,
+            R.id.dialkey_five, R.id.dialkey_six, R.id.dialkey_seven, R.id.dialkey_eight, R.id.dialkey_nine};
+
+    @Test
+    public void theTextButtonOpensTheConversation() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.signUp("ivy", "secret1");
+        app.takeFirstNumber();
+        app.click(R.id.dialpad_button);
+        app.waitFor(Dialpad.class);
+        for (char digit : "2125550199".toCharArray()) {
+            app.click(KEYS[digit - '0']);
+        }
+        assertTrue(app.find(R.id.tv_dialpad_text).isEnabled());
+        app.click(R.id.tv_dialpad_text);
+
+        Conversation conversation = app.waitFor(Conversation.class);
+        assertEquals("+12125550199", conversation.getIntent().getStringExtra("address"));
+    }
+}

@@ -1,0 +1,38 @@
+package com.galvidex.sideline.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.activities.Recents;
+import com.galvidex.sideline.activities.SearchContacts;
+import com.galvidex.sideline.app.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** D1: once push is registered the app syncs, and the phone's contacts fill the contacts list. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportContactsJobTest {
+
+    @Test
+    public void aPhoneContactShowsInTheContactsList() throws Exception {
+        DeviceContacts.install().add("Bob", "Builder", "(212) 555-0122");
+        AppDriver app = AppDriver.start();
+        app.signUp("ivy", "secret1");
+        app.takeFirstNumber();
+        DeviceContacts.pushRegistered("token-ivy");
+        // the contacts post is queued after the import
+        app.waitUntil("the sync", () -> AppDriver.servers().backend.received("/account/contacts").size() >= 2);
+        shadowOf(app.waitFor(Recents.class)).clickMenuItem(1);
+
+        app.waitFor(SearchContacts.class);
+        ListView contacts = (ListView) app.find(R.id.lv_contacts);
+        app.waitUntil("the contact", () -> contacts.getCount() == 1);
+        assertEquals("Bob Builder", ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_contact_name)).getText().toString());
+    }
+}
