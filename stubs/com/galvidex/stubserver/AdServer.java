@@ -2,7 +2,9 @@
 // waterfall, click, impression, latency and branded-message tracking URLs back at this server; the
 // waterfall offers one house image ad whose picture (a PNG made here) it serves; every call is
 // counted by the last part of its path ("connect", "waterfall", "image.png", "impression", ...) and
-// its query kept. A test may set the waterfall served for a screen (or a type) with serve().
+// its query kept. A test may set the waterfall served for a screen (or a type) with serve(), and,
+// with document(), what it answers for an ad network's server (whose fixed host the app reaches
+// here through the JVM's http proxy setting), e.g. an HTML creative or a VAST document.
 package com.galvidex.stubserver;
 
 import static com.galvidex.stubserver.StubServers.arr;
@@ -29,6 +31,7 @@ public class AdServer {
     private final String base;
     private final Map<String, List<String>> queries = new HashMap<>();
     private final Map<String, JSONArray> waterfalls = new HashMap<>();
+    private final Map<String, String> documents = new HashMap<>();
     private final byte[] image = png(320, 50);
 
     AdServer(String base) {
@@ -51,15 +54,26 @@ public class AdServer {
         waterfalls.put(screenOrType, entries);
     }
 
+    /** Answers the path ending in name with this text (a creative's html, a VAST document). */
+    public synchronized void document(String name, String text) {
+        documents.put(name, text);
+    }
+
     void handle(HttpExchange exchange, byte[] body) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         String raw = exchange.getRequestURI().getRawQuery();
         JSONArray served;
+        String document;
         synchronized (this) {
             queries.computeIfAbsent(name, k -> new ArrayList<>()).add(raw == null ? "" : raw);
+            document = documents.get(name);
             Map<String, String> query = StubServers.query(raw);
             served = waterfalls.get(query.containsKey("screenName") ? query.get("screenName") : query.get("type"));
+        }
+        if (document != null) {
+            StubServers.send(exchange, 200, "text/html", document.getBytes(StandardCharsets.UTF_8));
+            return;
         }
         if (name.equals("image.png")) {
             StubServers.send(exchange, 200, "image/png", image);

@@ -622,6 +622,23 @@ public class Backend {
         return a.id;
     }
 
+    /** Sets the account's calling balance in seconds, as a credit from support would. */
+    public synchronized void setBalance(String userId, int seconds) throws Exception {
+        active(accounts.get(userId)).balance = seconds;
+    }
+
+    /** A group the account makes with the given member numbers, as its create and add requests do; returns its number. */
+    public synchronized String createGroup(String userId, String... members) throws Exception {
+        Account a = active(accounts.get(userId));
+        String number = freeNumbers(a.number.substring(1, 4), 1).optString(0);
+        Group group = new Group(a);
+        for (String member : members) {
+            group.members.put(norm(member), o("address", norm(member), "name", name(holder(norm(member)), "fname")));
+        }
+        groups.put(number, group);
+        return number;
+    }
+
     /** Sends a text from the account to a number, as /messages/text/send does; returns its message id. */
     public synchronized String sendText(String userId, String toNumber, String text) throws Exception {
         Account a = active(accounts.get(userId));

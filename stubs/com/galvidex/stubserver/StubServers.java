@@ -99,7 +99,8 @@ public final class StubServers {
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/1.0/adServer/") || path.startsWith("/ad/")) {
+            // A request for another host came through the http proxy setting: an ad network's.
+            if (path.startsWith("/1.0/adServer/") || path.startsWith("/ad/") || exchange.getRequestURI().getHost() != null) {
                 ads.handle(exchange, body);
             } else {
                 backend.handle(exchange, body);

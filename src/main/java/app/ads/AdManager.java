@@ -189,9 +189,9 @@ public class AdManager implements MessageHandler {
     }
 
     public List<FetchConfig> getServerAds() {
-        // This and the other getters that read serverResponse need a response to have been
-        // received or restored first.
-        return serverResponse.getLimits();
+        // The other getters that read serverResponse need a response first; without one there
+        // are no limits, which the limit checks take as null.
+        return serverResponse == null ? null : serverResponse.getLimits();
     }
 
     public int getStatus() {

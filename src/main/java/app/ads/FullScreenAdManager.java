@@ -826,7 +826,7 @@ public class FullScreenAdManager implements Handler.Callback, RewardListener, Ad
 				adQueue.setUseMulti( true );
 				adQueue.setIdfa( AdPreferences.getInstance().getGoogleAdvertisingId() );
 				adQueue.setAdType( FULL_SCREEN );
-				adQueue.setListener( this );
+				adQueue.submitTo( this );
 				break;
 
 				// ad list loaded

@@ -7,9 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.provider.ContactsContract;
 import android.util.Pair;
 
 import com.galvidex.common.app.PingerApplication;
+import com.galvidex.sideline.beans.ContactAddressAndName;
 import com.galvidex.sideline.contacts.ContactsSyncService;
 import com.galvidex.sideline.messages.PingerCommunicationsService;
 
@@ -28,6 +30,7 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable stateRetrieve = new StateRetrieveTask();
     private PowerManager.WakeLock wakeLock;
+    private SyncServiceObserver contactsObserver;
     private boolean paused;
     private boolean ready;
 
@@ -37,6 +40,8 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
         RequestService2.getInstance().addListenerWithPriority(1047, this, -1);
         RequestService2.getInstance().addListener(2009, this);
         RequestService2.getInstance().addListener(2162, this);
+        RequestService2.getInstance().addListener(2160, this);
+        RequestService2.getInstance().addListenerWithPriority(2096, this, -1);
     }
 
     /**
@@ -88,6 +93,19 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
                 members.add(Pair.create(added.getGroupId(), ContactDatabase.getIdByAddress(address)));
             }
             ContactDatabase.updateGroupMembers(members);
+        } else if (msg.what == 2160 && !MessageCodes.isErrorMessage(msg)) {
+            // The members of groups others made (asked for when their texts arrive) join them too.
+            List<Pair<Long, Long>> members = new ArrayList<Pair<Long, Long>>();
+            for (GetGroupMembersRequest.GroupMembers group : ((GetGroupMembersRequest.MembersResult) msg.obj).getGroups()) {
+                for (ContactAddressAndName member : group.getMembers()) {
+                    members.add(Pair.create(group.getGroupId(), ContactDatabase.getIdByAddressAndType(member.getAddress(), (byte) 1)));
+                }
+            }
+            ContactDatabase.updateGroupMembers(members);
+        } else if (msg.what == 2096 && !MessageCodes.isErrorMessage(msg)) {
+            // The account's own number (PhoneAccountRequest, sent once a number or a login is had).
+            getState().setPingerNumber(((PhoneAccountRequest.PhoneAccountInfo) msg.obj).getPhoneNumber());
+            refresh();
         }
         super.onRequestCompleted(task, msg);
     }
@@ -188,6 +206,13 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
         // marks that the native sync leaves for the post.
         ContactsSyncService.startSyncGet(context);
         ContactsSyncService.startNativeSync(context);
+        if (contactsObserver == null) {
+            // From now on the phone's contact changes are imported as they happen.
+            contactsObserver = new SyncServiceObserver(context, handler, ContactsSyncService.class, "load_native_contact_addresses");
+            context.getContentResolver().registerContentObserver(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, true, contactsObserver);
+            context.getContentResolver().registerContentObserver(ContactsContract.Data.CONTENT_URI, true,
+                    new SyncServiceObserver(context, handler, ContactsSyncService.class, "load_native_contact_names_and_pictures"));
+        }
     }
 
     /**

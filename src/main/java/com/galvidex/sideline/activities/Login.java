@@ -16,6 +16,7 @@ import app.ads.AccountManagerHolder;
 import app.ads.AppUtils;
 import app.ads.DeviceSettings2;
 import app.ads.LoginSslErrorRunnable;
+import app.ads.PhoneAccountRequest;
 import app.ads.RequestService2;
 import app.ads.SwitchDeviceRequest;
 import app.ads.Task2;
@@ -23,8 +24,8 @@ import app.ads.TextFreeService;
 
 /**
  * Logs in to an existing account with its username and password, moving the account to this
- * device (SwitchDeviceRequest, 1018). On success the user lands on the inbox; a refused login
- * shows the server's message.
+ * device (SwitchDeviceRequest, 1018), then gets its phone account (2096). On success the user
+ * lands on the inbox; a refused login shows the server's message.
  */
 public class Login extends TFActivity implements View.OnClickListener {
 
@@ -54,6 +55,7 @@ public class Login extends TFActivity implements View.OnClickListener {
 		findViewById(R.id.btn_login).setOnClickListener(this);
 		RequestService2.getInstance().addListener(1018, this);
 		RequestService2.getInstance().addListener(1053, this);
+		RequestService2.getInstance().addListener(2096, this);
 	}
 
 	@Override
@@ -79,6 +81,11 @@ public class Login extends TFActivity implements View.OnClickListener {
 	@Override
 	public boolean onSuccessMessage(Message msg) {
 		if (msg.what == 1018) {
+			// The account's own number (stored by TextFreeService) comes with its phone account.
+			new PhoneAccountRequest().start();
+			return true;
+		}
+		if (msg.what == 2096) {
 			progressDialog.dismiss();
 			AccountManagerHolder.getInstance4().setStartLogin(false);
 			RequestService2.getInstance().sendWhat(6002);
@@ -93,7 +100,7 @@ public class Login extends TFActivity implements View.OnClickListener {
 
 	@Override
 	public boolean onErrorMessage(Message msg) {
-		if (msg.what == 1018) {
+		if (msg.what == 1018 || msg.what == 2096) {
 			progressDialog.dismiss();
 			if (msg.obj instanceof String) {
 				AppUtils.showDialog(this, (String) msg.obj);

@@ -3,17 +3,18 @@ package com.galvidex.adlib.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.galvidex.adlib.vast.VASTView;
 import com.galvidex.sideline.R;
-import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.app.AppDriver;
 import com.galvidex.stubserver.AdServer;
 
 import app.ads.AdManager;
+import app.ads.FullScreenAdManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +22,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * E5: a VAST document handed to VASTActivity (as VastStarter hands the full-screen waterfall's) is
- * parsed, the media file that best fits the screen is played, and its impression and tracking
- * events reach their URLs.
+ * E5: the full-screen waterfall's VAST entry (vastnexage, whose fixed host the device's http proxy
+ * setting points at the stand-in) brings a VAST document that is parsed; VastStarter hands it to
+ * VASTActivity, which plays the media file that best fits the screen, and its impression and
+ * tracking events reach their URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VastAdJobTest {
@@ -42,16 +44,22 @@ public class VastAdJobTest {
                 + media(host + "fit.mp4", "video/mp4", 160, 120)
                 + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host + "fit.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        AppDriver.servers().backend.createAccount("val", "secret1", "12125550221");
+        ads.serve("fullscreen", new JSONArray().put(new JSONObject().put("adId", "v1").put("src", "vastnexage")
+                .put("type", "fullscreen").put("trackid", "dcn1,video")));
+        ads.document("adServe", vast);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", AppDriver.servers().host().split(":")[1]);
         AppDriver app = AppDriver.start();
-        app.logIn("val", "secret1");
-        app.waitFor(Recents.class);
-        // Full-screen ads come after the ad server's config, applied when the app comes back.
+        app.signUp("val", "secret1");
+        app.takeFirstNumber();
+        // Full-screen ads come after the ad server's config, applied when the app comes back;
+        // the next screen coming up loads the waterfall, the one after shows its ad.
         app.homeAndBack();
         app.waitUntil("the ad server's config", () -> AdManager.getInstance().getStatus() == 1);
+        app.homeAndBack();
+        app.waitUntil("the full-screen waterfall", () -> !FullScreenAdManager.getInstance().isAdListEmpty());
+        app.homeAndBack();
 
-        app.top().startActivity(new Intent(app.top(), VASTActivity.class).putExtra("vast_content", vast)
-                .putExtra("ad_src", "vastaimatch").putExtra("ad_id", "v1"));
         VASTActivity screen = app.waitFor(VASTActivity.class);
         app.waitUntil("the start", () -> ads.count("vast-start") == 1);
         // Of a file too big for the screen, one of a type it can't play and one that fits, the last.

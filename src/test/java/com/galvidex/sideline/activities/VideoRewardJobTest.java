@@ -2,6 +2,7 @@ package com.galvidex.sideline.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.ads.AdManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoRewardJobTest {
 
@@ -23,6 +26,7 @@ public class VideoRewardJobTest {
         app.takeFirstNumber();
         // Back from the background, a signed-in app connects to the ad server.
         app.homeAndBack();
+        app.waitUntil("the ad server's answer", () -> AdManager.getInstance().getStatus() == 1);
         app.click(R.id.get_minutes_button);
         app.waitFor(GetMinutes.class);
         TextView video = (TextView) app.find(R.id.video_reward);
@@ -31,5 +35,6 @@ public class VideoRewardJobTest {
         assertEquals("No videos right now", video.getText().toString());
         assertFalse(video.isEnabled());
         assertEquals(View.GONE, app.find(R.id.video_reward_progress).getVisibility());
+        assertTrue(AppDriver.servers().ads.queries("waterfall").stream().anyMatch(q -> q.contains("videoreward")));
     }
 }

@@ -43,12 +43,19 @@ public class DeviceContacts extends ContentProvider {
                 new Object[] {id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, firstName, lastName});
         db.execSQL("INSERT INTO data (contact_id, mimetype, data1, data2) VALUES (?, ?, ?, 2)",
                 new Object[] {id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, phone});
+        changed();
         return id;
     }
 
     /** Deletes the contact from the address book. */
     public void remove(long contactId) {
         db.execSQL("DELETE FROM data WHERE contact_id = ?", new Object[] {contactId});
+        changed();
+    }
+
+    // The provider tells its observers (Robolectric reaches those of the changed uri and its parents).
+    private void changed() {
+        getContext().getContentResolver().notifyChange(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);
     }
 
     @Override

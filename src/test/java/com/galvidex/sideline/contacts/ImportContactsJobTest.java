@@ -15,13 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: once push is registered the app syncs, and the phone's contacts fill the contacts list. */
+/** D1: once push is registered the app syncs, and the phone's contacts (later ones too) fill the contacts list. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportContactsJobTest {
 
     @Test
     public void aPhoneContactShowsInTheContactsList() throws Exception {
-        DeviceContacts.install().add("Bob", "Builder", "(212) 555-0122");
+        DeviceContacts phone = DeviceContacts.install();
+        phone.add("Bob", "Builder", "(212) 555-0122");
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         app.takeFirstNumber();
@@ -34,5 +35,10 @@ public class ImportContactsJobTest {
         ListView contacts = (ListView) app.find(R.id.lv_contacts);
         app.waitUntil("the contact", () -> contacts.getCount() == 1);
         assertEquals("Bob Builder", ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_contact_name)).getText().toString());
+
+        // one added later comes in as the phone reports the change, with no new push registration
+        phone.add("Ann", "Lee", "(212) 555-0177");
+        app.waitUntil("the new contact", () -> contacts.getCount() == 2);
+        assertEquals("Ann Lee", ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_contact_name)).getText().toString());
     }
 }

@@ -16,10 +16,12 @@ import com.galvidex.sideline.activities.TFSplash;
 import com.galvidex.sideline.app.TFApplication;
 
 import app.ads.AccountManagerHolder;
+import app.ads.AdManager;
 import app.ads.CallFeedbackRunnable;
 import app.ads.CallNotificationHelper;
 import app.ads.DialogDismissListener;
 import app.ads.DialogHelper;
+import app.ads.FullScreenAdManager;
 import app.ads.MosStore;
 import app.ads.MosWebDialog;
 import app.ads.PhoneAccountRequest;
@@ -54,6 +56,16 @@ public abstract class TFActivity extends ListenerActivity implements DialogHelpe
             AccountManagerHolder.getInstance4().setVoiceFeedbackShown(false);
             handler.post(new CallFeedbackRunnable(this, AccountManagerHolder.getInstance4().getFeedbackAddress(),
                     AccountManagerHolder.getInstance4().getSipCallId()));
+        }
+        // Once the ad server has answered (status 1), a screen coming up loads the full-screen
+        // waterfall, or shows its first ad once loaded.
+        if (shouldShowFullScreenAd() && AdManager.getInstance().getStatus() == 1) {
+            FullScreenAdManager.getInstance().setContext(this);
+            if (FullScreenAdManager.getInstance().isAdListEmpty()) {
+                FullScreenAdManager.getInstance().showNextAd();
+            } else {
+                FullScreenAdManager.getInstance().showFirstAd();
+            }
         }
     }
 

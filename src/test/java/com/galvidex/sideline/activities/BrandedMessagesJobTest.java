@@ -1,0 +1,64 @@
+package com.galvidex.sideline.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.app.AppDriver;
+import com.galvidex.stubserver.StubServers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * B12: a brand's push fetches its message and notifies; the notification opens the brand thread,
+ * and the shown message and a tapped link are tracked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrandedMessagesJobTest {
+
+    @Test
+    public void aBrandMessageIsShownAndItsLinkTracked() throws Exception {
+        StubServers servers = AppDriver.servers();
+        String uma = servers.backend.createAccount("uma", "secret1", "12125550221");
+        servers.backend.postBranded(uma, "Acme", "Deals at <a href=\"http://127.0.0.1/deal\">our shop</a>");
+        AppDriver app = AppDriver.start();
+        app.logIn("uma", "secret1");
+        app.waitFor(Recents.class);
+        app.homeAndBack();
+        app.waitUntil("the ad server's settings", () -> servers.ads.count("connect") > 0);
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName())
+                .putExtra("bsmId", "Acme").putExtra("bsmName", "Acme").putExtra("message", "Deals at our shop"));
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.waitUntil("the notification", () -> shadowOf(notifications).size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        notification.contentIntent.send();
+
+        app.waitFor(BSMConversation.class);
+        app.waitUntil("the message tracked", () -> servers.ads.count("bsm") == 1);
+        TextView message = (TextView) app.top().findViewById(R.id.tv_message);
+        Spanned text = (Spanned) message.getText();
+        int offset = text.getSpanStart(text.getSpans(0, text.length(), URLSpan.class)[0]);
+        Layout layout = message.getLayout();
+        float x = layout.getPrimaryHorizontal(offset) + message.getTotalPaddingLeft() + 1;
+        float y = layout.getLineTop(layout.getLineForOffset(offset)) + message.getTotalPaddingTop() + 1;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            message.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        app.waitUntil("the click tracked", () -> servers.ads.count("bsm") == 2);
+        assertEquals("http://127.0.0.1/deal", app.startedOutside().get(0).getDataString());
+    }
+}
