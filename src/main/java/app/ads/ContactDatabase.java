@@ -250,18 +250,6 @@ public class ContactDatabase {
         return runInTransaction(MessagingDatabase.getInstance(), new AddressCursorQueryTask(address));
     }
 
-    /**
-     * The favorite tiles (the "favorites" view); the caller closes the cursor.
-     */
-    public static Cursor queryFavorites() {
-        return runInTransaction(MessagingDatabase.getInstance(), new ManagedDatabase.TransactionBody() {
-            @Override
-            public Object execute() {
-                return MessagingDatabase.getInstance().getFavorites();
-            }
-        });
-    }
-
     public static Cursor queryAllContactsOrdered() {
         return runInTransaction(MessagingDatabase.getInstance(), new AllCursorQueryTask());
     }

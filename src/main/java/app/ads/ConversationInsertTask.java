@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
 import android.util.Pair;
@@ -166,7 +167,8 @@ final class ConversationInsertTask implements ManagedDatabase.TransactionBody {
                 // During a server sync, a message whose server id already has a row is updated in
                 // place rather than inserted again. It is also taken off unsentItems.
                 if (serverSync && !TextUtils.isEmpty(item.getServerExternalId())) {
-                    conversationItemId = MessageCursorUtils.getRowId(db.getConversationItemByServerExternalId(item.getServerExternalId()));
+                    Cursor existing = db.getConversationItemByServerExternalId(item.getServerExternalId());
+                    conversationItemId = existing.moveToFirst() ? MessageCursorUtils.getRowId(existing) : -1L;
                     if (conversationItemId != -1L) {
                         db.updateConversationItemContent(conversationItemId, item.getMessageText(), item.getMediaUrl(), item.getTimestamp(), item.getMessageState());
                         unsentItems.remove(item);

@@ -41,7 +41,6 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
         RequestService2.getInstance().addListener(2009, this);
         RequestService2.getInstance().addListener(2162, this);
         RequestService2.getInstance().addListener(2160, this);
-        RequestService2.getInstance().addListenerWithPriority(2096, this, -1);
     }
 
     /**
@@ -102,10 +101,6 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
                 }
             }
             ContactDatabase.updateGroupMembers(members);
-        } else if (msg.what == 2096 && !MessageCodes.isErrorMessage(msg)) {
-            // The account's own number (PhoneAccountRequest, sent once a number or a login is had).
-            getState().setPingerNumber(((PhoneAccountRequest.PhoneAccountInfo) msg.obj).getPhoneNumber());
-            refresh();
         }
         super.onRequestCompleted(task, msg);
     }

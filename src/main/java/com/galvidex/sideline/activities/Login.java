@@ -81,12 +81,14 @@ public class Login extends TFActivity implements View.OnClickListener {
 	@Override
 	public boolean onSuccessMessage(Message msg) {
 		if (msg.what == 1018) {
-			// The account's own number (stored by TextFreeService) comes with its phone account.
+			// The account's own number comes with its phone account, as after a number is chosen.
 			new PhoneAccountRequest().start();
 			return true;
 		}
 		if (msg.what == 2096) {
 			progressDialog.dismiss();
+			TextFreeService.getInstance().getState().setPingerNumber(((PhoneAccountRequest.PhoneAccountInfo) msg.obj).getPhoneNumber());
+			TextFreeService.getInstance().refresh();
 			AccountManagerHolder.getInstance4().setStartLogin(false);
 			RequestService2.getInstance().sendWhat(6002);
 			Intent intent = getLastUsedMainActivity();

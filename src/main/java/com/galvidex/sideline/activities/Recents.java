@@ -173,6 +173,7 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 		case 3009:
 		case 3013:
 		case 3014:
+		case 3024:
 			refresh(TAB_ALL, true);
 			return true;
 		}

@@ -53,7 +53,7 @@ public class DeviceContacts extends ContentProvider {
         changed();
     }
 
-    // The provider tells its observers (Robolectric reaches those of the changed uri and its parents).
+    // The provider tells its observers, as the real one does (Robolectric reaches those of this uri and of its parents).
     private void changed() {
         getContext().getContentResolver().notifyChange(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);
     }
