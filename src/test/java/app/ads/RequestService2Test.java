@@ -14,16 +14,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RequestService2Test {
 
     @Test
     public void aListenerGetsWhatIsSentUnderItsCodeAndNothingElse() throws Exception {
-        // The app's start (PingerApplication.onCreate) fills these; the request log reads them.
-        MessageCodes.initDescriptions();
         RequestService2 service = RequestService2.getInstance();
         Recorder on2038 = new Recorder();
         Recorder on2068 = new Recorder();
