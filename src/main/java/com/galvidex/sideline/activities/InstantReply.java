@@ -61,7 +61,7 @@ public class InstantReply extends TFActivity implements View.OnClickListener, Lo
 	}
 
 	/**
-	 * ConversationItemDetailProjection: 1 display name, 4 picture, 5 address id.
+	 * ConversationItemDetailProjection: 1 display name, 4 picture, 5 address id, 7 message text.
 	 */
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
@@ -70,6 +70,7 @@ public class InstantReply extends TFActivity implements View.OnClickListener, Lo
 		}
 		addressId = cursor.getLong(5);
 		((TextView) findViewById(R.id.tv_name)).setText(cursor.getString(1));
+		((TextView) findViewById(R.id.tv_message)).setText(cursor.getString(7));
 		String pictureUrl = cursor.getString(4);
 		if (TextUtils.isEmpty(pictureUrl)) {
 			loadingView.setVisibility(View.GONE);

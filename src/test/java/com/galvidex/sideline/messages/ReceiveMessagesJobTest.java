@@ -50,6 +50,7 @@ public class ReceiveMessagesJobTest {
 
         app.waitFor(InstantReply.class);
         app.waitUntil("the sender", () -> "+12125550152".equals(((TextView) app.find(R.id.tv_name)).getText().toString()));
+        assertEquals("second", ((TextView) app.find(R.id.tv_message)).getText().toString());
         app.type(R.id.et_reply, "got it");
         app.click(R.id.btn_send);
         app.waitUntil("the reply", () -> backend.inbox(dee).getJSONArray("recMessages").length() == 1);
