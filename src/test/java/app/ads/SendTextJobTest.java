@@ -32,16 +32,19 @@ public class SendTextJobTest {
         app.waitFor(Recents.class);
 
         send(app, "2125550142", "hello ben");
-        app.waitUntil("the bubble marked sent", () -> bubble(app).getText().length() > 0);
+        app.waitUntil("the bubble marked sent", () -> bubble(app) != null && bubble(app).getText().length() > 0);
         assertEquals("hello ben", backend.inbox(ben).getJSONArray("recMessages").getJSONObject(0).getString("messageText"));
 
         app.back();
         send(app, "5550100", "hello nobody");
-        View notSent = app.find(R.id.messages).findViewById(R.id.iv_message_not_sent);
-        app.waitUntil("the bubble marked failed", () -> notSent.getVisibility() == View.VISIBLE);
-        notSent.performClick();
+        app.waitUntil("the bubble marked failed", () -> notSent(app) != null && notSent(app).getVisibility() == View.VISIBLE);
+        notSent(app).performClick();
         app.pass(100);
         assertEquals("The message could not be delivered to +15550100.", app.dialogMessage());
+    }
+
+    private static View notSent(AppDriver app) {
+        return app.find(R.id.messages).findViewById(R.id.iv_message_not_sent);
     }
 
     private static void send(AppDriver app, String number, String text) throws Exception {
@@ -57,6 +60,7 @@ public class SendTextJobTest {
 
     private static TextView bubble(AppDriver app) {
         ListView messages = (ListView) app.find(R.id.messages);
-        return (TextView) messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.conversation_item_timestamp);
+        View last = messages.getChildAt(messages.getChildCount() - 1);
+        return last == null ? null : (TextView) last.findViewById(R.id.conversation_item_timestamp);
     }
 }

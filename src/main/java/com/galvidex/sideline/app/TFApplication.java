@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galvidex.sideline.R;
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.common.location.PingerLocationManager;
 import com.galvidex.sideline.activities.MainScreen;
@@ -151,7 +152,7 @@ public class TFApplication extends PingerApplication {
 
     @Override
     public String getProductName() {
-        return "Sideline";
+        return getString(R.string.app_name);
     }
 
     @Override
