@@ -219,13 +219,14 @@ public class Backend {
                 }
                 a.number = number;
                 a.numberTime = now;
+                a.expired = false;
                 a.hideAds = "1".equals(b.optString("hideAds"));
                 a.voice = !"0".equals(b.optString("hasVoice"));
                 return null;
             }
             case "GET /account/phone": {
                 Account a = active(me);
-                return o("phoneNumber", a.number == null ? "null" : a.number, "isExpired", "0", "smsCreditBalance", "0",
+                return o("phoneNumber", a.number == null ? "null" : a.number, "isExpired", a.expired ? "1" : "0", "smsCreditBalance", "0",
                         "callingCreditBalance", String.valueOf(a.balance), "asymmetryMax", "0", "numTextsSent", a.sent,
                         "numTextsRec", a.rec, "inviteCount", a.invites, "hasVoice", a.voice ? "1" : "0");
             }
@@ -622,6 +623,11 @@ public class Backend {
         return a.id;
     }
 
+    /** Lets the account's number expire, as the server does with a number left unused; taking a number ends it. */
+    public synchronized void expireNumber(String userId) throws Exception {
+        active(accounts.get(userId)).expired = true;
+    }
+
     /** Sets the account's calling balance in seconds, as a credit from support would. */
     public synchronized void setBalance(String userId, int seconds) throws Exception {
         active(accounts.get(userId)).balance = seconds;
@@ -693,6 +699,7 @@ public class Backend {
         JSONObject profile = new JSONObject();
         boolean deactivated;
         boolean hideAds;
+        boolean expired;
         boolean voice = true;
         int sent;
         int rec;

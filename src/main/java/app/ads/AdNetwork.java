@@ -160,8 +160,8 @@ public class AdNetwork {
     }
 
     /**
-     * Whether the ad fills the screen width (and a 100dp banner) because it has no slot of the
-     * view's size; no network here does.
+     * Whether the ad fills the screen width (and a 100dp banner) because it has no slot for the
+     * ad type; the networks with slots answer from them.
      */
     public boolean isSlotNull(AdView.AdType adType) {
         return false;

@@ -2,6 +2,8 @@ package app.ads;
 
 import android.text.TextUtils;
 
+import com.galvidex.adlib.ui.AdView;
+
 public class AiMatchAdNetwork extends AdNetwork {
 
     private String slot;
@@ -41,6 +43,11 @@ public class AiMatchAdNetwork extends AdNetwork {
     public String getSlot(String placementType) {
         return TextUtils.isEmpty(slot) ? AdManager.getInstance().getDataCollector().resolveValue(getNetworkName(), placementType)
                 : slot;
+    }
+
+    @Override
+    public boolean isSlotNull(AdView.AdType adType) {
+        return TextUtils.isEmpty(getSlot(adType.getValue()));
     }
 
     @Override

@@ -40,7 +40,7 @@ public abstract class DeviceRegistrationRequest extends ApiRequest {
         jsonParams.put("udid", AccountManagerHolder.getInstance4().getDeviceId2());
         jsonParams.put("version", TFApplication.getInstance().getVersionName());
         jsonParams.put("versionOS", Build.VERSION.RELEASE);
-        jsonParams.put("deviceType", "android");
+        jsonParams.put("deviceType", PhoneUtils.getDeviceType());
         jsonParams.put("deviceVersion", Build.DEVICE);
 
         return jsonParams;

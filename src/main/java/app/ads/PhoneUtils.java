@@ -392,6 +392,13 @@ public final class PhoneUtils {
     }
 
     /**
+     * The kind of device for the server: "tablet" for a large screen, else "phone".
+     */
+    public static String getDeviceType() {
+        return AdUtils.isTablet(context()) ? "tablet" : "phone";
+    }
+
+    /**
      * A call ended by a server error counts as one only while a network is connected.
      */
     public static boolean shouldHandleServerError() {

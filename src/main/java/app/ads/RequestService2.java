@@ -280,16 +280,10 @@ public class RequestService2 implements RequestFilter, RequestListener2, Request
     }
 
     /**
-     * Nothing to do here: a running request leaves the tracked set when its execute ends.
+     * A request not in the tracked set is ignored.
      */
     @Override
     public void onRequestCancelled(Task2 request) {
-    }
-
-    /**
-     * A request not in the tracked set is ignored.
-     */
-    public void cancelRequest(Task2 request) {
         if(FileLogger.getInstance().isLoggable(Level.INFO)) {
             FileLogger.getInstance().info("RequestService cancel: " + request);
         }

@@ -2,6 +2,8 @@ package app.ads;
 
 import android.text.TextUtils;
 
+import com.galvidex.adlib.ui.AdView;
+
 public class RubiconAdapter extends AdNetwork {
     
     private String site;
@@ -38,6 +40,11 @@ public class RubiconAdapter extends AdNetwork {
     public String getSlot(String key) {
         return TextUtils.isEmpty(slot) ? 
                 AdManager.getInstance().getDataCollector().resolveValue(getNetworkName(), key) : slot;
+    }
+
+    @Override
+    public boolean isSlotNull(AdView.AdType adType) {
+        return TextUtils.isEmpty(getSlot(adType.getValue()));
     }
 
     @Override

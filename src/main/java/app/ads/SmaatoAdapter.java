@@ -2,6 +2,8 @@ package app.ads;
 
 import android.text.TextUtils;
 
+import com.galvidex.adlib.ui.AdView;
+
 public class SmaatoAdapter extends AdNetwork {
     
     private String slot;
@@ -33,6 +35,11 @@ public class SmaatoAdapter extends AdNetwork {
     public String getSlot(String key) {
         return TextUtils.isEmpty(slot) ? 
                 AdManager.getInstance().getDataCollector().resolveValue(getNetworkName(), key) : slot;
+    }
+
+    @Override
+    public boolean isSlotNull(AdView.AdType adType) {
+        return TextUtils.isEmpty(getSlot(adType.getValue()));
     }
 
     @Override

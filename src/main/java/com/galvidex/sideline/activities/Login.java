@@ -85,6 +85,11 @@ public class Login extends TFActivity implements View.OnClickListener {
 			new PhoneAccountRequest().start();
 			return true;
 		}
+		if (msg.what == 2096 && ((PhoneAccountRequest.PhoneAccountInfo) msg.obj).isExpired()) {
+			// TFActivity tells the user and moves on to a new number.
+			progressDialog.dismiss();
+			return super.onSuccessMessage(msg);
+		}
 		if (msg.what == 2096) {
 			progressDialog.dismiss();
 			TextFreeService.getInstance().getState().setPingerNumber(((PhoneAccountRequest.PhoneAccountInfo) msg.obj).getPhoneNumber());

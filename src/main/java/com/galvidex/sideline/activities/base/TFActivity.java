@@ -110,7 +110,7 @@ public abstract class TFActivity extends ListenerActivity implements DialogHelpe
     @Override
     public boolean onSuccessMessage(Message message) {
         if (message.what == 2096 && ((PhoneAccountRequest.PhoneAccountInfo) message.obj).isExpired()) {
-            new ZipSelectTask(this).execute();
+            new ZipSelectTask(this).execute(new Void[0]);
         }
         return super.onSuccessMessage(message);
     }
