@@ -16,7 +16,7 @@ public abstract class HttpRequest extends Task2 implements RestrictionRecord
 	private String					callerTrace;
 	private boolean					requiresAuth;
 	private boolean					secure;
-	private boolean					retryable;
+	private boolean					retryable = true;
 	private int						retryCount;
 	private boolean					authenticating;
 	
@@ -77,7 +77,7 @@ public abstract class HttpRequest extends Task2 implements RestrictionRecord
 			FileLogger.getInstance().info(MessageCodes.getRequestDescription(getType()) + " Url: " + finalUrl);
 		}
 		
-		connection.open(finalUrl, getMethod(), isTrustedHost());
+		connection.open(finalUrl, getMethod(), secure || isTrustedHost());
 
 		configureConnection(connection);
 
@@ -162,7 +162,7 @@ public abstract class HttpRequest extends Task2 implements RestrictionRecord
 	
 	protected boolean allowRetry()
 	{
-		return true;
+		return retryable;
 	}
 	
 	public boolean logsHeaders()
@@ -190,7 +190,9 @@ public abstract class HttpRequest extends Task2 implements RestrictionRecord
 	}
 
 	/**
-	 * Request properties the subclasses declare in their constructors; they are kept on the request.
+	 * Request properties the subclasses declare in their constructors: a secure request opens its
+	 * connection as a trusted host's, retryable is what allowRetry reports, and a batch signs an
+	 * authenticating request's level. Nothing reads requiresAuth or retryCount.
 	 */
 	public void setRequiresAuth(boolean requiresAuth)
 	{
@@ -215,6 +217,11 @@ public abstract class HttpRequest extends Task2 implements RestrictionRecord
 	public void setAuthenticating(boolean authenticating)
 	{
 		this.authenticating = authenticating;
+	}
+
+	public boolean isAuthenticating()
+	{
+		return authenticating;
 	}
 
 	@Override
