@@ -295,11 +295,11 @@ public class ContactDatabase {
     }
 
     public static Long findFirstLong() {
-        return runInTransaction(MessagingDatabase.getInstance(), new FirstLongQueryTask());
+        return runInTransaction(MessagingDatabase.getInstance(), new MaxIdQueryTask(false));
     }
 
     public static Long getMaxConversationItemId() {
-        return runInTransaction(MessagingDatabase.getInstance(), new MaxIdQueryTask());
+        return runInTransaction(MessagingDatabase.getInstance(), new MaxIdQueryTask(true));
     }
 
     public static Cursor queryByState(final byte b) {

@@ -1,16 +1,16 @@
 package com.galvidex.sideline.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.app.AppDriver;
+import com.galvidex.stubserver.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5: the Dialpad's text button opens the conversation for the typed number. */
+/** D5: the Dialpad's text button opens the conversation for the typed number, and a text sent there reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadTextJobTest {
 
@@ -18,7 +18,9 @@ public class DialpadTextJobTest {
             R.id.dialkey_five, R.id.dialkey_six, R.id.dialkey_seven, R.id.dialkey_eight, R.id.dialkey_nine};
 
     @Test
-    public void theTextButtonOpensTheConversation() throws Exception {
+    public void aTextFromTheDialpadReachesTheTypedNumber() throws Exception {
+        Backend backend = AppDriver.servers().backend;
+        String dora = backend.createAccount("dora", "secret2", "12125550199");
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         app.takeFirstNumber();
@@ -30,7 +32,9 @@ public class DialpadTextJobTest {
         assertTrue(app.find(R.id.tv_dialpad_text).isEnabled());
         app.click(R.id.tv_dialpad_text);
 
-        Conversation conversation = app.waitFor(Conversation.class);
-        assertEquals("+12125550199", conversation.getIntent().getStringExtra("address"));
+        app.waitFor(Conversation.class);
+        app.type(R.id.et_compose_message, "hi from the dialpad");
+        app.click(R.id.btn_compose_send);
+        app.waitUntil("the text in the number's inbox", () -> backend.inbox(dora).getJSONArray("recMessages").toString().contains("hi from the dialpad"));
     }
 }
