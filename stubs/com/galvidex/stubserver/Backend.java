@@ -38,6 +38,8 @@ import org.json.JSONObject;
 public class Backend {
 
     private static final String[] AREAS = {"212", "312", "415", "617", "702"};
+    // How long the confirmation call to a registered number rings before it counts as answered.
+    private static final long CONFIRMATION_CALL_MS = 3000;
     private static final List<String> AUTH_FIELDS = Arrays.asList("userId", "udid", "clientId", "installationId", "versionOS", "device", "version");
 
     private final String base;
@@ -48,6 +50,10 @@ public class Backend {
     private final Map<String, List<String>> received = new HashMap<>();
     private final Set<String> receipts = new HashSet<>();
     private final Set<String> charged = new HashSet<>();
+    // The extra registration fields each country asks for, and the marketing opening sequence of
+    // each start type ("normal", "no_registration"); tests put them in (requireField, putMos).
+    private final Map<String, JSONArray> fields = new HashMap<>();
+    private final Map<String, JSONObject> mos = new HashMap<>();
     // The name of the userAuth field that carries the auth value, learned from the app's own request
     // (never decoded here); the device switch answers the account's id under it.
     private String authField;
@@ -195,9 +201,24 @@ public class Backend {
                 a.profile.put("profilePicUrl", url);
                 return o("picUrl", url);
             }
-            case "GET /account/registration/fields":
+            case "GET /account/registration/fields": {
                 active(me);
-                return o("copyText", "Tell us where you are.", "registrationFields", arr(o("fieldKey", "zipCode", "label", "ZIP code", "type", "text", "size", "5")));
+                JSONArray asked = fields.get(query.get("cc"));
+                return o("copyText", "A few more details for your country.", "registrationFields", asked == null ? new JSONArray() : asked);
+            }
+            case "POST /account/registration/fields": {
+                // The values become the account's profile fields of the same keys.
+                Account a = active(me);
+                JSONArray values = b.optJSONArray("registrationFieldValues");
+                for (int i = 0; values != null && i < values.length(); i++) {
+                    a.profile.put(values.getJSONObject(i).getString("fieldKey"), values.getJSONObject(i).optString("fieldValue"));
+                }
+                return null;
+            }
+            case "GET /marketingOpeningSequence": {
+                JSONObject alert = mos.get(b.optString("startType"));
+                return o("alerts", alert == null ? new JSONArray() : arr(alert));
+            }
             case "GET /location/country":
             case "POST /location/country": {
                 double lat = b.optDouble("lat", 0);
@@ -235,16 +256,21 @@ public class Backend {
                 if (number.length() < 11) {
                     throw new ApiError(402, "This phone number is not valid.", null);
                 }
+                // The confirmation call to the number is placed now: pending until it has rung.
                 a.registered = number;
+                a.validation = "P";
+                a.registeredTime = now;
                 return null;
             }
             case "GET /account/phone/register": {
-                // The confirmation call is answered at once: a registered number is valid.
                 Account a = active(me);
                 if (a.registered == null) {
                     throw new ApiError(404, "No phone number is registered.", null);
                 }
-                return o("validationState", "V", "phoneNumber", a.registered);
+                if ("P".equals(a.validation) && now - a.registeredTime >= CONFIRMATION_CALL_MS) {
+                    a.validation = "V";
+                }
+                return o("validationState", a.validation, "phoneNumber", a.registered);
             }
             case "GET /account/phone/communicationCosts":
                 active(me);
@@ -676,6 +702,20 @@ public class Backend {
         accounts.get(userId).hideAds = hide;
     }
 
+    /** A text field (key and label) that registrations in the given country are asked to fill in. */
+    public synchronized void requireField(String countryCode, String fieldKey, String label) {
+        JSONArray asked = fields.get(countryCode);
+        if (asked == null) {
+            fields.put(countryCode, asked = new JSONArray());
+        }
+        asked.put(o("fieldKey", fieldKey, "label", label, "type", "text"));
+    }
+
+    /** A marketing opening sequence (HTML shown once) for starts of the given type ("normal" or "no_registration"). */
+    public synchronized void putMos(String startType, String contentHtml) {
+        mos.put(startType, o("mosId", String.valueOf(++seq), "displayCount", 1, "contentHtml", contentHtml, "width", 300, "height", 200));
+    }
+
     /** The bodies of the requests that reached a path such as "/log/event" (uploads as "N bytes"). */
     public synchronized List<String> received(String path) {
         List<String> log = received.get(path);
@@ -689,6 +729,8 @@ public class Backend {
         String password;
         String number;
         String registered;
+        String validation;
+        long registeredTime;
         String sipPassword;
         JSONObject profile = new JSONObject();
         boolean deactivated;

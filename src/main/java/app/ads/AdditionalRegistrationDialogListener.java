@@ -13,6 +13,9 @@ public class AdditionalRegistrationDialogListener implements DialogInterface.OnC
 
     @Override
     public void onClick(DialogInterface result, int which) {
+        // The values typed into the form go to the server (RegistrationFieldsRequest2, 2118).
+        new RegistrationFieldsRequest2(AdditionalRegistrationManager.getInstance().getValues(),
+                AbstractServiceHandler.getInstance().getConfig().getCountryCode()).start();
         // Any button starts the same silent phone account request; which is ignored.
         PhoneAccountRequest request = new PhoneAccountRequest();
         request.setSilent(true);

@@ -13,7 +13,9 @@ import com.galvidex.sideline.ui.registration.AdditionalRegistrationEditText;
 import com.galvidex.sideline.ui.registration.AdditionalRegistrationLabel;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Process-wide singleton that fetches extra registration fields for a country and builds a form
@@ -71,6 +73,19 @@ public final class AdditionalRegistrationManager implements RequestListener2 {
             }
         }
         return null;
+    }
+
+    /**
+     * The form's values by field key; fields without a value are left out.
+     */
+    public Map<String, String> getValues() {
+        Map<String, String> values = new LinkedHashMap<>();
+        for (FormDefinition field : this.infoData.fields) {
+            if (field.getItem().getValue() != null) {
+                values.put(field.getItem().getId(), field.getItem().getValue());
+            }
+        }
+        return values;
     }
 
     public boolean isRequestDone() {

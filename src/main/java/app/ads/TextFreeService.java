@@ -41,6 +41,7 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
         RequestService2.getInstance().addListener(2009, this);
         RequestService2.getInstance().addListener(2162, this);
         RequestService2.getInstance().addListener(2160, this);
+        RequestService2.getInstance().addListener(2134, this);
     }
 
     /**
@@ -59,6 +60,12 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
                 getState().saveToPreferences(editor);
                 AppUtils.commitPreferences(editor);
             }
+            return;
+        }
+        if ((msg.what == 2134 || msg.what == 6137) && !MessageCodes.isErrorMessage(msg)) {
+            // A start's marketing opening sequence (MosRequest, 6137 for a start without a
+            // session): kept for the screens' MOS dialog; none held removes the stored one.
+            MosStore.getInstance().saveWithFlag((HtmlAd) msg.obj, msg.what == 2134);
             return;
         }
         if (msg.what == 1040) {

@@ -33,6 +33,7 @@ public class AccountInfo extends TFActivity implements View.OnClickListener {
 		lastName.setText(profile.getLastName());
 		((TextView) findViewById(R.id.tv_username)).setText(profile.getUsername());
 		((TextView) findViewById(R.id.phone_number)).setText(profile.getPingerNumber());
+		findViewById(R.id.btn_register_me).setOnClickListener(this);
 		findViewById(R.id.btn_save).setOnClickListener(this);
 		findViewById(R.id.btn_options).setOnClickListener(this);
 		findViewById(R.id.btn_deactivate_account).setOnClickListener(this);
@@ -49,6 +50,9 @@ public class AccountInfo extends TFActivity implements View.OnClickListener {
 			AbstractServiceHandler.getInstance().refresh();
 			AbstractServiceHandler.getInstance().save(true);
 			finish();
+			break;
+		case R.id.btn_register_me:
+			startActivity(new Intent(this, RegisterMe.class));
 			break;
 		case R.id.btn_options:
 			startActivity(new Intent(this, Options.class));

@@ -161,7 +161,11 @@ public class AssignNumber extends TFActivity implements View.OnClickListener, Ad
 			ContactDatabase.updateUserInfo("key_new_user", false);
 			Intent intent = getLastUsedMainActivity();
 			intent.putExtra("finish_all", true);
+			// Then the extra registration fields of the user's country (it closes at once when
+			// there are none).
+			intent.putExtra(KEY_FINISH_EXCLUDE_CLASSES, AdditionalRegistration.class.getName());
 			startActivity(intent);
+			startActivity(new Intent(this, AdditionalRegistration.class));
 			finish();
 			return true;
 		}

@@ -36,6 +36,7 @@ import app.ads.FileLogger;
 import app.ads.FlurryManager2;
 import app.ads.LocalizedEntry;
 import app.ads.MessageCodes;
+import app.ads.MosRequest;
 import app.ads.PhoneAvailabilityRequest;
 import app.ads.PhoneUtils;
 import app.ads.RequestService2;
@@ -73,6 +74,14 @@ public class TFSplash extends Splash {
 		registerMessageHandlers();
 
 		checkAndNavigate();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Each start asks for its marketing opening sequence (TextFreeService keeps the answer),
+		// once super.onStart has brought the app to the foreground, where requests are let through.
+		new MosRequest(TextFreeService.getInstance().hasSession() ? "normal" : "no_registration").start();
 	}
 
 	@Override

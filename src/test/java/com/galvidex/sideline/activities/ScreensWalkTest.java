@@ -184,6 +184,7 @@ public class ScreensWalkTest {
         open(new Intent(app.top(), NativeAdMediaPage.class).putExtra("url", host + "/ad/video.mp4"));
         shows(NativeAdMediaPage.class);
         app.back();
+        AppDriver.servers().backend.requireField("US", "zipCode", "ZIP code");
         open(new Intent(app.top(), AdditionalRegistration.class));
         shows(AdditionalRegistration.class);
         app.waitUntil("the form", () -> holds(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),

@@ -1,0 +1,50 @@
+package com.galvidex.sideline.activities;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galvidex.sideline.R;
+import com.galvidex.sideline.app.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdditionalRegistrationJobTest {
+
+    @Test
+    public void theFieldsTheCountryNeedsAreAskedForOnceTheNumberIsAssignedAndSent() throws Exception {
+        AppDriver.servers().backend.requireField("US", "zipCode", "ZIP code");
+        AppDriver app = AppDriver.start();
+        app.signUp("ivy", "secret1");
+        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ListView numbers = (ListView) app.find(R.id.lv_numbers);
+        app.waitUntil("numbers", () -> numbers.getCount() > 0);
+        numbers.performItemClick(null, 0, 0);
+        app.click(R.id.btn_assign);
+        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+        app.waitFor(AdditionalRegistration.class);
+        app.waitUntil("the ZIP code field", () -> field(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()) != null);
+        field(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText("94110");
+        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor(Recents.class);
+        app.waitUntil("the fields sent", () -> AppDriver.servers().backend.received("/account/registration/fields").toString().contains("94110"));
+    }
+
+    private static EditText field(View view) {
+        if (view instanceof EditText && "ZIP code".equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        EditText found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = field(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+}
