@@ -52,6 +52,8 @@ public class Backend {
     // (never decoded here); the device switch answers the account's id under it.
     private String authField;
     private long seq = 1000;
+    // The proportion of calls the app samples for the quality survey (GET /voice/feedbackProbability).
+    private double feedbackProportion = 0.01;
 
     Backend(String base) {
         this.base = base;
@@ -420,6 +422,9 @@ public class Backend {
                 }
                 return null;
             }
+            case "GET /voice/feedbackProbability":
+                active(me);
+                return o("proportion", feedbackProportion);
             case "POST /test/pushNotification":
                 active(me);
                 return o("testId", String.valueOf(++seq), "delayTime", 0, "timeout", 60);
@@ -625,6 +630,11 @@ public class Backend {
     /** Sets the account's calling balance in seconds, as a credit from support would. */
     public synchronized void setBalance(String userId, int seconds) throws Exception {
         active(accounts.get(userId)).balance = seconds;
+    }
+
+    /** Sets the proportion of calls (0 to 1) the backend asks the app to sample for the quality survey. */
+    public synchronized void setFeedbackProportion(double proportion) {
+        feedbackProportion = proportion;
     }
 
     /** A group the account makes with the given member numbers, as its create and add requests do; returns its number. */

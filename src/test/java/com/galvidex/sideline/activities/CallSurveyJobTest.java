@@ -16,24 +16,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ads.AccountManagerHolder;
-
 /** C7: a sampled call ends on the quality survey; the rating goes out with the call's log. */
 @RunWith(RobolectricTestRunner.class)
 public class CallSurveyJobTest {
 
     @Test
     public void theRatingGivenAfterACallReachesTheServerWithTheCallLog() throws Exception {
+        Backend backend = AppDriver.servers().backend;
+        // The backend samples every call; the app asks for the proportion once it has a session.
+        backend.setFeedbackProportion(1);
         AppDriver app = VoiceSetupJobTest.signedUpAndRegistered();
-        // The setting that samples every call (otherwise 1 call in 100 is sampled).
-        AccountManagerHolder.getInstance4().setAlwaysShowCallQuality(true);
+        app.waitUntil("the proportion asked for", () -> backend.received("/voice/feedbackProbability").size() == 1);
         PTAPICallBase call = DialpadCallJobTest.callFromDialpad(app, "2125550199");
+        app.pass(1500);
         app.click(R.id.end_call);
         app.waitFor(CallFeedback.class);
         shadowOf((ListView) app.find(R.id.lv_choices)).performItemClick(1);
         app.click(R.id.btn_submit);
 
-        Backend backend = AppDriver.servers().backend;
         app.waitUntil("the rating and the call log", () -> backend.received("/voice/feedback").size() == 1
                 && backend.received("/log/call").size() == 1);
         JSONObject feedback = new JSONObject(backend.received("/voice/feedback").get(0));

@@ -85,6 +85,7 @@ import app.ads.SipCredentialsRequest;
 import app.ads.SipConnectP2pRequest;
 import app.ads.SipConnectRequest;
 import app.ads.BalanceRequest;
+import app.ads.FeedbackProbabilityRequest;
 import app.ads.KeyguardHelper;
 import app.ads.LoggerBridge;
 import app.ads.CallEventTracker;
@@ -387,6 +388,7 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
         RequestService2.getInstance().addListenerWithPriority(2042, this, Integer.MIN_VALUE);
         RequestService2.getInstance().addListenerWithPriority(2169, this, Integer.MIN_VALUE);
         RequestService2.getInstance().addListenerWithPriority(2152, this, Integer.MIN_VALUE);
+        RequestService2.getInstance().addListenerWithPriority(2109, this, Integer.MIN_VALUE);
         RequestService2.getInstance().addListenerWithPriority(2096, this, Integer.MIN_VALUE);
         this.proximityListener = new ProximitySensorListener();
     }
@@ -804,6 +806,10 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
         if (!MessageCodes.isErrorMessage(msg)) {
             switch (msg.what) {
                 case 1024:
+                    // The call-quality sampling proportion is asked for once it is due.
+                    if (TextFreeService.getInstance().hasSession() && System.currentTimeMillis() >= AccountManagerHolder.getInstance4().getScheduleFeedbackProbabilityRequest()) {
+                        new FeedbackProbabilityRequest().start();
+                    }
                     if (this.softphone != null) {
                         this.softphone.handleForeground();
                         return;
@@ -1058,6 +1064,11 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
                     playSound(rawRes);
                     return;
                 }
+                case 2109:
+                    // The proportion of calls sampled for the quality survey; asked for again a day later.
+                    AccountManagerHolder.getInstance4().setVoiceFeedbackProbability(((FeedbackProbabilityRequest.FeedbackProbability) msg.obj).getProportion());
+                    AccountManagerHolder.getInstance4().setScheduleFeedbackProbabilityRequest(System.currentTimeMillis() + 86400000L);
+                    return;
                 case 2152:
                     if (AccountManagerHolder.getInstance4().isScheduleSendingClientToBackground()) {
                         scheduleKeepAlive();
