@@ -45,6 +45,7 @@ import app.ads.AppUtils;
 import app.ads.AbstractServiceHandler;
 import app.ads.AnalyticsEvents;
 import app.ads.AccountManagerHolder;
+import app.ads.ContactDatabase;
 import app.ads.CreateAccountSslErrorRunnable;
 import app.ads.DeviceSettings2;
 import app.ads.DialogHelper;
@@ -430,6 +431,9 @@ public class CreateAccount extends TFRegistrationActivity implements
 					DeviceSettings2.getInstance().registerEmail(result.getEmail(), true);
 				}
 				PhoneUtils.trackEvent("Registration", "Created Account", 1);
+				// The new account's first session (read by the invite and settings screens).
+				ContactDatabase.saveUserInfo("first_session", true, result.getName());
+				ContactDatabase.saveUserInfo("first_session_timestamp", System.currentTimeMillis(), result.getName());
 				submitAccount();
 				return true;
 			}

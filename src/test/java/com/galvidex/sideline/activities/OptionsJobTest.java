@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -30,6 +31,9 @@ public class OptionsJobTest {
         app.waitFor(AccountInfo.class);
         app.click(R.id.btn_options);
         Options options = app.waitFor(Options.class);
+        // The new account's first session: the screen explains itself once.
+        app.waitUntil("the first-session note", () -> options.getString(R.string.options_first_session).equals(app.dialogMessage()));
+        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
         // No system tones exist here, so the default tone shows as silent.
         assertEquals("Ring tone\nSilent", text(app, R.id.tv_ringtone));
 
