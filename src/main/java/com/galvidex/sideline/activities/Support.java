@@ -20,7 +20,8 @@ import app.ads.SupportLogTask;
 
 /**
  * The support screen, opened by holding the title (TouchHelper). Every user can export and send
- * the log; "userType" 1 (the fast-support mode) also lists the debug screens.
+ * the log; "userType" 1 (the fast-support mode, or support staff from SupportLogin) also lists the
+ * debug screens.
  */
 public class Support extends TFActivity implements AdapterView.OnItemClickListener {
 

@@ -15,7 +15,8 @@ import app.ads.TextFreeService;
 
 /**
  * The way into Support outside the fast-support mode: shows the details a support agent asks
- * for (username, number, app version, device id) and continues to Support as a plain user.
+ * for (username, number, app version, device id) and continues to Support as a plain user
+ * (userType 0), or as support staff (userType 1, with the debug screens).
  */
 public class SupportLogin extends TFActivity implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
 
@@ -26,7 +27,7 @@ public class SupportLogin extends TFActivity implements DialogInterface.OnClickL
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.support_login_title)
 				.setMessage(getString(R.string.support_login_details, profile.getUsername(), profile.getPingerNumber(),
 						TFApplication.getTFApplication().getVersionName(), DeviceSettings2.getInstance().getDeviceId2()))
-				.setPositiveButton(R.string.support_continue, this).create();
+				.setPositiveButton(R.string.support_continue, this).setNeutralButton(R.string.support_staff, this).create();
 		dialog.setOnDismissListener(this);
 		dialog.show();
 	}
@@ -34,7 +35,7 @@ public class SupportLogin extends TFActivity implements DialogInterface.OnClickL
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(this, Support.class);
-		intent.putExtra("userType", 0);
+		intent.putExtra("userType", which == DialogInterface.BUTTON_NEUTRAL ? 1 : 0);
 		startActivity(intent);
 	}
 

@@ -3,6 +3,7 @@ package com.galvidex.adlib.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.activities.Support;
+import com.galvidex.sideline.activities.SupportLogin;
 import com.galvidex.sideline.app.AppDriver;
 import com.galvidex.stubserver.AdServer;
 
@@ -20,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ads.ActionBarTitles;
-import app.ads.AdPreferences;
 
 /**
  * E10: a banner ad that was shown is recorded; the ads support screen lists it in the ad history,
@@ -41,9 +42,10 @@ public class AdHistoryJobTest {
         app.waitUntil("the refreshed banner", () -> ads.queries("impression").toString().contains("adId=house-image"));
         app.pass(2000);
 
-        // The developer setting that opens Support at once from the title.
-        AdPreferences.getInstance().setFastSupportScreen(true);
+        // Held for 5 s, the title opens SupportLogin, which continues as support staff.
         ActionBarTitles.findActionBarTitleView(app.top()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.waitFor(SupportLogin.class);
+        app.clickDialog(DialogInterface.BUTTON_NEUTRAL);
         app.waitFor(Support.class);
         shadowOf((ListView) ((ViewGroup) app.find(android.R.id.content)).getChildAt(0)).performItemClick(4);
         app.waitFor(AdsSupportScreen.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.Support;
 import com.galvidex.sideline.activities.Recents;
+import com.galvidex.sideline.activities.SupportLogin;
 import com.galvidex.sideline.app.AppDriver;
 
 import org.junit.Test;
@@ -36,9 +38,10 @@ public class AdsSupportJobTest {
         AppDriver app = AppDriver.start();
         app.logIn("sue", "secret1");
         app.waitFor(Recents.class);
-        // The developer setting that opens Support at once from the title.
-        AdPreferences.getInstance().setFastSupportScreen(true);
+        // Held for 5 s, the title opens SupportLogin, which continues as support staff.
         ActionBarTitles.findActionBarTitleView(app.top()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.waitFor(SupportLogin.class);
+        app.clickDialog(DialogInterface.BUTTON_NEUTRAL);
         app.waitFor(Support.class);
         shadowOf((ListView) ((ViewGroup) app.find(android.R.id.content)).getChildAt(0)).performItemClick(4);
         app.waitFor(AdsSupportScreen.class);

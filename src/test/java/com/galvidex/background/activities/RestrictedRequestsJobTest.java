@@ -3,6 +3,7 @@ package com.galvidex.background.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.Support;
+import com.galvidex.sideline.activities.SupportLogin;
 import com.galvidex.sideline.activities.Welcome;
 import com.galvidex.sideline.app.AppDriver;
 
@@ -19,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ads.AdPreferences;
-
 @RunWith(RobolectricTestRunner.class)
 public class RestrictedRequestsJobTest {
 
@@ -28,9 +28,10 @@ public class RestrictedRequestsJobTest {
     public void theRestrictedRequestsScreenListsTheStoreAndSavesItToAFile() throws Exception {
         AppDriver app = AppDriver.start();
         app.waitFor(Welcome.class);
-        // The developer setting that opens Support with its debug rows at once.
-        AdPreferences.getInstance().setFastSupportScreen(true);
+        // Held for 5 s, the picture opens SupportLogin, which continues as support staff.
         app.find(R.id.iv_welcome).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.waitFor(SupportLogin.class);
+        app.clickDialog(DialogInterface.BUTTON_NEUTRAL);
         app.waitFor(Support.class);
         shadowOf((ListView) ((ViewGroup) app.find(android.R.id.content)).getChildAt(0)).performItemClick(5);
         app.waitFor(RestrictionWSActivity.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.ActionBarTitles;
-import app.ads.AdPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseBackupJobTest {
@@ -30,9 +30,10 @@ public class DatabaseBackupJobTest {
         AppDriver app = AppDriver.start();
         app.signUp("dora", "secret1");
         app.takeFirstNumber();
-        // The developer setting that opens Support with its debug rows at once.
-        AdPreferences.getInstance().setFastSupportScreen(true);
+        // Held for 5 s, the title opens SupportLogin, which continues as support staff.
         ActionBarTitles.findActionBarTitleView(app.top()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.waitFor(SupportLogin.class);
+        app.clickDialog(DialogInterface.BUTTON_NEUTRAL);
         app.waitFor(Support.class);
         shadowOf((ListView) ((ViewGroup) app.find(android.R.id.content)).getChildAt(0)).performItemClick(3);
         app.waitFor(DbHelperActivity.class);
