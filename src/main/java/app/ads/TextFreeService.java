@@ -65,7 +65,9 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
             // A push (GCMReceiver's extras): counted for the GCM support screen; a brand message
             // is shown or fetched by ContactSyncRunnable, any other push fetches the inbox.
             AccountManagerHolder settings = AccountManagerHolder.getInstance4();
-            settings.setGcmCounter(settings.getGcmCounter() + 1);
+            synchronized (settings) {
+                settings.setGcmCounter(settings.getGcmCounter() + 1);
+            }
             settings.setLastReceivedGcm(System.currentTimeMillis());
             Bundle push = (Bundle) msg.obj;
             if (hasSession() && push.getString("bsmId") != null) {
