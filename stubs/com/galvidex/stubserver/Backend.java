@@ -4,7 +4,9 @@
 // x-rest-method, the body is JSON (raw bytes for uploads), /batch carries several requests, and
 // answers are {"success":true,"result":{...}} or {"errNo":n,"errMsg":...}. No signature is
 // checked: the calling account is the one the x-uid header names. Uploads and voicemails are
-// served back under /media/<id>.
+// served back under /media/<id>. It also stands for the SIP proxy its SIP answer points the engine
+// at (defaultProxyAddresses): the engine asks it for an account's credit with the account's SIP
+// login (POST /sip/credit).
 package com.galvidex.stubserver;
 
 import static com.galvidex.stubserver.StubServers.arr;
@@ -357,7 +359,7 @@ public class Backend {
                 active(me);
                 String host = "127.0.0.1";
                 return o("tcpSRVAddress", host, "udpSRVAddress", host, "stunServerSRVAddress", host, "turnServerSRVAddress", host,
-                        "networkTesterSRVAddress", host, "defaultProxyAddresses", arr(arr("sip", host, 1, 5060, 1)),
+                        "networkTesterSRVAddress", host, "defaultProxyAddresses", arr(arr("sip", host, 1, Integer.parseInt(base.replaceFirst(".*:", "")), 1)),
                         "defaultStunAddresses", arr(arr("stun", host, 1, 3478, 1)), "defaultTurnAddresses", arr(arr("turn", host, 1, 3477, 1)),
                         "defaultNetworkTesterAddresses", arr(arr(host, 1, 2251, 1)), "sipProtocol", "udp",
                         "stayRegisteredInBackground", true, "stayRegisteredBatteryLife", 20, "backgroundRegistrationSeconds", 600,
@@ -369,6 +371,15 @@ public class Backend {
                     a.sipPassword = UUID.randomUUID().toString().substring(0, 12);
                 }
                 return o("username", a.number == null ? a.id : a.number, "password", a.sipPassword);
+            }
+            case "POST /sip/credit": {
+                // The seconds of calling of the account whose SIP login this is.
+                for (Account a : accounts.values()) {
+                    if (b.optString("user").equals(a.number == null ? a.id : a.number) && b.optString("password").equals(a.sipPassword)) {
+                        return o("credit", active(a).balance);
+                    }
+                }
+                throw new ApiError(401, "Unknown SIP login.", null);
             }
             case "GET /voice/balance": {
                 Account a = active(me);

@@ -1,5 +1,6 @@
-// Stand-in for one call in the native engine (see Library). State, hold and statistics answer from
-// its own fields; each change is made on the engine thread just before the observer hears of it.
+// Stand-in for one call in the native engine (see Library). State, hold, statistics and credit
+// answer from its own fields; each change is made on the engine thread just before the observer
+// hears of it. The credit is the account's, as the SIP proxy gives it (Softphone.credit).
 // A test ends a call from the far end with hangup(CallDisposition.TERMINATED_BY_FAR_END).
 package com.galvidex.voice.library;
 
@@ -21,6 +22,8 @@ public class Call {
     private volatile CallDisposition mDisposition = CallDisposition.NOT_TERMINATED;
     private volatile long mEstablishedAt;
     private volatile long mEndedAt;
+    // Seconds of calling (one credit a second) the account has.
+    volatile int mCredits;
 
     public static class Contact {
         private final String mUsername;
@@ -60,6 +63,21 @@ public class Call {
                 Library.sObserver.handleCallStateChanged(mCallId, to, to == CallState.RINGING);
             }
         });
+    }
+
+    /**
+     * An outgoing call with the given credit: with none it ends by no balance, otherwise it rings,
+     * is answered, and ends by no balance once the credit is used up.
+     */
+    void connect(int credits) {
+        mCredits = credits;
+        if (credits <= 0) {
+            moveLater(CallState.TRYING, CallState.TERMINATED, CallDisposition.TERMINATED_BY_NO_BALANCE, 0);
+            return;
+        }
+        moveLater(CallState.TRYING, CallState.RINGING, null, 100);
+        moveLater(CallState.RINGING, CallState.ESTABLISHED, null, 200);
+        moveLater(CallState.ESTABLISHED, CallState.TERMINATED, CallDisposition.TERMINATED_BY_NO_BALANCE, 200 + credits * 1000);
     }
 
     public String getCallId() {
@@ -136,7 +154,7 @@ public class Call {
     }
 
     public int getAvailableCredits() {
-        return 600;
+        return mCredits;
     }
 
     public void handleCreditAdded() {

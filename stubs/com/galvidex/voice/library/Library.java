@@ -1,7 +1,7 @@
 // Stand-in for the native SIP/media engine library, a device-level binary that cannot be had here.
-// Nothing goes over the network: the softphone registers at once, calls run through their states
-// by themselves, and every observer callback comes from one engine thread, after the engine's own
-// state has been updated.
+// Only a call's credit goes over the network (Softphone.credit): the softphone registers at once,
+// calls run through their states by themselves, and every observer callback comes from one engine
+// thread, after the engine's own state has been updated.
 package com.galvidex.voice.library;
 
 import android.content.Context;
@@ -64,6 +64,7 @@ public final class Library {
         post(0, new Runnable() {
             @Override
             public void run() {
+                call.mCredits = getSoftphone().credit();
                 sObserver.handleIncomingCall(call.getCallId(), call);
             }
         });

@@ -149,6 +149,14 @@ public class SIPAccountInfo {
         editor.commit();
     }
 
+    public String getUser() {
+        return user;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
     public SIPProtocolType getProtocolType() {
         return protocolType;
     }

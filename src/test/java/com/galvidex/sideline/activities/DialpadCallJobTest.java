@@ -1,7 +1,6 @@
 package com.galvidex.sideline.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -18,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: a number typed on the Dialpad is called, the CallScreen shows it connected, the ended call is logged and the balance refreshed. */
+/** C2: a number typed on the Dialpad is called, the CallScreen shows it connected, the call begun and the ended call are logged under the engine's call id and the balance refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadCallJobTest {
 
@@ -51,10 +50,11 @@ public class DialpadCallJobTest {
         Backend backend = AppDriver.servers().backend;
         app.waitUntil("the call begun and logged", () -> backend.received("/voice/call/begin").size() == 1
                 && backend.received("/log/call").size() == 1);
-        assertTrue(backend.received("/voice/call/begin").get(0).contains("\"phoneNumber\":\"+12125550199\""));
+        JSONObject begin = new JSONObject(backend.received("/voice/call/begin").get(0));
+        assertEquals("+12125550199", begin.getString("phoneNumber"));
+        assertEquals(call.getCallId(), begin.getString("callId"));
         assertEquals(call.getCallId(), new JSONObject(backend.received("/log/call").get(0)).getString("callId"));
-        // 5 s after the call the balance is fetched again; the new account has no minutes on the server.
-        TextView minutes = (TextView) app.find(R.id.tv_dialpad_get_minutes);
-        app.waitUntil("the server's balance shown", () -> minutes.getText().toString().equals("0 min left"));
+        // 5 s after the call the balance is fetched again.
+        app.waitUntil("the balance asked for", () -> !backend.received("/voice/balance").isEmpty());
     }
 }

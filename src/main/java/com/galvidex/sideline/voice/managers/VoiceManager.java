@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 
 import app.ads.RequestService;
@@ -115,6 +116,8 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
      */
     private Handler handler = new Handler(Looper.getMainLooper(), this);
     private WarningTask warningTask;
+    // The placed call whose call-begin request waits for the id the engine gives it.
+    private final AtomicReference<PTAPICallBase> placedCall = new AtomicReference<>();
     private PTAPISoftphoneAsync softphone;
     private boolean callInProgress;
     private boolean callScreenVisible;
@@ -626,7 +629,7 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
             return null;
         }
         registerProximitySensor();
-        sendCallInfo(call);
+        this.placedCall.set(call);
         return call;
     }
 
@@ -844,11 +847,16 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
                     FileLogger.getInstance().info("call state changed : " + call.getNotifiedCallState());
                     boolean isOutgoingCall = call.getCallType() == CallType.OUTGOING;
                     CallNotificationHelper.showCallNotification(TFApplication.getInstance().getApplicationContext(), call);
-                    // The call info is sent and billing is notified only for a call that rings as
-                    // incoming.
+                    // For a call that rings as incoming, the call info is sent and billing is
+                    // notified.
                     if (call.getNotifiedCallState() == CallState.INC_RINGING) {
                         sendCallInfo(call);
                         BillingManager.getInstance().getHelper().notifyIncomingCall();
+                    }
+                    // A placed call's info is sent at the engine's first report on it, which gives
+                    // the call its id.
+                    if (this.placedCall.compareAndSet(call, null)) {
+                        sendCallInfo(call);
                     }
                     CallEventTracker.report(call);
                     Message sendPingerMsg;

@@ -13,18 +13,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.ads.TextFreeService;
+
 /** C1: back in the foreground with a session, the app fetches its SIP account and the softphone registers. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSetupJobTest {
 
     /**
-     * Signs up with a number, then sends the app to the background and back (1024), which sets up
-     * the SIP account; returns once the softphone is registered with a usable connection.
+     * Signs up with a number and 10 minutes on the server (a credit from support), then sends the
+     * app to the background and back (1024), which sets up the SIP account; returns once the
+     * softphone is registered with a usable connection.
      */
     public static AppDriver signedUpAndRegistered() throws Exception {
         AppDriver app = AppDriver.start();
         app.signUp("carol", "secret1");
         app.takeFirstNumber();
+        AppDriver.servers().backend.setBalance(TextFreeService.getInstance().getState().getUserId(), 600);
         app.homeAndBack();
         app.waitUntil("the softphone registered", () -> VoiceManager.getInstance().getSoftphoneAsync() != null
                 && VoiceManager.getInstance().getSoftphoneAsync().isRegistered() && VoiceManager.getInstance().isConnectionGood());
