@@ -204,17 +204,17 @@ public class BillingManager implements RequestListener2, IabHelper.OnIabSetupFin
             FileLogger.getInstance().log(Level.INFO,  "Query inventory was successful.");
             FileLogger.getInstance().log(Level.INFO,  "Purchases to save = " + TextUtils.join(", ", inventory.getAllPurchases()));
 
-            if (!inventory.getAllPurchases().isEmpty()) {
-                // Purchases found in the inventory are saved in the background before the
-                // inventory is published below.
-                this.consumePurchases(inventory.getAllPurchases()); // Save any previously unsaved purchases
-            }
-
             synchronized (setupLock) {
                 // The inventory and both flags change together under setupLock.
                 this.inventory = inventory;
                 queryInProgress = false;
                 inventoryQueried = true;
+            }
+
+            if (!inventory.getAllPurchases().isEmpty()) {
+                // Purchases found in the inventory are saved in the background once the inventory
+                // is published above, so the sync that the save starts finds it queried.
+                this.consumePurchases(inventory.getAllPurchases()); // Save any previously unsaved purchases
             }
         }
 
