@@ -1,13 +1,16 @@
 // Stand-in for the Play in-app billing helper's IabHelper: there is no app store here. Setup
 // succeeds, the store lists each queried product (its id as title, a placeholder price), the user
-// owns no purchase, and no purchase is ever made; only a test's own call to addPurchase puts one in
-// the inventory. Results arrive on the main thread.
+// owns no purchase, and no purchase is ever made: a launched purchase is answered as cancelled,
+// unpaid; only a test's own call to addPurchase puts one in the inventory. Results arrive on the
+// main thread.
 package app.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class IabHelper {
@@ -26,6 +29,7 @@ public class IabHelper {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Inventory inventory = new Inventory();
+    private final List<String> launched = new ArrayList<String>();
 
     public IabHelper(Context context, String base64PublicKey, boolean sandbox) {
     }
@@ -62,6 +66,26 @@ public class IabHelper {
     }
 
     public void notifyIncomingCall() {
+    }
+
+    /**
+     * There is no store to pay in: the purchase ends unpaid, and the listener hears it cancelled.
+     */
+    public void launchPurchaseFlow(Activity activity, final String sku, int requestCode, final OnConsumeFinishedListener listener) {
+        launched.add(sku);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConsumeFinished(new IabResult(1, "User cancelled the purchase of " + sku + "."), null);
+            }
+        });
+    }
+
+    /**
+     * For tests only: the products whose purchase was launched, in order.
+     */
+    public List<String> getLaunchedPurchases() {
+        return new ArrayList<String>(launched);
     }
 
     /**

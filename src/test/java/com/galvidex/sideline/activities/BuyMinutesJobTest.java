@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.app.AppDriver;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.ads.BillingManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class BuyMinutesJobTest {
 
     @Test
-    public void theStoreListsTheMinutePacksAndBuyingOneReturnsItsSkuWithoutAPurchase() throws Exception {
+    public void theStoreListsTheMinutePacksAndBuyingOneLaunchesAPurchaseTheStoreLeavesUnpaid() throws Exception {
         AppDriver app = AppDriver.start();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@mail.example", "com.google"));
         app.signUp("annbuys", "secret1");
         app.takeFirstNumber();
         app.click(R.id.get_minutes_button);
-        GetMinutes minutes = app.waitFor(GetMinutes.class);
+        app.waitFor(GetMinutes.class);
         app.click(R.id.buy_minutes);
         app.waitUntil("the minute packs", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
@@ -41,9 +45,13 @@ public class BuyMinutesJobTest {
         app.clickDialog(DialogInterface.BUTTON_POSITIVE);
         app.waitFor(Recents.class);
 
-        // Nothing starts a purchase with the chosen pack: the screen hands its SKU back and closes.
-        assertEquals(Activity.RESULT_OK, shadowOf(minutes).getResultCode());
-        assertEquals("100minutes", shadowOf(minutes).getResultIntent().getStringExtra("selected_sku"));
+        // The screen that opened the store launches the purchase of the chosen pack; the store
+        // answers it unpaid, so nothing is verified and no minutes come.
+        assertEquals(Collections.singletonList("100minutes"), BillingManager.getInstance().getHelper().getLaunchedPurchases());
+        app.pass(1000);
         assertTrue(AppDriver.servers().backend.received("/voice/balance").isEmpty());
+        app.click(R.id.get_minutes_button);
+        app.waitFor(GetMinutes.class);
+        assertEquals("Minutes left: 0", ((TextView) app.find(R.id.balance)).getText().toString());
     }
 }

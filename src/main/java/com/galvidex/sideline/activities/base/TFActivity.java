@@ -17,6 +17,7 @@ import com.galvidex.sideline.app.TFApplication;
 
 import app.ads.AccountManagerHolder;
 import app.ads.AdManager;
+import app.ads.BillingManager;
 import app.ads.CallFeedbackRunnable;
 import app.ads.CallNotificationHelper;
 import app.ads.DialogDismissListener;
@@ -113,6 +114,19 @@ public abstract class TFActivity extends ListenerActivity implements DialogHelpe
             new ZipSelectTask(this).execute();
         }
         return super.onSuccessMessage(message);
+    }
+
+    /**
+     * GetMinutes hands the minute pack chosen to buy back to the screen that started it (the
+     * drawer's MenuFragment with 1033, CallScreen with 1033 and 1034): its purchase starts here,
+     * and BillingManager hears how it ends.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && data.hasExtra("selected_sku")) {
+            BillingManager.getInstance().getHelper().launchPurchaseFlow(this, data.getStringExtra("selected_sku"), requestCode, BillingManager.getInstance());
+        }
     }
 
     public Intent getLastUsedMainActivity() {
