@@ -302,6 +302,8 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 
 		RequestService2.getInstance().addListener(2038, this);
 
+		RequestService2.getInstance().addListener(2098, this);
+
 		RequestService2.getInstance().addListener(3010, this);
 
 		RequestService2.getInstance().addListener(3011, this);
@@ -583,8 +585,13 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
 		} else if ("insufficient_balance_dialog".equals(dialogTag)
 				&& button == DialogInterface.BUTTON_NEGATIVE) {
 			exitToConversation();
+		} else if ("insufficient_balance_dialog".equals(dialogTag)) {
+			startActivityForResult(new Intent(this, GetMinutes.class), 1034);
         } else if ("two_mins_dialog".equals(dialogTag)) {
             this.twoMinsDialogShown = true;
+            if (button == DialogInterface.BUTTON_POSITIVE) {
+                startActivityForResult(new Intent(this, GetMinutes.class), 1033);
+            }
             super.onDialogButtonClick(button, dialog);
 		} else {
 			super.onDialogButtonClick(button, dialog);
@@ -735,6 +742,17 @@ public class CallScreen extends TFActivity implements View.OnClickListener, Answ
             case 2099:
             case 2106:
                 updateBalanceText();
+                return true;
+            case 2098:
+                // VoiceManager's 1: the call ended for lack of balance; 0: two minutes are left.
+                if (((Integer) msg.obj).intValue() == 1) {
+                    isInsufficientMinutesDialogShown = true;
+                    DialogHelper.showDialog(getSupportFragmentManager(), DialogHelper.createDialog(getString(R.string.insufficient_balance),
+                            null, -1, getString(R.string.get_minutes), getString(R.string.button_cancel), false), "insufficient_balance_dialog");
+                } else {
+                    DialogHelper.showDialog(getSupportFragmentManager(), DialogHelper.createDialog(getString(R.string.two_minutes_left),
+                            null, -1, getString(R.string.get_minutes), getString(R.string.no_thanks)), "two_mins_dialog");
+                }
                 return true;
             case 3010:
 			case 3011:
