@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 
 import app.ads.AbstractServiceHandler;
+import app.ads.AccountManagerHolder;
 import app.ads.CurrentUserTask;
 import app.ads.JsonSettings;
 import app.ads.NotificationTone;
@@ -29,10 +32,11 @@ import app.ads.TFProfile;
 import app.ads.TextFreeService;
 
 /**
- * Settings: the ring tone and the text tone (picked with the system picker), and the signature
- * added to texts. The first time it opens in the user's first session it explains itself once.
+ * Settings: the ring tone and the text tone (picked with the system picker), the signature
+ * added to texts, and sending texts through the phone's carrier. The first time it opens in the
+ * user's first session it explains itself once.
  */
-public class Options extends TFActivity implements View.OnClickListener {
+public class Options extends TFActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	private TextView ringtoneView, textToneView;
 	private EditText signatureView;
@@ -51,6 +55,9 @@ public class Options extends TFActivity implements View.OnClickListener {
 		signatureView = (EditText) findViewById(R.id.et_signature);
 		ringtoneView.setOnClickListener(this);
 		textToneView.setOnClickListener(this);
+		CheckBox carrierView = (CheckBox) findViewById(R.id.cb_send_via_carrier);
+		carrierView.setChecked(AccountManagerHolder.getInstance4().isSendMessageViaCarrier());
+		carrierView.setOnCheckedChangeListener(this);
 		showTone(new NotificationTone(getTonePath(profile.getRingTonePath()), RingtoneManager.TYPE_RINGTONE));
 		showTone(new NotificationTone(getTonePath(profile.getTextTonePath()), RingtoneManager.TYPE_NOTIFICATION));
 		new OptionsSignatureTask(this).execute(new Void[0]);
@@ -71,6 +78,11 @@ public class Options extends TFActivity implements View.OnClickListener {
 			new OptionsRingtoneTask(this, getTonePath(profile.getTextTonePath()), RingtoneManager.TYPE_NOTIFICATION,
 					getString(R.string.text_tone)).execute();
 		}
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean checked) {
+		AccountManagerHolder.getInstance4().setSendMessageViaCarrier(checked);
 	}
 
 	@Override

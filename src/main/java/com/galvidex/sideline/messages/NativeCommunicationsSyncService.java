@@ -3,6 +3,8 @@ package com.galvidex.sideline.messages;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.Telephony;
 
@@ -17,12 +19,15 @@ import app.ads.ContactDatabase;
 import app.ads.DbUtils2;
 import app.ads.MessageRecord;
 import app.ads.PhoneUtils;
+import app.ads.SyncServiceObserver;
 
 /**
  * Imports the device's text messages (method 5) and calls (method 7) into the conversation items,
  * each pass starting after the newest native id already stored, while the user allows the import.
  */
 public class NativeCommunicationsSyncService extends LimitedTasksIntentService {
+
+    private static SyncServiceObserver messagesObserver;
 
     public NativeCommunicationsSyncService() {
         super(NativeCommunicationsSyncService.class.getSimpleName());
@@ -93,15 +98,25 @@ public class NativeCommunicationsSyncService extends LimitedTasksIntentService {
         startSync(context, true);
     }
 
-    public static void startSync(Context context, boolean withCalls) {
+    public static synchronized void startSync(Context context, boolean withCalls) {
         startMessageSync(context);
         if (withCalls) {
             startCallSync(context);
         }
+        if (messagesObserver == null) {
+            // From now on each change of the phone's texts (one sent through the carrier too) is imported.
+            messagesObserver = new SyncServiceObserver(context, new Handler(Looper.getMainLooper()),
+                    NativeCommunicationsSyncService.class, "sync_native_messages");
+            context.getContentResolver().registerContentObserver(Telephony.Sms.CONTENT_URI, true, messagesObserver);
+        }
     }
 
-    public static void stopSync(Context context) {
+    public static synchronized void stopSync(Context context) {
         context.stopService(new Intent(context, NativeCommunicationsSyncService.class));
+        if (messagesObserver != null) {
+            context.getContentResolver().unregisterContentObserver(messagesObserver);
+            messagesObserver = null;
+        }
     }
 
     /**
