@@ -132,6 +132,16 @@ public class BrandDatabase extends ManagedDatabase<BrandDatabase> {
                 null, null, "time_stamp"));
     }
 
+    /**
+     * The brand threads as rows of the inbox view, newest first: 1 name, 2 picture, 5 backend id,
+     * 10 unread count, 11 thread type 2 (a brand), 12 the latest preview, 17 the time.
+     */
+    public Cursor queryInboxThreads() {
+        return new ReleasingCursor(this, db.rawQuery("SELECT _id, name, picture_url, 0, NULL, backend_id, 0, -1, NULL, 0,"
+                + " unread_count, 2, (SELECT inbox_preview_text FROM bsm_message WHERE thread_id = bsm_brand.backend_id"
+                + " ORDER BY time_stamp DESC LIMIT 1), NULL, NULL, NULL, NULL, time_stamp FROM bsm_brand ORDER BY time_stamp DESC", null));
+    }
+
     Cursor countUnread() {
         return db.rawQuery("SELECT COUNT(*) FROM bsm_message WHERE status = ?", new String[] {"1"});
     }

@@ -3,6 +3,7 @@ package com.galvidex.sideline.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.LoaderManager;
@@ -26,6 +27,8 @@ import app.ads.AccountManagerHolder;
 import app.ads.AdContainerController;
 import app.ads.AllRowsLoader;
 import app.ads.AnalyticsEvents;
+import app.ads.BrandDatabase;
+import app.ads.DbUtils2;
 import app.ads.DefaultCursorLoader;
 import app.ads.MenuFragment;
 import app.ads.NativeAdHelper;
@@ -170,6 +173,7 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 	@Override
 	public boolean onSuccessMessage(Message msg) {
 		switch (msg.what) {
+		case 3006:
 		case 3009:
 		case 3013:
 		case 3014:
@@ -202,12 +206,18 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 
 	/**
 	 * Columns of the inbox view: 1 display name, 2 picture, 5 address, 6 address type, 7 address
-	 * label, 8 custom label, 9 address id, 10 unread count, 11 thread type (1 for a group),
-	 * 12 last message.
+	 * label, 8 custom label, 9 address id, 10 unread count, 11 thread type (1 for a group, 2 for a
+	 * brand), 12 last message.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Cursor cursor = (Cursor) adapter.getItem(position);
+		if (cursor.getInt(11) == 2) {
+			// A brand thread (InboxLoader) opens as the brand's notification does.
+			startActivity(new Intent(this, BSMConversation.class).putExtra("key_thread_id", cursor.getString(5))
+					.putExtra("key_title", cursor.getString(1)));
+			return;
+		}
 		Intent intent = new Intent(this, Conversation.class);
 		intent.putExtra("address_id", cursor.getLong(9));
 		intent.putExtra("address", cursor.getString(5));
@@ -224,7 +234,7 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return id == 1 ? new AllRowsLoader(this) : new DefaultCursorLoader(this);
+		return id == 1 ? new AllRowsLoader(this) : new InboxLoader(this);
 	}
 
 	@Override
@@ -267,6 +277,45 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 
 		public void setRefreshComplete() {
 			layout.setRefreshing(false);
+		}
+	}
+
+	/**
+	 * The inbox view's threads and the brand threads (BrandDatabase), newest first by their last
+	 * column, the time.
+	 */
+	static class InboxLoader extends DefaultCursorLoader {
+
+		InboxLoader(Context context) {
+			super(context);
+		}
+
+		@Override
+		public Cursor loadCursor() {
+			Cursor inbox = super.loadCursor();
+			BrandDatabase database = BrandDatabase.getInstance();
+			Cursor brands = null;
+			try {
+				brands = database.open().queryInboxThreads();
+				MatrixCursor rows = new MatrixCursor(inbox.getColumnNames());
+				int time = rows.getColumnCount() - 1;
+				inbox.moveToFirst();
+				brands.moveToFirst();
+				while (!inbox.isAfterLast() || !brands.isAfterLast()) {
+					Cursor next = brands.isAfterLast() || !inbox.isAfterLast() && inbox.getLong(time) >= brands.getLong(time) ? inbox : brands;
+					Object[] row = new Object[time + 1];
+					for (int i = 0; i <= time; i++) {
+						row[i] = next.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) next.getLong(i) : next.getString(i);
+					}
+					rows.addRow(row);
+					next.moveToNext();
+				}
+				return rows;
+			} finally {
+				DbUtils2.closeQuietly(inbox);
+				DbUtils2.closeQuietly(brands);
+				DbUtils2.release(database);
+			}
 		}
 	}
 

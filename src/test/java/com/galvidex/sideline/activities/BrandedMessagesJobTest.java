@@ -11,6 +11,7 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvidex.sideline.R;
@@ -24,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * B12: a brand's push fetches its message and notifies; the notification opens the brand thread,
- * and the shown message and a tapped link are tracked.
+ * and the shown message and a tapped link are tracked. A brand message fetched by a pull shows in
+ * the inbox, whose row opens the thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrandedMessagesJobTest {
@@ -60,5 +62,14 @@ public class BrandedMessagesJobTest {
         }
         app.waitUntil("the click tracked", () -> servers.ads.count("bsm") == 2);
         assertEquals("http://127.0.0.1/deal", app.startedOutside().get(0).getDataString());
+
+        // A brand message that arrives by pull (no push) shows in the inbox, and its row opens the thread.
+        servers.backend.postBranded(uma, "Bolt", "Bolt news");
+        app.relaunch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        app.waitFor(Recents.class).onRefresh();
+        app.waitUntil("the brand's row", () -> app.describe().contains("| Bolt (1) | Bolt news"));
+        shadowOf((ListView) app.find(R.id.lv_inbox)).performItemClick(0);
+        app.waitFor(BSMConversation.class);
+        assertEquals("Bolt news", ((TextView) app.find(R.id.tv_message)).getText().toString());
     }
 }
