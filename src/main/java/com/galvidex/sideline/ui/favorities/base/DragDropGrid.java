@@ -13,12 +13,22 @@ import app.ads.SharedTimer;
 
 /**
  * A grid of square cells whose items can be moved: a long press picks an item up, it follows the
- * finger, and when it is let go it drops into the cell under its centre (DragDropTimerTask, then
- * prepare, perform and finish on this grid's handler).
+ * finger, and when it is let go it swaps places with the item in the cell under its centre
+ * (DragDropTimerTask, then prepare, perform and finish on this grid's handler), telling its
+ * DropListener.
  */
 public class DragDropGrid extends ViewGroup implements Runnable {
 
+    /**
+     * Hears of an item moved from one index of the grid to another.
+     */
+    public interface DropListener {
+        void onDrop(DragDropGrid grid, int from, int to);
+    }
+
     private int columnCount = 3;
+    private DropListener dropListener;
+    private int dragIndex = -1;
     private Handler handler = new Handler();
     private boolean dragPending;
     private View draggedView;
@@ -36,8 +46,19 @@ public class DragDropGrid extends ViewGroup implements Runnable {
     }
 
     public static void performDrop(DragDropGrid grid, boolean animate, boolean snap) {
-        grid.removeView(grid.draggedView);
-        grid.addView(grid.draggedView, grid.dropIndex);
+        if (grid.dragIndex != grid.dropIndex) {
+            int low = Math.min(grid.dragIndex, grid.dropIndex);
+            int high = Math.max(grid.dragIndex, grid.dropIndex);
+            View lowView = grid.getChildAt(low);
+            View highView = grid.getChildAt(high);
+            grid.removeViewAt(high);
+            grid.removeViewAt(low);
+            grid.addView(highView, low);
+            grid.addView(lowView, high);
+            if (grid.dropListener != null) {
+                grid.dropListener.onDrop(grid, grid.dragIndex, grid.dropIndex);
+            }
+        }
         if (animate) {
             grid.draggedView.setAlpha(1f);
         }
@@ -48,6 +69,7 @@ public class DragDropGrid extends ViewGroup implements Runnable {
 
     public static void finishDrop(DragDropGrid grid) {
         grid.draggedView = null;
+        grid.dragIndex = -1;
         grid.dropIndex = -1;
     }
 
@@ -67,8 +89,11 @@ public class DragDropGrid extends ViewGroup implements Runnable {
         return grid.getWidth() / 2;
     }
 
-    public DragDropGrid(Context context) {
+    public DragDropGrid(Context context, int columnCount, DropListener dropListener) {
         super(context);
+        this.columnCount = columnCount;
+        this.dropListener = dropListener;
+        setChildrenDrawingOrderEnabled(true);
     }
 
     public DragDropGrid(Context context, AttributeSet attrs) {
@@ -105,6 +130,10 @@ public class DragDropGrid extends ViewGroup implements Runnable {
             handler.postDelayed(this, ViewConfiguration.getLongPressTimeout());
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             handler.removeCallbacks(this);
+            // An item let go before it moved is dropped where it is.
+            if (draggedView != null) {
+                onTouchEvent(ev);
+            }
         }
         return draggedView != null;
     }
@@ -116,9 +145,18 @@ public class DragDropGrid extends ViewGroup implements Runnable {
     public void run() {
         if (pressedView != null) {
             draggedView = pressedView;
+            dragIndex = indexOfChild(draggedView);
             draggedView.setAlpha(0.7f);
-            draggedView.bringToFront();
+            invalidate();
+            // The finger now moves the item, not the pages.
+            getParent().requestDisallowInterceptTouchEvent(true);
         }
+    }
+
+    @Override
+    protected int getChildDrawingOrder(int childCount, int i) {
+        // The picked item is drawn last, over the others.
+        return dragIndex < 0 || i < dragIndex ? i : i == childCount - 1 ? dragIndex : i + 1;
     }
 
     @Override
