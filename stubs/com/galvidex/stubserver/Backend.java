@@ -35,6 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.ads.SwitchDeviceRequest;
+
 public class Backend {
 
     private static final String[] AREAS = {"212", "312", "415", "617", "702"};
@@ -48,8 +50,9 @@ public class Backend {
     private final Map<String, List<String>> received = new HashMap<>();
     private final Set<String> receipts = new HashSet<>();
     private final Set<String> charged = new HashSet<>();
-    // The name of the userAuth field that carries the auth value, learned from the app's own request
-    // (never decoded here); the device switch answers the account's id under it.
+    // The name of the field that carries the auth value, learned from the app's own userAuth request
+    // or, before one came, from the app's SwitchDeviceRequest reading an answer (never decoded here);
+    // the device switch answers the account's id under it.
     private String authField;
     private long seq = 1000;
 
@@ -161,6 +164,9 @@ public class Backend {
                 }
                 a.udid = b.optString("udid");
                 JSONObject result = o("accountId", a.id, "doUpgrade", 0);
+                if (authField == null) {
+                    authField = fieldTheAppReads();
+                }
                 if (authField != null) {
                     result.put(authField, a.id);
                 }
@@ -181,6 +187,9 @@ public class Backend {
             }
             case "POST /account/deactivate":
                 active(me).deactivated = true;
+                return null;
+            case "POST /account/logout":
+                active(me);
                 return null;
             case "POST /my":
                 merge(active(me).profile, b);
@@ -205,7 +214,9 @@ public class Backend {
                 return o("countryCode", lat > 49 && lon < -52 ? "CA" : lat > 49.9 && lat < 61 && lon > -8.5 && lon < 2 ? "GB" : "US");
             }
             case "GET /location/country/phoneAvailability":
-                return o("phoneAvailableCountries", arr(o("CountryCode", "US", "Symmetry", 1), o("CountryCode", "CA", "Symmetry", 1)));
+                // Symmetry 0: countries this app offers numbers in (1 would mark the points app's, which
+                // PhoneAvailabilityRequest leaves unselected, so TFSplash treats them as unsupported).
+                return o("phoneAvailableCountries", arr(o("CountryCode", "US", "Symmetry", 0), o("CountryCode", "CA", "Symmetry", 0)));
             case "POST /account/phone/listAvailable": {
                 active(me);
                 String seed = b.optString("zipCode", b.optString("postalCode", b.optString("lat")));
@@ -433,6 +444,28 @@ public class Backend {
             default:
                 throw new ApiError(404, "Unknown request: " + op, null);
         }
+    }
+
+    // The field the app's own SwitchDeviceRequest asks an answer for first (its auth value), as it
+    // reads one at run time; null where the app's classes can't run beside this stand-in.
+    private static String fieldTheAppReads() {
+        final String[] read = new String[1];
+        try {
+            new SwitchDeviceRequest(null, null, null) {
+                {
+                    handleResult(new JSONObject() {
+                        @Override
+                        public String getString(String name) throws JSONException {
+                            read[0] = name;
+                            throw new JSONException(name);
+                        }
+                    }, null);
+                }
+            };
+        } catch (JSONException e) {
+            // the name read is all that was wanted
+        }
+        return read[0];
     }
 
     private JSONObject send(Account a, JSONObject b, long now) throws ApiError {

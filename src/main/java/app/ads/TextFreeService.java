@@ -45,7 +45,8 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
 
     /**
      * A registered account (1047) becomes the session: its user id (also the account id) and
-     * token are stored before the screens see the result.
+     * token are stored before the screens see the result, and it is a new user, whom TFSplash
+     * sends to AssignNumber until a number is assigned.
      */
     @Override
     public void onRequestCompleted(Task2 task, Message msg) {
@@ -58,6 +59,7 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
                 getState().saveIdentity(editor);
                 getState().saveToPreferences(editor);
                 AppUtils.commitPreferences(editor);
+                ContactDatabase.updateUserInfo("key_new_user", true, result.getName());
             }
             return;
         }
@@ -160,16 +162,23 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
     }
 
     /**
-     * The connection managers pass the account of a switched device here; its account and user id
-     * become the session's (saved by the refresh that follows).
+     * The connection managers pass the account of a switched device (a login) here: the stored
+     * profile of an earlier or abandoned account is emptied and the state loaded anew with this
+     * account and user id (saved by the refresh that follows); its profile is then fetched, as at
+     * a start with a session.
      */
     @Override
     public void sendEvent(String accountId, String userId) {
-        getState().setAccountId(accountId);
-        getState().setSession(userId, getState().getAuthToken());
         SharedPreferences.Editor editor = getPreferences().edit();
+        new UserProfile() { }.saveToPreferences(editor);
+        AppUtils.commitPreferences(editor);
+        state = null;
+        getState().setAccountId(accountId);
+        getState().setSession(userId, null);
+        editor = getPreferences().edit();
         getState().saveIdentity(editor);
         AppUtils.commitPreferences(editor);
+        handler.postDelayed(stateRetrieve, 1000L);
     }
 
     @Override
@@ -189,6 +198,15 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
             }
         }
         return price;
+    }
+
+    /**
+     * An account registered on this device (it holds the registration's token) has its session
+     * once it has its number; until then TFSplash routes it (AssignNumber for a new user).
+     */
+    @Override
+    public boolean hasSession() {
+        return super.hasSession() && (getState().isPingerNumberSet() || getState().getAuthToken() == null);
     }
 
     public boolean needsPhoneNumber() {

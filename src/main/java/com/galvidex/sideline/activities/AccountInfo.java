@@ -2,6 +2,7 @@ package com.galvidex.sideline.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,13 +11,17 @@ import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 
 import app.ads.AbstractServiceHandler;
+import app.ads.AccountManagerHolder;
 import app.ads.AppUtils;
+import app.ads.LogoutRequest;
+import app.ads.RequestService2;
 import app.ads.TFProfile;
 import app.ads.TextFreeService;
 
 /**
  * Opened from the account card in the side menu: shows the account's username and number, lets
- * the user edit the profile name, and leads to the settings and to account deactivation.
+ * the user edit the profile name, and leads to the settings and to account deactivation, or logs
+ * out (LogoutRequest, 2138).
  */
 public class AccountInfo extends TFActivity implements View.OnClickListener {
 
@@ -36,6 +41,8 @@ public class AccountInfo extends TFActivity implements View.OnClickListener {
 		findViewById(R.id.btn_save).setOnClickListener(this);
 		findViewById(R.id.btn_options).setOnClickListener(this);
 		findViewById(R.id.btn_deactivate_account).setOnClickListener(this);
+		findViewById(R.id.btn_log_out).setOnClickListener(this);
+		RequestService2.getInstance().addListener(2138, this);
 	}
 
 	@Override
@@ -56,6 +63,32 @@ public class AccountInfo extends TFActivity implements View.OnClickListener {
 		case R.id.btn_deactivate_account:
 			startActivity(new Intent(this, DeactivateAccountActivity.class));
 			break;
+		case R.id.btn_log_out:
+			// Calls that come in meanwhile are ignored (VoiceManager) until the server has been told.
+			AccountManagerHolder.getInstance4().setLogoutInProgress(true);
+			new LogoutRequest().start();
+			break;
 		}
+	}
+
+	/**
+	 * Once the server has answered the logout (2138), whatever the answer, the session ends; the
+	 * username stays as the previous one, which TFSplash sends to Login and Login fills in.
+	 */
+	@Override
+	public boolean onMessage(Message message) {
+		if (message.what != 2138) {
+			return super.onMessage(message);
+		}
+		String username = TextFreeService.getInstance().getState().getUsername();
+		TextFreeService.getInstance().resetAll();
+		TextFreeService.getInstance().getState().setPreviousUsername(username);
+		TextFreeService.getInstance().refresh();
+		AccountManagerHolder.getInstance4().setLogoutInProgress(false);
+		Intent intent = new Intent(this, TFSplash.class);
+		intent.putExtra(KEY_FINISH_ALL, true);
+		startActivity(intent);
+		finish();
+		return true;
 	}
 }

@@ -169,6 +169,11 @@ public class AssignNumber extends TFActivity implements View.OnClickListener, Ad
 	}
 
 	@Override
+	public void checkLoggedState() {
+		// Reachable before the account has its number, and so its session.
+	}
+
+	@Override
 	public boolean onErrorMessage(Message msg) {
 		if (msg.what == 2094 || msg.what == 2095) {
 			progress.setVisibility(View.GONE);

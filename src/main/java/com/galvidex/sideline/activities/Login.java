@@ -18,6 +18,7 @@ import app.ads.DeviceSettings2;
 import app.ads.LoginSslErrorRunnable;
 import app.ads.PhoneAccountRequest;
 import app.ads.RequestService2;
+import app.ads.ServerError2;
 import app.ads.SwitchDeviceRequest;
 import app.ads.Task2;
 import app.ads.TextFreeService;
@@ -25,7 +26,7 @@ import app.ads.TextFreeService;
 /**
  * Logs in to an existing account with its username and password, moving the account to this
  * device (SwitchDeviceRequest, 1018), then gets its phone account (2096). On success the user
- * lands on the inbox; a refused login shows the server's message.
+ * lands on the inbox; a failed login shows the server's message, or a generic one.
  */
 public class Login extends TFActivity implements View.OnClickListener {
 
@@ -104,10 +105,12 @@ public class Login extends TFActivity implements View.OnClickListener {
 	public boolean onErrorMessage(Message msg) {
 		if (msg.what == 1018 || msg.what == 2096) {
 			progressDialog.dismiss();
-			if (msg.obj instanceof String) {
-				AppUtils.showDialog(this, (String) msg.obj);
-				return true;
-			}
+			// The server's text where it gave one; any other failure (no network, an answer that
+			// can't be read) gets the generic one.
+			String text = msg.obj instanceof String ? (String) msg.obj
+					: msg.obj instanceof ServerError2 ? ((ServerError2) msg.obj).getUserMessage() : null;
+			AppUtils.showDialog(this, TextUtils.isEmpty(text) ? getString(R.string.error_login_failed) : text);
+			return true;
 		}
 		return super.onErrorMessage(msg);
 	}

@@ -1,8 +1,10 @@
 package com.galvidex.sideline.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.LoaderManager;
@@ -26,6 +28,7 @@ import app.ads.AccountManagerHolder;
 import app.ads.AdContainerController;
 import app.ads.AllRowsLoader;
 import app.ads.AnalyticsEvents;
+import app.ads.DeepLinkAction;
 import app.ads.DefaultCursorLoader;
 import app.ads.MenuFragment;
 import app.ads.NativeAdHelper;
@@ -42,7 +45,7 @@ import app.ads.Task2;
 /**
  * The inbox: every conversation, newest first (the "inbox" view). Pulling the list down fetches
  * new communications; a row opens its conversation. The menu starts a new message or invites
- * friends.
+ * friends. A deep link sent here opens the screen its action names.
  */
 public class Recents extends BaseActionBarFragmentActivity implements LoaderManager.LoaderCallbacks<Cursor>,
 		AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, AdContainerController.ContainerProvider,
@@ -102,6 +105,55 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 		// The inbox shows the banner (AdView.ScreenName.INBOX) in its ad_container.
 		adController = new AdContainerController(this, this);
 		adController.initialize(savedInstanceState);
+		openDeepLink(this, getIntent());
+	}
+
+	@Override
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		openDeepLink(this, intent);
+	}
+
+	/**
+	 * A logged-in deep link (TFSplash sends it to the inbox or the favorites) opens the screen its
+	 * action names; an action without a screen here (buypoints) leaves the user on this one.
+	 */
+	static void openDeepLink(Activity screen, Intent link) {
+		Uri data = link.getData();
+		DeepLinkAction action = data == null || data.isOpaque() ? null : DeepLinkAction.fromString(data.getQueryParameter("action"));
+		if (action == null) {
+			return;
+		}
+		// Opened once, not again when the screen is recreated.
+		link.setData(null);
+		Intent intent = new Intent();
+		switch (action) {
+		case TELL_FRIENDS_NUMBER:
+		case MASS_INVITE:
+			intent.setClass(screen, MassInvite.class);
+			break;
+		case GET_PHONE_NUMBER:
+			intent.setClass(screen, AssignNumber.class);
+			break;
+		case BUY_MINUTES:
+			intent.setClass(screen, GetMinutes.class);
+			break;
+		case WATCH_VIDEO:
+			intent.setClass(screen, GetMinutes.class).putExtra("open_video_reward", true);
+			break;
+		case PARTNER_OFFERS:
+			intent.setClass(screen, GetMinutes.class).putExtra("open_partner_offers", true);
+			break;
+		case OPEN_SETTINGS:
+			intent.setClass(screen, Options.class);
+			break;
+		case NEW_MESSAGE:
+			intent.setClass(screen, SearchContacts.class);
+			break;
+		default:
+			return;
+		}
+		screen.startActivity(intent);
 	}
 
 	@Override

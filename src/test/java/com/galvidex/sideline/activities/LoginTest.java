@@ -1,5 +1,7 @@
 package com.galvidex.sideline.activities;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginTest {
 
     @Test
-    public void aKnownUsernameAndPasswordLandOnTheInboxWithItsNumberAWrongPasswordShowsTheServersError() throws Exception {
+    public void aFreshInstallLogsInToItsNumberAndProfileAWrongPasswordShowsTheServersError() throws Exception {
         AppDriver.servers().backend.createAccount("erin", "secret1", "12125550142");
         AppDriver app = AppDriver.start();
         app.logIn("erin", "wrong11");
@@ -26,5 +28,10 @@ public class LoginTest {
         app.waitFor(Recents.class);
         TextView number = (TextView) app.find(R.id.phone_number);
         app.waitUntil("the account's number on its card", () -> number.getText().toString().replaceAll("[^0-9]", "").endsWith("2125550142"));
+        TextView name = (TextView) app.find(R.id.profile_name);
+        app.waitUntil("the server's name on the card", () -> "erin".equals(name.getText().toString()));
+        app.click(R.id.account_card_layout);
+        app.waitFor(AccountInfo.class);
+        assertEquals("erin", ((TextView) app.find(R.id.et_first_name)).getText().toString());
     }
 }

@@ -62,7 +62,6 @@ public final class AppDriver {
             "android.permission.VIBRATE", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.RECEIVE_BOOT_COMPLETED",
             "android.permission.DISABLE_KEYGUARD", "android.permission.GET_TASKS"};
     private static StubServers servers;
-    private static boolean signedUp;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -104,7 +103,6 @@ public final class AppDriver {
      * terms dialog) and lands on AssignNumber; the username is also the first name.
      */
     public AssignNumber signUp(String username, String password) throws Exception {
-        signedUp = true;
         waitFor(Welcome.class);
         click(R.id.sign_up_button);
         waitFor(CreateAccount.class);
@@ -134,17 +132,9 @@ public final class AppDriver {
 
     /**
      * From Welcome, logs in on Login as an account the backend stand-in holds (made with
-     * servers().backend.createAccount); the caller waits for the screen it expects. The stand-in
-     * learns the name of the auth field only from an app request that carries it (a sign-up's
-     * userAuth does), so the first logIn of a JVM first signs up a new user through the app and
-     * backs out to Welcome.
+     * servers().backend.createAccount); the caller waits for the screen it expects.
      */
     public void logIn(String username, String password) throws Exception {
-        if (!signedUp) {
-            signUp("u" + System.nanoTime() % 100000000, password);
-            back();
-            back();
-        }
         waitFor(Welcome.class);
         click(R.id.login_button);
         waitFor(Login.class);
