@@ -209,6 +209,16 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
         return super.hasSession() && (getState().isPingerNumberSet() || getState().getAuthToken() == null);
     }
 
+    /**
+     * A username set (a sign-up) or a login starts the session's data, before a number too.
+     */
+    @Override
+    protected void notifyIfSession(boolean sessionStarted) {
+        if (super.hasSession()) {
+            onNotify(sessionStarted);
+        }
+    }
+
     public boolean needsPhoneNumber() {
         return hasSession() && !getState().isPingerNumberSet();
     }
