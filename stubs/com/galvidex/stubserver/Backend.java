@@ -447,7 +447,8 @@ public class Backend {
     }
 
     // The field the app's own SwitchDeviceRequest asks an answer for first (its auth value), as it
-    // reads one at run time; null where the app's classes can't run beside this stand-in.
+    // reads one at run time; null where the app's classes can't run beside this stand-in (its own
+    // process: there the name comes only from a userAuth, as before).
     private static String fieldTheAppReads() {
         final String[] read = new String[1];
         try {
@@ -462,8 +463,8 @@ public class Backend {
                     }, null);
                 }
             };
-        } catch (JSONException e) {
-            // the name read is all that was wanted
+        } catch (JSONException | RuntimeException e) {
+            // the name read is all that was wanted; a stand-in in its own process can't make the request
         }
         return read[0];
     }
