@@ -37,6 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.ads.SwitchDeviceRequest;
+
 public class Backend {
 
     private static final String[] AREAS = {"212", "312", "415", "617", "702"};
@@ -56,8 +58,9 @@ public class Backend {
     // each start type ("normal", "no_registration"); tests put them in (requireField, putMos).
     private final Map<String, JSONArray> fields = new HashMap<>();
     private final Map<String, JSONObject> mos = new HashMap<>();
-    // The name of the userAuth field that carries the auth value, learned from the app's own request
-    // (never decoded here); the device switch answers the account's id under it.
+    // The name of the field that carries the auth value, learned from the app's own userAuth request
+    // or, before one came, from the app's SwitchDeviceRequest reading an answer (never decoded here);
+    // the device switch answers the account's id under it.
     private String authField;
     private long seq = 1000;
     // The proportion of calls the app samples for the quality survey (GET /voice/feedbackProbability).
@@ -171,6 +174,9 @@ public class Backend {
                 }
                 a.udid = b.optString("udid");
                 JSONObject result = o("accountId", a.id, "doUpgrade", 0);
+                if (authField == null) {
+                    authField = fieldTheAppReads();
+                }
                 if (authField != null) {
                     result.put(authField, a.id);
                 }
@@ -191,6 +197,9 @@ public class Backend {
             }
             case "POST /account/deactivate":
                 active(me).deactivated = true;
+                return null;
+            case "POST /account/logout":
+                active(me);
                 return null;
             case "POST /my":
                 merge(active(me).profile, b);
@@ -230,7 +239,9 @@ public class Backend {
                 return o("countryCode", lat > 49 && lon < -52 ? "CA" : lat > 49.9 && lat < 61 && lon > -8.5 && lon < 2 ? "GB" : "US");
             }
             case "GET /location/country/phoneAvailability":
-                return o("phoneAvailableCountries", arr(o("CountryCode", "US", "Symmetry", 1), o("CountryCode", "CA", "Symmetry", 1)));
+                // Symmetry 0: countries this app offers numbers in (1 would mark the points app's, which
+                // PhoneAvailabilityRequest leaves unselected, so TFSplash treats them as unsupported).
+                return o("phoneAvailableCountries", arr(o("CountryCode", "US", "Symmetry", 0), o("CountryCode", "CA", "Symmetry", 0)));
             case "POST /account/phone/listAvailable": {
                 active(me);
                 String seed = b.optString("zipCode", b.optString("postalCode", b.optString("lat")));
@@ -476,6 +487,29 @@ public class Backend {
             default:
                 throw new ApiError(404, "Unknown request: " + op, null);
         }
+    }
+
+    // The field the app's own SwitchDeviceRequest asks an answer for first (its auth value), as it
+    // reads one at run time; null where the app's classes can't run beside this stand-in (its own
+    // process: there the name comes only from a userAuth, as before).
+    private static String fieldTheAppReads() {
+        final String[] read = new String[1];
+        try {
+            new SwitchDeviceRequest(null, null, null) {
+                {
+                    handleResult(new JSONObject() {
+                        @Override
+                        public String getString(String name) throws JSONException {
+                            read[0] = name;
+                            throw new JSONException(name);
+                        }
+                    }, null);
+                }
+            };
+        } catch (JSONException | RuntimeException e) {
+            // the name read is all that was wanted; a stand-in in its own process can't make the request
+        }
+        return read[0];
     }
 
     private JSONObject send(Account a, JSONObject b, long now) throws ApiError {
