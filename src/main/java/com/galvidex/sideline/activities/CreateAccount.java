@@ -432,8 +432,8 @@ public class CreateAccount extends TFRegistrationActivity implements
 				}
 				PhoneUtils.trackEvent("Registration", "Created Account", 1);
 				// The new account's first session (read by the invite and settings screens).
-				ContactDatabase.saveUserInfo("first_session", true, result.getName());
-				ContactDatabase.saveUserInfo("first_session_timestamp", System.currentTimeMillis(), result.getName());
+				ContactDatabase.updateUserInfo("first_session", true, result.getName());
+				ContactDatabase.updateUserInfo("first_session_timestamp", System.currentTimeMillis(), result.getName());
 				submitAccount();
 				return true;
 			}

@@ -39,6 +39,9 @@ public class BrandedMessagesJobTest {
         AppDriver app = AppDriver.start();
         app.logIn("uma", "secret1");
         app.waitFor(Recents.class);
+        // the login is done once the account's profile (its country, which tracking sends) is loaded
+        TextView name = (TextView) app.find(R.id.profile_name);
+        app.waitUntil("the server's name on the card", () -> "uma".equals(name.getText().toString()));
         app.homeAndBack();
         app.waitUntil("the ad server's settings", () -> servers.ads.count("connect") > 0);
         Context context = RuntimeEnvironment.getApplication();
