@@ -72,9 +72,13 @@ public class AdlibConfig extends AdConfig {
         return DeviceSettings2.getInstance().getDeviceId2();
     }
 
+    /**
+     * Ads are on while the account doesn't hide them (the backend's hide-ads answer) and a network
+     * is connected.
+     */
     @Override
     public boolean isEnabled() {
-        return true;
+        return !AdPreferences.getInstance().isHideAds() && AppUtils.isAnyNetworkConnected();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.view.ViewGroup;
 
 import com.galvidex.sideline.R;
+import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.app.AppDriver;
 import com.galvidex.stubserver.StubServers;
 
@@ -15,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * E1: coming back to the foreground, the app connects to the ad server and asks the backend
- * whether the account hides ads; with hide-ads on, it takes the config but loads no ad view.
+ * whether the account hides ads; with hide-ads on, it takes the config but loads no ad view and
+ * shows no full-screen ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HideAdsJobTest {
@@ -34,5 +36,12 @@ public class HideAdsJobTest {
         assertEquals(1, servers.backend.received("/account/hideAds").size());
         assertEquals(0, ((ViewGroup) app.find(R.id.ad_container)).getChildCount());
         assertFalse(servers.ads.queries("waterfall").toString(), servers.ads.queries("waterfall").toString().contains("type=default"));
+        // Screens coming up load no full-screen waterfall and show no full-screen ad.
+        for (int i = 0; i < 3; i++) {
+            app.homeAndBack();
+            app.pass(1000);
+        }
+        assertFalse(servers.ads.queries("waterfall").toString(), servers.ads.queries("waterfall").toString().contains("fullscreen"));
+        assertEquals(Recents.class, app.top().getClass());
     }
 }
