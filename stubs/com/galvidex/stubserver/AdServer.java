@@ -33,6 +33,7 @@ public class AdServer {
     private final Map<String, JSONArray> waterfalls = new HashMap<>();
     private final Map<String, String> documents = new HashMap<>();
     private final byte[] image = png(320, 50);
+    private int refreshTime = 60;
 
     AdServer(String base) {
         this.base = base;
@@ -54,6 +55,11 @@ public class AdServer {
         waterfalls.put(screenOrType, entries);
     }
 
+    /** The ad refresh time (in seconds) the connect answer gives. */
+    public synchronized void refreshTime(int seconds) {
+        refreshTime = seconds;
+    }
+
     /** Answers the path ending in name with this text (a creative's html, a VAST document). */
     public synchronized void document(String name, String text) {
         documents.put(name, text);
@@ -65,7 +71,9 @@ public class AdServer {
         String raw = exchange.getRequestURI().getRawQuery();
         JSONArray served;
         String document;
+        int refresh;
         synchronized (this) {
+            refresh = refreshTime;
             queries.computeIfAbsent(name, k -> new ArrayList<>()).add(raw == null ? "" : raw);
             document = documents.get(name);
             Map<String, String> query = StubServers.query(raw);
@@ -88,7 +96,7 @@ public class AdServer {
             answer = o("result", o("url", base + "/ad/waterfall", "clickURL", base + "/ad/click",
                     "impressionURL", base + "/ad/impression", "latencyReportURL", base + "/ad/latency",
                     "bsmURL", base + "/ad/bsm", "target", "src=stub", "clientIP", "127.0.0.1",
-                    "adRefreshTime", 60, "adFsTimeout", 5, "supportedNetworks", "inline"));
+                    "adRefreshTime", refresh, "adFsTimeout", 5, "supportedNetworks", "inline"));
         } else if (name.equals("waterfall") && served != null) {
             answer = o("result", served);
         } else if (name.equals("waterfall")) {

@@ -131,6 +131,15 @@ public class Conversation extends TFActivity implements ConversationFragment.Mes
 		super.onPause();
 	}
 
+	/**
+	 * Each touch keeps the banner from going idle (and wakes an idle one).
+	 */
+	@Override
+	public void onUserInteraction() {
+		super.onUserInteraction();
+		adController.onUserActivity();
+	}
+
 	@Override
 	protected void onDestroy() {
 		adController.release();

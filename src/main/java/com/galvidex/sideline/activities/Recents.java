@@ -127,6 +127,15 @@ public class Recents extends BaseActionBarFragmentActivity implements LoaderMana
 		super.onPause();
 	}
 
+	/**
+	 * Each touch keeps the banner from going idle (and wakes an idle one).
+	 */
+	@Override
+	public void onUserInteraction() {
+		super.onUserInteraction();
+		adController.onUserActivity();
+	}
+
 	@Override
 	public void onDestroy() {
 		RequestService.getInstance().removeListener(adListener);
