@@ -36,5 +36,8 @@ public class VideoRewardJobTest {
         assertFalse(video.isEnabled());
         assertEquals(View.GONE, app.find(R.id.video_reward_progress).getVisibility());
         assertTrue(AppDriver.servers().ads.queries("waterfall").stream().anyMatch(q -> q.contains("videoreward")));
+        // Partner Offers opens the offers SDK, which has none to show.
+        app.click(R.id.tapjoy_earn_minutes);
+        assertTrue(app.top() instanceof GetMinutes);
     }
 }
