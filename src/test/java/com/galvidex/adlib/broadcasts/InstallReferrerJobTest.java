@@ -13,10 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * E12: the store's install referrer broadcast reaches InstallReceiver (declared in the manifest),
- * which hands it to the install-tracking SDKs' receivers without failing.
+ * which hands it to each install-tracking SDK's receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerJobTest {
@@ -33,5 +34,8 @@ public class InstallReferrerJobTest {
         assertTrue(declared);
         RuntimeEnvironment.getApplication().sendBroadcast(referrer);
         app.pass(200);
+        for (String sdk : new String[] {"Adjust", "AdX", "GoogleAnalytics"}) {
+            assertTrue(sdk, ShadowLog.getLogsForTag(sdk).stream().anyMatch(log -> log.msg.equals("install referrer: utm_source=stub")));
+        }
     }
 }
