@@ -1,8 +1,14 @@
-// Stand-in for the story video ad SDK's remote configuration, under the name the code uses: fixed
-// defaults; the fetched JSON is not read, and no ad server is named (getAdUrl() is empty).
+// Stand-in for the story video ad SDK's remote configuration, under the name the code uses: the
+// fetched JSON gives its version, the story ad server (adUrl) and, by the setters' names, the
+// settings it holds; without JSON it has these defaults and names no ad server.
 package app.ads;
 
+import org.json.JSONObject;
+
 class StoryConfig {
+
+    private String version = "";
+    private String adUrl = "";
 
     private int maxWifiBitrate = 1500;
     private int max3gBitrate = 500;
@@ -16,17 +22,32 @@ class StoryConfig {
     }
 
     StoryConfig(String json) {
+        JSONObject config;
+        try {
+            config = new JSONObject(json);
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        version = config.optString("version", version);
+        adUrl = config.optString("adUrl", adUrl);
+        maxWifiBitrate = config.optInt("maxWifiBitrate", maxWifiBitrate);
+        max3gBitrate = config.optInt("max3gBitrate", max3gBitrate);
+        buffWifiTimeout = config.optInt("buffWifiTimeout", buffWifiTimeout);
+        buff3gTimeout = config.optInt("buff3gTimeout", buff3gTimeout);
+        noAdRefreshInterval = config.optInt("noAdRefreshInterval", noAdRefreshInterval);
+        errorRefreshInterval = config.optInt("errorRefreshInterval", errorRefreshInterval);
+        completeRefreshInterval = config.optInt("completeRefreshInterval", completeRefreshInterval);
     }
 
     static void applyOptions(AdRequest6 options) {
     }
 
     String getVersion() {
-        return "";
+        return version;
     }
 
     String getAdUrl() {
-        return "";
+        return adUrl;
     }
 
     String getPrimaryUrl() {

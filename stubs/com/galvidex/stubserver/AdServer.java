@@ -4,7 +4,10 @@
 // counted by the last part of its path ("connect", "waterfall", "image.png", "impression", ...) and
 // its query kept. A test may set the waterfall served for a screen (or a type) with serve(), and,
 // with document(), what it answers for an ad network's server (whose fixed host the app reaches
-// here through the JVM's http proxy setting), e.g. an HTML creative or a VAST document.
+// here through the JVM's http proxy setting), e.g. an HTML creative or a VAST document. For the story
+// video SDK (its fixed https hosts reached here through the JVM's https proxy setting) it serves a
+// config naming this server as the story ad server, the supported-devices list (the models a test
+// gives with storyModels()), a VAST answer and its video: a 2 s MP4 of a movie header and no frames.
 package com.galvidex.stubserver;
 
 import static com.galvidex.stubserver.StubServers.arr;
@@ -17,6 +20,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +37,9 @@ public class AdServer {
     private final Map<String, JSONArray> waterfalls = new HashMap<>();
     private final Map<String, String> documents = new HashMap<>();
     private final byte[] image = png(320, 50);
+    private final byte[] video = mp4(1000, 2000);
     private int refreshTime = 60;
+    private final List<String> storyModels = new ArrayList<>();
 
     AdServer(String base) {
         this.base = base;
@@ -60,6 +66,11 @@ public class AdServer {
         refreshTime = seconds;
     }
 
+    /** Adds device models to the story SDK's supported-devices list. */
+    public synchronized void storyModels(String... models) {
+        storyModels.addAll(Arrays.asList(models));
+    }
+
     /** Answers the path ending in name with this text (a creative's html, a VAST document). */
     public synchronized void document(String name, String text) {
         documents.put(name, text);
@@ -72,7 +83,9 @@ public class AdServer {
         JSONArray served;
         String document;
         int refresh;
+        JSONArray models;
         synchronized (this) {
+            models = new JSONArray(storyModels);
             refresh = refreshTime;
             queries.computeIfAbsent(name, k -> new ArrayList<>()).add(raw == null ? "" : raw);
             document = documents.get(name);
@@ -91,8 +104,25 @@ public class AdServer {
             StubServers.send(exchange, 200, "text/html", "<html><body>House ad</body></html>".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (name.equals("story")) {
+            String vast = "<VAST version=\"2.0\"><Ad id=\"story-1\"><InLine><AdSystem>stub</AdSystem><AdTitle>House story</AdTitle>"
+                    + "<Impression>" + base + "/ad/impression?adId=story-1</Impression><Creatives><Creative><Linear>"
+                    + "<Duration>00:00:02</Duration><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" bitrate=\"300\""
+                    + " width=\"320\" height=\"240\">" + base + "/ad/story.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+                    + "</InLine></Ad></VAST>";
+            StubServers.send(exchange, 200, "text/xml", vast.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (name.equals("story.mp4")) {
+            StubServers.send(exchange, 200, "video/mp4", video);
+            return;
+        }
         JSONObject answer;
-        if (name.equals("connect")) {
+        if (name.startsWith("story_config_")) {
+            answer = o("version", "1", "adUrl", base + "/ad/story");
+        } else if (name.startsWith("story_supported_devices_")) {
+            answer = o("version", "1", "models", models);
+        } else if (name.equals("connect")) {
             answer = o("result", o("url", base + "/ad/waterfall", "clickURL", base + "/ad/click",
                     "impressionURL", base + "/ad/impression", "latencyReportURL", base + "/ad/latency",
                     "bsmURL", base + "/ad/bsm", "target", "src=stub", "clientIP", "127.0.0.1",
@@ -132,6 +162,17 @@ public class AdServer {
         chunk(out, "IDAT", packed.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
+    }
+
+    // An MP4 (ISO base media) file: its type box and a movie box holding only the movie header.
+    private static byte[] mp4(int timescale, int duration) {
+        ByteBuffer header = ByteBuffer.allocate(108).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII))
+                .putInt(0).putInt(0).putInt(0).putInt(timescale).putInt(duration).putInt(0x10000).putShort((short) 0x100)
+                .put(new byte[10]).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0).putInt(0).putInt(0)
+                .putInt(0x40000000).put(new byte[24]).putInt(1);
+        return ByteBuffer.allocate(20 + 8 + 108).putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
+                .put("isom".getBytes(StandardCharsets.US_ASCII)).putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII))
+                .put(header.array()).array();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {

@@ -3,7 +3,9 @@
 // https and plain http (the first byte of a connection tells them apart). The https key is made at
 // the first start with the JDK's keytool; its certificate becomes the platform trust store
 // (javax.net.ssl.trustStore), which the app's own trust managers consult. The app is pointed here
-// by its api_host preference = host().
+// by its api_host preference = host(). As the JVM's https proxy (https.proxyHost/Port), it answers
+// a CONNECT to another host itself, with a certificate for the host the client names (SNI) made
+// then and signed by a key of its own that the trust store also holds; such requests go to AdServer.
 // Process: java -Dstubserver.keys=DIR -cp CLASSPATH com.galvidex.stubserver.StubServers [port]
 package com.galvidex.stubserver;
 
@@ -12,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,13 +29,25 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.ExtendedSSLSession;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SNIHostName;
+import javax.net.ssl.SNIServerName;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.X509ExtendedKeyManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,8 +114,10 @@ public final class StubServers {
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
-            // A request for another host came through the http proxy setting: an ad network's.
-            if (path.startsWith("/1.0/adServer/") || path.startsWith("/ad/") || exchange.getRequestURI().getHost() != null) {
+            // A request for another host came through the http proxy setting, or through a CONNECT
+            // tunnel (its Host header names it): an ad network's or the story SDK's.
+            if (path.startsWith("/1.0/adServer/") || path.startsWith("/ad/") || exchange.getRequestURI().getHost() != null
+                    || !host().equals(exchange.getRequestHeaders().getFirst("Host"))) {
                 ads.handle(exchange, body);
             } else {
                 backend.handle(exchange, body);
@@ -121,16 +138,32 @@ public final class StubServers {
         }
     }
 
-    // A TLS connection opens with a handshake record (0x16); anything else is plain http.
+    // A TLS connection opens with a handshake record (0x16); anything else is plain http, and a
+    // CONNECT (the https proxy setting's) is answered here, the tunnel's TLS going to the https server.
     private void relay(Socket client) {
         try {
-            int first = client.getInputStream().read();
+            InputStream in = client.getInputStream();
+            int first = in.read();
+            byte[] head = {(byte) first};
+            if (first == 'C') {
+                ByteArrayOutputStream request = new ByteArrayOutputStream();
+                request.write(first);
+                while (!request.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n") && (first = in.read()) >= 0) {
+                    request.write(first);
+                }
+                head = request.toByteArray();
+                if (request.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ")) {
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    first = in.read();
+                    head = new byte[] {(byte) first};
+                }
+            }
             if (first < 0) {
                 close(client);
                 return;
             }
             Socket inner = new Socket(LOOPBACK, (first == 0x16 ? secure : plain).getAddress().getPort());
-            inner.getOutputStream().write(first);
+            inner.getOutputStream().write(head);
             threads.execute(() -> pump(inner, client));
             pump(client, inner);
         } catch (IOException e) {
@@ -180,9 +213,12 @@ public final class StubServers {
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool failed");
             }
+            keytool(keys, "-genkeypair", "-alias", "ca", "-keyalg", "EC", "-validity", "3650", "-dname", "CN=stubserver", "-ext", "bc:c");
+            keytool(keys, "-certreq", "-alias", "stub", "-file", new File(dir, "stub.csr").getPath());
             KeyStore trusted = KeyStore.getInstance("JKS");
             trusted.load(null, null);
             trusted.setCertificateEntry("stub", load(keys).getCertificate("stub"));
+            trusted.setCertificateEntry("ca", load(keys).getCertificate("ca"));
             try (OutputStream out = new FileOutputStream(trust)) {
                 trusted.store(out, PASS.toCharArray());
             }
@@ -191,11 +227,103 @@ public final class StubServers {
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         System.setProperty("javax.net.ssl.trustStoreType", "JKS");
         System.setProperty("javax.net.ssl.trustStorePassword", PASS);
-        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        factory.init(load(keys), PASS.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(factory.getKeyManagers(), null, null);
+        context.init(new KeyManager[] {new HostKeys(keys)}, null, null);
         return context;
+    }
+
+    private static void keytool(File keys, String... args) throws Exception {
+        List<String> command = new ArrayList<>();
+        command.add(System.getProperty("java.home") + "/bin/keytool");
+        command.addAll(Arrays.asList(args));
+        command.addAll(Arrays.asList("-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", PASS, "-keypass", PASS));
+        Process keytool = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed: " + args[0]);
+        }
+    }
+
+    // The key for the host a client names (SNI): "stub" for none; for another, the same key with a
+    // certificate for that name made at its first handshake, which the "ca" key signs.
+    private static final class HostKeys extends X509ExtendedKeyManager {
+        private final File keys;
+        private final Map<String, X509Certificate[]> chains = new HashMap<>();
+        private KeyStore store;
+
+        HostKeys(File keys) {
+            this.keys = keys;
+        }
+
+        @Override
+        public String chooseEngineServerAlias(String keyType, Principal[] issuers, SSLEngine engine) {
+            String alias = "stub";
+            if (engine.getHandshakeSession() instanceof ExtendedSSLSession) {
+                for (SNIServerName name : ((ExtendedSSLSession) engine.getHandshakeSession()).getRequestedServerNames()) {
+                    if (name instanceof SNIHostName && !"localhost".equals(((SNIHostName) name).getAsciiName())) {
+                        alias = ((SNIHostName) name).getAsciiName();
+                    }
+                }
+            }
+            PrivateKey key = getPrivateKey(alias);
+            return key != null && key.getAlgorithm().equals(keyType) && getCertificateChain(alias) != null ? alias : null;
+        }
+
+        @Override
+        public synchronized X509Certificate[] getCertificateChain(String alias) {
+            try {
+                if (!chains.containsKey(alias)) {
+                    File cert = new File(keys.getParentFile(), alias + ".crt");
+                    if (!alias.equals("stub")) {
+                        keytool(keys, "-gencert", "-alias", "ca", "-infile", new File(keys.getParentFile(), "stub.csr").getPath(),
+                                "-outfile", cert.getPath(), "-validity", "3650", "-dname", "CN=" + alias, "-ext", "SAN=dns:" + alias);
+                    }
+                    try (InputStream in = alias.equals("stub") ? null : new FileInputStream(cert)) {
+                        chains.put(alias, alias.equals("stub") ? new X509Certificate[] {(X509Certificate) store().getCertificate("stub")}
+                                : new X509Certificate[] {(X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in),
+                                        (X509Certificate) store().getCertificate("ca")});
+                    }
+                }
+                return chains.get(alias);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        public PrivateKey getPrivateKey(String alias) {
+            try {
+                return (PrivateKey) store().getKey("stub", PASS.toCharArray());
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        private synchronized KeyStore store() throws Exception {
+            if (store == null) {
+                store = load(keys);
+            }
+            return store;
+        }
+
+        @Override
+        public String[] getClientAliases(String keyType, Principal[] issuers) {
+            return null;
+        }
+
+        @Override
+        public String chooseClientAlias(String[] keyType, Principal[] issuers, Socket socket) {
+            return null;
+        }
+
+        @Override
+        public String[] getServerAliases(String keyType, Principal[] issuers) {
+            return null;
+        }
+
+        @Override
+        public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
+            return null;
+        }
     }
 
     private static KeyStore load(File file) throws Exception {

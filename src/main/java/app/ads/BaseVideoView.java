@@ -96,7 +96,8 @@ public class BaseVideoView extends RelativeLayout implements TextureView.Surface
         textureLayoutParams.addRule(CENTER_HORIZONTAL);
         textureLayoutParams.addRule(CENTER_VERTICAL);
         textureView.setSurfaceTextureListener(this);
-        textureView.setBackgroundColor(Color.BLACK);
+        // No background for the TextureView: it ignores one up to targetSdkVersion 23 and throws
+        // from 24 on (the manifest's is 34).
 
         infoLabel = new TimeTextView(getContext());
 
