@@ -246,7 +246,7 @@ public class MessageComposeFragment extends LoggingFragment implements View.OnCl
                 break;
             case ATTACH_PICTURE:
                 if (TextUtils.isEmpty((String) extra)) {
-                    DialogHelper.showDialog(getFragmentManager(),
+                    DialogHelper.showDialog(getActivity().getSupportFragmentManager(),
                             DialogHelper.createDialog(getString(R.string.picture_not_found), null), null);
                 } else {
                     setImagePath((String) extra);

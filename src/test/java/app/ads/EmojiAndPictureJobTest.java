@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B14: the emoji keyboard types into the text, and a gallery picture goes out with it. */
+/** B14: the emoji keyboard types into the text, and a gallery picture goes out with it (after one that was not found). */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiAndPictureJobTest {
 
@@ -53,15 +54,21 @@ public class EmojiAndPictureJobTest {
         emoji.performClick();
         assertEquals(emoji.getText().toString(), ((TextView) app.find(R.id.et_compose_message)).getText().toString());
 
+        // a picked picture whose file is gone: the app says so, and the next pick still works
         File picture = new File(conversation.getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         app.click(R.id.btn_compose_attach);
         app.click(R.id.gallery_button);
         Intent pick = app.startedOutside().get(0);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(conversation).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        app.waitUntil("the missing picture", () -> conversation.getString(R.string.picture_not_found).equals(app.dialogMessage()));
+        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.click(R.id.btn_compose_attach);
+        app.click(R.id.gallery_button);
+        shadowOf(conversation).receiveResult(app.startedOutside().get(1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         app.pass(200);
         app.click(R.id.btn_compose_send);
         app.waitUntil("the picture text", () -> backend.inbox(bea).getJSONArray("recMessages").length() == 1);
