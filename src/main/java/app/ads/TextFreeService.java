@@ -157,6 +157,20 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
     @Override
     protected void clearData() {
         ContactDatabase.clearTable();
+        // so the next fetches bring the whole history and the contacts' server info back
+        AccountManagerHolder.getInstance4().setCommunicationsSince(-1);
+        AccountManagerHolder.getInstance4().setContactsSince(-1);
+    }
+
+    /**
+     * A session started (a sign-up or a login): its messages are fetched, and the phone's
+     * contacts are imported and synced with the server.
+     */
+    @Override
+    protected void onNotify(boolean sessionStarted) {
+        super.onNotify(sessionStarted);
+        PingerCommunicationsService.startBatchGetCommunications(context, false, true);
+        startContactsSync();
     }
 
     /**
@@ -197,6 +211,10 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
 
     public void startSync() {
         PingerCommunicationsService.startGetCommunications(context, false);
+        startContactsSync();
+    }
+
+    private void startContactsSync() {
         // The get goes first: its answer marks the contacts synced, which would undo the delete
         // marks that the native sync leaves for the post.
         ContactsSyncService.startSyncGet(context);

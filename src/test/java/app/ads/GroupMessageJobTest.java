@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.Conversation;
+import com.galvidex.sideline.activities.InstantReply;
 import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.activities.SearchContacts;
 import com.galvidex.sideline.app.AppDriver;
@@ -37,6 +38,8 @@ public class GroupMessageJobTest {
         inbox.onRefresh();
         ListView threads = (ListView) app.find(R.id.lv_inbox);
         app.waitUntil("two threads", () -> threads.getCount() - threads.getHeaderViewsCount() == 2);
+        app.waitFor(InstantReply.class);
+        app.back();
         shadowOf(inbox).clickMenuItem(1);
 
         app.waitFor(SearchContacts.class);

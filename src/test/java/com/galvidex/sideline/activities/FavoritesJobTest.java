@@ -25,7 +25,6 @@ public class FavoritesJobTest {
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         app.takeFirstNumber();
-        DeviceContacts.pushRegistered("token-ivy");
         app.waitUntil("the contacts sync", () -> AppDriver.servers().backend.received("/account/contacts").size() >= 2);
         app.click(R.id.favorites_button);
         MainScreen favorites = app.waitFor(MainScreen.class);

@@ -129,6 +129,8 @@ public class ScreensWalkTest {
         recents.onRefresh();
         ListView inbox = (ListView) app.find(R.id.lv_inbox);
         app.waitUntil("the inbox rows", () -> inbox.getAdapter().getCount() > 0);
+        app.waitFor(InstantReply.class);
+        app.back();
         inbox.performItemClick(null, 0, 0);
         shows(Conversation.class, R.id.messages, R.id.rl_navigation_layout);
         assertTrue(app.find(R.id.messages) instanceof ConversationListView);

@@ -22,7 +22,7 @@ public class DeviceContacts extends ContentProvider {
         return Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
     }
 
-    /** GCM hands the app a (new) push token, upon which the app syncs (GCMReceiver: TextFreeService.startSync). */
+    /** GCM answers the app's registration request with a push token, upon which the app syncs (GCMReceiver: TextFreeService.startSync). */
     public static void pushRegistered(String token) {
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(context.getPackageName())

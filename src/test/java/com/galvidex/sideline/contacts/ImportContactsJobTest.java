@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: once push is registered the app syncs, and the phone's contacts (later ones too) fill the contacts list. */
+/** D1: a new account imports the phone's contacts (later ones too) into the contacts list. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportContactsJobTest {
 
@@ -26,7 +26,6 @@ public class ImportContactsJobTest {
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         app.takeFirstNumber();
-        DeviceContacts.pushRegistered("token-ivy");
         // the contacts post is queued after the import
         app.waitUntil("the sync", () -> AppDriver.servers().backend.received("/account/contacts").size() >= 2);
         shadowOf(app.waitFor(Recents.class)).clickMenuItem(1);
@@ -38,7 +37,7 @@ public class ImportContactsJobTest {
 
         // one added later comes in as the phone reports the change, with no new push registration
         phone.add("Ann", "Lee", "(212) 555-0177");
-        app.waitUntil("the new contact", () -> contacts.getCount() == 2);
-        assertEquals("Ann Lee", ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_contact_name)).getText().toString());
+        app.waitUntil("the new contact named", () -> contacts.getCount() == 2
+                && "Ann Lee".equals(((TextView) contacts.getChildAt(0).findViewById(R.id.tv_contact_name)).getText().toString()));
     }
 }

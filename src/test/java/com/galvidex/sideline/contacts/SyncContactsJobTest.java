@@ -3,10 +3,13 @@ package com.galvidex.sideline.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvidex.sideline.R;
+import com.galvidex.sideline.activities.InstantReply;
 import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.activities.SearchContacts;
 import com.galvidex.sideline.app.AppDriver;
@@ -19,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * D2: the phone's contacts go to the server, which names those on the network (at the post, and
@@ -35,15 +39,20 @@ public class SyncContactsJobTest {
         phone.add(null, null, "(212) 555-0122");
         long carl = phone.add("Carl", "Ng", "(212) 555-0133");
         phone.add(null, null, "(212) 555-0144");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ivy@mail.example", "com.google"));
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
-        app.takeFirstNumber();
-        DeviceContacts.pushRegistered("token-1");
+        String mine = app.takeFirstNumber();
         app.waitUntil("the post", () -> backend.received("/account/contacts").size() >= 2);
 
-        backend.createAccount("dee", "secret2", "12125550144");
+        // dee joins and texts; the text makes the app register for push, and the registration syncs again
+        backend.sendText(backend.createAccount("dee", "secret2", "12125550144"), mine, "hi");
         int sent = backend.received("/account/contacts").size();
-        DeviceContacts.pushRegistered("token-2");
+        app.waitFor(Recents.class).onRefresh();
+        app.waitUntil("the registration request", () -> app.startedOutside().size() == 1);
+        DeviceContacts.pushRegistered("token-1");
+        app.waitFor(InstantReply.class);
+        app.back();
         app.waitUntil("the get", () -> backend.received("/account/contacts").size() > sent);
         // the phone tells the app of the removal (the sync after the get sends it)
         phone.remove(carl);

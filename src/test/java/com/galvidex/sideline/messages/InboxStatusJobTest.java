@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B9: opening a received text tells the server it was read (InboxStatusRequest). */
+/** B5, B9: a login shows the account's texts, and opening one tells the server it was read (InboxStatusRequest). */
 @RunWith(RobolectricTestRunner.class)
 public class InboxStatusJobTest {
 
@@ -26,8 +26,7 @@ public class InboxStatusJobTest {
         backend.sendText(backend.createAccount("mia", "secret2", "12125550182"), "12125550181", "hi lou");
         AppDriver app = AppDriver.start();
         app.logIn("lou", "secret1");
-        Recents inbox = app.waitFor(Recents.class);
-        inbox.onRefresh();
+        app.waitFor(Recents.class);
         ListView threads = (ListView) app.find(R.id.lv_inbox);
         app.waitUntil("the thread", () -> threads.getCount() - threads.getHeaderViewsCount() == 1);
         assertEquals("unread", status(backend, lou));

@@ -40,6 +40,8 @@ public class ReceiveMessagesJobTest {
         backend.sendText(dee, mine, "first");
         inbox.onRefresh();
         app.waitUntil("the first text", () -> "+12125550152 (1)".equals(row(threads, android.R.id.text1)));
+        app.waitFor(InstantReply.class);
+        app.back();
 
         backend.sendText(dee, mine, "second");
         inbox.onRefresh();
