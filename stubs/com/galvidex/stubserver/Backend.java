@@ -423,6 +423,7 @@ public class Backend {
             case "POST /test/pushNotification":
                 active(me);
                 return o("testId", String.valueOf(++seq), "delayTime", 0, "timeout", 60);
+            case "POST /test/pushNotification/tracking":
             case "POST /voice/feedback":
             case "POST /emailDebugInfo":
             case "POST /log/exit":

@@ -41,6 +41,8 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
         RequestService2.getInstance().addListener(2009, this);
         RequestService2.getInstance().addListener(2162, this);
         RequestService2.getInstance().addListener(2160, this);
+        RequestService2.getInstance().addListener(2147, this);
+        RequestService2.getInstance().addListener(2149, this);
     }
 
     /**
@@ -73,6 +75,14 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
             } else if (hasSession()) {
                 PingerCommunicationsService.startGetCommunications(context, false);
             }
+            // During a push self-test its push is tracked; any other push is noted in the test.
+            PushTestRequest.PushTestState test = settings.getTestPushNotification();
+            if (test != null && test.getTestId().equals(push.getString("testId"))) {
+                trackPushTest(false);
+            } else if (test != null) {
+                test.setGotAnotherGCM(true);
+                settings.setTestPushNotification(test);
+            }
         } else if (msg.what == 2009) {
             // A number was blocked (ContactLoadTask): its address goes and the conversation
             // closes (2155); a failure reaches the conversation as a 2155 error.
@@ -101,6 +111,19 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
                 }
             }
             ContactDatabase.updateGroupMembers(members);
+        } else if (msg.what == 2147) {
+            // The server sends the test push: it is awaited until the test's timeout (then
+            // AlarmReciever sends 2149). A refusal says when to ask again.
+            if (msg.obj instanceof PushTestRequest.PushTestSchedule) {
+                PushTestRequest.PushTestState test = ((PushTestRequest.PushTestSchedule) msg.obj).getState();
+                AccountManagerHolder.getInstance4().setTestPushNotification(test);
+                AlarmScheduler.schedule(context, "com.galvidex.textfree.TRACK_PUSH_NOTIFICATION", test.getStartTime() + test.getTimeout() * 1000L, 0);
+            } else if (msg.obj instanceof Long && (Long) msg.obj > 0) {
+                AlarmScheduler.schedule(context, "com.galvidex.textfree.GET_PUSH_NOTIFICATION", System.currentTimeMillis() + (Long) msg.obj, 0);
+            }
+        } else if (msg.what == 2149 && trackPushTest(true)) {
+            // The test push did not come: push registration is renewed if it is old.
+            PushRegistrar.getInstance().sendDefaultReminder();
         }
         super.onRequestCompleted(task, msg);
     }
@@ -211,6 +234,11 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
 
     public void startSync() {
         PingerCommunicationsService.startGetCommunications(context, false);
+        if (AccountManagerHolder.getInstance4().isGetTestPushNotification()) {
+            // A new push registration is tested once: AlarmReciever asks the server for a test push.
+            AccountManagerHolder.getInstance4().setGetTestPushNotification(false);
+            AlarmScheduler.schedule(context, "com.galvidex.textfree.GET_PUSH_NOTIFICATION", System.currentTimeMillis(), 0);
+        }
         startContactsSync();
     }
 
@@ -226,6 +254,20 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
             context.getContentResolver().registerContentObserver(ContactsContract.Data.CONTENT_URI, true,
                     new SyncServiceObserver(context, handler, ContactsSyncService.class, "load_native_contact_names_and_pictures"));
         }
+    }
+
+    /**
+     * Sends the result of the stored push self-test, if one is running; true if it was.
+     */
+    private boolean trackPushTest(boolean timedOut) {
+        PushTestRequest.PushTestState test = AccountManagerHolder.getInstance4().getTestPushNotification();
+        if (test == null) {
+            return false;
+        }
+        AccountManagerHolder.getInstance4().clearTestPushNotification();
+        new PushTrackingRequest(new PushTrackingRequest.PushTrackingData(test.getTestId(), timedOut,
+                (System.currentTimeMillis() - test.getStartTime()) / 1000d, test.isGotAnotherGCM())).start();
+        return true;
     }
 
     /**
