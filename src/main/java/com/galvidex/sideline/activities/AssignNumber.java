@@ -157,6 +157,8 @@ public class AssignNumber extends TFActivity implements View.OnClickListener, Ad
 			TextFreeService.getInstance().getState().setPingerNumber(
 					((PhoneNumberPurchaseRequest.PhoneNumberPurchaseResult) msg.obj).getPhoneNumber());
 			AbstractServiceHandler.getInstance().refresh();
+			// With its number a new account's session begins: its messages and contacts sync.
+			TextFreeService.getInstance().startSync();
 			// TFSplash sends a new user back here until a number is assigned.
 			ContactDatabase.updateUserInfo("key_new_user", false);
 			Intent intent = getLastUsedMainActivity();
