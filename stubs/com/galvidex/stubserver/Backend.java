@@ -267,9 +267,10 @@ public class Backend {
                         "numTextsRec", a.rec, "inviteCount", a.invites, "hasVoice", a.voice ? "1" : "0");
             }
             case "POST /account/phone/register": {
+                // The number as sent, with its country code (E.164): nothing is put in front of it.
                 Account a = active(me);
-                String number = norm(b.optString("phoneNumber"));
-                if (number.length() < 11) {
+                String number = b.optString("phoneNumber");
+                if (!number.matches("\\+\\d{11,15}")) {
                     throw new ApiError(402, "This phone number is not valid.", null);
                 }
                 // The confirmation call to the number is placed now: pending until it has rung.

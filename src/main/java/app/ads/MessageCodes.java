@@ -87,6 +87,15 @@ public class MessageCodes {
 		return message.arg1 < 0;
 	}
 
+	/**
+	 * The server's text of a failed request: its error message or user message; null where it
+	 * gave none (no network, an answer that can't be read).
+	 */
+	public static String getErrorText(Message message) {
+		return message.obj instanceof String ? (String) message.obj
+				: message.obj instanceof ServerError2 ? ((ServerError2) message.obj).getUserMessage() : null;
+	}
+
 	public static boolean isIoError(Message message) {
 		return message.arg1 == -2;
 	}

@@ -42,6 +42,7 @@ public class RegisterMeTask extends AsyncTask {
         TextFreeService.getInstance().unscheduleStateRetrieve();
         Intent intent = new Intent(activity, ConfirmNumber.class);
         intent.putExtra("key_reg_number", RegisterMe.getRegistrationInfo(activity).getNumber());
+        intent.putExtra("key_reg_error", RegisterMe.getRegistrationError(activity));
         activity.startActivity(intent);
         activity.finish();
     }

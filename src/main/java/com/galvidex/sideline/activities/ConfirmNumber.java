@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import app.ads.ConfirmNumberDismissListener;
 import app.ads.ConfirmNumberFailureRunnable;
 import app.ads.ConfirmNumberLoadRunnable;
 import app.ads.DeleteNabContactTask;
+import app.ads.MessageCodes;
 import app.ads.PhoneValidationRequest;
 import app.ads.RequestService2;
 import app.ads.TFProfile;
@@ -23,7 +25,8 @@ import app.ads.TextFreeService;
 
 /**
  * Waits while the number registered on RegisterMe ("key_reg_number") gets its confirmation call,
- * polling its validation state (PhoneValidationRequest, 2065) until it is valid or has failed.
+ * polling its validation state (PhoneValidationRequest, 2065) until it is valid or has failed; a
+ * refused registration ("key_reg_error") or validation request shows the server's text instead.
  */
 public class ConfirmNumber extends TFActivity implements View.OnClickListener {
 
@@ -73,7 +76,12 @@ public class ConfirmNumber extends TFActivity implements View.OnClickListener {
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		RequestService2.getInstance().addListener(2065, this);
 		loadRunnable = new ConfirmNumberLoadRunnable(this);
-		handler.postDelayed(loadRunnable, POLL_DELAY_MS);
+		String refused = getIntent().getStringExtra("key_reg_error");
+		if (refused != null) {
+			showError(this, refused);
+		} else {
+			handler.postDelayed(loadRunnable, POLL_DELAY_MS);
+		}
 	}
 
 	@Override
@@ -105,5 +113,20 @@ public class ConfirmNumber extends TFActivity implements View.OnClickListener {
 			return true;
 		}
 		return super.onSuccessMessage(msg);
+	}
+
+	@Override
+	public boolean onErrorMessage(Message msg) {
+		if (msg.what == 2065) {
+			// The wait ends: the server's text, or the confirmation failure where it gave none.
+			String text = MessageCodes.getErrorText(msg);
+			if (TextUtils.isEmpty(text)) {
+				new ConfirmNumberFailureRunnable(this).run();
+			} else {
+				showError(this, text);
+			}
+			return true;
+		}
+		return super.onErrorMessage(msg);
 	}
 }

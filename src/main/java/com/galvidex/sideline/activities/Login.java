@@ -16,9 +16,9 @@ import app.ads.AccountManagerHolder;
 import app.ads.AppUtils;
 import app.ads.DeviceSettings2;
 import app.ads.LoginSslErrorRunnable;
+import app.ads.MessageCodes;
 import app.ads.PhoneAccountRequest;
 import app.ads.RequestService2;
-import app.ads.ServerError2;
 import app.ads.SwitchDeviceRequest;
 import app.ads.Task2;
 import app.ads.TextFreeService;
@@ -112,8 +112,7 @@ public class Login extends TFActivity implements View.OnClickListener {
 			progressDialog.dismiss();
 			// The server's text where it gave one; any other failure (no network, an answer that
 			// can't be read) gets the generic one.
-			String text = msg.obj instanceof String ? (String) msg.obj
-					: msg.obj instanceof ServerError2 ? ((ServerError2) msg.obj).getUserMessage() : null;
+			String text = MessageCodes.getErrorText(msg);
 			AppUtils.showDialog(this, TextUtils.isEmpty(text) ? getString(R.string.error_login_failed) : text);
 			return true;
 		}

@@ -1,6 +1,7 @@
 package com.galvidex.sideline.activities;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,6 +9,7 @@ import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
 
 import app.ads.AppUtils;
+import app.ads.MessageCodes;
 import app.ads.PhoneNumberInfo;
 import app.ads.PhoneRegisterRequest;
 import app.ads.PhoneUtils;
@@ -22,12 +24,18 @@ public class RegisterMe extends TFActivity implements View.OnClickListener {
 	private EditText numberField;
 	private View registerButton;
 	private PhoneNumberInfo registrationInfo;
+	private String registrationError;
 
 	/**
-	 * Runs on RegisterMeTask's worker thread.
+	 * Runs on RegisterMeTask's worker thread; a refusal's text goes on to ConfirmNumber.
 	 */
 	public static void performRegistration(RegisterMe registerMe) {
-		new PhoneRegisterRequest(registerMe.registrationInfo.getNumber()).execute();
+		Message answer = new PhoneRegisterRequest(registerMe.registrationInfo.getNumber()).execute();
+		registerMe.registrationError = MessageCodes.isErrorMessage(answer) ? MessageCodes.getErrorText(answer) : null;
+	}
+
+	public static String getRegistrationError(RegisterMe registerMe) {
+		return registerMe.registrationError;
 	}
 
 	public static PhoneNumberInfo getRegistrationInfo(RegisterMe registerMe) {
@@ -46,7 +54,8 @@ public class RegisterMe extends TFActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String number = PhoneUtils.normalizeNumber(AppUtils.getViewText(numberField));
+		// The stored (E.164) form: the request takes the number with its country code.
+		String number = PhoneUtils.normalizeAddress(AppUtils.getViewText(numberField));
 		registrationInfo = new PhoneNumberInfo(number, AppUtils.getViewText(numberField), (byte) 0, null, null, null);
 		setRegistering(true);
 		new RegisterMeTask(this).execute(new Void[0]);

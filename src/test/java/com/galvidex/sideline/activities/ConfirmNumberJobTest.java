@@ -1,6 +1,6 @@
 package com.galvidex.sideline.activities;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.app.AppDriver;
@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ConfirmNumberJobTest {
 
     @Test
-    public void theUsersOwnNumberIsRegisteredFromTheAccountScreenAndConfirmedByTheCall() throws Exception {
+    public void theUsersOwnNumberIsRegisteredWithItsCountryCodeAndConfirmedByTheCallARefusedOneShowsWhy() throws Exception {
         AppDriver app = AppDriver.start();
         app.signUp("nina", "secret1");
         app.takeFirstNumber();
@@ -21,10 +21,18 @@ public class ConfirmNumberJobTest {
         app.waitFor(AccountInfo.class);
         app.click(R.id.btn_register_me);
         app.waitFor(RegisterMe.class);
-        app.type(R.id.et_phone_number, "4155550123");
+        app.type(R.id.et_phone_number, "(604) 555-0188");
         app.click(R.id.btn_register);
         app.waitFor(ConfirmNumber.class);
-        assertTrue(AppDriver.servers().backend.received("/account/phone/register").toString().contains("4155550123"));
+        assertEquals("{\"phoneNumber\":\"+16045550188\"}", AppDriver.servers().backend.received("/account/phone/register").get(0));
+        // the screen closes only on the validated state
         app.waitFor(AccountInfo.class);
+
+        app.click(R.id.btn_register_me);
+        app.waitFor(RegisterMe.class);
+        app.type(R.id.et_phone_number, "555-01");
+        app.click(R.id.btn_register);
+        app.waitFor(ConfirmNumber.class);
+        app.waitUntil("the server's reason", () -> "This phone number is not valid.".equals(app.dialogMessage()));
     }
 }
