@@ -58,6 +58,8 @@ public class Backend {
     // each start type ("normal", "no_registration"); tests put them in (requireField, putMos).
     private final Map<String, JSONArray> fields = new HashMap<>();
     private final Map<String, JSONObject> mos = new HashMap<>();
+    // Requests ("POST /account/phone") answered only after a while, as a busy server does (tests set them: slow).
+    private final Map<String, Long> slow = new HashMap<>();
     // The name of the field that carries the auth value, learned from the app's own userAuth request
     // or, before one came, from the app's SwitchDeviceRequest reading an answer (never decoded here);
     // the device switch answers the account's id under it.
@@ -84,7 +86,19 @@ public class Backend {
         }
         String verb = exchange.getRequestHeaders().getFirst("x-rest-method");
         String uid = exchange.getRequestHeaders().getFirst("x-uid");
-        String answer = call(verb == null ? exchange.getRequestMethod() : verb, path.replaceFirst("^/1\\.0", ""),
+        String resource = path.replaceFirst("^/1\\.0", "");
+        Long delay;
+        synchronized (this) {
+            delay = slow.get(verb + " " + resource);
+        }
+        if (delay != null) {
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        String answer = call(verb == null ? exchange.getRequestMethod() : verb, resource,
                 StubServers.query(exchange.getRequestURI().getRawQuery()), body, uid == null ? "" : uid.trim());
         StubServers.send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
     }
@@ -704,6 +718,11 @@ public class Backend {
     /** Lets the account's number expire, as the server does with a number left unused; taking a number ends it. */
     public synchronized void expireNumber(String userId) throws Exception {
         active(accounts.get(userId)).expired = true;
+    }
+
+    /** Handles the request (verb and path: "POST /account/phone") only after the given time; others meanwhile go first. */
+    public synchronized void slow(String request, long millis) {
+        slow.put(request, millis);
     }
 
     /** Sets the account's calling balance in seconds, as a credit from support would. */

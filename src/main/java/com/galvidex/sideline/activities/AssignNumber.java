@@ -170,6 +170,10 @@ public class AssignNumber extends TFActivity implements View.OnClickListener, Ad
 			startActivity(new Intent(this, AdditionalRegistration.class));
 			finish();
 			return true;
+		case 2096:
+			// The number is being replaced here: the account check sent beside the purchase may
+			// still answer that the old one expired.
+			return true;
 		}
 		return super.onSuccessMessage(msg);
 	}

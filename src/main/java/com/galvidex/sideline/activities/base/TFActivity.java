@@ -26,6 +26,8 @@ import app.ads.FullScreenAdManager;
 import app.ads.MosStore;
 import app.ads.MosWebDialog;
 import app.ads.PhoneAccountRequest;
+import app.ads.PhoneUtils;
+import app.ads.TFProfile;
 import app.ads.TextFreeService;
 import app.ads.TouchHelper;
 import app.ads.ZipSelectTask;
@@ -111,7 +113,12 @@ public abstract class TFActivity extends ListenerActivity implements DialogHelpe
     @Override
     public boolean onSuccessMessage(Message message) {
         if (message.what == 2096 && ((PhoneAccountRequest.PhoneAccountInfo) message.obj).isExpired()) {
-            new ZipSelectTask(this).execute(new Void[0]);
+            // An expiry counts for the number the account holds (or before the app knows it), not
+            // for one it has since replaced.
+            TFProfile profile = TextFreeService.getInstance().getState();
+            if (!profile.isPingerNumberSet() || PhoneUtils.numbersMatch(profile.getPingerNumber(), ((PhoneAccountRequest.PhoneAccountInfo) message.obj).getPhoneNumber())) {
+                new ZipSelectTask(this).execute(new Void[0]);
+            }
         }
         return super.onSuccessMessage(message);
     }
