@@ -44,6 +44,8 @@ public class AccountInfo extends TFActivity implements View.OnClickListener {
 		findViewById(R.id.btn_deactivate_account).setOnClickListener(this);
 		findViewById(R.id.btn_log_out).setOnClickListener(this);
 		RequestService2.getInstance().addListener(2138, this);
+		// The profile fetched after a login may arrive once the screen is open.
+		RequestService2.getInstance().addListener(1021, this);
 	}
 
 	@Override
@@ -79,6 +81,16 @@ public class AccountInfo extends TFActivity implements View.OnClickListener {
 	 * Once the server has answered the logout (2138), whatever the answer, the session ends; the
 	 * username stays as the previous one, which TFSplash sends to Login and Login fills in.
 	 */
+	@Override
+	public boolean onSuccessMessage(Message message) {
+		if (message.what == 1021) {
+			firstName.setText(((TFProfile) message.obj).getFirstName());
+			lastName.setText(((TFProfile) message.obj).getLastName());
+			return true;
+		}
+		return super.onSuccessMessage(message);
+	}
+
 	@Override
 	public boolean onMessage(Message message) {
 		if (message.what != 2138) {

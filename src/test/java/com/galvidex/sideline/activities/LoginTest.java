@@ -1,7 +1,5 @@
 package com.galvidex.sideline.activities;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -26,12 +24,17 @@ public class LoginTest {
         app.type(R.id.et_password, "secret1");
         app.click(R.id.btn_login);
         app.waitFor(Recents.class);
+        // opened at once: the profile fetched after the login comes a second later, and shows here
+        app.click(R.id.account_card_layout);
+        app.waitFor(AccountInfo.class);
+        TextView first = (TextView) app.find(R.id.et_first_name);
+        app.waitUntil("the server's name", () -> "erin".equals(first.getText().toString()));
+        app.click(R.id.btn_save);
+        app.waitFor(Recents.class);
+        app.waitUntil("the profile saved", () -> AppDriver.servers().backend.received("/my").toString().contains("\"fname\":\"erin\""));
         TextView number = (TextView) app.find(R.id.phone_number);
         app.waitUntil("the account's number on its card", () -> number.getText().toString().replaceAll("[^0-9]", "").endsWith("2125550142"));
         TextView name = (TextView) app.find(R.id.profile_name);
         app.waitUntil("the server's name on the card", () -> "erin".equals(name.getText().toString()));
-        app.click(R.id.account_card_layout);
-        app.waitFor(AccountInfo.class);
-        assertEquals("erin", ((TextView) app.find(R.id.et_first_name)).getText().toString());
     }
 }
