@@ -182,7 +182,7 @@ public final class PhoneUtils {
     }
 
     /**
-     * With e164 the stored form, otherwise the number as shown (national for the device's
+     * With e164 the stored form (toE164's: a short number stays its digits), otherwise the number as shown (national for the device's
      * country, international for others). Text that is not a number is returned as it is.
      */
     public static String format(String number, boolean e164) {
@@ -191,7 +191,7 @@ public final class PhoneUtils {
             return number;
         }
         if (e164) {
-            return NUMBERS.format(parsed, PhoneNumberUtil.PhoneNumberFormat.E164);
+            return toE164(number);
         }
         boolean local = region().equals(NUMBERS.getRegionCodeForNumber(parsed));
         return NUMBERS.format(parsed, local ? PhoneNumberUtil.PhoneNumberFormat.NATIONAL

@@ -277,6 +277,8 @@ public class TextFreeService extends AbstractServiceHandler<TFProfile> {
             AlarmScheduler.schedule(context, "com.galvidex.textfree.GET_PUSH_NOTIFICATION", System.currentTimeMillis(), 0);
         }
         startContactsSync();
+        // and what was imported before the account had its number goes to the server
+        ContactsSyncService.startSyncPost(context);
     }
 
     private void startContactsSync() {

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DeviceContacts extends ContentProvider {
 
     private final SQLiteDatabase db = SQLiteDatabase.create(null);
+    private volatile boolean namesRead;
 
     /** Installs an address book as the phone's Contacts provider. */
     public static DeviceContacts install() {
@@ -34,6 +35,11 @@ public class DeviceContacts extends ContentProvider {
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, data1 TEXT,"
                 + " data2 TEXT, data3 TEXT, data15 BLOB, data_version INTEGER DEFAULT 1)");
         return true;
+    }
+
+    /** True once the app has read the contacts' names, the last step of its import. */
+    public boolean namesRead() {
+        return namesRead;
     }
 
     /** Adds a contact with a name and a phone number; returns its contact id. */
@@ -66,6 +72,7 @@ public class DeviceContacts extends ContentProvider {
         if (kind == null) {
             return null;
         }
+        namesRead |= kind.isEmpty();
         String where = kind.isEmpty() ? selection : "mimetype = '" + kind + "'" + (selection == null ? "" : " AND (" + selection + ")");
         return db.query("data", projection, where, args, null, null, sort);
     }

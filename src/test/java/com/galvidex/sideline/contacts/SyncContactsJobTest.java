@@ -43,17 +43,17 @@ public class SyncContactsJobTest {
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         String mine = app.takeFirstNumber();
-        app.waitUntil("the post", () -> backend.received("/account/contacts").size() >= 2);
+        app.waitUntil("the post", () -> backend.received("/account/contacts").toString().contains("[\"+12125550144\""));
 
         // dee joins and texts; the text makes the app register for push, and the registration syncs again
         backend.sendText(backend.createAccount("dee", "secret2", "12125550144"), mine, "hi");
-        int sent = backend.received("/account/contacts").size();
         app.waitFor(Recents.class).onRefresh();
-        app.waitUntil("the registration request", () -> app.startedOutside().size() == 1);
+        app.waitUntil("the registration request", () -> app.startedOutside().stream().anyMatch(started -> "com.google.android.c2dm.intent.REGISTER".equals(started.getAction())));
+        long gets = gets(backend);
         DeviceContacts.pushRegistered("token-1");
         app.waitFor(InstantReply.class);
         app.back();
-        app.waitUntil("the get", () -> backend.received("/account/contacts").size() > sent);
+        app.waitUntil("the registration's get", () -> gets(backend) > gets);
         // the phone tells the app of the removal (the sync after the get sends it)
         phone.remove(carl);
         app.waitUntil("the delete", () -> backend.received("/account/contacts").contains("{\"phoneNumbers\":[\"+12125550133\"]}"));
@@ -66,5 +66,10 @@ public class SyncContactsJobTest {
             names.add(((TextView) contacts.getChildAt(i).findViewById(R.id.tv_contact_name)).getText().toString());
         }
         assertEquals(Arrays.asList("bob", "dee", "(212) 555-0133"), names);
+    }
+
+    // the contacts gets the server has had (a get has no body)
+    private static long gets(Backend backend) {
+        return backend.received("/account/contacts").stream().filter(String::isEmpty).count();
     }
 }
