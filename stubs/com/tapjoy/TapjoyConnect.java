@@ -1,5 +1,6 @@
 // Stand-in for the Tapjoy SDK's connection: it never connects; requestTapjoyConnect() makes the
-// instance and reports connectFail() on the main thread.
+// instance and reports connectFail() on the main thread; asked before that, it hands an unconnected
+// instance, which has no offers to show.
 package com.tapjoy;
 
 import android.content.Context;
@@ -28,6 +29,9 @@ public class TapjoyConnect {
     }
 
     public static TapjoyConnect getTapjoyConnectInstance() {
+        if (instance == null) {
+            instance = new TapjoyConnect();
+        }
         return instance;
     }
 

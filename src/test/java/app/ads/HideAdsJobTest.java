@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.view.ViewGroup;
 
 import com.galvidex.sideline.R;
+import com.galvidex.sideline.activities.GetMinutes;
 import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.app.AppDriver;
 import com.galvidex.stubserver.StubServers;
@@ -43,5 +44,10 @@ public class HideAdsJobTest {
         }
         assertFalse(servers.ads.queries("waterfall").toString(), servers.ads.queries("waterfall").toString().contains("fullscreen"));
         assertEquals(Recents.class, app.top().getClass());
+        // Partner Offers opens for it too, with the offers SDK never connected.
+        app.click(R.id.get_minutes_button);
+        app.waitFor(GetMinutes.class);
+        app.click(R.id.tapjoy_earn_minutes);
+        assertEquals(GetMinutes.class, app.top().getClass());
     }
 }

@@ -24,6 +24,12 @@ public class VideoRewardJobTest {
         AppDriver app = AppDriver.start();
         app.signUp("vicky", "secret1");
         app.takeFirstNumber();
+        // Before the ad server's connect, Partner Offers opens the offers SDK all the same.
+        app.click(R.id.get_minutes_button);
+        app.waitFor(GetMinutes.class);
+        app.click(R.id.tapjoy_earn_minutes);
+        app.back();
+        app.waitFor(Recents.class);
         // Back from the background, a signed-in app connects to the ad server.
         app.homeAndBack();
         app.waitUntil("the ad server's answer", () -> AdManager.getInstance().getStatus() == 1);
