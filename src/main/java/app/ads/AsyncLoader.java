@@ -2,6 +2,9 @@ package app.ads;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.ConditionVariable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 /**
@@ -28,6 +31,11 @@ abstract class AsyncLoader<ResultData> extends AsyncTask<String, Void, ResultDat
 
     @Override
     protected ResultData doInBackground(String... sources) {
+        // Loaders start inside Story.initialize, which sets the instance (whose user agent
+        // RemoteFileFetcher sends) only as it returns: the fetch waits until the main thread is past it.
+        ConditionVariable started = new ConditionVariable();
+        new Handler(Looper.getMainLooper()).post(started::open);
+        started.block();
         String content = fetch(sources[0]);
         try {
             return TextUtils.isEmpty(content) ? null : callback.parse(content);

@@ -90,11 +90,13 @@ class StoryConfigManager {
 		StoryConfig.applyOptions(options);
 		initialized = true;
 
-		// Get the local config from file (on another thread)
-		new LocalFileFetcher<>(context, new CachedStoryConfigCallback(this)).execute("story.config");
-
+		// The device list first: the loaders run one after another, so its flag is set before the
+		// local config's notice lets the library initialize.
 		// Kick off the remote fetch (on another thread)
 		new RemoteFileFetcher<>(context, new SupportedDevicesCallback(this)).execute(buildConfigUrl("story_supported_devices_"));
+
+		// Get the local config from file (on another thread)
+		new LocalFileFetcher<>(context, new CachedStoryConfigCallback(this)).execute("story.config");
 
 		// Initialize the shared prefs
 		prefs = context.getSharedPreferences("StorySharedPrefs", Context.MODE_PRIVATE);
