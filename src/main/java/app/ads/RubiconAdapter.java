@@ -44,7 +44,7 @@ public class RubiconAdapter extends AdNetwork {
 
     @Override
     public boolean isSlotNull(AdView.AdType adType) {
-        return TextUtils.isEmpty(getSlot(adType.getValue()));
+        return TextUtils.isEmpty(getSlot(adType == AdView.AdType.BANNER ? "spot_banner" : "spot_rect"));
     }
 
     @Override
