@@ -764,13 +764,13 @@ public class Backend {
         accounts.get(userId).hideAds = hide;
     }
 
-    /** A text field (key and label) that registrations in the given country are asked to fill in. */
-    public synchronized void requireField(String countryCode, String fieldKey, String label) {
+    /** A text field (key, label and hint) that registrations in the given country are asked to fill in. */
+    public synchronized void requireField(String countryCode, String fieldKey, String label, String hint) {
         JSONArray asked = fields.get(countryCode);
         if (asked == null) {
             fields.put(countryCode, asked = new JSONArray());
         }
-        asked.put(o("fieldKey", fieldKey, "label", label, "type", "text"));
+        asked.put(o("fieldKey", fieldKey, "label", label, "type", "text", "hintText", hint));
     }
 
     /** A marketing opening sequence (HTML shown once) for starts of the given type ("normal" or "no_registration"). */

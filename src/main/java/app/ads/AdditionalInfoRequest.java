@@ -74,7 +74,7 @@ public class AdditionalInfoRequest extends RegistrationFieldsRequest {
                     item.setDefaultValue(defaultVal);
                 }
                 if (hintText != null) {
-                    item.setHint(hintText);
+                    item.setHintText(hintText);
                 }
                 if (maxCharacters != null) {
                     item.setLimit(Integer.parseInt(maxCharacters));

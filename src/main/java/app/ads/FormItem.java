@@ -13,6 +13,7 @@ public class FormItem {
     private String id;
     private String label;
     private String hint;
+    private String hintText;
     private String value;
     private String defaultValue;
     private String name;
@@ -37,8 +38,12 @@ public class FormItem {
         return hint;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public String getHintText() {
+        return hintText;
+    }
+
+    public void setHintText(String hintText) {
+        this.hintText = hintText;
     }
 
     public String getValue() {

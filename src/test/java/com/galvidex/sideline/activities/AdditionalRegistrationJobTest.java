@@ -19,7 +19,7 @@ public class AdditionalRegistrationJobTest {
 
     @Test
     public void theFieldsTheCountryNeedsAreAskedForOnceTheNumberIsAssignedAndSent() throws Exception {
-        AppDriver.servers().backend.requireField("US", "zipCode", "ZIP code");
+        AppDriver.servers().backend.requireField("US", "zipCode", "ZIP code", "5-digit ZIP code");
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         app.clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -38,7 +38,7 @@ public class AdditionalRegistrationJobTest {
     }
 
     private static EditText field(View view) {
-        if (view instanceof EditText && "ZIP code".equals(String.valueOf(((EditText) view).getHint()))) {
+        if (view instanceof EditText && "5-digit ZIP code".equals(String.valueOf(((EditText) view).getHint()))) {
             return (EditText) view;
         }
         EditText found = null;

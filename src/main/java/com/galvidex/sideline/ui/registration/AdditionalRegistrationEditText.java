@@ -21,7 +21,7 @@ public class AdditionalRegistrationEditText extends EditText implements TextWatc
 
     public void setItem(FormItem item) {
         this.item = item;
-        setHint(item.getLabel());
+        setHint(item.getHintText());
         if (item.getLimit() > 0) {
             setFilters(new InputFilter[]{new InputFilter.LengthFilter(item.getLimit())});
         }
