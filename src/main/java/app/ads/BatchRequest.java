@@ -38,7 +38,7 @@ public abstract class BatchRequest extends ApiRequest {
             request.setBatch(this);
             // A UserAuthRequest fixes the flags at 2 and stops all later merging, even for
             // requests added afterwards.
-            if(request.isAuthenticating()) {
+            if(request instanceof UserAuthRequest) {
                 this.flags = 2;
                 this.containsAuthRequest = true;
                 continue;

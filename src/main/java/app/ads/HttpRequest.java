@@ -191,8 +191,8 @@ public abstract class HttpRequest extends Task2 implements RestrictionRecord
 
 	/**
 	 * Request properties the subclasses declare in their constructors: a secure request opens its
-	 * connection as a trusted host's, retryable is what allowRetry reports, and a batch signs an
-	 * authenticating request's level. Nothing reads requiresAuth or retryCount.
+	 * connection as a trusted host's and retryable is what allowRetry reports. Nothing reads
+	 * requiresAuth, retryCount or authenticating (a batch knows a UserAuthRequest by its class).
 	 */
 	public void setRequiresAuth(boolean requiresAuth)
 	{
@@ -217,11 +217,6 @@ public abstract class HttpRequest extends Task2 implements RestrictionRecord
 	public void setAuthenticating(boolean authenticating)
 	{
 		this.authenticating = authenticating;
-	}
-
-	public boolean isAuthenticating()
-	{
-		return authenticating;
 	}
 
 	@Override
