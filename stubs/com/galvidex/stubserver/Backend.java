@@ -492,7 +492,7 @@ public class Backend {
 
     // The field the app's own SwitchDeviceRequest asks an answer for first (its auth value), as it
     // reads one at run time; null where the app's classes can't run beside this stand-in (its own
-    // process: there the name comes only from a userAuth, as before).
+    // process, where the name comes only from a userAuth).
     private static String fieldTheAppReads() {
         final String[] read = new String[1];
         try {

@@ -205,14 +205,8 @@ public final class StubServers {
         File trust = new File(dir, "trust.jks");
         if (!trust.exists()) {
             keys.getParentFile().mkdirs();
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
-                    "-keystore", keys.getPath(), "-storepass", PASS, "-keypass", PASS)
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            if (keytool.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
+            keytool(keys, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost");
             keytool(keys, "-genkeypair", "-alias", "ca", "-keyalg", "EC", "-validity", "3650", "-dname", "CN=stubserver", "-ext", "bc:c");
             keytool(keys, "-certreq", "-alias", "stub", "-file", new File(dir, "stub.csr").getPath());
             KeyStore trusted = KeyStore.getInstance("JKS");

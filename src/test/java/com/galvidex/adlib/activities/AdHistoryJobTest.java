@@ -91,7 +91,6 @@ public class AdHistoryJobTest {
         assertTrue(new File(screenshots.get(0).getPath()).length() > 0);
     }
 
-    // The developer setting that opens Support at once from the title.
     // Held for 5 s, the title opens SupportLogin, which continues as support staff.
     private static void openAdsSupport(AppDriver app) throws Exception {
         ActionBarTitles.findActionBarTitleView(app.top()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
