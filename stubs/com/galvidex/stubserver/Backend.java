@@ -507,7 +507,7 @@ public class Backend {
 
     // The field the app's own SwitchDeviceRequest asks an answer for first (its auth value), as it
     // reads one at run time; null where the app's classes can't run beside this stand-in (its own
-    // process: there the name comes only from a userAuth, as before).
+    // process, where the name comes only from a userAuth).
     private static String fieldTheAppReads() {
         final String[] read = new String[1];
         try {
@@ -784,13 +784,13 @@ public class Backend {
         accounts.get(userId).hideAds = hide;
     }
 
-    /** A text field (key and label) that registrations in the given country are asked to fill in. */
-    public synchronized void requireField(String countryCode, String fieldKey, String label) {
+    /** A text field (key, label and hint) that registrations in the given country are asked to fill in. */
+    public synchronized void requireField(String countryCode, String fieldKey, String label, String hint) {
         JSONArray asked = fields.get(countryCode);
         if (asked == null) {
             fields.put(countryCode, asked = new JSONArray());
         }
-        asked.put(o("fieldKey", fieldKey, "label", label, "type", "text"));
+        asked.put(o("fieldKey", fieldKey, "label", label, "type", "text", "hintText", hint));
     }
 
     /** A marketing opening sequence (HTML shown once) for starts of the given type ("normal" or "no_registration"). */
