@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * E9: once the ad server's config is applied, the app starts the story SDK, which fetches its config
  * and supported-devices list (which names this model) from its fixed https hosts (the stand-in,
- * through the JVM's https proxy setting); a conversation's rectangle whose waterfall names the story network fetches the
- * story's VAST answer and video from the story ad server the config names and shows it; tapped, the
- * video plays full screen to its end.
+ * through the JVM's https proxy setting); a conversation's rectangle whose waterfall names the
+ * story network fetches the story's VAST answer and video from the story ad server the config
+ * names and shows it; tapped, the video plays full screen to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryVideoJobTest {

@@ -64,6 +64,7 @@ public class BrandedMessagesJobTest {
             message.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         }
         app.waitUntil("the click tracked", () -> servers.ads.count("bsm") == 2);
+        app.waitUntil("the link opened", () -> !app.startedOutside().isEmpty());
         assertEquals("http://127.0.0.1/deal", app.startedOutside().get(0).getDataString());
 
         // A brand message that arrives by pull (no push) shows in the inbox, and its row opens the thread.

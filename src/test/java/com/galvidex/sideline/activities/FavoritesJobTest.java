@@ -34,7 +34,7 @@ public class FavoritesJobTest {
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         app.takeFirstNumber();
-        app.waitUntil("the contacts sync", () -> AppDriver.servers().backend.received("/account/contacts").size() >= 2);
+        app.waitUntil("the contacts post", () -> AppDriver.servers().backend.received("/account/contacts").toString().contains("+12125550123"));
         app.click(R.id.favorites_button);
         for (int picked = 0; picked < 2; picked++) {
             shadowOf(app.waitFor(MainScreen.class)).clickMenuItem(1);
