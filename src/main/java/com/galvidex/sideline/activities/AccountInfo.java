@@ -77,10 +77,6 @@ public class AccountInfo extends TFActivity implements View.OnClickListener {
 		}
 	}
 
-	/**
-	 * Once the server has answered the logout (2138), whatever the answer, the session ends; the
-	 * username stays as the previous one, which TFSplash sends to Login and Login fills in.
-	 */
 	@Override
 	public boolean onSuccessMessage(Message message) {
 		if (message.what == 1021) {
@@ -91,6 +87,10 @@ public class AccountInfo extends TFActivity implements View.OnClickListener {
 		return super.onSuccessMessage(message);
 	}
 
+	/**
+	 * Once the server has answered the logout (2138), whatever the answer, the session ends; the
+	 * username stays as the previous one, which TFSplash sends to Login and Login fills in.
+	 */
 	@Override
 	public boolean onMessage(Message message) {
 		if (message.what != 2138) {
