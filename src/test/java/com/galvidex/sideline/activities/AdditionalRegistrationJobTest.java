@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.app.AppDriver;
@@ -22,12 +21,7 @@ public class AdditionalRegistrationJobTest {
         AppDriver.servers().backend.requireField("US", "zipCode", "ZIP code", "5-digit ZIP code");
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
-        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        ListView numbers = (ListView) app.find(R.id.lv_numbers);
-        app.waitUntil("numbers", () -> numbers.getCount() > 0);
-        numbers.performItemClick(null, 0, 0);
-        app.click(R.id.btn_assign);
-        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        app.pickFirstNumber();
 
         app.waitFor(AdditionalRegistration.class);
         app.waitUntil("the ZIP code field", () -> field(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()) != null);

@@ -3,7 +3,6 @@ package com.galvidex.sideline.activities;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.DialogInterface;
-import android.widget.ListView;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.app.AppDriver;
@@ -31,12 +30,7 @@ public class ExpiredNumberJobTest {
 
         // the account check sent beside the purchase is answered first, with the expired number
         backend.slow("POST /account/phone", 2000);
-        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        ListView numbers = (ListView) app.find(R.id.lv_numbers);
-        app.waitUntil("numbers", () -> numbers.getCount() > 0);
-        numbers.performItemClick(null, 0, 0);
-        app.click(R.id.btn_assign);
-        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        app.pickFirstNumber();
         app.waitUntil("the inbox, with no second expiry notice", () -> {
             assertNotEquals(expired, app.dialogMessage());
             return app.top() instanceof Recents;

@@ -120,13 +120,19 @@ public final class AppDriver {
 
     /** On AssignNumber after signUp: takes the first number offered near the user; ends on the inbox. */
     public String takeFirstNumber() throws Exception {
+        String number = pickFirstNumber();
+        waitFor(Recents.class);
+        return number;
+    }
+
+    /** On AssignNumber after its intro: confirms the first number offered near the user, which the app then assigns. */
+    public String pickFirstNumber() throws Exception {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         ListView numbers = (ListView) find(R.id.lv_numbers);
         waitUntil("numbers", () -> numbers.getCount() > 0);
         numbers.performItemClick(null, 0, 0);
         click(R.id.btn_assign);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(Recents.class);
         return (String) numbers.getItemAtPosition(0);
     }
 
