@@ -65,8 +65,10 @@ public class Backend {
     // the device switch answers the account's id under it.
     private String authField;
     private long seq = 1000;
-    // The proportion of calls the app samples for the quality survey (GET /voice/feedbackProbability).
-    private double feedbackProportion = 0.01;
+    // The proportion of calls the app samples for the quality survey (GET /voice/feedbackProbability):
+    // none until a test sets one, so a call's log (which a sampled call sends only after its survey)
+    // follows every call.
+    private double feedbackProportion = 0;
 
     Backend(String base) {
         this.base = base;
