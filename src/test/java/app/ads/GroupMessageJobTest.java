@@ -35,9 +35,8 @@ public class GroupMessageJobTest {
         backend.sendText(jon, mine, "hi");
         backend.sendText(kim, mine, "yo");
         Recents inbox = app.waitFor(Recents.class);
-        inbox.onRefresh();
         ListView threads = (ListView) app.find(R.id.lv_inbox);
-        app.waitUntil("two threads", () -> threads.getCount() - threads.getHeaderViewsCount() == 2);
+        app.pullInboxUntil("two threads", () -> threads.getCount() - threads.getHeaderViewsCount() == 2);
         app.waitFor(InstantReply.class);
         app.back();
         shadowOf(inbox).clickMenuItem(1);
@@ -65,8 +64,7 @@ public class GroupMessageJobTest {
         // a group jon made: its text reaches this account, and its conversation opens and stays with its members
         backend.sendText(jon, backend.createGroup(jon, "12125550173", mine), "from jon's group");
         app.back();
-        app.waitFor(Recents.class).onRefresh();
-        app.waitUntil("its thread", () -> threads.getCount() - threads.getHeaderViewsCount() == 4);
+        app.pullInboxUntil("its thread", () -> threads.getCount() - threads.getHeaderViewsCount() == 4);
         int row = threads.getHeaderViewsCount();
         while (!"from jon's group".equals(((Cursor) threads.getItemAtPosition(row)).getString(12))) {
             row++;

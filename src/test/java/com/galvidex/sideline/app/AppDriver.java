@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -147,6 +148,25 @@ public final class AppDriver {
         type(R.id.et_username, username);
         type(R.id.et_password, password);
         click(R.id.btn_login);
+    }
+
+    /**
+     * The user pulls the inbox down, then again each time its spinner goes, until the condition
+     * holds: a pull while a fetch runs (the app runs one at a time) is dropped, and the spinner goes
+     * with that fetch (a spinner left from a fetch that ended under another screen stays).
+     */
+    public void pullInboxUntil(String what, Callable<Boolean> condition) throws Exception {
+        Recents inbox = waitFor(Recents.class);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) inbox.findViewById(R.id.swipe_refresh);
+        boolean[] pulled = {false};
+        waitUntil(what, () -> {
+            if (!pulled[0] || !pull.isRefreshing()) {
+                pulled[0] = true;
+                pull.setRefreshing(true);
+                inbox.onRefresh();
+            }
+            return condition.call();
+        });
     }
 
     /** The home key: the app goes to the background (its top screen is paused and stopped). */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,17 +47,7 @@ public class SyncContactsJobTest {
 
         // dee joins and texts; the text makes the app register for push, and the registration syncs again
         backend.sendText(backend.createAccount("dee", "secret2", "12125550144"), mine, "hi");
-        // the user pulls the inbox until the text shows: a pull while a fetch runs (the number's) is
-        // dropped, and the spinner goes with that fetch
-        Recents inbox = app.waitFor(Recents.class);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) app.find(R.id.swipe_refresh);
-        app.waitUntil("dee's text", () -> {
-            if (!pull.isRefreshing()) {
-                pull.setRefreshing(true);
-                inbox.onRefresh();
-            }
-            return app.describe().contains("| hi");
-        });
+        app.pullInboxUntil("dee's text", () -> app.describe().contains("| hi"));
         app.waitUntil("the registration request", () -> app.startedOutside().stream().anyMatch(started -> "com.google.android.c2dm.intent.REGISTER".equals(started.getAction())));
         long gets = gets(backend);
         DeviceContacts.pushRegistered("token-1");
