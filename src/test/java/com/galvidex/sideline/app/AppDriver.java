@@ -11,7 +11,6 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -151,20 +150,13 @@ public final class AppDriver {
     }
 
     /**
-     * The user pulls the inbox down, then again each time its spinner goes, until the condition
-     * holds: a pull while a fetch runs (the app runs one at a time) is dropped, and the spinner goes
-     * with that fetch (a spinner left from a fetch that ended under another screen stays).
+     * The user pulls the inbox down (its SwipeRefreshLayout's listener), again and again, until the
+     * condition holds: a pull while a fetch runs (the app runs one at a time) is dropped.
      */
     public void pullInboxUntil(String what, Callable<Boolean> condition) throws Exception {
         Recents inbox = waitFor(Recents.class);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) inbox.findViewById(R.id.swipe_refresh);
-        boolean[] pulled = {false};
         waitUntil(what, () -> {
-            if (!pulled[0] || !pull.isRefreshing()) {
-                pulled[0] = true;
-                pull.setRefreshing(true);
-                inbox.onRefresh();
-            }
+            inbox.onRefresh();
             return condition.call();
         });
     }
