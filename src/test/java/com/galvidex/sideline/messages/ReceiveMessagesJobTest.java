@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.InstantReply;
-import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.app.AppDriver;
 import com.galvidex.stubserver.Backend;
 
@@ -34,18 +33,15 @@ public class ReceiveMessagesJobTest {
         AppDriver app = AppDriver.start();
         app.signUp("cal", "secret1");
         String mine = app.takeFirstNumber();
-        Recents inbox = app.waitFor(Recents.class);
         ListView threads = (ListView) app.find(R.id.lv_inbox);
 
         backend.sendText(dee, mine, "first");
-        inbox.onRefresh();
-        app.waitUntil("the first text", () -> "+12125550152 (1)".equals(row(threads, android.R.id.text1)));
+        app.pullInboxUntil("the first text", () -> "+12125550152 (1)".equals(row(threads, android.R.id.text1)));
         app.waitFor(InstantReply.class);
         app.back();
 
         backend.sendText(dee, mine, "second");
-        inbox.onRefresh();
-        app.waitUntil("the second text", () -> "+12125550152 (2)".equals(row(threads, android.R.id.text1)));
+        app.pullInboxUntil("the second text", () -> "+12125550152 (2)".equals(row(threads, android.R.id.text1)));
         assertEquals("second", row(threads, android.R.id.text2));
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         app.waitUntil("the notification", () -> shadowOf(notifications).size() == 1);
