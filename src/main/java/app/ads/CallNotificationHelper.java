@@ -459,9 +459,10 @@ public class CallNotificationHelper {
     /**
      * Starts the refresh thread on first use. Each call state updates notification id 3, and
      * TERMINATED tears down the thread and the cached contact and builder, so the next call starts
-     * fresh.
+     * fresh. The refresh thread's tick and the call's own state change both come here; one at a
+     * time, so neither finds the other's thread half torn down (quit empties its handler).
      */
-    public static void showCallNotification(Context context, PTAPICallBase call) {
+    public static synchronized void showCallNotification(Context context, PTAPICallBase call) {
         if (TextFreeService.getInstance().getState().isPingerNumberSet()) {
             if (callHandler == null) {
                 callHandler = new CallHandlerThread();
@@ -570,7 +571,7 @@ public class CallNotificationHelper {
      * Pending refresh ticks are removed too, so a queued tick cannot re-post the notification just
      * cancelled.
      */
-    public static void cancelCallNotification(Context context) {
+    public static synchronized void cancelCallNotification(Context context) {
         cancelNotification(context, 3);
         if (callHandler != null) {
             callHandler.getHandler().removeMessages(7001);
