@@ -84,6 +84,8 @@ public class AdExpandActivity extends Activity implements MessageHandler {
         adTracker = new AdEventTracker(adInfo.getAd().getNetworkName(), adType, adInfo.getAd().getPlacement());
         adTracker.setServerLocation(bestLocation.first, bestLocation.second);
         adTracker.setClickUrl(getIntent().getStringExtra("url"));
+        // Before the download starts, or a quick answer finds no listener
+        registerMessageHandlers();
         if (!TextUtils.isEmpty(url)) {
             // Expanded content comes from a separate URL: load it into a new WebView
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -124,7 +126,6 @@ public class AdExpandActivity extends Activity implements MessageHandler {
         closeButton.setVisibility(getIntent().getBooleanExtra("use_custom_close",
                 false) ? View.GONE : View.VISIBLE);
         adContainer.addView(closeButton);
-        registerMessageHandlers();
     }
 
     private void registerMessageHandlers() {
