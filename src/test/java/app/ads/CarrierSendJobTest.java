@@ -14,14 +14,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
-import android.view.View;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.AccountInfo;
-import com.galvidex.sideline.activities.Conversation;
 import com.galvidex.sideline.activities.Options;
 import com.galvidex.sideline.activities.Recents;
-import com.galvidex.sideline.activities.SearchContacts;
 import com.galvidex.sideline.app.AppDriver;
 
 import org.junit.Test;
@@ -106,15 +103,7 @@ public class CarrierSendJobTest {
         app.back();
         app.waitFor(AccountInfo.class);
         app.back();
-        shadowOf(app.waitFor(Recents.class)).clickMenuItem(1);
-        app.waitFor(SearchContacts.class);
-        app.type(R.id.et_search_contacts, "2125550292");
-        app.waitUntil("the typed number offered", () -> app.find(R.id.unmatched_number_container).getVisibility() == View.VISIBLE);
-        app.click(R.id.unmatched_number_container);
-        app.waitFor(Conversation.class);
-
-        app.type(R.id.et_compose_message, "by sms");
-        app.click(R.id.btn_compose_send);
+        SendTextJobTest.send(app, "2125550292", "by sms");
         app.waitUntil("the import question", () -> app.dialogMessage() != null);
         app.clickDialog(DialogInterface.BUTTON_POSITIVE);
         app.waitUntil("the import turned on", () -> AccountManagerHolder.getInstance4().isImportNativeCommunications());

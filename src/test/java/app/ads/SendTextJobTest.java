@@ -47,7 +47,8 @@ public class SendTextJobTest {
         return app.find(R.id.messages).findViewById(R.id.iv_message_not_sent);
     }
 
-    private static void send(AppDriver app, String number, String text) throws Exception {
+    /** From the inbox, opens the conversation with a typed number and sends it the text. */
+    static void send(AppDriver app, String number, String text) throws Exception {
         shadowOf(app.waitFor(Recents.class)).clickMenuItem(1);
         app.waitFor(SearchContacts.class);
         app.type(R.id.et_search_contacts, number);

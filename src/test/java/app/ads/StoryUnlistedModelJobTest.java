@@ -1,14 +1,8 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-
-import com.galvidex.sideline.R;
-import com.galvidex.sideline.activities.Conversation;
 import com.galvidex.sideline.activities.Recents;
-import com.galvidex.sideline.activities.SearchContacts;
 import com.galvidex.sideline.app.AppDriver;
 import com.galvidex.stubserver.AdServer;
 
@@ -47,14 +41,7 @@ public class StoryUnlistedModelJobTest {
         // The story SDK asks for its config once the list and the cached config are read.
         app.waitUntil("the story config asked", () -> ads.count("story_config_" + Story.getRevisionSuffix() + ".json") > 0);
 
-        shadowOf(app.top()).clickMenuItem(1);
-        app.waitFor(SearchContacts.class);
-        app.type(R.id.et_search_contacts, "2125550212");
-        app.waitUntil("the typed number offered", () -> app.find(R.id.unmatched_number_container).getVisibility() == View.VISIBLE);
-        app.click(R.id.unmatched_number_container);
-        app.waitFor(Conversation.class);
-        app.type(R.id.et_compose_message, "hello");
-        app.click(R.id.btn_compose_send);
+        SendTextJobTest.send(app, "2125550212", "hello");
         // The story entry has its 5 s (a listed model's story shows within one, StoryVideoJobTest), then the next ad shows.
         app.waitUntil("the house rectangle", () -> ads.queries("impression").toString().contains("adId=house-1"));
         assertEquals(0, ads.count("story"));

@@ -2,7 +2,6 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.os.Build;
@@ -15,7 +14,6 @@ import com.galvidex.adlib.ui.RectAdView;
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.Conversation;
 import com.galvidex.sideline.activities.Recents;
-import com.galvidex.sideline.activities.SearchContacts;
 import com.galvidex.sideline.app.AppDriver;
 import com.galvidex.stubserver.AdServer;
 
@@ -51,15 +49,8 @@ public class StoryVideoJobTest {
         app.homeAndBack();
         app.waitUntil("the story SDK", () -> Story.getInstance() != null && Story.getInstance().isLibraryInitialized());
 
-        shadowOf(app.top()).clickMenuItem(1);
-        app.waitFor(SearchContacts.class);
-        app.type(R.id.et_search_contacts, "2125550202");
-        app.waitUntil("the typed number offered", () -> app.find(R.id.unmatched_number_container).getVisibility() == View.VISIBLE);
-        app.click(R.id.unmatched_number_container);
-        app.waitFor(Conversation.class);
+        SendTextJobTest.send(app, "2125550202", "hello");
         ViewGroup container = (ViewGroup) app.find(R.id.ad_container);
-        app.type(R.id.et_compose_message, "hello");
-        app.click(R.id.btn_compose_send);
         app.waitUntil("the story in the rectangle", () -> container.getChildAt(0) instanceof RectAdView
                 && ((RectAdView) container.getChildAt(0)).getCurrentAdView().findViewById(R.id.story_video_view_host) != null);
         ViewGroup story = (ViewGroup) ((RectAdView) container.getChildAt(0)).getCurrentAdView().findViewById(R.id.story_video_view_host);
