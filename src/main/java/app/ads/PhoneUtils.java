@@ -182,8 +182,9 @@ public final class PhoneUtils {
     }
 
     /**
-     * With e164 the stored form (toE164's: a short number stays its digits), otherwise the number as shown (national for the device's
-     * country, international for others). Text that is not a number is returned as it is.
+     * With e164 the stored form (toE164's: a short number stays its digits), otherwise the number
+     * as shown (national for the device's country, international for others). Text that is not a
+     * number is returned as it is.
      */
     public static String format(String number, boolean e164) {
         Phonenumber.PhoneNumber parsed = parse(number);
