@@ -1,6 +1,6 @@
 // Stand-in for the Tapjoy SDK's connection: it never connects; requestTapjoyConnect() makes the
 // instance and reports connectFail() on the main thread; asked before that, it hands an unconnected
-// instance, which has no offers to show.
+// instance, which has no offers to show; it counts the times its offers were asked for (offersAsked).
 package com.tapjoy;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import java.util.Hashtable;
 public class TapjoyConnect {
 
     private static TapjoyConnect instance;
+    private static int offersAsked;
 
     public static void requestTapjoyConnect(Context context, String appId, String secretKey,
             Hashtable<String, ?> flags, final TapjoyConnectNotifier notifier) {
@@ -51,5 +52,12 @@ public class TapjoyConnect {
     }
 
     public void showOffers() {
+        synchronized (TapjoyConnect.class) {
+            offersAsked++;
+        }
+    }
+
+    public static synchronized int offersAsked() {
+        return offersAsked;
     }
 }

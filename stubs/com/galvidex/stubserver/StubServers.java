@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -31,10 +32,10 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Principal;
 import java.security.PrivateKey;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,16 @@ import javax.net.ssl.SNIServerName;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.X509ExtendedKeyManager;
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -208,7 +219,6 @@ public final class StubServers {
             keytool(keys, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost");
             keytool(keys, "-genkeypair", "-alias", "ca", "-keyalg", "EC", "-validity", "3650", "-dname", "CN=stubserver", "-ext", "bc:c");
-            keytool(keys, "-certreq", "-alias", "stub", "-file", new File(dir, "stub.csr").getPath());
             KeyStore trusted = KeyStore.getInstance("JKS");
             trusted.load(null, null);
             trusted.setCertificateEntry("stub", load(keys).getCertificate("stub"));
@@ -238,7 +248,7 @@ public final class StubServers {
     }
 
     // The key for the host a client names (SNI): "stub" for none; for another, the same key with a
-    // certificate for that name made at its first handshake, which the "ca" key signs.
+    // certificate for that name made (in process, at once) at its first handshake, which the "ca" key signs.
     private static final class HostKeys extends X509ExtendedKeyManager {
         private final File keys;
         private final Map<String, X509Certificate[]> chains = new HashMap<>();
@@ -266,15 +276,17 @@ public final class StubServers {
         public synchronized X509Certificate[] getCertificateChain(String alias) {
             try {
                 if (!chains.containsKey(alias)) {
-                    File cert = new File(keys.getParentFile(), alias + ".crt");
-                    if (!alias.equals("stub")) {
-                        keytool(keys, "-gencert", "-alias", "ca", "-infile", new File(keys.getParentFile(), "stub.csr").getPath(),
-                                "-outfile", cert.getPath(), "-validity", "3650", "-dname", "CN=" + alias, "-ext", "SAN=dns:" + alias);
-                    }
-                    try (InputStream in = alias.equals("stub") ? null : new FileInputStream(cert)) {
-                        chains.put(alias, alias.equals("stub") ? new X509Certificate[] {(X509Certificate) store().getCertificate("stub")}
-                                : new X509Certificate[] {(X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in),
-                                        (X509Certificate) store().getCertificate("ca")});
+                    X509Certificate stub = (X509Certificate) store().getCertificate("stub");
+                    X509Certificate ca = (X509Certificate) store().getCertificate("ca");
+                    if (alias.equals("stub")) {
+                        chains.put(alias, new X509Certificate[] {stub});
+                    } else {
+                        long now = System.currentTimeMillis();
+                        X509v3CertificateBuilder certificate = new JcaX509v3CertificateBuilder(ca, BigInteger.valueOf(now),
+                                new Date(now - 86400000L), new Date(now + 3650 * 86400000L), new X500Principal("CN=" + alias), stub.getPublicKey())
+                                .addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.dNSName, alias)));
+                        ContentSigner signer = new JcaContentSignerBuilder("SHA256withECDSA").build((PrivateKey) store().getKey("ca", PASS.toCharArray()));
+                        chains.put(alias, new X509Certificate[] {new JcaX509CertificateConverter().getCertificate(certificate.build(signer)), ca});
                     }
                 }
                 return chains.get(alias);

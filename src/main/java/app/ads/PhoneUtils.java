@@ -183,8 +183,8 @@ public final class PhoneUtils {
 
     /**
      * With e164 the stored form (toE164's: a short number stays its digits), otherwise the number
-     * as shown (national for the device's country, international for others). Text that is not a
-     * number is returned as it is.
+     * as shown (national for the device's country, international for others, a short number as
+     * its digits). Text that is not a number is returned as it is.
      */
     public static String format(String number, boolean e164) {
         Phonenumber.PhoneNumber parsed = parse(number);
@@ -193,6 +193,9 @@ public final class PhoneUtils {
         }
         if (e164) {
             return toE164(number);
+        }
+        if (!NUMBERS.isPossibleNumber(parsed)) {
+            return extractDigits(number);
         }
         boolean local = region().equals(NUMBERS.getRegionCodeForNumber(parsed));
         return NUMBERS.format(parsed, local ? PhoneNumberUtil.PhoneNumberFormat.NATIONAL
@@ -223,11 +226,16 @@ public final class PhoneUtils {
     }
 
     /**
-     * The ISO country of a number given in international form, with or without its '+'.
+     * The ISO country of a number given in international form, with or without its '+'; that of
+     * its calling code's main country where the number is valid in none of them.
      */
     public static String getCountryCode(String number) {
         Phonenumber.PhoneNumber parsed = parse(number.startsWith("+") ? number : "+" + number);
-        return parsed == null ? region() : NUMBERS.getRegionCodeForNumber(parsed);
+        if (parsed == null) {
+            return region();
+        }
+        String country = NUMBERS.getRegionCodeForNumber(parsed);
+        return country != null ? country : NUMBERS.getRegionCodeForCountryCode(parsed.getCountryCode());
     }
 
     /**

@@ -50,11 +50,13 @@ public abstract class Task2 implements Comparable, Callable
 	}
 
 	/**
-	 * The queue this task reports its lifecycle to (RequestService2.getInstance() by default).
+	 * The queue this task reports its lifecycle to (RequestService2.getInstance() by default), and
+	 * whose listeners get its result.
 	 */
 	public void setRequestService(RequestService2 service)
 	{
 		this.lifecycle = service;
+		this.listener = service;
 	}
 
 	public void setListener(RequestListener2 listener)

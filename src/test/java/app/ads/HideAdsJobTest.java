@@ -10,6 +10,7 @@ import com.galvidex.sideline.activities.GetMinutes;
 import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.app.AppDriver;
 import com.galvidex.stubserver.StubServers;
+import com.tapjoy.TapjoyConnect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ public class HideAdsJobTest {
         app.click(R.id.get_minutes_button);
         app.waitFor(GetMinutes.class);
         app.click(R.id.tapjoy_earn_minutes);
+        assertEquals(1, TapjoyConnect.offersAsked());
         assertEquals(GetMinutes.class, app.top().getClass());
     }
 }

@@ -10,11 +10,12 @@ import com.galvidex.sideline.activities.base.TFActivity;
 
 import app.ads.AccountManagerHolder;
 import app.ads.CallFeedbackReporter;
+import app.ads.CallLogRequest;
 import app.ads.VoiceFeedbackRequest;
 
 /**
  * The survey shown after a sampled call: the user rates the call quality, and the rating goes to
- * the server with the call's log (VoiceFeedbackRequest and CallLogRequest).
+ * the server with the call's log (VoiceFeedbackRequest and CallLogRequest); Back sends the log alone.
  */
 public class CallFeedback extends TFActivity implements View.OnClickListener {
 
@@ -44,5 +45,12 @@ public class CallFeedback extends TFActivity implements View.OnClickListener {
 		reporter.submit(VoiceFeedbackRequest.CallQuality.values()[position], null,
 				getIntent().getStringExtra("calledPhone"), getIntent().getStringExtra("sipCallId"));
 		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Left without a rating, the held-back log goes out as an unsampled call's does.
+		new CallLogRequest(AccountManagerHolder.getInstance4().getLastCallStatistics()).start();
+		super.onBackPressed();
 	}
 }

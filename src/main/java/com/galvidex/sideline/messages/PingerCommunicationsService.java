@@ -85,6 +85,10 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // The superclass frees the intent's slot as its turn comes, so a fetch asked for while one
+        // runs (a pull, a push) waits for its turn instead of being dropped.
+        super.onHandleIntent(intent);
+
         if(ACTION_GET.equals(intent.getAction())) {
             getCommunications(intent.getBooleanExtra(HANDLE_IO_ERROR, false),
                     intent.getBooleanExtra(SHOULD_CHECK_RECEIVED_MESSAGES, true));
@@ -112,9 +116,6 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
             getBatchedCommunications(intent.getBooleanExtra(HANDLE_IO_ERROR, false),
                     intent.getBooleanExtra(SHOULD_CHECK_RECEIVED_MESSAGES, true), requests);
         }
-
-        // The superclass sees the intent only after the action has been handled.
-        super.onHandleIntent(intent);
     }
 
     private void updateDraft(long threadId, String messageText, String urlPath) {

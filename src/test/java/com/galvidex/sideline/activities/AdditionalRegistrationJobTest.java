@@ -19,25 +19,34 @@ public class AdditionalRegistrationJobTest {
     @Test
     public void theFieldsTheCountryNeedsAreAskedForOnceTheNumberIsAssignedAndSent() throws Exception {
         AppDriver.servers().backend.requireField("US", "zipCode", "ZIP code", "5-digit ZIP code");
+        // a field with no hint shows its label
+        AppDriver.servers().backend.requireField("US", "city", "City", null);
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         app.pickFirstNumber();
 
         app.waitFor(AdditionalRegistration.class);
-        app.waitUntil("the ZIP code field", () -> field(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()) != null);
-        field(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText("94110");
+        app.waitUntil("the ZIP code field", () -> field(form(), "5-digit ZIP code") != null);
+        View form = form();
+        field(form, "5-digit ZIP code").setText("94110");
+        field(form, "City").setText("Oakland");
         app.clickDialog(DialogInterface.BUTTON_POSITIVE);
         app.waitFor(Recents.class);
-        app.waitUntil("the fields sent", () -> AppDriver.servers().backend.received("/account/registration/fields").toString().contains("94110"));
+        app.waitUntil("the fields sent", () -> AppDriver.servers().backend.received("/account/registration/fields").toString().contains("94110")
+                && AppDriver.servers().backend.received("/account/registration/fields").toString().contains("Oakland"));
     }
 
-    private static EditText field(View view) {
-        if (view instanceof EditText && "5-digit ZIP code".equals(String.valueOf(((EditText) view).getHint()))) {
+    private static View form() {
+        return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+    }
+
+    private static EditText field(View view, String hint) {
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
             return (EditText) view;
         }
         EditText found = null;
         for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = field(((ViewGroup) view).getChildAt(i));
+            found = field(((ViewGroup) view).getChildAt(i), hint);
         }
         return found;
     }

@@ -30,7 +30,7 @@ public class ConfirmNumberJobTest {
 
         app.click(R.id.btn_register_me);
         app.waitFor(RegisterMe.class);
-        app.type(R.id.et_phone_number, "555-01");
+        app.type(R.id.et_phone_number, "4471-9");
         app.click(R.id.btn_register);
         app.waitFor(ConfirmNumber.class);
         app.waitUntil("the server's reason", () -> "This phone number is not valid.".equals(app.dialogMessage()));

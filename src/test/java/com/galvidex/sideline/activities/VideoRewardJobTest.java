@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.app.AppDriver;
+import com.tapjoy.TapjoyConnect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ public class VideoRewardJobTest {
         app.click(R.id.get_minutes_button);
         app.waitFor(GetMinutes.class);
         app.click(R.id.tapjoy_earn_minutes);
+        assertEquals(1, TapjoyConnect.offersAsked());
         app.back();
         app.waitFor(Recents.class);
         // Back from the background, a signed-in app connects to the ad server.
@@ -44,6 +46,7 @@ public class VideoRewardJobTest {
         assertTrue(AppDriver.servers().ads.queries("waterfall").stream().anyMatch(q -> q.contains("videoreward")));
         // Partner Offers opens the offers SDK, which has none to show.
         app.click(R.id.tapjoy_earn_minutes);
+        assertEquals(2, TapjoyConnect.offersAsked());
         assertTrue(app.top() instanceof GetMinutes);
     }
 }

@@ -11,6 +11,8 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -150,15 +152,31 @@ public final class AppDriver {
     }
 
     /**
-     * The user pulls the inbox down (its SwipeRefreshLayout's listener), again and again, until the
-     * condition holds: a pull while a fetch runs (the app runs one at a time) is dropped.
+     * The user pulls the inbox down, and again each time its spinner has gone, until the condition
+     * holds: a pull while a fetch runs (the app runs one at a time) is dropped.
      */
     public void pullInboxUntil(String what, Callable<Boolean> condition) throws Exception {
         Recents inbox = waitFor(Recents.class);
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) inbox.findViewById(R.id.swipe_refresh);
         waitUntil(what, () -> {
-            inbox.onRefresh();
-            return condition.call();
+            if (condition.call()) {
+                return true;
+            }
+            if (!layout.isRefreshing()) {
+                pull(layout);
+            }
+            return false;
         });
+    }
+
+    /** A finger drags the view down from its top by half the screen. */
+    public void pull(View view) throws Exception {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, top = 10, bottom = app.getResources().getDisplayMetrics().heightPixels / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, top, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, bottom, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, bottom, 0));
+        step(0);
     }
 
     /** The home key: the app goes to the background (its top screen is paused and stopped). */

@@ -45,6 +45,8 @@ public class ImportContactsJobTest {
         ListView contacts = (ListView) app.find(R.id.lv_contacts);
         app.waitUntil("the contacts", () -> contacts.getCount() == 3);
         assertEquals("Bob Builder", ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_contact_name)).getText().toString());
+        // a short number shows as its digits
+        assertEquals("611", ((TextView) contacts.getChildAt(2).findViewById(R.id.tv_contact_name)).getText().toString());
 
         // one added later comes in as the phone reports the change, with no new push registration;
         // its sync posts it (its network check comes after the posts) and not the short number again

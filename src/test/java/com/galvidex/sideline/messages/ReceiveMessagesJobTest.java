@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B5: pulling the inbox stores what another account sent in its thread, counts it unread,
+ * B5: pulling the inbox (its spinner stops when the fetch ends) stores what another account sent in its thread, counts it unread,
  * notifies, and the new-message pop-up answers it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public class ReceiveMessagesJobTest {
         app.signUp("cal", "secret1");
         String mine = app.takeFirstNumber();
         ListView threads = (ListView) app.find(R.id.lv_inbox);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) app.find(R.id.swipe_refresh);
 
         backend.sendText(dee, mine, "first");
         app.pullInboxUntil("the first text", () -> "+12125550152 (1)".equals(row(threads, android.R.id.text1)));
@@ -43,6 +45,7 @@ public class ReceiveMessagesJobTest {
         backend.sendText(dee, mine, "second");
         app.pullInboxUntil("the second text", () -> "+12125550152 (2)".equals(row(threads, android.R.id.text1)));
         assertEquals("second", row(threads, android.R.id.text2));
+        app.waitUntil("the pull's spinner to stop", () -> !spinner.isRefreshing());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         app.waitUntil("the notification", () -> shadowOf(notifications).size() == 1);
 

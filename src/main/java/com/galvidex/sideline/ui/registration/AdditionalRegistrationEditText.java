@@ -3,6 +3,7 @@ package com.galvidex.sideline.ui.registration;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
@@ -21,7 +22,8 @@ public class AdditionalRegistrationEditText extends EditText implements TextWatc
 
     public void setItem(FormItem item) {
         this.item = item;
-        setHint(item.getHintText());
+        // the form shows labels only for its label items: a field the server gives no hint shows its own
+        setHint(TextUtils.isEmpty(item.getHintText()) ? item.getLabel() : item.getHintText());
         if (item.getLimit() > 0) {
             setFilters(new InputFilter[]{new InputFilter.LengthFilter(item.getLimit())});
         }
