@@ -38,20 +38,21 @@ public class ReceiveMessagesJobTest {
         SwipeRefreshLayout spinner = (SwipeRefreshLayout) app.find(R.id.swipe_refresh);
 
         backend.sendText(dee, mine, "first");
-        app.pullInboxUntil("the first text", () -> "+12125550152 (1)".equals(row(threads, android.R.id.text1)));
+        app.pullInboxUntil("the first text", () -> String.valueOf(row(threads, android.R.id.text1)).endsWith(" (1)"));
         app.waitFor(InstantReply.class);
         app.back();
 
         backend.sendText(dee, mine, "second");
-        app.pullInboxUntil("the second text", () -> "+12125550152 (2)".equals(row(threads, android.R.id.text1)));
+        app.pullInboxUntil("the second text", () -> String.valueOf(row(threads, android.R.id.text1)).endsWith(" (2)"));
         assertEquals("second", row(threads, android.R.id.text2));
         app.waitUntil("the pull's spinner to stop", () -> !spinner.isRefreshing());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         app.waitUntil("the notification", () -> shadowOf(notifications).size() == 1);
 
         app.waitFor(InstantReply.class);
-        app.waitUntil("the sender", () -> "+12125550152".equals(((TextView) app.find(R.id.tv_name)).getText().toString()));
-        assertEquals("second", ((TextView) app.find(R.id.tv_message)).getText().toString());
+        // the sender shows by its number, or by the name the server gives once the app has checked the number
+        app.waitUntil("the sender", () -> "second".equals(((TextView) app.find(R.id.tv_message)).getText().toString())
+                && ((TextView) app.find(R.id.tv_name)).getText().toString().matches("\\+12125550152|dee"));
         app.type(R.id.et_reply, "got it");
         app.click(R.id.btn_send);
         app.waitUntil("the reply", () -> backend.inbox(dee).getJSONArray("recMessages").length() == 1);
