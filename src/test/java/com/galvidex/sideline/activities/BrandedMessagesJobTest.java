@@ -72,7 +72,13 @@ public class BrandedMessagesJobTest {
         app.relaunch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         app.waitFor(Recents.class).onRefresh();
         app.waitUntil("the brand's row", () -> app.describe().contains("| Bolt (1) | Bolt news"));
-        shadowOf((ListView) app.find(R.id.lv_inbox)).performItemClick(0);
+        // the row by its name, wherever the list puts it (once, in CI, the first row opened Acme)
+        ListView threads = (ListView) app.find(R.id.lv_inbox);
+        int bolt = 0;
+        while (!((TextView) threads.getChildAt(bolt).findViewById(android.R.id.text1)).getText().toString().startsWith("Bolt")) {
+            bolt++;
+        }
+        shadowOf(threads).performItemClick(bolt);
         app.waitFor(BSMConversation.class);
         assertEquals("Bolt news", ((TextView) app.find(R.id.tv_message)).getText().toString());
     }
