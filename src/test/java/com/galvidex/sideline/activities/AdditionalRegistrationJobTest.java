@@ -32,8 +32,10 @@ public class AdditionalRegistrationJobTest {
         field(form, "City").setText("Oakland");
         app.clickDialog(DialogInterface.BUTTON_POSITIVE);
         app.waitFor(Recents.class);
-        app.waitUntil("the fields sent", () -> AppDriver.servers().backend.received("/account/registration/fields").toString().contains("94110")
-                && AppDriver.servers().backend.received("/account/registration/fields").toString().contains("Oakland"));
+        app.waitUntil("the fields sent", () -> {
+            String sent = AppDriver.servers().backend.received("/account/registration/fields").toString();
+            return sent.contains("94110") && sent.contains("Oakland");
+        });
     }
 
     private static View form() {

@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -152,8 +153,8 @@ public final class AppDriver {
     }
 
     /**
-     * The user pulls the inbox down, and again each time its spinner has gone, until the condition
-     * holds: a pull while a fetch runs (the app runs one at a time) is dropped.
+     * The user pulls the inbox down, and again each time its spinner has gone (the pull's fetch has
+     * ended), until the condition holds.
      */
     public void pullInboxUntil(String what, Callable<Boolean> condition) throws Exception {
         Recents inbox = waitFor(Recents.class);
@@ -171,7 +172,7 @@ public final class AppDriver {
 
     /** A finger drags the view down from its top by half the screen. */
     public void pull(View view) throws Exception {
-        long time = android.os.SystemClock.uptimeMillis();
+        long time = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, top = 10, bottom = app.getResources().getDisplayMetrics().heightPixels / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, top, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, bottom, 0));
