@@ -60,6 +60,8 @@ public class Backend {
     private final Map<String, JSONObject> mos = new HashMap<>();
     // Requests ("POST /account/phone") answered only after a while, as a busy server does (tests set them: slow).
     private final Map<String, Long> slow = new HashMap<>();
+    // Requests answered 503 with no body, as a server that is down does (tests set them: unavailable).
+    private final Set<String> unavailable = new HashSet<>();
     // The name of the field that carries the auth value, learned from the app's own userAuth request
     // or, before one came, from the app's SwitchDeviceRequest reading an answer (never decoded here);
     // the device switch answers the account's id under it.
@@ -90,8 +92,10 @@ public class Backend {
         String uid = exchange.getRequestHeaders().getFirst("x-uid");
         String resource = path.replaceFirst("^/1\\.0", "");
         Long delay;
+        boolean down;
         synchronized (this) {
             delay = slow.get(verb + " " + resource);
+            down = unavailable.contains(verb + " " + resource);
         }
         if (delay != null) {
             try {
@@ -99,6 +103,10 @@ public class Backend {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+        if (down) {
+            StubServers.send(exchange, 503, "text/plain", new byte[0]);
+            return;
         }
         String answer = call(verb == null ? exchange.getRequestMethod() : verb, resource,
                 StubServers.query(exchange.getRequestURI().getRawQuery()), body, uid == null ? "" : uid.trim());
@@ -725,6 +733,11 @@ public class Backend {
     /** Handles the request (verb and path: "POST /account/phone") only after the given time; others meanwhile go first. */
     public synchronized void slow(String request, long millis) {
         slow.put(request, millis);
+    }
+
+    /** Answers the request (verb and path: "POST /account/phone/register") with 503 and no body from now on. */
+    public synchronized void unavailable(String request) {
+        unavailable.add(request);
     }
 
     /** Sets the account's calling balance in seconds, as a credit from support would. */

@@ -5,7 +5,8 @@
 // (javax.net.ssl.trustStore), which the app's own trust managers consult. The app is pointed here
 // by its api_host preference = host(). As the JVM's https proxy (https.proxyHost/Port), it answers
 // a CONNECT to another host itself, with a certificate for the host the client names (SNI) made
-// then and signed by a key of its own that the trust store also holds; such requests go to AdServer.
+// then (at the start for the story SDK's hosts) and signed by a key of its own that the trust store
+// also holds; such requests go to AdServer.
 // Process: java -Dstubserver.keys=DIR -cp CLASSPATH com.galvidex.stubserver.StubServers [port]
 package com.galvidex.stubserver;
 
@@ -68,6 +69,7 @@ public final class StubServers {
 
     private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     private static final String PASS = "stubserver";
+    private static final String[] STORY_HOSTS = {"s3-eu-west-1.amazonaws.com", "cdn2.example"};
 
     private final ServerSocket socket;
     private final HttpServer plain;
@@ -231,8 +233,13 @@ public final class StubServers {
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         System.setProperty("javax.net.ssl.trustStoreType", "JKS");
         System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+        HostKeys hostKeys = new HostKeys(keys);
+        // The story SDK's fixed https hosts get their certificates now, not at the app's first request.
+        for (String host : STORY_HOSTS) {
+            hostKeys.getCertificateChain(host);
+        }
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(new KeyManager[] {new HostKeys(keys)}, null, null);
+        context.init(new KeyManager[] {hostKeys}, null, null);
         return context;
     }
 
@@ -248,7 +255,8 @@ public final class StubServers {
     }
 
     // The key for the host a client names (SNI): "stub" for none; for another, the same key with a
-    // certificate for that name made (in process, at once) at its first handshake, which the "ca" key signs.
+    // certificate for that name made (in process) at the start for the story hosts, else at its
+    // first handshake, which the "ca" key signs.
     private static final class HostKeys extends X509ExtendedKeyManager {
         private final File keys;
         private final Map<String, X509Certificate[]> chains = new HashMap<>();

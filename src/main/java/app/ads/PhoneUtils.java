@@ -183,8 +183,8 @@ public final class PhoneUtils {
 
     /**
      * With e164 the stored form (toE164's: a short number stays its digits), otherwise the number
-     * as shown (national for the device's country, international for others, a short number as
-     * its digits). Text that is not a number is returned as it is.
+     * as shown (national for the device's country, international for others; a short number, or
+     * one whose country can't be told, as its digits). Text that is not a number is returned as it is.
      */
     public static String format(String number, boolean e164) {
         Phonenumber.PhoneNumber parsed = parse(number);
@@ -194,11 +194,11 @@ public final class PhoneUtils {
         if (e164) {
             return toE164(number);
         }
-        if (!NUMBERS.isPossibleNumber(parsed)) {
-            return extractDigits(number);
+        String country = NUMBERS.getRegionCodeForNumber(parsed);
+        if (country == null) {
+            return NUMBERS.isPossibleNumber(parsed) ? NUMBERS.getNationalSignificantNumber(parsed) : extractDigits(number);
         }
-        boolean local = region().equals(NUMBERS.getRegionCodeForNumber(parsed));
-        return NUMBERS.format(parsed, local ? PhoneNumberUtil.PhoneNumberFormat.NATIONAL
+        return NUMBERS.format(parsed, region().equals(country) ? PhoneNumberUtil.PhoneNumberFormat.NATIONAL
                 : PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
     }
 

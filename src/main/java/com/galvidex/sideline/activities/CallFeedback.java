@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.activities.base.TFActivity;
+import com.galvidex.voice.system.CallStatisticsSnapshot;
 
 import app.ads.AccountManagerHolder;
 import app.ads.CallFeedbackReporter;
@@ -15,16 +16,22 @@ import app.ads.VoiceFeedbackRequest;
 
 /**
  * The survey shown after a sampled call: the user rates the call quality, and the rating goes to
- * the server with the call's log (VoiceFeedbackRequest and CallLogRequest); Back sends the log alone.
+ * the server with the call's log (VoiceFeedbackRequest and CallLogRequest); a survey that goes away
+ * unrated (Back, Up, or closed by the app) sends the log alone.
  */
 public class CallFeedback extends TFActivity implements View.OnClickListener {
 
 	private ListView ratings;
+	// The sampled call's log, held back by CallScreen so it can carry the rating; taken now, as a
+	// later call's log takes its place.
+	private CallStatisticsSnapshot statistics;
+	private boolean rated;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choice_list);
+		statistics = AccountManagerHolder.getInstance4().getLastCallStatistics();
 		// One row per VoiceFeedbackRequest.CallQuality, in the same order.
 		ratings = (ListView) findViewById(R.id.lv_choices);
 		ratings.setAdapter(ArrayAdapter.createFromResource(this, R.array.call_quality_ratings,
@@ -40,17 +47,19 @@ public class CallFeedback extends TFActivity implements View.OnClickListener {
 			return;
 		}
 		CallFeedbackReporter reporter = CallFeedbackReporter.getInstance();
-		// The sampled call's log was held back by CallScreen so it can carry the rating.
-		reporter.setCallStatistics(AccountManagerHolder.getInstance4().getLastCallStatistics());
+		reporter.setCallStatistics(statistics);
+		rated = true;
 		reporter.submit(VoiceFeedbackRequest.CallQuality.values()[position], null,
 				getIntent().getStringExtra("calledPhone"), getIntent().getStringExtra("sipCallId"));
 		finish();
 	}
 
 	@Override
-	public void onBackPressed() {
-		// Left without a rating, the held-back log goes out as an unsampled call's does.
-		new CallLogRequest(AccountManagerHolder.getInstance4().getLastCallStatistics()).start();
-		super.onBackPressed();
+	protected void onDestroy() {
+		// Gone without a rating, the held-back log goes out as an unsampled call's does.
+		if (isFinishing() && !rated) {
+			new CallLogRequest(statistics).start();
+		}
+		super.onDestroy();
 	}
 }

@@ -27,11 +27,14 @@ public class RegisterMe extends TFActivity implements View.OnClickListener {
 	private String registrationError;
 
 	/**
-	 * Runs on RegisterMeTask's worker thread; a refusal's text goes on to ConfirmNumber.
+	 * Runs on RegisterMeTask's worker thread; a refusal's text goes on to ConfirmNumber, or the
+	 * confirmation failure where the answer has none (no server, an answer that can't be read).
 	 */
 	public static void performRegistration(RegisterMe registerMe) {
 		Message answer = new PhoneRegisterRequest(registerMe.registrationInfo.getNumber()).execute();
-		registerMe.registrationError = MessageCodes.isErrorMessage(answer) ? MessageCodes.getErrorText(answer) : null;
+		String text = MessageCodes.getErrorText(answer);
+		registerMe.registrationError = !MessageCodes.isErrorMessage(answer) ? null
+				: text != null ? text : registerMe.getString(R.string.error_confirmation_call_failure);
 	}
 
 	public static String getRegistrationError(RegisterMe registerMe) {

@@ -2,6 +2,8 @@ package com.galvidex.sideline.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
+
 import com.galvidex.sideline.R;
 import com.galvidex.sideline.app.AppDriver;
 
@@ -13,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ConfirmNumberJobTest {
 
     @Test
-    public void theUsersOwnNumberIsRegisteredWithItsCountryCodeAndConfirmedByTheCallARefusedOneShowsWhy() throws Exception {
+    public void theUsersOwnNumberIsRegisteredWithItsCountryCodeAndConfirmedByTheCallARefusedOrFailedOneShowsWhy() throws Exception {
         AppDriver app = AppDriver.start();
         app.signUp("nina", "secret1");
         app.takeFirstNumber();
@@ -34,5 +36,17 @@ public class ConfirmNumberJobTest {
         app.click(R.id.btn_register);
         app.waitFor(ConfirmNumber.class);
         app.waitUntil("the server's reason", () -> "This phone number is not valid.".equals(app.dialogMessage()));
+
+        // a request the server can't answer (503, no body) fails too, and nothing closes as confirmed
+        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        app.click(R.id.btn_cancel);
+        app.waitFor(AccountInfo.class);
+        AppDriver.servers().backend.unavailable("POST /account/phone/register");
+        app.click(R.id.btn_register_me);
+        app.waitFor(RegisterMe.class);
+        app.type(R.id.et_phone_number, "(737) 555-0145");
+        app.click(R.id.btn_register);
+        ConfirmNumber confirm = app.waitFor(ConfirmNumber.class);
+        app.waitUntil("the failure", () -> confirm.getString(R.string.error_confirmation_call_failure).equals(app.dialogMessage()));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,10 @@ import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.activities.SearchContacts;
 import com.galvidex.sideline.app.AppDriver;
 import com.galvidex.stubserver.Backend;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +36,8 @@ public class ImportContactsJobTest {
         phone.add("Bob", "Builder", "(212) 555-0122");
         phone.add("Cy", "Young", "(212) 555-0133");
         phone.add(null, null, "611");
+        phone.add(null, null, "555-0199");
+        phone.add(null, null, "+44 20 7946 0011");
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         // imported at the sign-up, before the account has the number it needs to post them
@@ -43,18 +50,26 @@ public class ImportContactsJobTest {
 
         app.waitFor(SearchContacts.class);
         ListView contacts = (ListView) app.find(R.id.lv_contacts);
-        app.waitUntil("the contacts", () -> contacts.getCount() == 3);
-        assertEquals("Bob Builder", ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_contact_name)).getText().toString());
-        // a short number shows as its digits
-        assertEquals("611", ((TextView) contacts.getChildAt(2).findViewById(R.id.tv_contact_name)).getText().toString());
+        app.waitUntil("the contacts", () -> contacts.getCount() == 5);
+        assertEquals("Bob Builder", name(contacts, 0));
+        // a short number, or one of no country, shows as its digits; a foreign one in international form
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < contacts.getCount(); i++) {
+            names.add(name(contacts, i));
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("611", "5550199", "+44 20 7946 0011")));
 
         // one added later comes in as the phone reports the change, with no new push registration;
         // its sync posts it (its network check comes after the posts) and not the short number again
         phone.add("Ann", "Lee", "(212) 555-0177");
-        app.waitUntil("the new contact named", () -> contacts.getCount() == 4
-                && "Ann Lee".equals(((TextView) contacts.getChildAt(0).findViewById(R.id.tv_contact_name)).getText().toString()));
+        app.waitUntil("the new contact named", () -> contacts.getCount() == 6 && "Ann Lee".equals(name(contacts, 0)));
         app.waitUntil("the new contact's network check", () -> backend.received("/enum/checkPingerNetwork").toString().contains("+12125550177"));
         assertEquals(1, backend.received("/account/contacts").stream().filter(body -> body.contains("\"611\"")).count());
+    }
+
+    private static String name(ListView contacts, int position) {
+        View row = contacts.getAdapter().getView(position, null, contacts);
+        return ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString();
     }
 
     private static String posted(Backend backend, String number) {
