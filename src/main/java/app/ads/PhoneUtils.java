@@ -184,7 +184,8 @@ public final class PhoneUtils {
     /**
      * With e164 the stored form (toE164's: a short number stays its digits), otherwise the number
      * as shown (national for the device's country, international for others; a short number, or
-     * one whose country can't be told, as its digits). Text that is not a number is returned as it is.
+     * one whose country can't be told, as its digits, after a '+' and its calling code where that
+     * isn't the device's). Text that is not a number is returned as it is.
      */
     public static String format(String number, boolean e164) {
         Phonenumber.PhoneNumber parsed = parse(number);
@@ -196,7 +197,9 @@ public final class PhoneUtils {
         }
         String country = NUMBERS.getRegionCodeForNumber(parsed);
         if (country == null) {
-            return NUMBERS.isPossibleNumber(parsed) ? NUMBERS.getNationalSignificantNumber(parsed) : extractDigits(number);
+            return !NUMBERS.isPossibleNumber(parsed) ? extractDigits(number)
+                    : parsed.getCountryCode() == NUMBERS.getCountryCodeForRegion(region())
+                    ? NUMBERS.getNationalSignificantNumber(parsed) : NUMBERS.format(parsed, PhoneNumberUtil.PhoneNumberFormat.E164);
         }
         return NUMBERS.format(parsed, region().equals(country) ? PhoneNumberUtil.PhoneNumberFormat.NATIONAL
                 : PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);

@@ -2,6 +2,7 @@ package com.galvidex.sideline.activities;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,13 +29,14 @@ public class RegisterMe extends TFActivity implements View.OnClickListener {
 
 	/**
 	 * Runs on RegisterMeTask's worker thread; a refusal's text goes on to ConfirmNumber, or the
-	 * confirmation failure where the answer has none (no server, an answer that can't be read).
+	 * confirmation failure where the answer has none or an empty one (no server, an answer that
+	 * can't be read).
 	 */
 	public static void performRegistration(RegisterMe registerMe) {
 		Message answer = new PhoneRegisterRequest(registerMe.registrationInfo.getNumber()).execute();
 		String text = MessageCodes.getErrorText(answer);
 		registerMe.registrationError = !MessageCodes.isErrorMessage(answer) ? null
-				: text != null ? text : registerMe.getString(R.string.error_confirmation_call_failure);
+				: !TextUtils.isEmpty(text) ? text : registerMe.getString(R.string.error_confirmation_call_failure);
 	}
 
 	public static String getRegistrationError(RegisterMe registerMe) {

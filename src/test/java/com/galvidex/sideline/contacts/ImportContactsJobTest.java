@@ -38,6 +38,7 @@ public class ImportContactsJobTest {
         phone.add(null, null, "611");
         phone.add(null, null, "555-0199");
         phone.add(null, null, "+44 20 7946 0011");
+        phone.add(null, null, "+44 999 123 4567");
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         // imported at the sign-up, before the account has the number it needs to post them
@@ -50,19 +51,20 @@ public class ImportContactsJobTest {
 
         app.waitFor(SearchContacts.class);
         ListView contacts = (ListView) app.find(R.id.lv_contacts);
-        app.waitUntil("the contacts", () -> contacts.getCount() == 5);
+        app.waitUntil("the contacts", () -> contacts.getCount() == 6);
         assertEquals("Bob Builder", name(contacts, 0));
-        // a short number, or one of no country, shows as its digits; a foreign one in international form
+        // a short number, or one of no country, shows as its digits (after its calling code where that
+        // isn't the device's); a foreign one in international form
         List<String> names = new ArrayList<>();
         for (int i = 0; i < contacts.getCount(); i++) {
             names.add(name(contacts, i));
         }
-        assertTrue(names.toString(), names.containsAll(Arrays.asList("611", "5550199", "+44 20 7946 0011")));
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("611", "5550199", "+44 20 7946 0011", "+449991234567")));
 
         // one added later comes in as the phone reports the change, with no new push registration;
         // its sync posts it (its network check comes after the posts) and not the short number again
         phone.add("Ann", "Lee", "(212) 555-0177");
-        app.waitUntil("the new contact named", () -> contacts.getCount() == 6 && "Ann Lee".equals(name(contacts, 0)));
+        app.waitUntil("the new contact named", () -> contacts.getCount() == 7 && "Ann Lee".equals(name(contacts, 0)));
         app.waitUntil("the new contact's network check", () -> backend.received("/enum/checkPingerNetwork").toString().contains("+12125550177"));
         assertEquals(1, backend.received("/account/contacts").stream().filter(body -> body.contains("\"611\"")).count());
     }

@@ -14,7 +14,6 @@ import com.galvidex.sideline.activities.Recents;
 import com.galvidex.sideline.app.AppDriver;
 import com.galvidex.stubserver.Backend;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +42,7 @@ public class PushRegistrationJobTest {
 
         context.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(context.getPackageName())
                 .putExtra("registration_id", "token-xia"));
-        app.waitUntil("the profile save", () -> !backend.received("/my").isEmpty());
-        assertEquals("token-xia", new JSONObject(backend.received("/my").get(0)).getString("notificationToken"));
+        app.waitUntil("the profile save that carries the token",
+                () -> backend.received("/my").toString().contains("\"notificationToken\":\"token-xia\""));
     }
 }
