@@ -63,8 +63,7 @@ public abstract class AbstractServiceHandler<P extends UserProfile> implements R
     protected abstract void handleError(String eventName);
 
     /**
-     * After this call, saveAll with local false or passive true needs state set again, because it
-     * calls state.setDirty.
+     * After this call, getConfig loads state from preferences again.
      */
     public void clearState() {
         state = null;
@@ -93,7 +92,7 @@ public abstract class AbstractServiceHandler<P extends UserProfile> implements R
     public void saveAll(boolean local, boolean silent, boolean passive) {
         if (!local || passive) {
             SharedPreferences.Editor editor = getPreferences().edit();
-            state.setDirty(passive);
+            getConfig().setDirty(passive);
             getConfig().saveToPreferences(editor);
             AppUtils.commitPreferences(editor);
         }
