@@ -91,9 +91,11 @@ public abstract class AbstractSignalProvider implements SignalProvider {
         // A payload over 239 bytes cannot fit beside its length byte in the 240-byte block, so it
         // is replaced by a storage holding only entry 20 set to 1.
         if (data.length > 239) {
-            clearStorage();
-            storeLong(20, 1L);
-            data = readStorage();
+            synchronized (this) {
+                clearStorage();
+                storeLong(20, 1L);
+                data = readStorage();
+            }
         }
 
         // Length-prefixed block of 240 bytes, padded with random bytes
