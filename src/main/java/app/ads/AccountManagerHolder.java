@@ -466,9 +466,15 @@ public class AccountManagerHolder extends DeviceSettings2
     	{
     		try
     		{
-    			OutputStream writer = PingerApplication.getInstance().openFileOutput("vmg.wav", 3);
-    			writer.write(contents);
-    			writer.close();
+    			OutputStream writer = PingerApplication.getInstance().openFileOutput("vmg.wav", Context.MODE_PRIVATE);
+    			try
+    			{
+    				writer.write(contents);
+    			}
+    			finally
+    			{
+    				writer.close();
+    			}
     		}
     		catch (IOException e)
     		{
