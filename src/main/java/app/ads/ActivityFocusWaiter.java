@@ -17,7 +17,8 @@ final class ActivityFocusWaiter implements Runnable {
     public void run() {
         // sleep until the current activity has window focus...
         while (!activity.hasWindowFocus()) {
-            try { Thread.sleep(50); } catch (Exception e) {};
+            if (activity.isFinishing()) return;
+            try { Thread.sleep(50); } catch (InterruptedException e) { return; };
         }
         activity.runOnUiThread(new NativeAdRefresher(this));
     }
