@@ -684,8 +684,9 @@ public class AdContainerController extends BaseActivityHandler {
 
     private void detachAd(AdType adType, boolean reattach) {
         // With reattach false, the ad is left out of the container, as when ads are being hidden.
-        AdView adView = isRectShown() ? rectAdView : bannerAdView;
-        AdNetwork request = ((AdTag) findWebView().getTag()).getAd();
+        AdView adView = adType == AdType.RECT ? rectAdView : bannerAdView;
+        View webView = adType == AdType.RECT ? ((RelativeLayout) adView.getChildAt(0)).getChildAt(0) : adView.getChildAt(0);
+        AdNetwork request = ((AdTag) webView.getTag()).getAd();
         Pair<Location, DataSource> location = AdManager.getInstance().getBestBestLocationPair();
 
         AdEventTracker at = new AdEventTracker(request.getNetworkName(),
