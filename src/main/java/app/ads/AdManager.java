@@ -473,7 +473,7 @@ public class AdManager implements MessageHandler {
                 }
                 case 2069: {
                     MediaScannerConnection.scanFile(getAppConfig().getContext(),
-                            new String[]{((ResourceRequest)request).getUrl()}, null, null);
+                            new String[]{((ResourceRequest)request).getFilePath()}, null, null);
                     break;
                 }
                 case 2083: {
@@ -625,8 +625,9 @@ public class AdManager implements MessageHandler {
         // A cancelled Timer cannot schedule again, so a new one replaces it. This drops every
         // pending DefaultAdRetryTask.
         retryTimer.cancel(); retryTimer = new Timer();
-        // Only the banner budget restarts here; lrecRetryCount keeps its value.
+        // Both the banner and the lrec budgets restart here.
         bannerRetryCount = 0;
+        lrecRetryCount = 0;
         AppLogger.getInstance().logInfo(LogArea.BASIC, "Requesting default ad, every other scheduled task is deleted");
         requestDefaultBanner();
         requestDefaultRect();
