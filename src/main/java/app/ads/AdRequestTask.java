@@ -302,10 +302,12 @@ class AdRequestTask extends AsyncTask<String, Void, Boolean> {
 
                     String s;
                     // readLine drops line endings, so each line gets the platform separator back,
-                    // including after the last line.
+                    // except after the last line.
                     while ((s = reader.readLine()) != null) {
                         responseString.append(s + lineSeparator);
                     }
+                    if (responseString.length() > 0)
+                        responseString.setLength(responseString.length() - lineSeparator.length());
 
                     reader.close();
                 }
@@ -327,6 +329,8 @@ class AdRequestTask extends AsyncTask<String, Void, Boolean> {
                 }
             } catch (Exception e) {
                 setError(AdRequestError.CONNECTION_ERROR);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
