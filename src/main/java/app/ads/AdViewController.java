@@ -47,7 +47,7 @@ public class AdViewController implements Story.StoryStateListener, AdViewHolder.
 	}
 	
 	public void onDestroy(){
-		
+		Story.removeStoryStateListener(this);
 	}	
 	/**
 	 * Display the ad layout
