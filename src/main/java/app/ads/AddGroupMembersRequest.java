@@ -84,7 +84,7 @@ public class AddGroupMembersRequest extends ApiRequest {
                 // only the first equal entry.
                 if (!addedAddresses.remove(address)){
                     if (address.startsWith("1")) address = address.substring(1);
-                    Assertions.check(BuildFlags.DEBUG && addedAddresses.remove(address), "Address was not removed: " + address);
+                    Assertions.check(addedAddresses.remove(address) || !BuildFlags.DEBUG, "Address was not removed: " + address);
                 }
 
                 // The stored address is the possibly shortened one, and the name defaults to ""
