@@ -25,8 +25,12 @@ public class AddressCursorLoader extends BaseCursorLoader {
 		// The clone keeps the shared projection array unchanged.
 		columns[0] = "_id";
 		MatrixCursor mxCursor = new MatrixCursor(columns);
-		while (cursor.moveToNext()) {
-			mxCursor.addRow(ContactCursorUtils.toObjectArray(cursor));
+		try {
+			while (cursor.moveToNext()) {
+				mxCursor.addRow(ContactCursorUtils.toObjectArray(cursor));
+			}
+		} finally {
+			cursor.close();
 		}
 		return mxCursor;
 	}
