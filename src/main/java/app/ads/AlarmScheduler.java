@@ -274,7 +274,7 @@ public class AlarmScheduler {
             for(int i = 0; i < keys.length(); i++) {
                 String key = keys.getString(i);
                 // Every extra comes back as a String, so an int extra 5 is restored as "5".
-                extras.putString(key, values.get(key).toString());
+                extras.putString(key, values.isNull(key) ? null : values.get(key).toString());
             }
 
             return extras;
