@@ -79,6 +79,9 @@ public class AlertPlayer {
                 if (soundUri != null) {
                     pauseMusic();
 
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setOnPreparedListener(this);
                     mediaPlayer.setDataSource(PingerApplication.getInstance().getApplicationContext(), soundUri);
@@ -88,6 +91,10 @@ public class AlertPlayer {
                 }
             } catch (Exception e){
                 FileLogger.getInstance().logException(Level.SEVERE, e);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
 
             boolean shouldVibrate = false;
@@ -124,6 +131,7 @@ public class AlertPlayer {
             // field.
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             vibrator.cancel();
