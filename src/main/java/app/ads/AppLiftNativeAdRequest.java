@@ -93,7 +93,7 @@ public class AppLiftNativeAdRequest extends AdNetworkRequest {
             JSONObject response = new JSONObject(body);
 
             String status = response.getString("status");
-            // A missing status throws JSONException, which ends in an empty list. A status other
+            // A missing status throws JSONException, which ends in RequestException. A status other
             // than exactly "ok" throws RequestException out of the method.
             if (!"ok".equals(status)) {
                 throw new RequestException(getErrorMessage());
@@ -112,7 +112,9 @@ public class AppLiftNativeAdRequest extends AdNetworkRequest {
                         AdUtils.getString(jsonAd, "description"));
                 ad.setButtonLabel(jsonAd.optString("cta_text"));
                 ad.setClickUrl(AdUtils.getString(jsonAd, "click_url"));
-                ad.setAdChoicesUrl(appDetails.getString("store_id"));
+                if (appDetails != null) {
+                    ad.setAdChoicesUrl(appDetails.getString("store_id"));
+                }
 
                 List<String> impressionList = new ArrayList<String>();
                 JSONArray jsonImpressions = jsonAd.getJSONArray("beacons");
@@ -136,6 +138,7 @@ public class AppLiftNativeAdRequest extends AdNetworkRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RequestException(getErrorMessage());
         }
 
         // msg.obj is always a list here, possibly empty.
