@@ -91,8 +91,7 @@ public class AppLiftRequest extends AdRequest4 {
 			
 			NativeAd nativeAd = null;
 			
-			// A JSONException is only printed. m.obj then holds null, or a partly filled NativeAd
-			// if parsing failed after construction.
+			// A JSONException is printed and rethrown as a RequestException, so m.obj is not set.
 			try {
 				JSONObject jObj = new JSONObject(body);
 
@@ -135,6 +134,7 @@ public class AppLiftRequest extends AdRequest4 {
 				nativeAd.setMediaList(records);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw new RequestException("AppLift native ad response could not be parsed: " + e.getMessage());
 			}
 			
 			m.obj = nativeAd;
