@@ -83,8 +83,8 @@ public abstract class BaseRequest extends Request2 {
 
         configure(connection);
 
-        connection.setConnectTimeout(getReadTimeout());
-        connection.setReadTimeout(getConnectTimeout());
+        connection.setConnectTimeout(getConnectTimeout());
+        connection.setReadTimeout(getReadTimeout());
 
         if (logsHeaders()) {
             AppLogger.getInstance().logDebug(getLogTag(), MessageLabels.eventName(getWhat()) + " Header: ");
