@@ -50,10 +50,10 @@ public class BatchRequest3 extends BatchRequest
                 childMessage.what = request.getType();
                 batchResults.add(childMessage);
 
-                // Only InvalidResponseException becomes a per-item error. A JSONException from a
-                // missing field or an unparsable body aborts all remaining items.
-                int httpResponseCode = result.getInt("httpResponseCode");
+                // InvalidResponseException and JSONException from a missing field or an
+                // unparsable body become per-item errors; remaining items are still processed.
                 try{
+                    int httpResponseCode = result.getInt("httpResponseCode");
                     StatusChecker.checkStatus(httpResponseCode);
                     String body = result.getString("body");
 
@@ -64,6 +64,8 @@ public class BatchRequest3 extends BatchRequest
                     request.dispatchResult(jsonBody, childMessage);
                 }catch (InvalidResponseException e){
                     request.classifyError(e, childMessage);
+                }catch (JSONException e){
+                    request.classifyError(new AppException(e.getMessage()), childMessage);
                 }
                 // The listener is notified whether the item succeeded or failed.
                 request.notifyListener(childMessage);
