@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
@@ -47,7 +48,15 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 			e.printStackTrace();
 			return null;
 		}
-		return BitmapFactory.decodeStream(fis);
+		try {
+			return BitmapFactory.decodeStream(fis);
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	protected void showBitmap(Bitmap bitmap) {
