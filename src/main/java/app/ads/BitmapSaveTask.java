@@ -50,12 +50,16 @@ public class BitmapSaveTask extends AsyncTask<Void, String, Void> {
 		FileOutputStream outputStream = null;
 		try {
 			outputStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+			if ( !bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream) ) {
+				return null;
+			}
 			outputStream.close();
 		} catch (FileNotFoundException e) {
-			// ignored; the file name is still returned
+			// no file name is returned when the file cannot be written
+			return null;
 		} catch (IOException e) {
-			// ignored; the file name is still returned
+			// no file name is returned when the file cannot be written
+			return null;
 		} finally {
 			if ( outputStream != null ) {
 				try {
