@@ -18,8 +18,8 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int progress) {
-        // The WebView's progress value is scaled by 1000 before it reaches the browser activity.
-        browser.setProgress((int) progress * 1000);
+        // The WebView's progress value is scaled by 100 before it reaches the browser activity.
+        browser.setProgress(progress * 100);
     }
     
     @Override
