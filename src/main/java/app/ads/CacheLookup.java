@@ -19,7 +19,7 @@ public class CacheLookup implements RequestFilter {
     private ReasonProvider reasonProvider;
     private Set<Integer> alwaysAllowedTypes = new LinkedHashSet<>();
     private Set<Integer> contextAllowedTypes = new LinkedHashSet<>();
-    private long restrictionStartTime;
+    private long restrictionStartTime = System.currentTimeMillis();
     /**
      * RestrictionTask writes this on the main looper, and isAllowed may read it from other
      * threads.
@@ -134,7 +134,7 @@ public class CacheLookup implements RequestFilter {
                 boolean isInAllowedContext = restrictionRecord.isActive();
                 return new Pair<>(Boolean.valueOf(isInAllowedContext), "isInAllowedContext: " + isInAllowedContext);
             } else {
-                long timeSinceRestrictionStart = System.currentTimeMillis() - this.restrictionStartTime - this.restrictionDelayMs;
+                long timeSinceRestrictionStart = System.currentTimeMillis() - this.restrictionStartTime;
                 return new Pair<>(Boolean.valueOf(false), "Neither always nor contextually allowed. Restriction in efect for: " + timeSinceRestrictionStart / 1000L + " sec");
             }
         } else {
