@@ -409,7 +409,7 @@ public class ContactDatabase {
         final List<List<Long>> partition = PhoneUtils.partition(list, 200);
         final List<List<PhoneNumberInfo>> partition2 = PhoneUtils.partition(list2, 200);
         for (int i = 0; i < partition.size(); ++i) {
-            runWithCleanup(MessagingDatabase.getInstance(), new UpdateAddressListsTransaction(partition, partition2));
+            runWithCleanup(MessagingDatabase.getInstance(), new UpdateAddressListsTransaction(Collections.singletonList(partition.get(i)), Collections.singletonList(partition2.get(i))));
         }
         RequestService2.getInstance().sendWhat(3012);
     }
