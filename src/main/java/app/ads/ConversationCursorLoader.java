@@ -109,9 +109,9 @@ public class ConversationCursorLoader extends BaseCursorLoader {
 						// check if previous object is available
 						if (previousRows == null ||
 								contactCursor.getLong(6) - (Long) previousRows[6] >= 300000 || // >5m
-								((Long) row[1]).longValue() != contactCursor.getLong(1)) {
-							// A new chain starts when there is no previous row or this row is
-							// 300000 ms (5 minutes) or more after it.
+								((Long) previousRows[1]).longValue() != contactCursor.getLong(1)) {
+							// A new chain starts when there is no previous row, this row is
+							// 300000 ms (5 minutes) or more after it, or it is of another thread.
 							previousRows = appendThreadId(row, null, contactCursor);
 						}else {
 							// continue chain
