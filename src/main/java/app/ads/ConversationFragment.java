@@ -1119,7 +1119,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                 conversationAdapter.swapCursor(null);
             } else if (loader.getId() == GROUP_DETAILS_LOADER_ID) {
                 if (cursorListener != null) {
-                    cursorListener.onContactCursorUpdated(null);
+                    cursorListener.onGroupCursorUpdated(null);
                 }
             } else if (loader.getId() != CONTACT_DETAILS_ID) {
                 Assertions.check(BuildFlags.ASSERTS_ENABLED && false,
@@ -1422,7 +1422,7 @@ public class ConversationFragment extends LoggingFragment implements Handler.Cal
                             mediaUrl = MessageCursorUtils.getSenderNumber(cursor);
                         }
                         if (!TextUtils.isEmpty(mediaUrl)
-                                && AddressNormalizer
+                                && !AddressNormalizer
                                 .getMediaFile(getActivity(), mediaUrl,
                                         MessageCursorUtils.getExtraData(cursor)).exists() &&
                                 !AppCaches.getInstance().
