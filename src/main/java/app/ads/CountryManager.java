@@ -417,9 +417,9 @@ public class CountryManager implements RequestListener2 {
         for (int i = countries.size() - 1; i >= 0; --i) {
             LocalizedEntry c = countries.get(i);
             Preconditions.check(BuildFlags.DEBUG && c != null, "country is null");
-            // Unlike the lookups by country code, this compares with exact, case-sensitive equals
+            // Unlike the lookups by country code, this compares the dial code with exact equals
             // against the normalized number.
-            if (c.getSubtitle().equals(normalizedCode)) {
+            if (c.getDescription().equals(normalizedCode)) {
                 Assertions.check(BuildFlags.DEBUG&& !TextUtils.isEmpty(c.getKey())
                         && !TextUtils.isEmpty(c.getName())
                         && !TextUtils.isEmpty(c.getDescription())
