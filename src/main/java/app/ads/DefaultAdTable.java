@@ -48,16 +48,16 @@ class DefaultAdTable extends TableDao<HouseAdNetwork> {
         stmt.bindString(1 + i++, ad.getLabel());
         stmt.bindString(1 + i++, ad.getLinkUrl());
         stmt.bindString(1 + i++, ad.getCallback().getUrl());
-        stmt.bindLong(1 + i++, ad.getTimestamp());
-        stmt.bindString(1 + i++, ad.getId());
         final byte[] imageData = ad.getCallback().toJpegBytes();
         // Missing image data is stored as SQL NULL rather than an empty blob.
         if (imageData != null) {
-            // The blob is bound last, at parameter 6, after the five text and integer fields.
-            stmt.bindBlob(1 + i, imageData);
+            // The blob is bound at parameter 4, after the three text fields.
+            stmt.bindBlob(1 + i++, imageData);
         } else {
-            stmt.bindNull(1 + i);
+            stmt.bindNull(1 + i++);
         }
+        stmt.bindLong(1 + i++, ad.getTimestamp());
+        stmt.bindString(1 + i++, ad.getId());
     }
 
     @Override
@@ -66,10 +66,10 @@ class DefaultAdTable extends TableDao<HouseAdNetwork> {
         final String label = cursor.getString(i++);
         final String link = cursor.getString(i++);
         final String imageUrl = cursor.getString(i++);
+        // Image data is read from column 3, and may be null.
+        final byte[] blob = cursor.getBlob(i++);
         final long timestamp = cursor.getLong(i++);
         final String id = cursor.getString(i++);
-        // Image data is read last, from column 5, and may be null.
-        final byte[] blob = cursor.getBlob(i++);
         final ImageRequest callback = new ImageRequest(imageUrl, blob);
         HouseAdNetwork adInfo = new HouseAdNetwork(link, callback);
         adInfo.setLabel(label);
