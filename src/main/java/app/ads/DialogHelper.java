@@ -62,7 +62,7 @@ public class DialogHelper {
     public abstract static class BaseDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
         /**
          * Filled in onAttach. Every button click, cancel and dismiss is passed to all entries in
-         * the order they were added. Nothing in this class removes an entry.
+         * the order they were added. onAttach clears the list before filling it.
          */
         private List<DialogListener> listeners = new ArrayList<DialogListener>();
 
@@ -90,6 +90,7 @@ public class DialogHelper {
         @Override
         public void onAttach(Activity activity) {
             super.onAttach(activity);
+            listeners.clear();
             // The activity is registered before any fragment, so it hears each event first.
             if (activity instanceof DialogHelper.DialogListener) {
                 listeners.add((DialogHelper.DialogListener) activity);
