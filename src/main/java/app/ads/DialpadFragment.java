@@ -290,6 +290,7 @@ public class DialpadFragment extends LoggingFragment implements View.OnClickList
     private void clearPhoneNumber() {
         phoneNumber = "";
         updatePhoneNumberDisplay(phoneNumber);
+        startContactLookup();
     }
 
     public void setMuteEnabled(boolean enabled) {
