@@ -100,12 +100,19 @@ public class DownloadRequest extends BaseRequest {
         try {
             IoUtils.copyStream(inputStream, outputStream, bufferSize);
             // Streams passed in by the caller stay open unless closeStream is set.
-            if (closeStream) {
+            if (closeStream || filePath != null) {
                 outputStream.close();
             }
             message.obj = new BytesResult();
         } catch (IOException exception) {
             throw new RequestException(exception);
+        } finally {
+            if (filePath != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
