@@ -20,10 +20,10 @@ public final class ErrorReporter
 		return sInstance;
 	}
 
-	// The details are not passed on; only the error itself is reported
+	// The error is reported together with its details
 	public void report(Throwable error, String tag, String category, String extra)
 	{
-		reportWithFlag(error, "", "", "", true);
+		reportWithFlag(error, tag, category, extra, true);
 	}
 	
 	public void reportWithFlag(Throwable error, String tag, String category, String extra, boolean finish)
