@@ -220,6 +220,9 @@ public class FacebookManager implements RequestListener2 {
 			}
 			case 2133: {
 				if (MessageCodes.isErrorMessage(msg)) {
+					synchronized (lock) {
+						friendsRequested = false;
+					}
 					return;
 				}
 				
