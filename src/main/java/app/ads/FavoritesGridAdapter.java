@@ -39,7 +39,7 @@ public class FavoritesGridAdapter implements PagedGridAdapter {
 
     @Override
     public int getColumnCount(){
-        return rowCount;
+        return columnCount;
     }
 
     @Override
