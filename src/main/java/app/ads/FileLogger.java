@@ -415,6 +415,7 @@ public class FileLogger extends Logger implements Thread.UncaughtExceptionHandle
 				}
 
 				RandomAccessFile raf = new RandomAccessFile(file, "rw");
+				try {
 
 				int sectionLen = 0;
 
@@ -438,7 +439,9 @@ public class FileLogger extends Logger implements Thread.UncaughtExceptionHandle
 				raf.write(data, sectionLen, data.length - sectionLen);
 				position += data.length - sectionLen;
 
-				raf.close();
+				} finally {
+					raf.close();
+				}
 				// The buffer is cleared only after a successful write; on IOException it keeps its
 				// data.
 				buffer.reset();
@@ -473,7 +476,9 @@ public class FileLogger extends Logger implements Thread.UncaughtExceptionHandle
 			destFile.createNewFile();
 
 			RandomAccessFile in = new RandomAccessFile(srcFile, "r");
+			try {
 			OutputStream out = new FileOutputStream(destFile);
+			try {
 
 			byte[] buffer = new byte[8192];
 			int len = 0;
@@ -495,8 +500,12 @@ public class FileLogger extends Logger implements Thread.UncaughtExceptionHandle
 				nRead += len;
 			}
 
-			in.close();
-			out.close();
+			} finally {
+				out.close();
+			}
+			} finally {
+				in.close();
+			}
 
 			return true;
 		}
@@ -532,12 +541,14 @@ public class FileLogger extends Logger implements Thread.UncaughtExceptionHandle
 							+ record.getMessage() + "\r\n";
 
 					try {
+						synchronized (this) {
 						// write to the buffer
 						buffer.write(entry.getBytes());
 
 						// write the buffer to the file once it is nearly full
 						if (buffer.size() >= (maxBytes - 1024)) {
 							writeBufferToFile();
+						}
 						}
 
 					} catch (IOException e) {
