@@ -84,7 +84,7 @@ public class FlurryNativeLoader implements AdRequest3<NativeAd> {
         @Override
         public void onFetched(FlurryAdNative flurryAdNative) {
 
-            if (flurryAdNative.isReady() || !flurryAdNative.isExpired()) {
+            if (flurryAdNative.isReady() && !flurryAdNative.isExpired()) {
 
                 // The primary image is tried first. secImage is used only when image is absent.
                 String[] assets = new String[]{"image", "secImage"};
@@ -131,7 +131,7 @@ public class FlurryNativeLoader implements AdRequest3<NativeAd> {
     public void load(AdView.AdType type, Semaphore lock) {
         // nativeAd is only set by FlurryFetchTask during prepare. Calling load before prepare
         // returns throws NullPointerException.
-        nativeAd.fetchAd();
         this.fetchLock = lock;
+        nativeAd.fetchAd();
     }
 }
