@@ -45,7 +45,7 @@ public class HtmlTextUtil {
      * @return Spanned HTML
      */
     public static SpannableString toLinkedText(String text) {
-        SpannableString ss = new SpannableString(text);
+        SpannableString ss = new SpannableString(text == null ? "" : text);
 
         // Empty or null text skips HTML parsing and link detection.
         if (!TextUtils.isEmpty(text)) {
@@ -120,7 +120,7 @@ public class HtmlTextUtil {
             SpannableString toBeReplaced = new SpannableString(Html.fromHtml(match));
 
             for (Object object : toBeReplaced.getSpans(0, toBeReplaced.length(), Object.class)) {
-                htmlStr = htmlStr.replaceFirst(match.trim(), toBeReplaced.toString());
+                htmlStr = htmlStr.replaceFirst(Pattern.quote(match.trim()), Matcher.quoteReplacement(toBeReplaced.toString()));
                 SpanRange tmpRange = new SpanRange();
                 tmpRange.span = object;
                 tmpRange.start = startingPosition;

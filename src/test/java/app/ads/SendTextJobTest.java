@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2: a text goes from one account to another account's number; a refused one shows the server's error. */
+/** B2: a text goes from one account to another account's number and shows there (a bold one without its tags); a refused one shows the server's error. */
 @RunWith(RobolectricTestRunner.class)
 public class SendTextJobTest {
 
@@ -34,6 +34,9 @@ public class SendTextJobTest {
         send(app, "2125550142", "hello ben");
         app.waitUntil("the bubble marked sent", () -> bubble(app) != null && bubble(app).getText().length() > 0);
         assertEquals("hello ben", backend.inbox(ben).getJSONArray("recMessages").getJSONObject(0).getString("messageText"));
+        app.type(R.id.et_compose_message, "<b>see you (soon)</b>");
+        app.click(R.id.btn_compose_send);
+        app.waitUntil("the bold text without its tags", () -> "see you (soon)".equals(lastText(app)));
 
         app.back();
         send(app, "5550100", "hello nobody");
@@ -57,6 +60,13 @@ public class SendTextJobTest {
         app.waitFor(Conversation.class);
         app.type(R.id.et_compose_message, text);
         app.click(R.id.btn_compose_send);
+    }
+
+    private static String lastText(AppDriver app) {
+        ListView messages = (ListView) app.find(R.id.messages);
+        View last = messages.getChildAt(messages.getChildCount() - 1);
+        TextView text = last == null ? null : (TextView) last.findViewById(R.id.conversation_message_text);
+        return text == null ? null : text.getText().toString();
     }
 
     private static TextView bubble(AppDriver app) {
