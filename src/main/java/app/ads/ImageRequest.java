@@ -104,9 +104,9 @@ public class ImageRequest implements Keyed, Validatable<ImageRequest>, MessageHa
     public boolean equals(Object o) {
         if (o instanceof ImageRequest) {
             final ImageRequest another = (ImageRequest) o;
-            return another.url.equals(url) ||
+            return (url != null && url.equals(another.url)) ||
                 (another.requestId == requestId && requestId != -1L) ||
-                (another.key.equals(key));
+                (!key.isEmpty() && another.key.equals(key));
         }
         return super.equals(o);
     }
