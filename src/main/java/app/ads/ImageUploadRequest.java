@@ -105,10 +105,13 @@ public abstract class ImageUploadRequest extends ApiRequest
               {
               bitmap = BitmapUtils.applyExifRotation(TFApplication.getInstance().getApplicationContext(), null, filePath, bitmap);
               }
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            imageData = stream.toByteArray();
-            bitmap.recycle();
+            if(bitmap != null)
+              {
+              ByteArrayOutputStream stream = new ByteArrayOutputStream();
+              bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+              imageData = stream.toByteArray();
+              bitmap.recycle();
+              }
             }
           catch(OutOfMemoryError e)
             {
