@@ -48,7 +48,7 @@ public class InMobiAdRequest extends ThirdPartyAdRequest {
     }
 
     public void setLocale(String locale) {
-        this.locale = "en_US";
+        this.locale = locale;
     }
 
     public void setGpid(String gpid) {
