@@ -56,9 +56,8 @@ public class InaNativeAdRequest extends AiMatchAdRequest {
 
             String type = AdUtils.getString(jsonAd, "Type");
             InaType inaType = InaType.parseInaType(type);
-            // A non-null type that matches no InaType leaves inaType null. Parsing still goes on,
-            // and click pixels are still required.
-            if (type == null) {
+            // A missing type, or one that matches no InaType, leaves inaType null and is rejected.
+            if (inaType == null) {
                 throw new RequestException("Unknown type: " + type);
             } else if (inaType == InaType.REDIRECT) {
                 String url = AdUtils.getString(jsonAd, "Redirect_URL");
