@@ -31,6 +31,7 @@ class InviteTask implements Runnable {
 
       // send message to the server for all recipients
       int counter = 0;
+      int sent = 0; // every successful send
       int invalidCounter = 0; // for status 402
       int fairUseLimitCounter = 0; // for status 413
       int errors = 0;
@@ -83,8 +84,9 @@ class InviteTask implements Runnable {
             FileLogger.getInstance()
                   .info("Sending invite to address " + entry.getAddress() + " SUCCESS");
             final SendTextRequest.SendResult result = (SendTextRequest.SendResult) requestReturnMsg.obj;
-            // Only successes with no info messages count. Counted successes decide which result
-            // dialog appears.
+            // Every success is tallied in sent; only successes with no info messages count in
+            // counter. Both tallies decide which result dialog appears.
+            sent++;
             if (result.getInfoMessages().size() == 0) {
                counter++;
             }
@@ -109,7 +111,7 @@ class InviteTask implements Runnable {
       }
       // update message result UI
       if (owner.listener != null) {
-         if (counter > 0) {
+         if (sent > 0) {
             message.setMessageState((byte) 2);
          }
          owner.postProgress(true);
@@ -155,7 +157,7 @@ class InviteTask implements Runnable {
             dlg,
             null
          );
-      } else if (counter > 0) {
+      } else if (sent > 0) {
          // just update the results dialog.
          DialogFragment dlg = InviteMessageSender.InviteResultDialog.newInstance(
                owner.activity.getString(R.string.error_mass_invite_warning_limit, owner.recipients.size(), counter,
