@@ -97,11 +97,23 @@ public class IoUtils
 	{
 		// An existing destination file is truncated and overwritten.
 		InputStream in = new FileInputStream(oldFile); //source
-		newFile.createNewFile();
-		OutputStream out = new FileOutputStream(newFile); //destination
-		copyStream(in, out, bufferSize);        
-		in.close();
-		out.close();
+		try
+		{
+			newFile.createNewFile();
+			OutputStream out = new FileOutputStream(newFile); //destination
+			try
+			{
+				copyStream(in, out, bufferSize);        
+			}
+			finally
+			{
+				out.close();
+			}
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 	/**
@@ -214,8 +226,7 @@ public class IoUtils
 	 */
 	public static int readInt(InputStream in) throws IOException
 	{
-		byte[] bytes = new byte[4];
-		in.read(bytes);
+		byte[] bytes = readFully(in, 4);
 	    ByteBuffer buf = ByteBuffer.wrap(bytes);
 	    buf.order(ByteOrder.LITTLE_ENDIAN);
 		return buf.getInt();
@@ -242,8 +253,7 @@ public class IoUtils
 	public static long readLong(InputStream in) throws IOException
 	{
 
-		byte[] bytes = new byte[8];
-		in.read(bytes);
+		byte[] bytes = readFully(in, 8);
 	    ByteBuffer buf = ByteBuffer.wrap(bytes);
 	    buf.order(ByteOrder.LITTLE_ENDIAN);
 		return buf.getLong();
