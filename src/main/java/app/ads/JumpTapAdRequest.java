@@ -18,7 +18,7 @@ public class JumpTapAdRequest extends StringAdRequest {
     addParam("v", "v29");
     addParam("client-ip", ip);
     addParam("mt-mraid", "1");
-    addParam("country", ua);
+    addParam("ua", ua);
     clientIp = ip;
   }
 
