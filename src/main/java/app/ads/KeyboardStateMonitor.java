@@ -92,6 +92,7 @@ public class KeyboardStateMonitor implements ObservableView.KeyboardVisibilityLi
     // by default soft keyboard is assumed down
     // instead we enquire for the hard keyboard state
     hardKeyboardUp = context.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+    orientation = context.getResources().getConfiguration().orientation;
 
     // Always start from KEYBOARD_DOWN. If a hard keyboard is already attached, run the hard
     // transition so the start state becomes HARD_KEYBOARD_UP.
@@ -120,8 +121,8 @@ public class KeyboardStateMonitor implements ObservableView.KeyboardVisibilityLi
         processTransition(false, true);
       }
     }
-    // Recorded on every call. The field starts at 0, so the first call compares the new
-    // orientation against 0.
+    // Recorded on every call. The field starts from the context's orientation, so the first call
+    // compares the new orientation against it.
     orientation = newConfig.orientation;
   }
 
