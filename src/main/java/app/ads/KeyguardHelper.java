@@ -21,7 +21,7 @@ public class KeyguardHelper {
     }
     
     /**
-     * Disables the key guard screen if it is currently shown and no lock is held yet; otherwise drops the held lock.
+     * Disables the key guard screen if it is currently shown and no lock is held yet; otherwise keeps any held lock.
      * 
      * @param ctx
      *            - context to use to init key guard manager
@@ -32,8 +32,6 @@ public class KeyguardHelper {
         if (keyguardLock == null && keyguardManager.inKeyguardRestrictedInputMode()) {
             keyguardLock = keyguardManager.newKeyguardLock("exampleapp");
             keyguardLock.disableKeyguard();
-        } else {
-            keyguardLock = null;
         }
     }
 
