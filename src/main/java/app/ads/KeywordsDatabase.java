@@ -24,7 +24,7 @@ public class KeywordsDatabase extends DatabaseSession {
         };
     }
 
-    public static KeywordsDatabase instance;
+    public static volatile KeywordsDatabase instance;
 
     protected KeywordsDatabase(Context context) {
         super("keywords_db", new KeywordsOpenHelper(context));
@@ -66,7 +66,7 @@ public class KeywordsDatabase extends DatabaseSession {
             "keywords_table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
         // Return true if the row was written, otherwise false.
-        return id != 0L;
+        return id != -1L;
     }
 
     /**
