@@ -33,8 +33,9 @@ public class LogsEmailClickListener implements DialogInterface.OnClickListener {
             // Request code 1010 identifies this chooser's result in the activity.
             logs.startActivityForResult(chooserIntent, 1010);
         } catch (IOException e) {
-            // On IOException the error is only logged and no intent is started.
+            // On IOException the error is logged, the sending dialog is closed and no intent is started.
             FileLogger.getInstance().logException(Level.SEVERE, e);
+            Logs.getSendingDialog(logs).dismiss();
         }
     }
 }
