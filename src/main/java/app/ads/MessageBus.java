@@ -82,7 +82,11 @@ public class MessageBus {
 
    public void dispatch(Message message) {
       // Codes with no listeners are silently dropped.
-      List<ListenerEntry> entries = listeners.get(message.what);
+      List<ListenerEntry> entries;
+      synchronized (lock) {
+         List<ListenerEntry> registered = listeners.get(message.what);
+         entries = registered == null ? null : new ArrayList<>(registered);
+      }
       if (entries != null && !entries.isEmpty()) {
          for (ListenerEntry entry : entries) {
             entry.deliver(message);
