@@ -45,7 +45,7 @@ import java.util.logging.Level;
  * from the application context.
  */
 public class MessagingDatabase extends ManagedDatabase<MessagingDatabase> {
-    private static MessagingDatabase instance;
+    private static volatile MessagingDatabase instance;
 
     /**
      * Get an instance of MessagingDatabase.
@@ -1570,8 +1570,12 @@ public class MessagingDatabase extends ManagedDatabase<MessagingDatabase> {
             // This is an exact match, so an address that failed on insert and has no stored copy
             // falls through to -1.
             Cursor cursor = getContactAddressesByAddress(address, true);
-            if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
+            try {
+                if (cursor.moveToFirst()) {
+                    return cursor.getInt(0);
+                }
+            } finally {
+                cursor.close();
             }
         }
         return -1;
