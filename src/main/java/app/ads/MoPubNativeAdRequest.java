@@ -42,6 +42,7 @@ public class MoPubNativeAdRequest extends MoPubAdRequest {
 
     } catch (JSONException e) {
       e.printStackTrace();
+      throw new RequestException(e.getMessage());
     }
 
     msg.obj = nativeAd;
@@ -70,6 +71,8 @@ public class MoPubNativeAdRequest extends MoPubAdRequest {
       } else {
         query = ageQuery;
       }
+    } else {
+      query = genderQuery;
     }
     if (query != null) {
       addParam("q", query);
