@@ -69,7 +69,9 @@ public class MraidBridge {
 																								+ " offsetX = " + leftOrigin + " offsetY = " + topOrigin 
 																								+ " currentPositionX = " + currentPosX + " currentPositionY = " + currentPosY);
 		Message msg = Message.obtain();
-		msg.what = actions.get(event);
+		Integer action = actions.get(event);
+		if(action != null)
+			msg.what = action;
 		
 		switch(msg.what){
 		case 2036:
