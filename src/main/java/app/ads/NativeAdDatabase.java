@@ -96,7 +96,7 @@ public class NativeAdDatabase extends DatabaseSession {
     }
 
     // Static fields are declared.
-    public static NativeAdDatabase instance;
+    public static volatile NativeAdDatabase instance;
 
     protected NativeAdDatabase(Context context) {
         super("native_ad", new NativeAdOpenHelper(context));
