@@ -32,6 +32,11 @@ public class NativeAdMarker extends ListImpressionHelper.ImpressionItem {
     }
 
     @Override
+    public int hashCode(){
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String toString(){
         return "NativeAdMessageMarker [" +
                 "id = " + id +
