@@ -23,6 +23,7 @@ public class NativeImageTask extends AdLoadTask {
     private int requestedCount;
     private int completedCount;
     private int failedCount;
+    private boolean allRequested;
 
     public NativeImageTask(AdConfig config, AdRequest2 adNetwork, NativeAd adData, Semaphore semaphore) {
         this.semaphore = semaphore;
@@ -47,6 +48,7 @@ public class NativeImageTask extends AdLoadTask {
                     }
                 }
             }
+            markAllRequested();
         } else {
             semaphore.release();
         }
@@ -60,7 +62,7 @@ public class NativeImageTask extends AdLoadTask {
         return completedCount == requestedCount && failedCount == 0;
     }
 
-    private void loadImage(String imageUrl) {
+    private synchronized void loadImage(String imageUrl) {
         ++requestedCount;
         config.fetchImage(imageUrl, 0, 0, new ImageLoadCallback(this, imageUrl));
     }
@@ -76,6 +78,13 @@ public class NativeImageTask extends AdLoadTask {
             ++failedCount;
         }
 
+        if (allRequested && completedCount == requestedCount) {
+            semaphore.release();
+        }
+    }
+
+    private synchronized void markAllRequested() {
+        allRequested = true;
         if (completedCount == requestedCount) {
             semaphore.release();
         }
