@@ -3,11 +3,12 @@ package app.ads;
 import android.content.Context;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 class RemoteFileFetcher<ResultData> extends AsyncLoader<ResultData> {
-    private static final byte[] BUFFER = new byte[1024];
+    private final byte[] BUFFER = new byte[1024];
 
     RemoteFileFetcher(Context context, FetcherCallback<ResultData> callback) {
         super(context, callback);
@@ -31,11 +32,13 @@ class RemoteFileFetcher<ResultData> extends AsyncLoader<ResultData> {
             if (statusCode == 200) {
                 int responseBytesRead;
                 byte[] buffer = new byte[1024];
+                ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
                 // Stops at end of stream, when read returns -1.
                 while((responseBytesRead = in.read(buffer)) > 0) {
-                    strBuilder.append(new String(buffer, 0, responseBytesRead, "utf-8"));
+                    responseBytes.write(buffer, 0, responseBytesRead);
                     buffer = BUFFER;
                 }
+                strBuilder.append(responseBytes.toString("utf-8"));
             }
         } catch (Exception e) {
             Logger3.log(2, 1024, "IARemoteFileFetcher", "Failed getting remote file " + url + ": " + e.getMessage());
