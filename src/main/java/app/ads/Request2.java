@@ -250,6 +250,7 @@ public abstract class Request2 implements Comparable, Callable {
             // Written directly, bypassing setState. queue.cancel calls back into cancel, and this
             // state check ends that second pass.
             state = STATE_CANCELLED;
+            cancelled = true;
             queue.cancel(this);
         }
     }
