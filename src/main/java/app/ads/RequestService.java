@@ -130,8 +130,8 @@ public class RequestService implements MessageHandler, WindowListener{
     public void handleMessage2(Request2 request, Message message) {
         List<MessageHandler> listeners = null;
         synchronized (lock) {
-            // Skips a request whose state is CANCELLED unless isCancelled reports true.
-            if (request.getState() != Request2.STATE_CANCELLED || request.isCancelled()) {
+            // Skips a request whose state is CANCELLED or that reports itself cancelled.
+            if (request.getState() != Request2.STATE_CANCELLED && !request.isCancelled()) {
                 listeners = getListeners(request);
             } else if (request.isDebug()) {
                 AppLogger.getInstance().logDebug(AppLogger.LogArea.BASIC, "Request Ignored !");
