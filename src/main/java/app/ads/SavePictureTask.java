@@ -24,7 +24,7 @@ public class SavePictureTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return saveInBackground((String[]) params);
+        return saveInBackground();
     }
 
     @Override
