@@ -26,10 +26,10 @@ public class ServerUnreachableView {
         String htmlString =
                 (android.os.Build.VERSION.SDK_INT < 14 ?
                         "<font color = \"#FFFFFF\"> "  + errorText + ".</font> <font color = \"#6164CE\"> " +
-                                "<a href=" + AppUtils.getNetworkErrorHelpUrl() + "\"" + "> " + AppUtils.getNetworkErrorHelpUrl() + "</a></font>"
+                                "<a href=\"" + AppUtils.getNetworkErrorHelpUrl() + "\"" + "> " + AppUtils.getNetworkErrorHelpUrl() + "</a></font>"
                         :
                         errorText + "<font color = \"#6164CE\"> " +
-                                "<a href=" + AppUtils.getNetworkErrorHelpUrl() + "\"" + "> " + AppUtils.getNetworkErrorHelpUrl() + "</a> </font> ");
+                                "<a href=\"" + AppUtils.getNetworkErrorHelpUrl() + "\"" + "> " + AppUtils.getNetworkErrorHelpUrl() + "</a> </font> ");
 
         textView = new TextView(context);
         // Padding is in raw pixels, while text size is in sp.
