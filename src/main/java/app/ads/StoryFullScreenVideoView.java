@@ -50,7 +50,7 @@ public final class StoryFullScreenVideoView extends BaseVideoView {
         VideoPlayer player = Story.getInstance().getPlayer();
         // A completed player is neither paused nor given a saved position, so it restarts from 1
         // when the surface comes back.
-        if (player.getPlayerState() != PlayerState.Completed) {
+        if (player != null && player.getPlayerState() != PlayerState.Completed) {
             player.pause();
             saveVideoPosition(player.getCurrentPosition());
         }
