@@ -88,8 +88,9 @@ public final class StoryImpl implements
         screenArea = videoWidth * videoHeight;
         WebView webView = new WebView(context);
         // The WebView is created only to read the device's default browser user agent; it is not
-        // kept.
+        // kept and is destroyed once the value is read.
         userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
         initConfig(request);
         Logger3.log(2, 1, "Story", "Library initializing started");
 	}
@@ -97,7 +98,8 @@ public final class StoryImpl implements
 	/*package*/ void maybeFetch() {
 		// Starts an immediate fetch unless one is already running or waiting on a timer, so
 		// repeated calls never stack requests.
-		if(state != Story.AdStatus.Fetching && state != Story.AdStatus.Fetch_Pending){
+		if(state != Story.AdStatus.Fetching && state != Story.AdStatus.Fetch_Pending
+				&& state != Story.AdStatus.Parsing){
 			scheduleFetch(0);
 		}
 	}
@@ -297,8 +299,19 @@ public final class StoryImpl implements
             }
         }
         if (this.staticResource != null) {
-            // Downloads asynchronously; onSuccess attaches the bitmap to the tracker.
-            new ImageDownloadTask(staticResource.getUrl(), this).execute();
+            // Downloads asynchronously; onSuccess attaches the bitmap to the tracker it was started for.
+            final AdTracker tracker = staticResource;
+            new ImageDownloadTask(staticResource.getUrl(), new ImageDownloadTask.Callback() {
+                @Override
+                public void onSuccess(Bitmap bitmap) {
+                    tracker.setFrameBitmap(bitmap);
+                }
+
+                @Override
+                public void onError() {
+                    // best effort. we don't do anything here
+                }
+            }).execute();
         }
     }
 
