@@ -281,8 +281,13 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 		}
 
 		/**
-		 * clear the executor reference
+		 * shut down and clear the executor reference
 		 */
+		ScheduledThreadPoolExecutor executor = playExecutor;
+		if(executor != null)
+		{
+			executor.shutdown();
+		}
 		playExecutor = null;
 	}
 
@@ -316,7 +321,7 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 		{
 			Logger3.log(1, 64, "StoryInListVideoView", "StoryInListVideoView: cancelPlayExecutor cancelling running play executor");
 
-			playExecutor.shutdown();
+			playExecutor.shutdownNow();
 			playExecutor = null;
 		}
 	}
@@ -333,6 +338,15 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 
 		// A detached view must not start playing after the delay.
 		cancelPlayExecutor();
+
+		// The listener is registered in init and again in onLayout; onLayout registers it again after reattach.
+		ViewTreeObserver observer = getViewTreeObserver();
+		if(observer.isAlive())
+		{
+			observer.removeOnScrollChangedListener(this);
+			observer.removeOnScrollChangedListener(this);
+		}
+		viewTreeObserver = null;
 	}
 
 	/**
