@@ -90,9 +90,9 @@ public abstract class TableDao<E extends Validatable<E>>
             columnDefs = columnDefs + columnDef.getName() + " " + columnDef.getType() + " " + columnDef.getJoinedOptions() + separator;
             selectColumns = selectColumns + columnDef.getName() + separator;
             if (!columnDef.hasOption("AUTOINCREMENT")) {
-                insertColumns = insertColumns + columnDef.getName() + separator;
-                placeholders = placeholders + "?" + separator;
-                assignments = assignments + columnDef.getName() + " = ?" + separator;
+                insertColumns = (insertColumns.isEmpty() ? "" : insertColumns + ", ") + columnDef.getName();
+                placeholders = (placeholders.isEmpty() ? "" : placeholders + ", ") + "?";
+                assignments = (assignments.isEmpty() ? "" : assignments + ", ") + columnDef.getName() + " = ?";
             }
         }
         this.createSql = "CREATE TABLE IF NOT EXISTS " + this.getTableName() + "(" + columnDefs + ")";
