@@ -67,7 +67,9 @@ public class TapjoyEventHandler implements TJEventCallback, AdHolder {
 
     @Override
     public void sendEventCompleted(TJEvent arg0, boolean arg1) {
-
+        if (!arg1) {
+            handler.post(new ContentFailedTask(this));
+        }
     }
 
     @Override
