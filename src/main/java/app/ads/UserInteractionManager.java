@@ -92,7 +92,9 @@ public final class UserInteractionManager {
                     accumulateForegroundTime();
                     break;
                 case BACKGROUND:
-                    accumulateForegroundTime();
+                    if (state == UserState.FOREGROUND) {
+                        accumulateForegroundTime();
+                    }
                     logForegroundTime();
                     break;
                 default:
