@@ -64,7 +64,7 @@ public abstract class UserProfile {
 		json.put("zipCode", zipCode);
 		json.put("language", language);
 		if (birthDate != null) {
-			DateFormatUtils.formatIsoDate(new Date(birthDate));
+			json.put("birthday", DateFormatUtils.formatIsoDate(new Date(birthDate)));
 		}
 		if (age != null)
 			json.put("age", age);
