@@ -149,6 +149,8 @@ class Utils
         {
             F.info.append("Loading ").print(file_name);
             FileInputStream s = new FileInputStream(file_name);
+            try
+            {
             // buffer and sb are shared statics, so reads from different threads are serialized
             // here.
             synchronized(buffer)
@@ -163,12 +165,15 @@ class Utils
                 {
                     // Each byte becomes one char, so no character decoding is applied.
                     for(int i=0; i<count; i++)
-                        sb.append((char)buffer[i]);
+                        sb.append((char)(buffer[i] & 0xFF));
                     count = s.read(buffer,0,buffer.length);
                 }
                 s.close();
                 return sb.toString();
             }
+            }
+            finally
+            { s.close(); }
         }
         catch (IOException e)
         {
