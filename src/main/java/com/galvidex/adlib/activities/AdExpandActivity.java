@@ -170,10 +170,23 @@ public class AdExpandActivity extends Activity implements MessageHandler {
         customViewCallback.onCustomViewHidden();
         setContentView(AppResources.LayoutRes.ad_expand);
         RelativeLayout adContainer = (RelativeLayout) findViewById(AppResources.IdRes.ad_container);
-        adView.attachTo(adContainer);
+        if (TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
+            adView.attachTo(adContainer);
+        } else {
+            removeFromParent(webView);
+            adContainer.addView(webView);
+        }
+        removeFromParent(closeButton);
+        adContainer.addView(closeButton);
         customViewShowing = false;
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+    }
+
+    private static void removeFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 
@@ -196,6 +209,10 @@ public class AdExpandActivity extends Activity implements MessageHandler {
         adTracker.setCloseLatency(System.currentTimeMillis() - startTime);
         adTracker.start();
         webView.setWebChromeClient(null);
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
+            removeFromParent(webView);
+            webView.destroy();
+        }
         super.onDestroy();
         RequestService.getInstance().removeListener(this);
     }
