@@ -94,6 +94,7 @@ public class AdHistoryActivity extends FragmentActivity {
             holder.dateView.setText(String.valueOf(DateFormat.format("MM/dd/yyyy hh:mm:ss", new Date(cursor.getLong(3)))));
             holder.typeView.setText(cursor.getString(2));
             String path = cursor.getString(4);
+            holder.capture.setImageDrawable(null);
             // Use the cached capture if present, otherwise load it in the background
             if (imageCache.keySet().contains(path)) {
                 holder.capture.setImageBitmap(imageCache.get(path));
