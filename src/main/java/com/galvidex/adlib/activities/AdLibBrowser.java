@@ -255,7 +255,7 @@ public class AdLibBrowser extends Activity {
                         leaveAppDestination = "Mail";
                        // On these devices send the mail with an encoded body instead
                        if ("DROIDX".equals(android.os.Build.MODEL) || "LG-P500".equals(android.os.Build.MODEL)) {
-                           int start = url.indexOf("body=") + "body=".length();
+                           int start = url.indexOf("body=") < 0 ? url.length() : url.indexOf("body=") + "body=".length();
                            String smsTo = url.substring(0, start);
                            String smsBody = url.substring(start);
                            smsBody = URLEncoder.encode(smsBody, "UTF-8");
