@@ -419,7 +419,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
 				tvTitle.setVisibility(View.GONE);
 				checkbox.setVisibility(View.VISIBLE);
 				checkbox.setText(title);
-				checkbox.setChecked(AdPreferences.getInstance().isUseRandomDeviceIds());
+				checkbox.setChecked(useRandomDeviceIds);
 			}
 				break;
 			case 11: {
@@ -448,6 +448,8 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
 			}
 				break;
 			case 14: {
+				tvInfo.setVisibility(View.GONE);
+				tvTitle.setVisibility(View.GONE);
 				checkbox.setVisibility(View.VISIBLE);
 				checkbox.setText(title);
 				checkbox.setChecked(saveAdImages);
