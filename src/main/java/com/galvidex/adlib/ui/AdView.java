@@ -704,7 +704,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 * True while the shown ad is a video that has not finished.
 	 */
 	public boolean isVideoPlaying() {
-		return currentView != null && currentView.getTag() instanceof AdTag && ((AdTag) currentView.getTag()).getPlayValid();
+		return currentView != null && currentView.getTag() instanceof AdTag && ((AdTag) currentView.getTag()).getInFeed() && ((AdTag) currentView.getTag()).getPlayValid();
 	}
 
 	/**
