@@ -27,7 +27,11 @@ public class RectAdView extends AdView {
 
     public static RectAdView getOrCreate(Activity activity) {
         if (instance == null) {
-            activityWrapper = new ActivityWrapper(activity);
+            if (activityWrapper == null) {
+                activityWrapper = new ActivityWrapper(activity);
+            } else {
+                activityWrapper.setActivity(activity);
+            }
             instance = new RectAdView(activityWrapper);
         } else {
             activityWrapper.setActivity(activity);
