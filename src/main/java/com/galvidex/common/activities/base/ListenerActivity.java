@@ -195,6 +195,10 @@ public abstract class ListenerActivity extends PingerActivity implements Handler
     protected void onDestroy() {
         // Repeated here to cover destruction without finish(), such as a configuration change.
         RequestService2.getInstance().removeListenerEntries(this, true);
+        if (adNetworkError != null) {
+            adNetworkError.setOnDismissListener(null);
+            adNetworkError.dismiss();
+        }
         super.onDestroy();
     }
 
