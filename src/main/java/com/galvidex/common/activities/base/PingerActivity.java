@@ -112,6 +112,9 @@ public abstract class PingerActivity extends SherlockFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mosDialog != null && mosDialog.isShowing()) {
+            mosDialog.dismiss();
+        }
         super.onDestroy();
         PingerApplication.getInstance().onActivityDestroyed(this);
     }
