@@ -157,7 +157,10 @@ public class PingerLocationManager {
             // After a timeout this reports whether any unexpired fix is stored, even one from an
             // earlier request.
             locationRequested = location;
-            // Dropping the reference lets the next request() schedule a new timeout.
+            // Cancelling and dropping the reference lets the next request() schedule a new timeout.
+            if(timeoutTask != null){
+                timeoutTask.cancel();
+            }
             timeoutTask = null;
         }
     }
