@@ -88,7 +88,7 @@ public class InstantReply extends TFActivity implements View.OnClickListener, Lo
 	@Override
 	public void onClick(View v) {
 		String text = AppUtils.getViewText(replyField);
-		if (!TextUtils.isEmpty(text)) {
+		if (!TextUtils.isEmpty(text) && addressId != -1L) {
 			MessageSender sender = MessageSenderFactory.create(MessageSenderFactory.SenderType.NORMAL, this);
 			sender.setRecipient(Long.valueOf(addressId));
 			sender.setContent(text, null, -1L, System.currentTimeMillis());
