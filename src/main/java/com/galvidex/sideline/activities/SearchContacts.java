@@ -900,6 +900,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
 				members.put(c.getLong(2), new ContactAddressAndName(address,
 						TextUtils.isEmpty(displayName) ? address : displayName));
 			}
+			DbUtils2.closeQuietly(c);
 			return members;
 		}
 
