@@ -120,7 +120,7 @@ public class ViewLogs extends TFActivity implements View.OnClickListener {
 	}
 
 	private void showLastLogs() {
-		page = (int) Math.ceil(lines.size() / LOGS_PER_PAGE);
+		page = (int) Math.ceil((double) lines.size() / LOGS_PER_PAGE) - 1;
 		String newContent = new String();
 
 		for (int i = page * LOGS_PER_PAGE; i < (page + 1) * LOGS_PER_PAGE; i++) {
