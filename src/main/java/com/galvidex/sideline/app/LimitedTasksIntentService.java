@@ -70,7 +70,7 @@ public class LimitedTasksIntentService extends IntentService {
         return false;
     }
 
-    private void incrementCount(Intent intent) {
+    private synchronized void incrementCount(Intent intent) {
         if(intent == null)
             return;
 
@@ -83,7 +83,7 @@ public class LimitedTasksIntentService extends IntentService {
         actionCounts.put(action, count);
     }
 
-    private void decrementCount(Intent intent) {
+    private synchronized void decrementCount(Intent intent) {
         if(intent == null)
             return;
 
