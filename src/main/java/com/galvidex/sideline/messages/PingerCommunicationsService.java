@@ -111,8 +111,11 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
             // A missing key reads as -1. Each entry is taken once and then removed, so the cache
             // does not keep arrays for intents that were already handled.
             long key = intent.getLongExtra(REQUESTS_TO_BE_BATCHED_MAP_KEY, -1);
-            ApiRequest[] requests = batchRequests.get(key);
-            batchRequests.remove(key);
+            ApiRequest[] requests;
+            synchronized (batchRequests) {
+                requests = batchRequests.get(key);
+                batchRequests.remove(key);
+            }
             getBatchedCommunications(intent.getBooleanExtra(HANDLE_IO_ERROR, false),
                     intent.getBooleanExtra(SHOULD_CHECK_RECEIVED_MESSAGES, true), requests);
         }
@@ -530,10 +533,15 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
         intent.setAction(ACTION_BATCH_REQUESTS);
         intent.putExtra(HANDLE_IO_ERROR, showIoError);
         intent.putExtra(SHOULD_CHECK_RECEIVED_MESSAGES, shouldCheckReceivedMessages);
-        // The current time becomes the cache key, and the same value goes in the intent, so the
-        // handler can find the array.
+        // The current time, moved past any key still waiting, becomes the cache key, and the same
+        // value goes in the intent, so the handler can find the array.
         Long key = System.currentTimeMillis();
-        batchRequests.put(key, requests);
+        synchronized (batchRequests) {
+            while (batchRequests.indexOfKey(key) >= 0) {
+                key++;
+            }
+            batchRequests.put(key, requests);
+        }
         intent.putExtra(REQUESTS_TO_BE_BATCHED_MAP_KEY, key);
         context.startService(intent);
     }
