@@ -118,9 +118,11 @@ public class VoicemailController implements AudioManager.OnAudioFocusChangeListe
 			if (status == 1) {
 				headsetPlugged = true;
 				setAudioRoute(AudioRoute.HEADSET);
-			} else if (audioRoute == AudioRoute.HEADSET) {
+			} else {
 				headsetPlugged = false;
-				setAudioRoute(AudioRoute.SPEAKER);
+				if (audioRoute == AudioRoute.HEADSET) {
+					setAudioRoute(AudioRoute.SPEAKER);
+				}
 			}
 		}
 	}
@@ -226,11 +228,14 @@ public class VoicemailController implements AudioManager.OnAudioFocusChangeListe
 		try {
 			File file = AppCaches.getInstance().getFileCache().getFile(filePath);
 			FileInputStream io = new FileInputStream(file);
-			mMediaPlayer.reset();
-			mMediaPlayer.setDataSource(io.getFD());
-			// Closing right after setDataSource is allowed because MediaPlayer keeps its own
-			// reference to the descriptor.
-			io.close();
+			try {
+				mMediaPlayer.reset();
+				mMediaPlayer.setDataSource(io.getFD());
+			} finally {
+				// Closing right after setDataSource is allowed because MediaPlayer keeps its own
+				// reference to the descriptor.
+				io.close();
+			}
 			mMediaPlayer.setOnErrorListener(this);
 			mMediaPlayer.setOnCompletionListener(this);
 			// Playback does not start here. It starts from the prepared listener once preparation
@@ -267,11 +272,11 @@ public class VoicemailController implements AudioManager.OnAudioFocusChangeListe
 			releasePlayer();
 			this.tempFilePath = item.getUrl();
 			this.filePath = item.getUrl();
-			mCurrentItem = item;
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mMediaPlayer.setOnPreparedListener(new VoicemailPreparedListener(this));
 		}
+		mCurrentItem = item;
 	}
 
 	private void toggleMusicPause() {
