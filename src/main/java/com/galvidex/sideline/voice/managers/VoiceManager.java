@@ -1181,6 +1181,7 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
             }
             // Starts the 7001 balance check on the main-looper handler. handleMessage reposts it
             // every checkIntervalMs while the active call stays ESTABLISHED.
+            this.handler.removeMessages(7001);
             this.handler.sendEmptyMessage(7001);
         }
     }
