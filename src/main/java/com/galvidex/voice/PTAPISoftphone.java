@@ -292,7 +292,9 @@ public final class PTAPISoftphone extends PTAPISoftphoneBase implements DTMFPlay
         // then report no softphone.
         mLogger.log(Level.FINEST, "Destroying PTAPISoftphone...");
         mConfigurationSettings.destroy();
-        PTAPIPhoneWrapper.destroy();
+        if (PTAPIPhoneWrapper != null) {
+            PTAPIPhoneWrapper.destroy();
+        }
         this.PTAPIPhoneWrapper = null;
         Library.destroy();
     }
@@ -320,10 +322,6 @@ public final class PTAPISoftphone extends PTAPISoftphoneBase implements DTMFPlay
                 mLogger.log(Level.INFO, "registerWithSIPAccountInfo() : Registering...");
             }
 
-            // The stored account info is updated in place before the new softphone is created from
-            // the argument.
-            mSIPAccountInfo.copy(sipAccountInfo);
-
             final boolean overrideEnabled = PTAPIPreferenceManager.getInstance(mContext).shouldOverrideServerSettings(mContext);
             // Preferences are reapplied to the shared mDeviceSettings so the replacement wake lock
             // below is built from current values.
@@ -337,6 +335,10 @@ public final class PTAPISoftphone extends PTAPISoftphoneBase implements DTMFPlay
             // If this throws, the previous softphone, if any, stays in place. The failure is only
             // logged and is not reported to the caller.
             PTAPIPhoneWrapper = Library.createSoftphone(sipAccountInfo);
+
+            // The stored account info is updated in place only after the new softphone has been
+            // created from the argument.
+            mSIPAccountInfo.copy(sipAccountInfo);
 
         } catch (final Exception e) {
             mLogger.log(Level.SEVERE, "Failed to initialize registration", e);
