@@ -64,22 +64,22 @@ public class PTAPIServiceLogger implements PTAPILogger
 
 	public static void nativeLogError(String msg)
 	{
-		get().log(Level.SEVERE, TAG + msg);
+		get().log(Level.SEVERE, msg);
 	}
 
 	public static void nativeLogWarning(String msg)
 	{
-		get().log(Level.WARNING, TAG + msg);
+		get().log(Level.WARNING, msg);
 	}
 
 	public static void nativeLogInformational(String msg)
 	{
-		get().log(Level.INFO, TAG + msg);
+		get().log(Level.INFO, msg);
 	}
 
 	public static void nativeLogDebug(String msg)
 	{
-		get().log(Level.FINEST, TAG + msg);
+		get().log(Level.FINEST, msg);
 	}
 
 	private synchronized PTAPILogger getLoggerToUse()
