@@ -118,6 +118,7 @@ public class PTAPISoftphoneAsync extends PTAPISoftphoneBase implements PTAPISoft
 		
 		mSoftphoneDelegate = softphoneDelegate;
 		mSipAccountInfo = sipAccountInfo;
+		mSIPAccountInfo.copy(sipAccountInfo);
 		// A new call set drops every call tracked before the reset, so earlier call objects no
 		// longer resolve through getCall().
 		mCallSet = new PTAPICallSetAsync();
