@@ -71,7 +71,7 @@ public class PTAPIPreferenceManager {
 	/**
 	 * Single shared instance created lazily by getInstance.
 	 */
-	private static PTAPIPreferenceManager mInstance = null;
+	private static volatile PTAPIPreferenceManager mInstance = null;
     private static PTAPILogger mLogger;
 
     private PTAPIPreferenceManager (Context context)
