@@ -46,17 +46,21 @@ public class SettingsServerQueryTask implements Runnable {
             if (mXInstallId != null) {
                 connection.setRequestProperty("X-Install-Id", mXInstallId);
             }
-            OutputStream out = connection.getOutputStream();
-            out.write(mNonDefaultSettings.getBytes("UTF-8"));
-            out.close();
-            InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
+            try {
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(mNonDefaultSettings.getBytes("UTF-8"));
+                }
+                try (InputStream in = connection.getInputStream()) {
+                    byte[] buffer = new byte[4096];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        body.write(buffer, 0, n);
+                    }
+                }
+            } finally {
+                connection.disconnect();
             }
-            in.close();
             JSONObject answer = new JSONObject(body.toString("UTF-8"));
             if (answer.optBoolean(DeviceSettings.SETTING_SERVER_SUCCESS)) {
                 mDeviceSettings.updateFromSettingsServer(answer);
