@@ -101,7 +101,11 @@ public class PTAPIPreferenceActivity extends PreferenceActivity implements Share
                 return;
             
             String[] settings = environment.split(",");
-            assert(settings.length == 3);
+            if(settings.length < 5)
+            {
+                Log.e("PTAPI", "PTAPIPreferenceActivity.handleEnvironmentChanged(): too few fields");
+                return;
+            }
             
             // Update the domain, PVN and settings server values in the UI since we changed these indirectly
             EditTextPreference ept = (EditTextPreference)findPreference(getString(R.string.preference_key_udp_domain));
@@ -120,7 +124,7 @@ public class PTAPIPreferenceActivity extends PreferenceActivity implements Share
         }
         catch(Exception e)
         {
-            // Any failure here, such as too few fields or a missing preference, is only logged.
+            // Any failure here, such as a missing preference, is only logged.
             // Fields set before the failure keep their new values.
             Log.e("PTAPI", "PTAPIPreferenceActivity.handleEnvironmentChanged()", e);
         }
