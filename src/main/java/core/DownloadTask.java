@@ -48,11 +48,12 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
         HttpURLConnection connection = null;
+        OutputStream out = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             InputStream in = connection.getInputStream();
             File file = persistent ? AppCaches.getInstance().getFileCache().getFile(url) : null;
-            OutputStream out = file != null ? new FileOutputStream(file) : new ByteArrayOutputStream();
+            out = file != null ? new FileOutputStream(file) : new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; !cancelled && (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
@@ -77,6 +78,12 @@ public class DownloadTask implements Runnable {
                 }
             });
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (connection != null) {
                 connection.disconnect();
             }
