@@ -58,10 +58,10 @@ public class BatchRequest2 extends BatchRequest {
                 respMsg = Message.obtain();
                 respMsg.what = cur.getType();
                 respMsgList.add(respMsg);
-                httpResponseCode = itemResponse.getInt("httpResponseCode");
-                // Only an InvalidResponseException is passed to the sub-request's classifyError. A
-                // JSONException from the body leaves the loop and skips the remaining requests.
+                // An InvalidResponseException or a JSONException from a missing field or the body
+                // is passed to the sub-request's classifyError; the remaining requests still run.
                 try {
+                    httpResponseCode = itemResponse.getInt("httpResponseCode");
                     StatusChecker.checkStatus(httpResponseCode);
                     String body = itemResponse.getString("body");
                     JSONObject responseBody = new JSONObject(body);
@@ -71,6 +71,8 @@ public class BatchRequest2 extends BatchRequest {
                     cur.dispatchResult(responseBody, respMsg);
                 } catch (InvalidResponseException e) {
                     cur.classifyError(e, respMsg);
+                } catch (JSONException e) {
+                    cur.classifyError(new AppException(e.getMessage()), respMsg);
                 }
                 // The listener is notified whether dispatch succeeded or failed.
                 cur.notifyListener(respMsg);
