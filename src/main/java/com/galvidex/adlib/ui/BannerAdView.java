@@ -23,7 +23,11 @@ public class BannerAdView extends AdView {
      */
     public static BannerAdView getOrCreate(Activity activity) {
         if (instance == null) {
-            activityWrapper = new ActivityWrapper(activity);
+            if (activityWrapper == null) {
+                activityWrapper = new ActivityWrapper(activity);
+            } else {
+                activityWrapper.setActivity(activity);
+            }
             instance = new BannerAdView(activityWrapper);
         } else {
             activityWrapper.setActivity(activity);
