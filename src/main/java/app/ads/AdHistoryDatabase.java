@@ -28,7 +28,7 @@ public class AdHistoryDatabase extends DatabaseSession {
     }
 
     // Singleton instance.
-    private static AdHistoryDatabase instance;
+    private static volatile AdHistoryDatabase instance;
 
     private AdHistoryDatabase(Context context) {
         super("ad_history_db", new AdHistoryOpenHelper(context));
