@@ -10,7 +10,7 @@ import android.database.Cursor;
  */
 public class BackgroundRestrictionDao extends RefCountedDatabase {
 
-    private static BackgroundRestrictionDao instance;
+    private static volatile BackgroundRestrictionDao instance;
 
     private BackgroundRestrictionDao(Context context) {
         super(BackgroundRestrictionDbHelper.DATABASE_NAME,
