@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B11: blocking a contact from its conversation stops its texts and removes the conversation. */
+/** Blocking a contact from its conversation stops its texts and removes the conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockNumberJobTest {
 

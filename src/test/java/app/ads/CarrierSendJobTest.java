@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * B3: with sending through the carrier turned on in Options, the app first asks to import the
+ * With sending through the carrier turned on in Options, the app first asks to import the
  * phone's own texts, then hands the text to the carrier (SmsManager) with its SMS_SENT report; the
  * text the phone then keeps among its own is kept in the conversation.
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B13: an unsent text stays as the thread's draft; deleting the conversation removes it everywhere. */
+/** An unsent text stays as the thread's draft; deleting the conversation removes it everywhere. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteConversationJobTest {
 

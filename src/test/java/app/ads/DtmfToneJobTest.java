@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C6: a key pressed on the CallScreen's dialpad during a call sends its DTMF tone to the engine. */
+/** A key pressed on the CallScreen's dialpad during a call sends its DTMF tone to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class DtmfToneJobTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B14: the emoji keyboard types into the text, and a gallery picture goes out with it (after one that was not found). */
+/** The emoji keyboard types into the text, and a gallery picture goes out with it (after one that was not found). */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiAndPictureJobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * E4: screens coming up load the full-screen waterfall and then show its ad (an MRAID creative
+ * Screens coming up load the full-screen waterfall and then show its ad (an MRAID creative
  * from the nexage entry, whose fixed host the device's http proxy setting points at the stand-in)
  * in FullScreenAdActivity; its close button returns to the screen, and the impression is reported.
  */

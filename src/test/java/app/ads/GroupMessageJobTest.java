@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B4: two recipients make a group on the server, and the first text reaches both members; a group another made opens too. */
+/** Two recipients make a group on the server, and the first text reaches both members; a group another made opens too. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMessageJobTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E1: coming back to the foreground, the app connects to the ad server and asks the backend
+ * Coming back to the foreground, the app connects to the ad server and asks the backend
  * whether the account hides ads; with hide-ads on, it takes the config but loads no ad view and
  * shows no full-screen ad.
  */

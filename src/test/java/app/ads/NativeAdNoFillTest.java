@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 3: a native waterfall whose only network is Flurry goes through the code's own loader
+ * A native waterfall whose only network is Flurry goes through the code's own loader
  * (AdWaterfallLoader, FlurryNativeLoader) to the Flurry stand-in, which serves nothing: the
  * network is recorded as unfilled and the inbox gets no sponsored row.
  */

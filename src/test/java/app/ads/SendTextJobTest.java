@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2: a text goes from one account to another account's number and shows there (a bold one without its tags); a refused one shows the server's error. */
+/** A text goes from one account to another account's number (a bold one shows without its tags); a refused one shows the server's error. */
 @RunWith(RobolectricTestRunner.class)
 public class SendTextJobTest {
 

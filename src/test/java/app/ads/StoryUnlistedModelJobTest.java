@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E9, the other answer of the story SDK's device list (StoryVideoJobTest has a listed model; the
+ * The other answer of the story SDK's device list (StoryVideoJobTest has a listed model; the
  * list is read once a run, so each answer needs its own run): on a model the list leaves out the
  * story SDK shows nothing, so a conversation's rectangle asks no story and passes to the next ad of
  * its waterfall.

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E9: once the ad server's config is applied, the app starts the story SDK, which fetches its config
+ * Once the ad server's config is applied, the app starts the story SDK, which fetches its config
  * and supported-devices list (which names this model) from its fixed https hosts (the stand-in,
  * through the JVM's https proxy setting); a conversation's rectangle whose waterfall names the
  * story network fetches the story's VAST answer and video from the story ad server the config

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E7: a tap on the banner opens its click-through URL in the in-app browser, and closing the
+ * A tap on the banner opens its click-through URL in the in-app browser, and closing the
  * browser reports the click to the ad server.
  */
 @RunWith(RobolectricTestRunner.class)

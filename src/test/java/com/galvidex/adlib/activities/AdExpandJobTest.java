@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * E6: the inbox banner's MRAID creative (from the nexage entry, whose fixed host the device's http
+ * The inbox banner's MRAID creative (from the nexage entry, whose fixed host the device's http
  * proxy setting points at the stand-in) asks to expand when tapped, through the app's mraid.js; the
  * expanded creative is downloaded and shown full size, and closing it reports the close to the ad
  * server.

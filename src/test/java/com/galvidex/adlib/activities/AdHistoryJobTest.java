@@ -33,7 +33,7 @@ import app.ads.ActionBarTitles;
 import app.ads.FullScreenAdJobTest;
 
 /**
- * E10: with "Save ad images" on, a banner ad that was shown is recorded with its request's url,
+ * With "Save ad images" on, a banner ad that was shown is recorded with its request's url,
  * the network's response and a screenshot; the ads support screen lists it in the ad history, and
  * a row offers all three to mail through the "Send mail..." chooser.
  */

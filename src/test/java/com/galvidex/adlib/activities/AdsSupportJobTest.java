@@ -26,7 +26,7 @@ import app.ads.ActionBarTitles;
 import app.ads.AdPreferences;
 
 /**
- * E11: the ads support screen's rows change the ad settings, and Save stores them and connects to
+ * The ads support screen's rows change the ad settings, and Save stores them and connects to
  * the ad server again.
  */
 @RunWith(RobolectricTestRunner.class)

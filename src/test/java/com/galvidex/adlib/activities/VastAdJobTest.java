@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * E5: the full-screen waterfall's VAST entry (vastnexage, whose fixed host the device's http proxy
+ * The full-screen waterfall's VAST entry (vastnexage, whose fixed host the device's http proxy
  * setting points at the stand-in) brings a VAST document that is parsed; VastStarter hands it to
  * VASTActivity, which plays the media file that best fits the screen, and its impression and
  * tracking events reach their URLs.

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * E12: the store's install referrer broadcast reaches InstallReceiver (declared in the manifest),
+ * The store's install referrer broadcast reaches InstallReceiver (declared in the manifest),
  * which hands it to each install-tracking SDK's receiver.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E2 (and issue 7): back in the foreground with a session, the app connects to the ad server,
+ * Back in the foreground with a session, the app connects to the ad server,
  * walks the default waterfall to its house image ad and shows it in the inbox's banner; the
  * banner's own waterfall then hands a failing network (the Flurry stand-in) on to its next entry;
  * while the user touches the screen, the banner keeps refreshing.

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.ads.AdManager;
 
 /**
- * E2: when the default waterfalls come back empty, the app keeps no default ad and the inbox shows
+ * When the default waterfalls come back empty, the app keeps no default ad and the inbox shows
  * no banner (AdManager schedules its retry instead).
  */
 @RunWith(RobolectricTestRunner.class)

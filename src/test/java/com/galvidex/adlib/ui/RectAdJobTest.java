@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E2: in a conversation, a sent message brings the rectangle with the waterfall's house image ad
+ * In a conversation, a sent message brings the rectangle with the waterfall's house image ad
  * in place of the banner.
  */
 @RunWith(RobolectricTestRunner.class)

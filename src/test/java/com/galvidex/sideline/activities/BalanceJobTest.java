@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ads.TextFreeService;
 
-/** F3: a call shows the account's credit and warns when two minutes are left; the call is charged, and the Dialpad and GetMinutes show the balance the server reports. */
+/** A call shows the account's credit and warns when two minutes are left; the call is charged, and the Dialpad and GetMinutes show the balance the server reports. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceJobTest {
 

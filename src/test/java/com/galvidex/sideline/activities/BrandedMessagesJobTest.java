@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B12: a brand's push fetches its message and notifies; the notification opens the brand thread,
+ * A brand's push fetches its message and notifies; the notification opens the brand thread,
  * and the shown message and a tapped link are tracked. A brand message fetched by a pull shows in
  * the inbox, whose row opens the thread.
  */

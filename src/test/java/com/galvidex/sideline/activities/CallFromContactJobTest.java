@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C3: a tel: link dialled from outside the app calls the number; then the number, picked in SearchContacts, is called from its menu. */
+/** A tel: link dialled from outside the app calls the number; then the number, picked in SearchContacts, is called from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFromContactJobTest {
 

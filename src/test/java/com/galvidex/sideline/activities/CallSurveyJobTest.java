@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C7: a sampled call ends on the quality survey; the rating goes out with the call's log, or the
+ * A sampled call ends on the quality survey; the rating goes out with the call's log, or the
  * log alone when the survey goes away unrated: left by Up, or closed as an incoming call ends.
  */
 @RunWith(RobolectricTestRunner.class)

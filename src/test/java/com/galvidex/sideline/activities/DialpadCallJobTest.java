@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: a number typed on the Dialpad is called, the CallScreen shows it connected, the call begun and the ended call are logged under the engine's call id and the balance refreshed. */
+/** A number typed on the Dialpad is called, the CallScreen shows it connected, the call begun and the ended call are logged under the engine's call id and the balance refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadCallJobTest {
 

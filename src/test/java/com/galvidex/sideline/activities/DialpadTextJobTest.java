@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5: the Dialpad's text button opens the conversation for the typed number, and a text sent there reaches it. */
+/** The Dialpad's text button opens the conversation for the typed number, and a text sent there reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadTextJobTest {
 

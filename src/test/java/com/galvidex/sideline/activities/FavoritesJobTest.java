@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * D4: contacts picked on SearchContacts become tiles on the favorites grid; a tile held and dragged
+ * Contacts picked on SearchContacts become tiles on the favorites grid; a tile held and dragged
  * onto another swaps places with it, the order is kept, and a tile opens its conversation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C4: mute and speaker on the CallScreen reach the engine; ending the call hangs up and resets the audio. */
+/** Mute and speaker on the CallScreen reach the engine; ending the call hangs up and resets the audio. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsJobTest {
 

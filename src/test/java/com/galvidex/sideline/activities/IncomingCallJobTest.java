@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C5: an incoming call opens the CallScreen with the caller; one is answered and talked on, another declined. */
+/** An incoming call opens the CallScreen with the caller; one is answered and talked on, another declined. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallJobTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B10: the checked contacts get the invite text, and a dialog tells it was sent. */
+/** The checked contacts get the invite text, and a dialog tells it was sent. */
 @RunWith(RobolectricTestRunner.class)
 public class MassInviteJobTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ads.TextFreeService;
 
-/** C2: a call the balance can't pay for ends at once with the offer to get minutes; back from GetMinutes the CallScreen closes. */
+/** A call the balance can't pay for ends at once with the offer to get minutes; back from GetMinutes the CallScreen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class NoBalanceCallJobTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1: typing filters the contacts, a pick becomes a chip and its conversation opens inline. */
+/** Typing filters the contacts, a pick becomes a chip and its conversation opens inline. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContactsJobTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C10: a phone call on the carrier line puts the VoIP call on hold at the engine, and its end resumes it. */
+/** A phone call on the carrier line puts the VoIP call on hold at the engine, and its end resumes it. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeCallHoldJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * B8: a new push registration is tested: the app's alarm asks the server for a test push to the
+ * A new push registration is tested: the app's alarm asks the server for a test push to the
  * token, and when none comes before the test's alarm (another push did), the app reports it.
  */
 @RunWith(RobolectricTestRunner.class)

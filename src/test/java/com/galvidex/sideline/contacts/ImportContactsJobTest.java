@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * D1: a new account imports the phone's contacts (later ones too) into the contacts list, and
+ * A new account imports the phone's contacts (later ones too) into the contacts list, and
  * posts them to the server once it has its number, each once.
  */
 @RunWith(RobolectricTestRunner.class)

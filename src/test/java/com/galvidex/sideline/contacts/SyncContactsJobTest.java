@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * D2: the phone's contacts go to the server, which names those on the network (at the post, and
+ * The phone's contacts go to the server, which names those on the network (at the post, and
  * later ones at a get), and a contact deleted from the phone is deleted there (its number stays).
  */
 @RunWith(RobolectricTestRunner.class)

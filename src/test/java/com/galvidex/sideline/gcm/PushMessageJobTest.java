@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B6: a push brings the new text into the inbox without a pull. */
+/** A push brings the new text into the inbox without a pull. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B7: texts arriving with no push behind them make the app register for push; the token GCM
+ * Texts arriving with no push behind them make the app register for push; the token GCM
  * answers with is stored and saved in the profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B5, B9: a login shows the account's texts, and opening one tells the server it was read (InboxStatusRequest). */
+/** A login shows the account's texts, and opening one tells the server it was read (InboxStatusRequest). */
 @RunWith(RobolectricTestRunner.class)
 public class InboxStatusJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B5: pulling the inbox (its spinner stops when the fetch ends) stores what another account sent in its thread, counts it unread,
+ * Pulling the inbox (its spinner stops when the fetch ends) stores what another account sent in its thread, counts it unread,
  * notifies, and the new-message pop-up answers it.
  */
 @RunWith(RobolectricTestRunner.class)

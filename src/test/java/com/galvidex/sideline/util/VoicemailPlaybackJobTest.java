@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.ads.AppCaches;
 
-/** C8: a voicemail fetched by the inbox sync is downloaded into the file cache and played from its conversation. */
+/** A voicemail fetched by the inbox sync is downloaded into the file cache and played from its conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailPlaybackJobTest {
 

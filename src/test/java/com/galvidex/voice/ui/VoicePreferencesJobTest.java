@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C11: a UDP domain set on the voice settings screen overrides the server's when the SIP account is set up. */
+/** A UDP domain set on the voice settings screen overrides the server's when the SIP account is set up. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePreferencesJobTest {
 

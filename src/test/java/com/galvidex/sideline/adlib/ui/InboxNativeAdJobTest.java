@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * E3: the native waterfall's house ad becomes the sponsored row at the top of the inbox; shown, it
+ * The native waterfall's house ad becomes the sponsored row at the top of the inbox; shown, it
  * sends its impression, and its REFRESH_NATIVE_AD alarm (RefreshAdBroadcast) loads the next one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ads.TextFreeService;
 
-/** C1: back in the foreground with a session, the app fetches its SIP account and the softphone registers. */
+/** Back in the foreground with a session, the app fetches its SIP account and the softphone registers. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSetupJobTest {
 
