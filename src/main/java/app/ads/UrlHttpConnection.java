@@ -33,15 +33,15 @@ public class UrlHttpConnection implements HttpConnection2
 
         // openConnection returns an HttpsURLConnection only for https URLs.
         boolean httpsRequest = connection instanceof HttpsURLConnection;
-        // For https without trustAll, the connection gets TrustAllManager2's shared socket
+        // For https without trustAll, the connection gets DefaultTrustManager's shared socket
         // factory, which checks against the default trust store, and a verifier that defers to the
         // platform default. With trustAll set, the connection keeps its defaults.
         if (httpsRequest && !trustAll)
         {
             HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
-            SSLSocketFactory socketFactory = TrustAllManager2.getSocketFactory();
+            SSLSocketFactory socketFactory = DefaultTrustManager.getSocketFactory();
             httpsConnection.setSSLSocketFactory(socketFactory);
-            httpsConnection.setHostnameVerifier(AllowAllHostnameVerifier2.getInstance());
+            httpsConnection.setHostnameVerifier(DefaultHostnameVerifier.getInstance());
         }
         // The request method must be set before the connection connects.
         connection.setRequestMethod(method);

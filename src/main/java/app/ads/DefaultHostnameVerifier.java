@@ -8,19 +8,19 @@ import javax.net.ssl.SSLSession;
  * Singleton hostname verifier that applies the platform's default hostname checks
  *
  */
-class AllowAllHostnameVerifier2 implements HostnameVerifier
+class DefaultHostnameVerifier implements HostnameVerifier
 {
-    private static AllowAllHostnameVerifier2 instance;
+    private static DefaultHostnameVerifier instance;
 
     /**
      * Lazy singleton without synchronisation. Concurrent first calls may each create an instance;
      * the class holds no state.
      */
-    public static AllowAllHostnameVerifier2 getInstance()
+    public static DefaultHostnameVerifier getInstance()
     {
         if (instance == null)
         {
-            instance = new AllowAllHostnameVerifier2();
+            instance = new DefaultHostnameVerifier();
         }
         return instance;
     }

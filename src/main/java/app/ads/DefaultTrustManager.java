@@ -19,7 +19,7 @@ import javax.net.ssl.X509TrustManager;
  * Trust manager that checks server certificates against the platform's default trust store
  *
  */
-class TrustAllManager2 implements X509TrustManager
+class DefaultTrustManager implements X509TrustManager
 {
     private static SSLSocketFactory socketFactory;
 
@@ -73,9 +73,9 @@ class TrustAllManager2 implements X509TrustManager
     {
         if (socketFactory == null)
         {
-            TrustManager[] trustAllCerts = new TrustManager[] {new TrustAllManager2()};
+            TrustManager[] trustManagers = new TrustManager[] {new DefaultTrustManager()};
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(new KeyManager[0], trustAllCerts, new java.security.SecureRandom());
+            sc.init(new KeyManager[0], trustManagers, new java.security.SecureRandom());
             socketFactory = sc.getSocketFactory();
         }
         return socketFactory;
