@@ -18,7 +18,7 @@ public class AdditionalRegistrationDialogListener implements DialogInterface.OnC
                 AbstractServiceHandler.getInstance().getConfig().getCountryCode()).start();
         // Any button starts the same silent phone account request; which is ignored.
         PhoneAccountRequest request = new PhoneAccountRequest();
-        request.setSilent(true);
+        request.setAlertOnNetworkError(true);
         request.start();
     }
 }

@@ -58,7 +58,7 @@ public final class AdditionalRegistrationManager implements RequestListener2 {
         // back to 2.
         this.state = 2;
         this.request = new AdditionalInfoRequest(countryCode);
-        this.request.setSilent(true);
+        this.request.setAlertOnNetworkError(true);
         this.request.start();
     }
 

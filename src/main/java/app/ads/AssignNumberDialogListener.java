@@ -17,7 +17,7 @@ public class AssignNumberDialogListener implements DialogInterface.OnClickListen
         // ignored.
         number.submitNumber();
         PhoneAccountRequest request = new PhoneAccountRequest();
-        request.setSilent(true);
+        request.setAlertOnNetworkError(true);
         request.start();
     }
 }

@@ -19,7 +19,7 @@ public class FlagshipGroupMemberRequest extends ApiRequest {
 
     public FlagshipGroupMemberRequest(long groupId, String phoneNumber) {
         super(2161, "/flagshipGroup/member");
-        setSilent(true);
+        setAlertOnNetworkError(true);
         this.phoneNumber = phoneNumber;
         this.groupId = groupId;
     }

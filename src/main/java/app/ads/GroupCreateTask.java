@@ -38,7 +38,7 @@ class GroupCreateTask implements Runnable {
       if (isNewGroup) {
          FlagshipGroupCreateRequest createRequest = new FlagshipGroupCreateRequest();
          createRequest.setListener(RequestService2.getInstance());
-         createRequest.setSilent(false);
+         createRequest.setAlertOnNetworkError(false);
          Message returnMessage = createRequest.execute();
          if (MessageCodes.isErrorMessage(returnMessage)) {
             DialogHelper.removeDialog(

@@ -48,7 +48,7 @@ public class RegisterRequest extends DeviceRequest
 		addParam("lang", TextUtils.isEmpty(localeCode) ? "en-US" : localeCode);
 
 		setPersistent(true);
-		setSilent(true);
+		setAlertOnNetworkError(true);
 	}
 
 	public RegisterRequest(String identifier, String installationId, String udid,

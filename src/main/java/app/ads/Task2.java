@@ -16,7 +16,7 @@ public abstract class Task2 implements Comparable, Callable
 	private RequestStateListener lifecycle;
 	private RequestListener2 listener;
 	private boolean    persistent   = false;
-	private boolean    silent       = false;
+	private boolean    alertOnNetworkError = false;
 	private Integer    priority     = Integer.valueOf(0);
 	private int        id;
 	
@@ -294,14 +294,14 @@ public abstract class Task2 implements Comparable, Callable
 		return true;
 	}
 	
-	public void setSilent(boolean silent)
+	public void setAlertOnNetworkError(boolean alertOnNetworkError)
 	{
-		this.silent = silent;
+		this.alertOnNetworkError = alertOnNetworkError;
 	}
 	
-	public boolean getSilent()
+	public boolean getAlertOnNetworkError()
 	{
-		return silent;
+		return alertOnNetworkError;
 	}
 	
 	public boolean isCancellable()

@@ -273,7 +273,7 @@ public class PingerCommunicationsService extends LimitedTasksIntentService {
     private InboxSyncRequest createRequest(boolean showIoError) {
         InboxSyncRequest request = new InboxSyncRequest();
         request.setPersistent(true);
-        request.setSilent(showIoError);
+        request.setAlertOnNetworkError(showIoError);
         request.setRequestService(RequestService2.getInstance());
         return request;
     }

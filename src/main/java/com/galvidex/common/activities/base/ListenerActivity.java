@@ -137,7 +137,7 @@ public abstract class ListenerActivity extends PingerActivity implements Handler
             } else {
                 onMessage(message);
             }
-            // An alert is raised only for network errors on silent tasks. It is queued as 1051 and
+            // An alert is raised only for network errors on tasks set to alert on them. It is queued as 1051 and
             // carries the original message.
             if (showNetworkError(task, message)) {
                 Message alert = Message.obtain();
@@ -149,7 +149,7 @@ public abstract class ListenerActivity extends PingerActivity implements Handler
     }
 
     public boolean showNetworkError(Task2 task, Message message) {
-        return MessageCodes.isNetworkError(message) && task.getSilent();
+        return MessageCodes.isNetworkError(message) && task.getAlertOnNetworkError();
     }
 
     public void sendEmptyMessage(int what) {
