@@ -18,7 +18,7 @@ public class BaseVideoView extends RelativeLayout implements TextureView.Surface
 
     PlayerState playerState = PlayerState.Created;
 
-    protected boolean paused = false;
+    protected boolean resumePending = false;
 
     private SurfaceTexture lastSurfaceTexture;
     private boolean autoPlayAllowed = true; //defaults to true; the config flag is checked as well
@@ -28,7 +28,7 @@ public class BaseVideoView extends RelativeLayout implements TextureView.Surface
     protected Surface surface;
     private int savedPosition;
 
-    protected boolean playbackActive = true;
+    protected boolean activityPaused = true;
 
     BaseVideoView(Context context, AdPosition placement, boolean autoPlayAllowed, boolean fullScreenEnabled) {
         super(context);
@@ -292,11 +292,11 @@ public class BaseVideoView extends RelativeLayout implements TextureView.Surface
     }
 
     /**
-     * Clears paused even when playback cannot start. Returns true only when playback starts from
+     * Clears resumePending even when playback cannot start. Returns true only when playback starts from
      * Prepared or start() is called; restarting a completed video returns false.
      */
     protected boolean resumeVideo(boolean fireEvent) {
-        paused = false;
+        resumePending = false;
         Logger3.log(1, 64, TAG, "StoryBaseVideoView: resumeVideo called");
         if (!Story.isInitialized()) {
             return false;
@@ -384,12 +384,12 @@ public class BaseVideoView extends RelativeLayout implements TextureView.Surface
 
     @Override
     public void onPause() {
-        playbackActive = true;
+        activityPaused = true;
     }
 
     @Override
     public void onResume() {
-        playbackActive = false;
+        activityPaused = false;
     }
 
     public interface CompletionListener {

@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * Posted 100 ms after onResume. paused is read when it runs, so an onPause in between aborts it.
+ * Posted 100 ms after onResume. resumePending is read when it runs, so an onPause in between aborts it.
  */
 class ResumeRunnable implements Runnable {
 	final StoryNativeVideoView view;
@@ -16,7 +16,7 @@ class ResumeRunnable implements Runnable {
 			return;
 		}
 		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: post delay runnable called");
-		if (!view.paused) {
+		if (!view.resumePending) {
 			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: resume cancelled after pause, aborting");
 			return;
 		}

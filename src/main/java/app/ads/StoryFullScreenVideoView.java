@@ -69,7 +69,7 @@ public final class StoryFullScreenVideoView extends BaseVideoView {
         super.init();
         
         // Cleared so onSurfaceTextureAvailable starts playback the first time the surface appears.
-        playbackActive = false;
+        activityPaused = false;
         label = "Seconds left";
     }
 
@@ -81,12 +81,12 @@ public final class StoryFullScreenVideoView extends BaseVideoView {
         
         VideoPlayer vp = Story.getInstance().getPlayer();
         // A completed or just-prepared player is only seeked to 1, not started. In other states
-        // playback resumes unless playbackActive is already set.
+        // playback resumes unless activityPaused is already set.
         if (vp.getPlayerState() == PlayerState.Completed || 
             vp.getPlayerState() == PlayerState.Prepared) {
             Logger3.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: state is completed. seeking to start");
             vp.seekTo(1, true);
-        } else if (!playbackActive) {
+        } else if (!activityPaused) {
             Logger3.log(3, 64, "StoryFullScreenVideoView", "StoryFullScreenVideoView: activity is not paused. calling start");
             resumeVideo(false);
         }

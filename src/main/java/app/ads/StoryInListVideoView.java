@@ -73,9 +73,9 @@ class StoryInListVideoView extends StoryNativeVideoView implements ViewTreeObser
 
 		VideoPlayer adPlayer = Story.getInstance().getPlayer();
 
-		// While playbackActive is set, scroll changes are ignored and the visibility flag keeps
+		// While activityPaused is set, scroll changes are ignored and the visibility flag keeps
 		// its last value.
-		if(playbackActive)
+		if(activityPaused)
 		{
 			Logger3.log(1, 64, "StoryInListVideoView", "onScrollChange, activity is paused. ignoring");
 

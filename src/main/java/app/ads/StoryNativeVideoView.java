@@ -120,7 +120,7 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 		setOnClickListener(this);
 		this.placement = AdPosition.Top_Left;
 
-		this.playbackActive = Story.getInstance().isPaused();
+		this.activityPaused = Story.getInstance().isPaused();
 		Story.getInstance().addPlaybackListener(this);
 
 		// A click-through pending at init sets both flags. openingClickThrough keeps autoplay off,
@@ -274,14 +274,14 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onSurfaceTextureAvailable called");
 		refreshSurface();
 		PlayerState state = player.getState();
-		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onSurfaceTextureAvailable player state = " + state + " pendingResume = " + paused);
+		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onSurfaceTextureAvailable player state = " + state + " pendingResume = " + resumePending);
 		if(state == PlayerState.Prepared) {
 			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: seeking to start of video");
 			// Plays only when autoplay is on, no click-through is opening and the view is fully
 			// visible.
 			player.seekAndPlay(1, shouldAutoPlay() && !openingClickThrough && (visibility == app.ads.Visibility.FullyVisible));
 		}
-		else if(state == PlayerState.Paused && paused) {
+		else if(state == PlayerState.Paused && resumePending) {
 			Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: player state is paused. Only calling start.");
 			resumeVideo(false);
 		}
@@ -347,9 +347,9 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 	public void onPause() {
 		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: onPause called");
 		super.onPause();
-		// Clearing paused cancels a ResumeRunnable still waiting from onResume. It re-checks the
+		// Clearing resumePending cancels a ResumeRunnable still waiting from onResume. It re-checks the
 		// flag and aborts.
-		paused = false;
+		resumePending = false;
 		if(!Story.isInitialized()) {
 			return;
 		}
@@ -392,9 +392,9 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 			return;
 		}
 
-		paused = true;
+		resumePending = true;
 		Logger3.log(1, 64, "StoryNativeVideoView", "StoryNativeViewView: post delaying resume");
-		// The resume runs 100 ms later, and only if paused is still true at that point.
+		// The resume runs 100 ms later, and only if resumePending is still true at that point.
 		postDelayed(new ResumeRunnable(this), 100);
 	}
 
