@@ -752,11 +752,11 @@ public class AdManager implements MessageHandler {
         return Collections.singletonList(serverResponse.getClickUrl());
     }
 
-    public String getCountry() {
+    public String getClientIp() {
         return AdPreferences.getInstance().isUseIp() ? AdPreferences.getInstance().getIp() : serverResponse.getClientIp();
     }
 
-    public String getServerRegion() {
+    public String getImpressionUrl() {
         return serverResponse.getImpressionUrl();
     }
 
@@ -799,14 +799,14 @@ public class AdManager implements MessageHandler {
         return random;
     }
 
-    public String getDeviceId() {
+    public String getCountryIso2() {
         // With isUseCountry, the chosen country's id is used; otherwise the stored ISO2 code is
         // used.
         return AdPreferences.getInstance().isUseCountry() ?
                 AdPreferences.getInstance().getCountry().getCountryCode() : AdPreferences.getInstance().getCountryCodeIso2();
     }
 
-    public String getDeviceIdAlt() {
+    public String getCountryIso3() {
         return AdPreferences.getInstance().isUseCountry() ?
                 AdPreferences.getInstance().getCountry().getCountryCode3() : AdPreferences.getInstance().getCountryCodeIso3();
     }
@@ -864,10 +864,10 @@ public class AdManager implements MessageHandler {
         return getBestBestLocationPair().first;
     }
 
-    public String getDeviceUserId() {
+    public String getIp() {
         // When isUseIp is true, the IP is returned. Otherwise getCountry, whose own IP branch is
         // then false, returns the client IP the server saw.
-        return AdPreferences.getInstance().isUseIp() ? AdPreferences.getInstance().getIp() : AdManager.getInstance().getCountry();
+        return AdPreferences.getInstance().isUseIp() ? AdPreferences.getInstance().getIp() : AdManager.getInstance().getClientIp();
     }
 
     public void setLocationProvider(RewardRequest locationProvider) {

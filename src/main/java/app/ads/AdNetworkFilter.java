@@ -50,7 +50,7 @@ public class AdNetworkFilter {
 				discoveredNetworks.removeAll(interceptNetworks);
 				break;
 		}
-		String deviceId = AdManager.getInstance().getDeviceId();
+		String deviceId = AdManager.getInstance().getCountryIso2();
 		if (deviceId != null) {
 			AppLogger.getInstance().logDebug(LogArea.BASIC, "Filtering supported ads for " + deviceId);
 			if (!allowedNetworks.contains(deviceId)) {

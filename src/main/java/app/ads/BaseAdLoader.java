@@ -107,7 +107,7 @@ public abstract class BaseAdLoader implements Handler.Callback, AdHolder, Messag
 		if (location != null) {
 			request.setLocation(location);
 		}
-		if (!TextUtils.isEmpty(account.getZipCode()) && AdManager.getInstance().getDeviceId().equals(CountryCodes.countryUs)) {
+		if (!TextUtils.isEmpty(account.getZipCode()) && AdManager.getInstance().getCountryIso2().equals(CountryCodes.countryUs)) {
 			request.setZip(account.getZipCode());
 		}
 		request.setListener(AdView.AdType.FULL_SCREEN);

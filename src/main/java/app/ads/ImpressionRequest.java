@@ -118,7 +118,7 @@ public class ImpressionRequest extends BaseNativeAdRequest {
 
     @Override
     protected String getUrl() {
-        return config.getServerRegion();
+        return config.getImpressionUrl();
     }
 
     @Override

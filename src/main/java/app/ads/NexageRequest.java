@@ -19,7 +19,7 @@ public class NexageRequest extends BaseAdLoader {
         NexageAdRequest2 request = new NexageAdRequest2(
             config.getSlotId(),
             AdPreferences.getInstance().getUserAgent(),
-            AdManager.getInstance().getDeviceUserId(),
+            AdManager.getInstance().getIp(),
             ((NexageAdNetwork)config).getSlot(AdView.AdType.FULL_SCREEN.getValue()),
             config.isVast());
 
@@ -27,7 +27,7 @@ public class NexageRequest extends BaseAdLoader {
         request.setClickTrackers(AdManager.getInstance().getClickTrackers());
         request.setTrackingEnabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
         request.setTestMode(AdPreferences.getInstance().isAdTestMode());
-        request.setCountry(AdManager.getInstance().getDeviceIdAlt());
+        request.setCountry(AdManager.getInstance().getCountryIso3());
         request.setVersion("13.5");
         // Logs at error level every time a request is built.
         Log.e("NEXAGE FSA", "NEXAGE FSA: ad request created");

@@ -27,7 +27,7 @@ public class PingerRequest extends BaseAdLoader {
         request.setSite(AdPreferences.getInstance().isAdTestMode() ? "Pinger_House_Internal_Android_Test_Site" : config.getSlotId());
         request.setArea(((AiMatchAdNetwork)config).getSlot(AdView.AdType.FULL_SCREEN.getValue()));
         request.setUserAgent(AdPreferences.getInstance().getUserAgent());
-        request.setIp(AdManager.getInstance().getDeviceUserId());
+        request.setIp(AdManager.getInstance().getIp());
         // The size string depends on isVast(), and the same flag is passed to the request
         // constructor.
         request.setSize(getAd().isVast() ? "320x480_fullscreen_VAST" : "320x480_fullscreen");
@@ -37,7 +37,7 @@ public class PingerRequest extends BaseAdLoader {
         request.setDevice(Build.DEVICE);
         // The language is upper-cased, so "en" becomes "EN".
         request.setLanguage(Locale.getDefault().getLanguage().toUpperCase());
-        request.setGeoCountry(AdManager.getInstance().getDeviceIdAlt());
+        request.setGeoCountry(AdManager.getInstance().getCountryIso3());
         // Skipped when no screen size is known. Otherwise the value is "first_second", so (720,
         // 1280) gives "720_1280".
         if (screenSize != null) {

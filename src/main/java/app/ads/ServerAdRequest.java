@@ -68,7 +68,7 @@ public class ServerAdRequest extends AdRequestHandler<NativeAd>
         this.request.setAdLibVersion("13.5");
         // A new random int on each prepare; it can be negative, e.g. "-12345".
         this.request.setViewId(String.valueOf(random.nextInt()));
-        this.request.setIp(AdManager.getInstance().getDeviceUserId());
+        this.request.setIp(AdManager.getInstance().getIp());
         this.request.setIab(AdManager.getInstance().getServerCategoriesJoined());
         this.request.setKeywords(KeywordManager.getInstance().getKeywordString());
         this.request.buildUrl();

@@ -34,7 +34,7 @@ public class SpotRequest extends BaseAdLoader {
                 AdPreferences.getInstance().getUserAgent(), AdPreferences.getInstance().isAdTestMode());
         request.setAppBundle(this.context2.getPackageName());
         request.setSizeId("67");
-        request.setIp(AdManager.getInstance().getDeviceUserId());
+        request.setIp(AdManager.getInstance().getIp());
         request.setDeviceId(AdPreferences.getInstance().getGoogleAdvertisingId());
         request.setIabVersion(AdManager.getInstance().getServerCategoriesJoined());
         request.setDisplay(true);

@@ -32,7 +32,7 @@ public class VastNativeAdRequest extends AdRequestHandler<NativeAd>
         // adSource must be a SlotAdSource, or the cast throws.
         this.request.setArea(((SlotAdSource)adSource).getSlotId());
         this.request.setUserAgent(adPreferences.getUserAgent());
-        this.request.setIp(AdManager.getInstance().getDeviceUserId());
+        this.request.setIp(AdManager.getInstance().getIp());
         this.request.setUdid(AdPreferences.getInstance().getGoogleAdvertisingId());
         this.request.setAdLibVersion("13.5");
         String size;
@@ -48,7 +48,7 @@ public class VastNativeAdRequest extends AdRequestHandler<NativeAd>
         this.request.setDevice(Build.DEVICE);
         // Upper-cased, e.g. "en" becomes "EN"; ServerAdRequest sends the language as returned.
         this.request.setLanguage(Locale.getDefault().getLanguage().toUpperCase(Locale.getDefault()));
-        this.request.setGeoCountry(AdManager.getInstance().getDeviceIdAlt());
+        this.request.setGeoCountry(AdManager.getInstance().getCountryIso3());
         this.request.setIab(AdManager.getInstance().getServerCategoriesJoined());
         this.request.setKeywords(KeywordManager.getInstance().getKeywordString());
         this.request.buildUrl();

@@ -923,7 +923,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		if (location != null) {
 			request.setLocation(location);
 		}
-		if (!TextUtils.isEmpty(account.getZip()) && AdManager.getInstance().getDeviceId().equals(CountryCodes.countryUs)) { // only report zip if country = US
+		if (!TextUtils.isEmpty(account.getZip()) && AdManager.getInstance().getCountryIso2().equals(CountryCodes.countryUs)) { // only report zip if country = US
 			if (request instanceof YpAdRequest) {
 				((YpAdRequest) request).setLocationZip(account.getZip(), (location == null));
 			} else {
@@ -978,8 +978,8 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		request.setAppName(AdUtils.getAppName(getContext()));
 		request.setAppBundle(getContext().getPackageName());
 		request.setApiFramework("3,5");
-		request.setContentType(AdManager.getInstance().getDeviceId());
-		request.setIp(AdManager.getInstance().getDeviceUserId());
+		request.setContentType(AdManager.getInstance().getCountryIso2());
+		request.setIp(AdManager.getInstance().getIp());
 		request.setNetwork(network);
 		buildAndLoadAd(request, ad);
 	}
@@ -1052,7 +1052,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 			request.setLocation(CryptoHelper.encodeGeohash(AdManager.getInstance().getLocation()));
 		}
 		request.setEventId(params.toString());
-		request.setIp(AdManager.getInstance().getDeviceUserId());
+		request.setIp(AdManager.getInstance().getIp());
 		request.setUserInfo(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setGridEnabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
 		request.setBid(ad.getSlotId());
@@ -1082,7 +1082,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		request.setSite(AdPreferences.getInstance().isAdTestMode() ? "Example_House_Internal_Android_Test_Site" : ad.getSlotId());
 		request.setArea(ad.getSlot(getAdType().getValue()));
 		request.setUserAgent(publisherId);
-		request.setIp(AdManager.getInstance().getDeviceUserId());
+		request.setIp(AdManager.getInstance().getIp());
 		request.setUdid(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setAdLibVersion("13.5");
 		request.setSize((getAdType() == AdType.BANNER) ? "320x50" : (ad.isVast() ? "300x250_LREC_VAST" : "300x250_LREC"));
@@ -1090,7 +1090,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		request.setClientOs(Build.VERSION.RELEASE);
 		request.setDevice(Build.DEVICE);
 		request.setLanguage(Locale.getDefault().getLanguage().toUpperCase());
-		request.setGeoCountry(AdManager.getInstance().getDeviceIdAlt());
+		request.setGeoCountry(AdManager.getInstance().getCountryIso3());
 		request.setIab(AdManager.getInstance().getServerCategoriesJoined());
 		request.setKeywords(KeywordManager.getInstance().getKeywordString());
 		request.setAdType(ad);
@@ -1104,7 +1104,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	private void requestSmaatoAd(SmaatoAdapter ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set Smaato ad...");
-		SmaatoRequest request = new SmaatoRequest(ad.getSlotId(), ad.getSlot(getAdType().getValue()), publisherId, AdManager.getInstance().getDeviceUserId(), AdPreferences.getInstance().isAdTestMode());
+		SmaatoRequest request = new SmaatoRequest(ad.getSlotId(), ad.getSlot(getAdType().getValue()), publisherId, AdManager.getInstance().getIp(), AdPreferences.getInstance().isAdTestMode());
 		request.setGoogleAdId(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setGoogleDnt(AdPreferences.getInstance().isLimitAdTrackingEnabled());
 		request.setDeviceModel(Build.MODEL);
@@ -1121,7 +1121,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	private void requestJumpTapAd(JumptapAdNetwork ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set JumpTap ad...");
 		String spot = (getAdType() == AdType.BANNER) ? ad.getSiteLookup("spot_banner") : ad.getSiteLookup("spot_rect");
-		JumpTapAdRequest request = new JumpTapAdRequest(ad.getSlotId(), ad.getSite(), spot, AdManager.getInstance().getDeviceUserId(), AdManager.getInstance().getDeviceId());
+		JumpTapAdRequest request = new JumpTapAdRequest(ad.getSlotId(), ad.getSite(), spot, AdManager.getInstance().getIp(), AdManager.getInstance().getCountryIso2());
 		request.setOperator(((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName());
 		request.setEmailHash(AdManager.getInstance().getAppConfig().getAccount().getEmailHash());
 		request.setFirstNameHash(AdManager.getInstance().getAppConfig().getAccount().getFirstNameHash());
@@ -1143,7 +1143,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		if (netInfo != null) {
 			network = (netInfo.getType() == ConnectivityManager.TYPE_WIFI) ? "wifi" : "carrier";
 		}
-		InMobiAdRequest request = new InMobiAdRequest(ad.getSlotId(), AdManager.getInstance().getDeviceUserId(), publisherId);
+		InMobiAdRequest request = new InMobiAdRequest(ad.getSlotId(), AdManager.getInstance().getIp(), publisherId);
 
 		request.setGpid(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setLocale(Locale.getDefault().toString());
@@ -1158,14 +1158,14 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	private void requestNexageAd(NexageAdNetwork ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set Nexage ad...");
 
-		NexageAdRequest2 request = new NexageAdRequest2(ad.getSlotId(), publisherId, AdManager.getInstance().getDeviceUserId(), ad.getSlot(getAdType().getValue()), ad.isVast());
+		NexageAdRequest2 request = new NexageAdRequest2(ad.getSlotId(), publisherId, AdManager.getInstance().getIp(), ad.getSlot(getAdType().getValue()), ad.isVast());
 		request.setDeviceId(AdPreferences.getInstance().getGoogleAdvertisingId());
 
 		request.setClickTrackers(AdManager.getInstance().getClickTrackers());
 
 		request.setTrackingEnabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
 		request.setTestMode(AdPreferences.getInstance().isAdTestMode());
-		request.setCountry(AdManager.getInstance().getDeviceIdAlt());
+		request.setCountry(AdManager.getInstance().getCountryIso3());
 		request.setVersion("13.5");
 
 		buildAndLoadAd(request, ad);
@@ -1180,7 +1180,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		YpAdRequest request = new YpAdRequest();
 		request.setApiKey(ad.getSlotId());
 		request.setUserAgent(publisherId);
-		request.setIp(AdManager.getInstance().getDeviceUserId());
+		request.setIp(AdManager.getInstance().getIp());
 		request.setVisitorId(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setTest(AdPreferences.getInstance().isAdTestMode());
 		buildAndLoadAd(request, ad);
@@ -1192,7 +1192,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 	 */
 	private void requestMoPubAd(MopubAdNetwork ad) {
 		AppLogger.getInstance().logDebug(getAdType(), "Attempting to set MoPub ad...");
-		MoPubAdRequest request = new MoPubAdRequest(ad.getSlotId(), AdManager.getInstance().getDeviceUserId());
+		MoPubAdRequest request = new MoPubAdRequest(ad.getSlotId(), AdManager.getInstance().getIp());
 		request.setIdfa(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setDoNotTrack(AdPreferences.getInstance().isLimitAdTrackingEnabled());
 		request.setContentType(AdUtils.getContentType(AdManager.getInstance().getAppConfig().getContext()));
@@ -1377,7 +1377,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		RubiconAdRequest request = new RubiconAdRequest(ad.getSlotId(), ad.getSite(), (getAdType() == AdType.BANNER) ? ad.getSlot("spot_banner") : ad.getSlot("spot_rect"), publisherId, AdPreferences.getInstance().isAdTestMode());
 		request.setAppBundle(getContext().getPackageName());
 		request.setSizeId((getAdType() == AdType.BANNER) ? "43" : "15");
-		request.setIp(AdManager.getInstance().getDeviceUserId());
+		request.setIp(AdManager.getInstance().getIp());
 		request.setDeviceId(AdPreferences.getInstance().getGoogleAdvertisingId());
 		request.setIabVersion(AdManager.getInstance().getServerCategoriesJoined());
 		request.setDisplay(false);
