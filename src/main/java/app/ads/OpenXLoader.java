@@ -27,7 +27,7 @@ public class OpenXLoader extends AdRequestHandler<NativeAd> {
         request.setAdTrackingDisabled(AdPreferences.getInstance().isLimitAdTrackingEnabled());
         request.setAppName(AdUtils.buildUserAgent(context.getContext()));
         request.setAppBundle(context.getContext().getPackageName());
-        request.setContentType(AdManager.getInstance().getCountryIso2());
+        request.setCountry(AdManager.getInstance().getCountryIso2());
         request.setIp(AdManager.getInstance().getIp());
         request.setAge(context.getAccount().getAge());
         request.setGender(context.getAccount().getGender());

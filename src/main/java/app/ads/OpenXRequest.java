@@ -32,7 +32,7 @@ public class OpenXRequest extends BaseAdLoader {
         request.setAppName(AdUtils.getAppName(this.context));
         request.setAppBundle(this.context.getPackageName());
         request.setApiFramework("3,5");
-        request.setContentType(AdManager.getInstance().getCountryIso2());
+        request.setCountry(AdManager.getInstance().getCountryIso2());
         request.setIp(AdManager.getInstance().getIp());
         request.setNetwork(type);
         Log.e("OPENX FSA", "OPENX FSA: ad request created");

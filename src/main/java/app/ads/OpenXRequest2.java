@@ -39,9 +39,9 @@ public class OpenXRequest2 extends AdRequest4 {
         setHeader("did.adid", advertisingId);
     }
 
-    public void setContentType(String contentType) {
-        // A null contentType throws NullPointerException here.
-        setHeader("cnt", contentType.toLowerCase());
+    public void setCountry(String country) {
+        // A null country throws NullPointerException here.
+        setHeader("cnt", country.toLowerCase());
     }
 
     public void setAdTrackingDisabled(boolean disable) {

@@ -978,7 +978,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
 		request.setAppName(AdUtils.getAppName(getContext()));
 		request.setAppBundle(getContext().getPackageName());
 		request.setApiFramework("3,5");
-		request.setContentType(AdManager.getInstance().getCountryIso2());
+		request.setCountry(AdManager.getInstance().getCountryIso2());
 		request.setIp(AdManager.getInstance().getIp());
 		request.setNetwork(network);
 		buildAndLoadAd(request, ad);
