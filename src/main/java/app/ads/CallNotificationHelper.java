@@ -113,7 +113,7 @@ public class CallNotificationHelper {
         @Override
         public void run() {
             this.tone = new NotificationTone(TextFreeService.getInstance().getState().getRingTonePath(), 2);
-            AudioManager audioManager = (AudioManager) this.context.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
             // The music command is a toggle, so the second broadcast below is sent only when the
             // first one was. Otherwise it would start music the user had not been playing.
             boolean shouldPause = audioManager.isMusicActive() && audioManager.getRingerMode() == 2;
@@ -218,11 +218,11 @@ public class CallNotificationHelper {
     }
 
     private static void postNotification(Context context, NotificationCompat.Builder builder, int id) {
-        ((NotificationManager) context.getSystemService("notification")).notify(id, builder.build());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.build());
     }
 
     private static void cancelNotification(Context context, int id) {
-        ((NotificationManager) context.getSystemService("notification")).cancel(id);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
     }
 
     private static NotificationCompat.Builder buildNotification(Context context, int iconId, CharSequence contentTitle, CharSequence tickerText, CharSequence contentText, long when, PendingIntent intent) {
@@ -359,7 +359,7 @@ public class CallNotificationHelper {
             Intent intent = new Intent(TFApplication.getInstance2().getApplicationContext(), TFSplash.class);
             intent.putExtra("from_notification", true);
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // With exactly one conversation, the first row is re-read to deep-link straight into
             // it. Otherwise the intent lands on screen 1.
             if (conversations.size() == 1 && cursor.moveToFirst()) {
@@ -440,7 +440,7 @@ public class CallNotificationHelper {
     }
 
     private static boolean isMessagingAppForeground() {
-        List<ActivityManager.RunningTaskInfo> taskInfo = ((ActivityManager) TFApplication.getInstance2().getApplicationContext().getSystemService("activity")).getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> taskInfo = ((ActivityManager) TFApplication.getInstance2().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         ActivityManager.RunningTaskInfo topTask = taskInfo.size() != 0 ? taskInfo.get(0) : null;
         return topTask != null && topTask.topActivity != null && topTask.topActivity.getPackageName().startsWith("com.android.mms");
     }
@@ -530,7 +530,7 @@ public class CallNotificationHelper {
             i.putExtra("contact_address_id", address.getId());
             i.putExtra("landing_screen", 3);
             // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-            i.setFlags(335544320);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             callNotificationBuilder = buildNotification(context, R.drawable.phone_icon, context.getString(R.string.app_name), context.getString(statusDrawable), text, System.currentTimeMillis(), PendingIntent.getActivity(TFApplication.getInstance2().getApplicationContext(), 1022, i, 134217728));
         } else {
             callNotificationBuilder.setContentText(text);
@@ -543,7 +543,7 @@ public class CallNotificationHelper {
         cancelMessageNotifications(context);
         Intent intent = new Intent(TFApplication.getInstance2().getApplicationContext(), TFSplash.class);
         intent.putExtra("from_notification", true);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("landing_screen", 4);
         intent.putExtra("key_title", title);
         intent.putExtra("key_thread_id", threadId);

@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.view.View;
+
 import com.jirbo.adcolony.AdColonyNativeAdView;
 
 public class HideOverlayTask implements Runnable {
@@ -11,11 +13,11 @@ public class HideOverlayTask implements Runnable {
 
     @Override
     public void run() {
-        // Hides the overlay only when 庸 and đ are both false. 8 is View.GONE.
+        // Hides the overlay only when 庸 and đ are both false.
         if (!state.this$0.庸 && !state.this$0.đ) {
             state.櫯 = false;
             state.this$0.纫 = true;
-            state.this$0.廅.setVisibility(8);
+            state.this$0.廅.setVisibility(View.GONE);
         }
     }
 }

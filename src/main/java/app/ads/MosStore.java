@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galvidex.common.app.PingerApplication;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  */
 public class MosStore {
     protected static MosStore instance = null;
-    protected SharedPreferences preferences = PingerApplication.getInstance().getSharedPreferences("com.galvidex.adlib.mos.store", 0);
+    protected SharedPreferences preferences = PingerApplication.getInstance().getSharedPreferences("com.galvidex.adlib.mos.store", Context.MODE_PRIVATE);
 
     protected MosStore() {
     }

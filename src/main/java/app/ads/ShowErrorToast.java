@@ -15,6 +15,6 @@ class ShowErrorToast implements Runnable {
 
     public void run() {
         // The literal 1 is Toast.LENGTH_LONG.
-        Toast.makeText(TFApplication.getAppContext(), message, 1).show();
+        Toast.makeText(TFApplication.getAppContext(), message, Toast.LENGTH_LONG).show();
     }
 }

@@ -721,7 +721,7 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
         // The listener is added only while a call is in progress and removed only once none is
         // left, so overlapping calls share one registration.
         if (anyCallsInProgress()) {
-            SensorManager sensorManager = (SensorManager) PingerApplication.getInstance().getSystemService("sensor");
+            SensorManager sensorManager = (SensorManager) PingerApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
             if (sensorManager != null) {
                 Sensor proximitySensor = sensorManager.getDefaultSensor(8);
                 if (proximitySensor != null) {
@@ -736,7 +736,7 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
 
     public void unregisterProximitySensor() {
         if (!anyCallsInProgress()) {
-            SensorManager sensorManager = (SensorManager) PingerApplication.getInstance().getSystemService("sensor");
+            SensorManager sensorManager = (SensorManager) PingerApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
             if (sensorManager != null) {
                 sensorManager.unregisterListener(this.proximityListener);
             }
@@ -1187,7 +1187,7 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
     }
 
     private void playSound(int resId) {
-        AudioManager audio = (AudioManager) PingerApplication.getInstance().getSystemService("audio");
+        AudioManager audio = (AudioManager) PingerApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         int oldVolume = audio.getStreamVolume(3);
         // The music stream is raised to 70% of its maximum while the clip plays; for a maximum of
         // 15 that is (int) 10.5 = 10. The completion listener is handed the old volume. 3 is
@@ -1205,7 +1205,7 @@ public class VoiceManager implements Handler.Callback, RequestListener2 {
         Intent i = new Intent(PingerApplication.getInstance(), Abyss.class);
         // 268500992 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_NO_ANIMATION. NEW_TASK is required
         // when starting an activity from the application context.
-        i.setFlags(268500992);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         PingerApplication.getInstance().startActivity(i);
     }
 
