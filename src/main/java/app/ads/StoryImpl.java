@@ -25,7 +25,6 @@ import java.util.Timer;
 
 public final class StoryImpl implements
     VideoPlayer.Listener,
-    ImageDownloadTask.Callback,
     AdRequestTask.AdRequestCallback,
     AdRequestTask.AdsParsedListener,
     StoryConfigManager.StoryConfigListener
@@ -622,16 +621,6 @@ public final class StoryImpl implements
         Logger3.log(1, 1, "Story", "Product: " + Build.PRODUCT);
         Logger3.log(1, 1, "Story", "Android Version: " + Build.VERSION.SDK_INT);
         Logger3.log(1, 1, "Story", "App Version: " + AppInfo.getVersionName(context));
-    }
-
-    @Override
-    public void onSuccess(Bitmap bitmap) {
-        staticResource.setFrameBitmap(bitmap);
-    }
-
-    @Override
-    public void onError() {
-        // best effort. we don't do anything here
     }
 
     /*package*/ AdTracker getStaticResource() {
