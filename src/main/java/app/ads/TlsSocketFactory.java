@@ -72,6 +72,8 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory
         // Connect and read timeouts come from the HttpParams; 0 means no timeout.
         socket.connect(endpoint2, connectionTimeout);
         socket.setSoTimeout(soTimeout);
+        // The certificate must name the host connected to, as in HttpClient's own SSLSocketFactory.
+        org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(s, socket);
         return socket;
     }
     
@@ -84,7 +86,9 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory
     public Socket createSocket(final Socket socket, final String s, final int n, final boolean b) throws IOException {
         // Layers TLS over an already connected socket; b decides whether closing the TLS socket
         // also closes the underlying one.
-        return this.sslSocketFactory.createSocket(socket, s, n, b);
+        final SSLSocket sslSocket = (SSLSocket)this.sslSocketFactory.createSocket(socket, s, n, b);
+        org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(s, sslSocket);
+        return sslSocket;
     }
     
     @Override

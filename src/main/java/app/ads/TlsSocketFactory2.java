@@ -74,6 +74,8 @@ public class TlsSocketFactory2 implements LayeredSocketFactory, SocketFactory {
         }
         sslSocket.connect(remoteAddress, connTimeout);
         sslSocket.setSoTimeout(soTimeout);
+        // The certificate must name the host connected to, as in HttpClient's own SSLSocketFactory.
+        org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslSocket);
 
         return sslSocket;
     }
@@ -85,7 +87,9 @@ public class TlsSocketFactory2 implements LayeredSocketFactory, SocketFactory {
 
     @Override
     public Socket createSocket(final Socket socket, final String host, final int port, final boolean autoClose) throws IOException {
-        return sslSocketFactory.createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) sslSocketFactory.createSocket(socket, host, port, autoClose);
+        org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslSocket);
+        return sslSocket;
     }
 
     // Rethrows the given throwable unchanged without declaring it.
