@@ -73,7 +73,8 @@ final class PTAPIClientReceiver extends BroadcastReceiver
 		}
 		else
 		{
-			context.registerReceiver(this, filter);
+			// Only senders holding the app's own signature permission reach it.
+			context.registerReceiver(this, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 	
