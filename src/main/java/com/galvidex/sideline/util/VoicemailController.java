@@ -389,7 +389,11 @@ public class VoicemailController implements AudioManager.OnAudioFocusChangeListe
 	private void releasePlayer() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.setOnCompletionListener(null);
-			mMediaPlayer.stop();
+			// stop() throws unless the player has been prepared, as while the file still downloads
+			// or after an error; reset() below stops it in any state.
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+			}
 			mMediaPlayer.reset();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
