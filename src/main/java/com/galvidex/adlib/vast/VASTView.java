@@ -434,10 +434,12 @@ public class VASTView extends RelativeLayout implements
 
 		@Override
 		public void run() {
-			if (released || completed || !mediaPlayer.isPlaying())
+			if (released || completed)
 				return;
 			int percent;
 			try {
+				// Inside the try: release() on the UI thread may free the player during this tick.
+				if (!mediaPlayer.isPlaying()) return;
 				this.position = mediaPlayer.getCurrentPosition();
 				// A zero position is treated as no progress yet, so no quartile and no countdown
 				// update is posted.
