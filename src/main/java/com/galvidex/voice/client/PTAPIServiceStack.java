@@ -241,8 +241,8 @@ class PTAPIServiceStack implements PTAPISoftphoneDelegate {
 
     /**
      * The receiver is detached first so incoming broadcasts stop reaching the old softphone while
-     * it is replaced. The new runner and receiver are created together and then attached to the
-     * replacement.
+     * it is replaced. The new runner is created before the replacement, which schedules its work
+     * on it, and the new receiver is then attached to the replacement.
      */
     private synchronized void resetInternal(
             SIPAccountInfo sipAccountInfo, String productVersion, String nameServer, String querySettingsServer,
@@ -251,8 +251,8 @@ class PTAPIServiceStack implements PTAPISoftphoneDelegate {
             mServiceReceiver.detach();
             mServiceTaskRunner.shutdown();
             assert mSoftphone != null;
-            mSoftphone = createSoftphone(sipAccountInfo, productVersion, nameServer, querySettingsServer, useExternalProxyAddresses);
             mServiceTaskRunner = new ServiceTaskRunner();
+            mSoftphone = createSoftphone(sipAccountInfo, productVersion, nameServer, querySettingsServer, useExternalProxyAddresses);
             mServiceReceiver = new PTAPIServiceReceiver(mContext, mServiceTaskRunner, this);
             mServiceReceiver.attach(mSoftphone);
         } catch (Exception ex) {
