@@ -372,9 +372,10 @@ public class VASTView extends RelativeLayout implements
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		if (this.listener != null && !this.prepared)
 			this.listener.onAdError(this, VastError.ERROR_VIDEO_PLAYBACK);
-		// Returning false lets MediaPlayer go on to call onCompletion. An error is reported to the
-		// listener only before preparation finishes.
-		return false;
+		// An error before preparation finishes is reported to the listener and handled here, so
+		// onCompletion does not run for an ad that never played. During playback, returning false
+		// lets MediaPlayer go on to call onCompletion.
+		return !this.prepared;
 	}
 
 	@Override
