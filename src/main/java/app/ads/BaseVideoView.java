@@ -225,11 +225,12 @@ public class BaseVideoView extends RelativeLayout implements TextureView.Surface
     @Override
     public void onPlayerStateChanged(PlayerState state) {
         setBlackBackground();
+        // The label stays hidden for placement None, as in populate().
         if (state == PlayerState.Prepared) {
             updateProgress();
-            infoLabel.setVisibility(View.VISIBLE);
+            infoLabel.setVisibility(placement != AdPosition.None ? View.VISIBLE : GONE);
         } else if (state == PlayerState.Playing) {
-            infoLabel.setVisibility(View.VISIBLE);
+            infoLabel.setVisibility(placement != AdPosition.None ? View.VISIBLE : GONE);
         } else if (state == PlayerState.Completed) {
             infoLabel.setVisibility(GONE);
             if (listener != null) {
