@@ -243,10 +243,10 @@ class StoryNativeVideoView extends BaseVideoView implements View.OnClickListener
 			}
 			int position = player.getCurrentPosition();
 
-			// Mute the player when the ringer volume is up
+			// Mute the player when the ringer is silent
 			AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 			boolean muted = am.getStreamVolume(AudioManager.STREAM_RING) == 0;
-			if(!muted) {
+			if(muted) {
 				player.mute();
 			}
 
