@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -207,9 +208,10 @@ public class NativeAdHelper {
         if (!TextUtils.isEmpty(url)) {
             boolean canOpen = false;
 
-            // A url that isUrl accepts opens as video. Anything else goes to canOpen, then to the
-            // in-app browser.
-            if(AdUtils.isValidUrl(url)) {
+            // A network url to a video file opens as video. Anything else goes to canOpen, then to
+            // the in-app browser.
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+            if(AdUtils.isValidUrl(url) && type != null && type.startsWith("video/")) {
                 openVideoUrl(context, url);
                 canOpen = true;
             } else if (AdUtils.canOpen(context, AdManager.getInstance(), url)){
