@@ -865,7 +865,7 @@ public class AdManager implements MessageHandler {
     }
 
     public String getIp() {
-        // When isUseIp is true, the IP is returned. Otherwise getCountry, whose own IP branch is
+        // When isUseIp is true, the IP is returned. Otherwise getClientIp, whose own IP branch is
         // then false, returns the client IP the server saw.
         return AdPreferences.getInstance().isUseIp() ? AdPreferences.getInstance().getIp() : AdManager.getInstance().getClientIp();
     }
