@@ -44,9 +44,21 @@ public class VastAdJobTest {
                 + media(host + "fit.mp4", "video/mp4", 160, 120)
                 + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host + "fit.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ads.serve("fullscreen", new JSONArray().put(new JSONObject().put("adId", "v1").put("src", "vastnexage")
+        AppDriver app = openVast(vast);
+
+        VASTActivity screen = app.waitFor(VASTActivity.class);
+        app.waitUntil("the start", () -> ads.count("vast-start") == 1);
+        // Of a file too big for the screen, one of a type it can't play and one that fits, the last.
+        assertEquals(DataSource.toDataSource(host + "fit.mp4"), shadowOf(VASTView.getMediaPlayer(video(screen))).getDataSource());
+        assertEquals(1, ads.count("vast-impression"));
+        app.waitUntil("the complete", () -> ads.count("vast-complete") == 1);
+    }
+
+    /** Serves the VAST document as the full-screen waterfall's ad and signs up until the app shows it. */
+    static AppDriver openVast(String vast) throws Exception {
+        AppDriver.servers().ads.serve("fullscreen", new JSONArray().put(new JSONObject().put("adId", "v1").put("src", "vastnexage")
                 .put("type", "fullscreen").put("trackid", "dcn1,video")));
-        ads.document("adServe", vast);
+        AppDriver.servers().ads.document("adServe", vast);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", AppDriver.servers().host().split(":")[1]);
         AppDriver app = AppDriver.start();
@@ -59,18 +71,16 @@ public class VastAdJobTest {
         app.homeAndBack();
         app.waitUntil("the full-screen waterfall", () -> !FullScreenAdManager.getInstance().isAdListEmpty());
         app.homeAndBack();
+        return app;
+    }
 
-        VASTActivity screen = app.waitFor(VASTActivity.class);
-        app.waitUntil("the start", () -> ads.count("vast-start") == 1);
-        // Of a file too big for the screen, one of a type it can't play and one that fits, the last.
+    static VASTView video(VASTActivity screen) {
         ViewGroup container = (ViewGroup) screen.findViewById(R.id.ad_container);
         VASTView video = null;
         for (int i = 0; i < container.getChildCount(); i++) {
             video = container.getChildAt(i) instanceof VASTView ? (VASTView) container.getChildAt(i) : video;
         }
-        assertEquals(DataSource.toDataSource(host + "fit.mp4"), shadowOf(VASTView.getMediaPlayer(video)).getDataSource());
-        assertEquals(1, ads.count("vast-impression"));
-        app.waitUntil("the complete", () -> ads.count("vast-complete") == 1);
+        return video;
     }
 
     private static String media(String url, String type, int width, int height) {
