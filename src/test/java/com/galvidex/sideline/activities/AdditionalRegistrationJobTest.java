@@ -21,6 +21,8 @@ public class AdditionalRegistrationJobTest {
         AppDriver.servers().backend.requireField("US", "zipCode", "ZIP code", "5-digit ZIP code");
         // a field with no hint shows its label
         AppDriver.servers().backend.requireField("US", "city", "City", null);
+        // a dropdown shows, and keeps, the option the server has already chosen
+        AppDriver.servers().backend.requireChoice("US", "state", "State", "CA", "AL", "CA", "NY");
         AppDriver app = AppDriver.start();
         app.signUp("ivy", "secret1");
         app.pickFirstNumber();
@@ -34,7 +36,7 @@ public class AdditionalRegistrationJobTest {
         app.waitFor(Recents.class);
         app.waitUntil("the fields sent", () -> {
             String sent = AppDriver.servers().backend.received("/account/registration/fields").toString();
-            return sent.contains("94110") && sent.contains("Oakland");
+            return sent.contains("94110") && sent.contains("Oakland") && sent.contains("\"CA\"");
         });
     }
 

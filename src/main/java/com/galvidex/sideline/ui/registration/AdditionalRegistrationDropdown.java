@@ -22,6 +22,8 @@ public class AdditionalRegistrationDropdown extends Spinner implements AdapterVi
     public void setItem(FormItem item) {
         this.item = item;
         setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, item.getOptions()));
+        // the option already chosen is shown, so the first one doesn't replace it; none chosen shows the first
+        setSelection(Math.max(0, item.getOptions().indexOf(item.getValue())));
         setOnItemSelectedListener(this);
     }
 
