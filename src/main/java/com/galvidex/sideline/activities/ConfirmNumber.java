@@ -85,6 +85,13 @@ public class ConfirmNumber extends TFActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A poll still waiting ends with the screen, as on cancel.
+		handler.removeCallbacks(loadRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		cancelConfirmation(this);
 	}
