@@ -801,20 +801,12 @@ public class Backend {
 
     /** A text field (key, label and hint) that registrations in the given country are asked to fill in. */
     public synchronized void requireField(String countryCode, String fieldKey, String label, String hint) {
-        JSONArray asked = fields.get(countryCode);
-        if (asked == null) {
-            fields.put(countryCode, asked = new JSONArray());
-        }
-        asked.put(o("fieldKey", fieldKey, "label", label, "type", "text", "hintText", hint));
+        fields.computeIfAbsent(countryCode, k -> new JSONArray()).put(o("fieldKey", fieldKey, "label", label, "type", "text", "hintText", hint));
     }
 
     /** A dropdown field (key, label, its options and the one already chosen) that registrations in the given country are asked to fill in. */
     public synchronized void requireChoice(String countryCode, String fieldKey, String label, String chosen, String... options) {
-        JSONArray asked = fields.get(countryCode);
-        if (asked == null) {
-            fields.put(countryCode, asked = new JSONArray());
-        }
-        asked.put(o("fieldKey", fieldKey, "label", label, "type", "dropdown", "defaultValue", chosen, "options", arr((Object[]) options)));
+        fields.computeIfAbsent(countryCode, k -> new JSONArray()).put(o("fieldKey", fieldKey, "label", label, "type", "dropdown", "defaultValue", chosen, "options", arr((Object[]) options)));
     }
 
     /** A marketing opening sequence (HTML shown once) for starts of the given type ("normal" or "no_registration"). */
