@@ -3,6 +3,7 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +38,8 @@ public class DeleteConversationJobTest {
         app.type(R.id.et_compose_message, "see you");
         app.back();
         app.waitFor(Recents.class);
-        app.pass(500);
+        app.waitUntil("the saved draft", () -> DatabaseUtils.longForQuery(MessagingDatabase.getInstance().helper.getReadableDatabase(),
+                "SELECT count(*) FROM thread WHERE draft_message = ?", new String[] {"see you"}) == 1);
         shadowOf(threads).performItemClick(threads.getHeaderViewsCount());
         app.waitFor(Conversation.class);
         app.waitUntil("the draft", () -> "see you".equals(((TextView) app.find(R.id.et_compose_message)).getText().toString()));

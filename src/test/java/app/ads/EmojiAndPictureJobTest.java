@@ -69,7 +69,7 @@ public class EmojiAndPictureJobTest {
         app.click(R.id.btn_compose_attach);
         app.click(R.id.gallery_button);
         shadowOf(conversation).receiveResult(app.startedOutside().get(1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        app.pass(200);
+        app.waitUntil("the attached picture", () -> app.find(R.id.attach_picture_content).getVisibility() == View.VISIBLE);
         app.click(R.id.btn_compose_send);
         app.waitUntil("the picture text", () -> backend.inbox(bea).getJSONArray("recMessages").length() == 1);
         JSONObject sent = backend.inbox(bea).getJSONArray("recMessages").getJSONObject(0);

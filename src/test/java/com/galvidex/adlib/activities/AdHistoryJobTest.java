@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.ads.ActionBarTitles;
+import app.ads.AdHistoryDatabase;
 import app.ads.FullScreenAdJobTest;
 
 /**
@@ -67,7 +69,15 @@ public class AdHistoryJobTest {
         app.homeAndBack();
         // The banner's first refresh (its own waterfall's ad) is the one recorded.
         app.waitUntil("the refreshed banner", () -> ads.count("adServe") > 0);
-        app.pass(2000);
+        AdHistoryDatabase recorded = AdHistoryDatabase.getInstance(app.top());
+        app.waitUntil("the recorded ad", () -> {
+            recorded.acquire();
+            try (Cursor rows = recorded.queryAll()) {
+                return rows.getCount() > 0;
+            } finally {
+                recorded.release();
+            }
+        });
 
         openAdsSupport(app);
         shadowOf((ListView) app.find(R.id.my_list)).performItemClick(16);
