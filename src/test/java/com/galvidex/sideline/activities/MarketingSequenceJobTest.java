@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ads.MosStore;
 import app.ads.MosWebDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ public class MarketingSequenceJobTest {
         AppDriver app = AppDriver.start();
         app.waitFor(Welcome.class);
         app.waitUntil("the sequence asked for", () -> !AppDriver.servers().backend.received("/marketingOpeningSequence").isEmpty());
-        app.pass(1000);
+        app.waitUntil("the sequence kept", () -> MosStore.getInstance().loadStatus("no_registration") != null);
 
         app.relaunch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         app.waitFor(Welcome.class);
