@@ -34,7 +34,9 @@ public class DeleteConversationJobTest {
         app.waitUntil("the thread", () -> threads.getCount() - threads.getHeaderViewsCount() == 1);
 
         shadowOf(threads).performItemClick(threads.getHeaderViewsCount());
-        app.waitFor(Conversation.class);
+        Conversation conversation = app.waitFor(Conversation.class);
+        app.waitUntil("the thread's details", () -> ((ConversationFragment) conversation.getSupportFragmentManager()
+                .findFragmentByTag("tag_fragment_conversation")).getThreadId() > 0);
         app.type(R.id.et_compose_message, "see you");
         app.back();
         app.waitFor(Recents.class);
